@@ -1,0 +1,65 @@
+package app.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.plan.AllAdsItemView
+import ads.AdModels
+
+/**
+ * Items may be null, in which case the count is zero. The click listener is fixed at construction.
+ */
+class AdListAdapter(
+    private val context: Context,
+    private val items: List<AdModels.AdItem>?,
+    private val listener: AllAdsItemView.AdClickEvents
+) : RecyclerView.Adapter<AdListAdapter.AdViewHolder>() {
+
+    private var adViews: ArrayList<AllAdsItemView> = ArrayList()
+
+
+    /**
+     * Returns the view recorded when that position was bound. The list is filled only by binding.
+     */
+    fun getAdView(position: Int): AllAdsItemView {
+        return adViews.get(position)
+    }
+
+    fun getListener(): AllAdsItemView.AdClickEvents {
+        return listener
+
+    }
+
+    override fun onBindViewHolder(holder: AdViewHolder, position: Int) {
+
+        // Binding happens only when the count is above zero, so items is non-null here.
+        holder.adView.bind(items!!.get(position), position)
+        adViews.add(position, holder.adView)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
+        // The listener is attached once per created view, because holders are reused across
+        // positions.
+        val adView = AllAdsItemView(context)
+        adView.setAdClickEvents(getListener())
+        val layoutParams = parent.layoutParams
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        layoutParams.width = -1
+        layoutParams.height = -2
+        adView.layoutParams = layoutParams
+        return AdViewHolder(adView)
+    }
+
+    override fun getItemCount(): Int {
+        return items?.size ?: 0
+    }
+
+    inner class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adView: AllAdsItemView
+
+        init {
+            adView = itemView as AllAdsItemView
+        }
+    }
+}

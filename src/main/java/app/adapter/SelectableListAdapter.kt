@@ -1,0 +1,89 @@
+package app.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.plan.BikeClusterItemView
+import rental.RentalSession
+
+class SelectableListAdapter(private val context: Context, private var items: MutableList<RentalSession>?) : RecyclerView.Adapter<SelectableListAdapter.SelectableViewHolder>() {
+    private var listener: OnItemSelectedListener? = null
+
+    /**
+     * Starts at 0, and setItems resets it to 0.
+     */
+    private var selectedPosition: Int = 0
+
+    interface OnItemSelectedListener {
+        fun onItemSelected(position: Int)
+    }
+
+    inner class SelectableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+        val itemView: BikeClusterItemView
+
+        init {
+            this.itemView = itemView as BikeClusterItemView
+        }
+
+        override fun onClick(v: View) {
+            (context as AppCompatActivity).runOnUiThread {
+
+            }
+        }
+    }
+
+    /**
+     * Null only when items is null.
+     */
+    val selectedItem: RentalSession?
+        get() = if (items != null) items!![selectedPosition] else null
+
+    override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
+        // Rows are highlighted when their position equals selectedPosition.
+        holder.itemView.bindBike(items!![position], position == selectedPosition)
+        // Reports the position captured at bind time. Selection changes only through
+        // setSelectedPosition, never here.
+        holder.itemView.setOnClickListener { listener?.onItemSelected(position) }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
+        val clusterItem = BikeClusterItemView(context)
+        val layoutParams = parent.layoutParams
+        layoutParams.width = -1
+        layoutParams.height = -2
+        clusterItem.layoutParams = layoutParams
+        return SelectableViewHolder(clusterItem)
+    }
+
+
+    fun setListener(listener: OnItemSelectedListener?) {
+        this.listener = listener
+    }
+
+    override fun getItemCount(): Int {
+        if (items == null)
+            return 0
+        return items!!.size
+    }
+
+    /**
+     * Marks the first session selected and refreshes only when the new list is non-empty.
+     */
+    fun setItems(items: MutableList<RentalSession>) {
+        this.selectedPosition = 0
+        this.items = items
+        if (items.isNotEmpty()) {
+            items[0].setSelected(true)
+            this.notifyDataSetChanged()
+        }
+    }
+
+    fun setSelectedPosition(position: Int) {
+        // Rebinds every row so the previously highlighted row is redrawn unselected.
+        this.selectedPosition = position
+        notifyDataSetChanged()
+    }
+}

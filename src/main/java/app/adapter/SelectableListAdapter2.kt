@@ -1,0 +1,51 @@
+package app.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.plan.PlanItemView
+import app.plans.api.RentalPlan
+
+/**
+ * Shows one PlanItemView per plan. A null list is allowed and shows no rows.
+ */
+class SelectableListAdapter2(
+    private val context: Context,
+    private var items: List<RentalPlan>?,
+    val listener: PlanItemView.Listener
+) : RecyclerView.Adapter<SelectableListAdapter2.SelectableViewHolder>() {
+
+    inner class SelectableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val planView: PlanItemView = itemView as PlanItemView
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
+
+        val planView = PlanItemView(context).apply {
+            // Every row shares the adapter's single listener, set once when the view is created,
+            // not on each bind.
+            this.listener = this@SelectableListAdapter2.listener
+        }
+
+        planView.layoutParams = parent.layoutParams.apply {
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+
+        return SelectableViewHolder(planView)
+    }
+
+    /**
+     * A null list yields zero rows, so the non-null assertion in onBindViewHolder only runs while
+     * items is set.
+     */
+    override fun getItemCount(): Int = items?.size ?: 0
+
+    override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
+
+        val plan = items!![position]
+
+        holder.planView.bind(plan)
+    }
+}

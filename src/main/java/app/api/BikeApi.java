@@ -1,0 +1,29 @@
+package app.api;
+
+import app.device.BikeRecord;
+import fleet.BikeLocationUpdate;
+import nearby.NearestBikeRequest;
+import nearby.NearestBikeResponse;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+
+public interface BikeApi {
+    /**
+     * Retrofit drops a null latitude or longitude from the query string.
+     */
+    @GET("system/bikes/")
+    Call<BikeRecord> getBikes(@Query("latitude") Double d, @Query("longitude") Double d2);
+
+    @POST("system/bikes/nearest/")
+    Call<NearestBikeResponse> findNearestBikes(@Body NearestBikeRequest request);
+
+    /**
+     * Sends to an admin path, and the response body is left untyped as Object.
+     */
+    @PUT("admin/bike/location/update/")
+    Call<Object> updateBikeLocation(@Body BikeLocationUpdate request);
+}

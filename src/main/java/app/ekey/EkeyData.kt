@@ -1,0 +1,14 @@
+package app.ekey
+
+import od.c_2
+
+/**
+ * Both fields stay null unless given; callers must handle either missing.
+ */
+data class EkeyData(
+    @c_2("ekey")
+    val ekey: String? = null,
+
+    @c_2("passkey")
+    val passkey: String? = null
+)

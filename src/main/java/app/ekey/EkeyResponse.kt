@@ -1,0 +1,11 @@
+package app.ekey
+
+import od.c_2
+
+/**
+ * result defaults to null, so the ekey data may be absent entirely.
+ */
+data class EkeyResponse(
+    @c_2("result")
+    val result: EkeyData? = null
+)

@@ -1,0 +1,19 @@
+package app.location
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import app.res.ViewIds
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+internal class FabHideListener(private val visible: Boolean, private val activity: BaseMapActivity) :
+    AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        // The button is removed only once the animation ends, so the hide animation plays out.
+        // Showing needs no action here.
+        if (!visible) {
+            activity.findViewById<FloatingActionButton?>(ViewIds.primaryFab)!!.visibility =
+                View.GONE
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package checklist
+
+import od.c_2
+
+data class ChecklistResponse(
+    @c_2("data")
+    val `data`: ChecklistResponseData,
+    @c_2("status")
+    val status: Int
+)

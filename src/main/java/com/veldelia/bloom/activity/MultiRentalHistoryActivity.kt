@@ -1,0 +1,126 @@
+package com.veldelia.bloom.activity
+
+import app.adapter.RentalListAdapter
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiResponse
+import app.api.WalletApi
+import app.location.BaseActivity
+import com.google.gson.Gson
+import com.veldelia.bloom.App
+import com.veldelia.yosemite.R
+import io.Call
+import io.Callback
+import io.Response
+import model.RentalHistory
+import app.wallet.model.RentalRequest
+import app.plan.RentalHistoryView
+import app.plan.SimpleDialog
+
+class MultiRentalHistoryActivity : BaseActivity() {
+
+    private fun loadRentals() {
+        val rentals_json = intent.getStringExtra("rentals_json")
+        // Without the "rentals_json" extra, or with it empty, no adapter is set and the list stays
+        // blank.
+        if (rentals_json == null || rentals_json.isEmpty()) return
+        val json = intent.getStringExtra("rentals_json")
+        // The extra must hold a JSON array of RentalHistory objects; asList wraps that array as a
+        // fixed-size list for the adapter.
+        val array = Gson().fromJson(json, Array<RentalHistory>::class.java)
+        val rentals = array.asList()
+        val rcRentals = findViewById<RecyclerView>(R.id.rvTransactions)
+        // Only a single-item selection leads anywhere, by opening the payment prompt for that
+        // rental.
+        rcRentals.adapter = RentalListAdapter(this, rentals, object : RentalHistoryView.OnHistoryActionListener {
+            override fun onHistoryItemSelected(rental: RentalHistory) {
+                startRentalPayment(rental)
+            }
+
+            override fun onMultiRentalSelected(rentals: List<RentalHistory>) {}
+        })
+    }
+
+    private fun submitRental(sessionId: String) {
+        showLoading("")
+        // With no retrofit instance the elvis returns here, so no request is enqueued.
+        val call = App.accessor.retrofit?.create(WalletApi::class.java)?.payRental(RentalRequest(sessionId))
+            ?: return
+        // Both callbacks hide the loading indicator first, covering network failure and every HTTP
+        // status.
+        call.enqueue(object : Callback<ApiResponse> {
+                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                    hideLoading()
+                    Toast.makeText(
+                        this@MultiRentalHistoryActivity,
+                        App.accessor.getSettings()?.getInternetError()!!.getSomethingWentWrong(),
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+
+                override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                    hideLoading()
+                    // A 2xx status shows the body's data message, which may be null; any other
+                    // status shows getErrorMessage(response).
+                    if (response.isSuccessful()) {
+                        Toast.makeText(this@MultiRentalHistoryActivity, response.body()?.getData()?.getMessage(), Toast.LENGTH_LONG).show()
+                    } else {
+                        Toast.makeText(this@MultiRentalHistoryActivity, getErrorMessage(response), Toast.LENGTH_LONG).show()
+                    }
+                }
+            })
+    }
+
+    override fun setUpViews() {
+
+    }
+
+    private fun showBalance() {
+        val tvBalance = findViewById<TextView>(R.id.tvBalanceAmt)
+        // This view is filled with the settings' no-previous-rentals text.
+        tvBalance.text = App.accessor.getSettings()?.getMyHistory()!!.getMyHistoryNoPreviousRentals()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_wallet_transactions)
+        showBalance()
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.B(true)
+        supportActionBar?.v(true)
+        supportActionBar?.E(App.accessor.getSettings()?.getPageHeaders()!!.getMultiHistory())
+        // Runs after setContentView, so the RecyclerView exists when loadRentals looks it up.
+        loadRentals()
+    }
+
+    private fun startRentalPayment(rental: RentalHistory) {
+        SimpleDialog.factory.create(this)
+            .setTitle(App.accessor.getSettings()?.getPendingPayment()!!.getPaymentPending())
+            // the amount is shown with "$" replaced by the user's currency
+            .setMessage("${App.accessor.getSettings()?.getPendingPayment()!!.getPendingPayment()} " +
+                    "${
+                        if ((rental.getAmount()?.length ?: 0) > 0) {
+                            "of ${rental.getAmount()?.replace("$", App.accessor.getPrefs()!!.getCurrency())}"
+                        } else ""}"
+            )
+            .setPositiveButton(App.accessor.getSettings()?.getCommon()!!.getStrPay()) {
+                // A rental without a session id closes the dialog and sends no payment request.
+                val sessionId = rental.getSessionId() ?: return@setPositiveButton
+                submitRental(sessionId)
+            }
+            .setNegativeButton(App.accessor.getSettings()?.getCommon()!!.getStrCancel())
+            .show()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

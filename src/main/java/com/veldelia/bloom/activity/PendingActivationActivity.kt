@@ -1,0 +1,102 @@
+package com.veldelia.bloom.activity
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.PersistableBundle
+import android.view.View
+import android.widget.TextView
+import app.api.SystemApi
+import app.location.BaseActivity
+import com.veldelia.bloom.App
+import com.veldelia.yosemite.R
+import io.Call
+import io.Callback
+import io.Response
+import log.logError
+import app.util.ActivityNavigator
+import api.model.ActiveStatusResponse
+
+class PendingActivationActivity : BaseActivity() {
+
+    /**
+     * Repeats every 10000 ms after a network failure, an inactive status or an unreadable body,
+     * with no retry limit; only an active status stops it by opening SplashActivity.
+     */
+    private fun pollActivation(systemId: String) {
+        App.accessor.retrofit?.create(SystemApi::class.java)
+                ?.getRegisterStatus(systemId)?.enqueue(object : Callback<ActiveStatusResponse> {
+                    override fun onFailure(call: Call<ActiveStatusResponse>, t: Throwable) {
+                        Handler().postDelayed({
+                            pollActivation(systemId)
+                        }, 10000)
+                        logError(t.localizedMessage)
+                    }
+
+                    override fun onResponse(call: Call<ActiveStatusResponse>, response: Response<ActiveStatusResponse>) {
+                        try {
+                            // A null body, status or active flag throws here and is caught below,
+                            // so it is retried like a failure.
+                            if (response.body()!!.getActiveStatus()?.getActive()!!) {
+                                ActivityNavigator.navigateAndFinish(this@PendingActivationActivity, SplashActivity::class.java)
+                                // Returning here schedules no further poll.
+                                return
+                            } else {
+                                val message = response.body()!!.getActiveStatus()?.getMessage()
+                                // Without a server message the previous text in textMessage stays.
+                                message?.let { message ->
+                                    setViewText(R.id.textMessage, message)
+                                }
+                                Handler().postDelayed({           //poll after 10 seconds
+                                    pollActivation(systemId)
+                                }, 10000)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Handler().postDelayed({           //poll after 10 seconds
+                                pollActivation(systemId)
+                            }, 10000)
+                        }
+
+                    }
+
+                })
+    }
+    private fun showActivationTexts() {
+        setViewText(R.id.textTitle, App.accessor.getSettings()?.getSystemSelection()!!.getPendingApproval())
+        setViewText(
+            R.id.txt_pending_act,
+            App.accessor.getSettings()?.getSystemSelection()!!.getSystemSelectionActivityGettingSystem()
+        )
+        setViewText(R.id.txt_or, App.accessor.getSettings()?.getCommon()!!.getStrOr())
+    }
+
+    override fun setUpViews() {
+
+    }
+
+    fun chooseDifferentSystem(view: View) {
+        ActivityNavigator.navigateAndFinish(this, SystemSelectionActivity::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pending_activaton)
+        showActivationTexts()
+        setupScreen()
+        // Polling starts on create, using the stored systemName as the id.
+        pollActivation(App.accessor.getPrefs()!!.systemName)
+
+        //hide the buttons
+        run {
+            // These two buttons are always hidden on this screen.
+            val ignore = findViewById<TextView>(R.id.ignore)
+            ignore.visibility = View.GONE
+            val create_system = findViewById<TextView>(R.id.create_system)
+            create_system.visibility = View.GONE
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+        super.onPostCreate(savedInstanceState, persistentState)
+    }
+}

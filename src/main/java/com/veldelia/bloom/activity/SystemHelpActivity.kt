@@ -1,0 +1,94 @@
+package com.veldelia.bloom.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import app.location.BaseActivity
+import com.veldelia.bloom.App
+import com.veldelia.yosemite.R
+
+class SystemHelpActivity : BaseActivity() {
+
+    /**
+     * The display fields and the txt_input_* fields both take the help settings here. The `!!`
+     * throws if settings, pageHeaders, getHelp or common is null.
+     */
+    private fun bindSystemInfo() {
+        val ah = supportActionBar
+        if (ah != null) {
+            ah.title =
+                App.accessor.settings?.pageHeaders!!.getHelp
+        }
+        val g = App.accessor.settings?.getHelp!!
+        applyText(R.id.textSystemName, g.systemName)
+        applyText(R.id.txt_input_sysname, g.systemName)
+        applyText(R.id.textSystemPhone, g.contactPhone)
+        applyText(R.id.txt_input_phone, g.contactPhone)
+        applyText(R.id.textSystemEmail, g.contactEmail)
+        applyText(R.id.txt_input_email, g.contactEmail)
+
+        applyText(R.id.textSystemDescription, g.additionalInformation)
+        applyText(R.id.txt_input_add_inf, g.additionalInformation)
+        applyLabel(R.id.btnCall, App.accessor.settings?.common!!.textContactUs)
+    }
+
+
+    override fun onBlankSetup() {
+    }
+
+    fun goBack(view: View?) {
+        this.onBackPressed()
+    }
+
+    fun callPhone(view: View) {
+        // An empty stored phone does nothing. ACTION_DIAL only opens the dialer with the number
+        // filled in and places no call.
+        if (App.accessor.prefs!!.systemPhone.length != 0) {
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = Uri.parse("tel:" + App.accessor.prefs!!.systemPhone)
+            startActivity(intent)
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_system_help)
+        val toolbar: Toolbar = this.findViewById(R.id.toolbar_help)
+        setSupportActionBar(toolbar)
+        this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        this.supportActionBar?.setHomeButtonEnabled(true)
+        // This runs before the prefs-based setText calls below, so the txt_input_* fields end up
+        // showing the stored system values, not the help settings.
+        bindSystemInfo()
+        (this.findViewById<View>(R.id.txt_input_sysname) as EditText).setText(App.accessor.prefs!!.systemName)
+        (this.findViewById<View>(R.id.txt_input_phone) as EditText).setText(App.accessor.prefs!!.systemPhone)
+        (this.findViewById<View>(R.id.txt_input_email) as EditText).setText(App.accessor.prefs!!.systemEmail)
+        (this.findViewById<View>(R.id.txt_input_add_inf) as EditText).setText(App.accessor.prefs!!.systemAdditionalInfo)
+        (this.findViewById<View>(R.id.txt_input_email) as EditText).setOnClickListener(View.OnClickListener { sendEmail(this@SystemHelpActivity, it) })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            this.onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        @JvmStatic
+        private fun sendEmail(baseActivity: SystemHelpActivity, view: View?) {
+            // ACTION_SENDTO with a mailto: URI offers only apps that handle email.
+            val intent = Intent(Intent.ACTION_SENDTO).apply {
+                data = Uri.parse("mailto:${App.accessor.prefs!!.systemEmail}")
+            }
+
+            baseActivity.startActivity(intent)
+        }
+    }
+
+}

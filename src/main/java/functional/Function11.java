@@ -1,0 +1,9 @@
+package functional;
+
+import function.FunctionBase;
+
+/**
+ * Eleven type parameters plus R; this interface adds no method to FunctionBase.
+ */
+public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R>  extends FunctionBase<R>  {
+}

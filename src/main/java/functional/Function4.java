@@ -1,0 +1,10 @@
+package functional;
+
+import function.FunctionBase;
+
+/**
+ * Four-argument form; as in every arity, R is the final type parameter.
+ */
+public interface Function4<P1, P2, P3, P4, R>  extends FunctionBase<R>  {
+  R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
+}

@@ -1,0 +1,10 @@
+package functional;
+
+import function.FunctionBase;
+
+/**
+ * Eight-argument form; invoke takes p1 through p8 and returns R.
+ */
+public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R>  extends FunctionBase<R>  {
+  R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6, P7 p7, P8 p8);
+}

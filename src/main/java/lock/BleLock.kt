@@ -1,0 +1,421 @@
+package lock
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
+import com.veldelia.bloom.App
+import com.veldelia.bloom.activity.SplashActivity
+import com.veldelia.bloom.lock.BloomLock
+import com.veldelia.bloom.lock.BloomLock.LockListener
+import com.veldelia.bloom.lock.BloomLock.LockListener.LockState
+import com.veldelia.yosemite.R
+import app.device.LockDevice.LockType
+import java.util.Timer
+import java.util.TimerTask
+import java.util.UUID
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+import log.Logger
+
+class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
+    BloomLock(context, macAddress, callbacks) {
+    var connected = false
+    var servicesReady = false
+    private var lockStatus: Int = 0
+    private var bluetoothManager: BluetoothManager? = null
+    private var bluetoothAdapter: BluetoothAdapter? = null
+    private var bluetoothGatt: BluetoothGatt? = null
+    private var writeCharacteristic: BluetoothGattCharacteristic? = null
+    private var notifyCharacteristic: BluetoothGattCharacteristic? = null
+    private var notificationsEnabled = false
+    private var bluetoothDevice: BluetoothDevice? = null
+    private var lockKey: ByteArray? = null
+    private var keepAliveTimer: Timer? = null
+    override fun isConnected(): Boolean {
+        return connected && servicesReady
+    }
+
+    override fun isLockOpen(): Boolean {
+        return lockStatus == 0
+    }
+
+    override fun initBLE() {
+        val bluetoothManager = App.accessor.instance?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        this.bluetoothManager = bluetoothManager
+        bluetoothAdapter = bluetoothManager.adapter
+        super.initBLE()
+    }
+
+    override fun getLockState(): LockState {
+        return if (isConnected()) {
+            LockState.UNKNOWN
+        } else if (lockStatus == 0) {
+            LockState.UNLOCKED
+        } else LockState.LOCKED
+    }
+
+    override fun connect() {
+        if (connected) {
+            return
+        }
+        callbacks.onLockStateChanged(LockState.CONNECTING, macAddress)
+        if (bleDevice == null) {
+            findLock()
+        } else {
+            bluetoothGatt = null
+            bluetoothDevice =
+                if (bluetoothAdapter == null) null else bluetoothAdapter?.getRemoteDevice(macAddress)
+            if (bluetoothDevice != null) {
+                bluetoothGatt = bluetoothDevice!!.connectGatt(App.accessor.instance, false, gattCallback)
+            }
+        }
+    }
+
+    override fun disconnect() {
+        if (bluetoothGatt != null) {
+            bluetoothGatt!!.disconnect()
+        }
+        if (bluetoothGatt != null) {
+            bluetoothGatt!!.close()
+        }
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter!!.cancelDiscovery()
+        }
+        bluetoothDevice = null
+        bluetoothManager = null
+        bluetoothGatt = null
+        bluetoothAdapter = null
+        lockKey = null
+        keepAliveTimer?.cancel()
+        keepAliveTimer?.purge()
+        keepAliveTimer = null
+    }
+
+    override fun isLockType(lockType: LockType?): Boolean {
+        return lockType == LockType.BL_10
+    }
+
+    override fun onScanRecordUpdated(device: BluetoothDevice?, rssi: Int, scanRecord: ByteArray?) {}
+
+    override fun onLockFound(device: BluetoothDevice?, rssi: Int, lockKey: ByteArray?) {
+        this.lockKey = lockKey
+        connect()
+    }
+
+    override fun unlock() {
+        Logger.debug(
+                logTag,
+                "statusCheck: thread=" + Thread.currentThread().name
+            )
+        if (isConnected() && servicesReady) {
+            val init_unlock_command_02 = ByteArray(16)
+            init_unlock_command_02[0] = (0x05.toByte())
+            init_unlock_command_02[1] = (0x01.toByte())
+            init_unlock_command_02[2] = (0x06.toByte())
+            init_unlock_command_02[3] = (0x30.toByte())
+            init_unlock_command_02[4] = (0x30.toByte())
+            init_unlock_command_02[5] = (0x30.toByte())
+            init_unlock_command_02[6] = (0x30.toByte())
+            init_unlock_command_02[7] = (0x30.toByte())
+            init_unlock_command_02[8] = (0x30.toByte())
+            init_unlock_command_02[9] = (lockToken.get(0))
+            init_unlock_command_02[10] = (lockToken.get(1))
+            init_unlock_command_02[11] = (lockToken.get(2))
+            init_unlock_command_02[12] = (lockToken.get(3))
+            init_unlock_command_02[13] = (0x00.toByte())
+            init_unlock_command_02[14] = (0x00.toByte())
+            init_unlock_command_02[15] = (0x00.toByte())
+            writeToDevice(init_unlock_command_02)
+        } else {
+            connect()
+        }
+    }
+
+    override fun lock() {}
+    private val gattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
+        override fun onCharacteristicWrite(
+            bluetoothGatt: BluetoothGatt?,
+            bluetoothGattCharacteristic: BluetoothGattCharacteristic?,
+            status: Int
+        ) {
+            super.onCharacteristicWrite(bluetoothGatt, bluetoothGattCharacteristic, status)
+            Logger.info("On Characteristics write")
+        }
+
+        override fun onConnectionStateChange(bluetoothGatt: BluetoothGatt?, status: Int, newState: Int) {
+            when (newState) {
+                0 -> {
+                    callbacks.onDisconnected()
+                    connected = false
+                    servicesReady = false
+                    notificationsEnabled = false
+                }
+                2 -> {
+                    bluetoothGatt?.discoverServices()
+                    connected = true
+                    servicesReady = false
+                }
+            }
+        }
+
+        override fun onDescriptorWrite(
+            bluetoothGatt: BluetoothGatt?,
+            bluetoothGattDescriptor: BluetoothGattDescriptor?,
+            status: Int
+        ) {
+            writeToDevice(handshakeCommand)
+        }
+
+        override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
+            val services = gatt?.services ?: return
+            for (bluetoothGattService in services) {
+                Logger.debug(
+                    logTag,
+                    "onServicesDiscovered: service=" + bluetoothGattService!!.uuid
+                )
+                if (bluetoothGattService.uuid == BleUuids.serviceUuid) {
+                    var service: BluetoothGattService? = gatt!!.getService(BleUuids.serviceUuid)
+                    writeCharacteristic = service!!.getCharacteristic(BleUuids.writeUuid)
+                    notifyCharacteristic = service.getCharacteristic(BleUuids.notifyUuid)
+                    val characteristic: BluetoothGattCharacteristic =
+                        service.getCharacteristic(BleUuids.configUuid)
+                    gatt.setCharacteristicNotification(notifyCharacteristic, true)
+                    val descriptor = characteristic.getDescriptor(BleUuids.descriptorUuid)
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                    gatt.writeDescriptor(descriptor)
+                }
+            }
+        }
+
+        override fun onCharacteristicChanged(
+            bluetoothGatt: BluetoothGatt?,
+            bluetoothGattCharacteristic: BluetoothGattCharacteristic?
+        ) {
+            val value = bluetoothGattCharacteristic?.value ?: return
+            // Only the first AES block of the notification is decrypted
+            val encryptedBlock = ByteArray(16)
+            System.arraycopy(value, 0, encryptedBlock, 0, 16)
+            val decryptedResponse: ByteArray =
+                decryptAes(encryptedBlock, cipherKey)!!
+            Logger.debug(
+                logTag,
+                "onCharacteristicChanged: " + formatBytes(decryptedResponse)
+            )
+            if (decryptedResponse[0] == 6.toByte() && decryptedResponse[1] == 2.toByte()) {
+                lockToken[0] = decryptedResponse[3]
+                lockToken[1] = decryptedResponse[4]
+                lockToken[2] = decryptedResponse[5]
+                lockToken[3] = decryptedResponse[6]
+                servicesReady = true
+                callbacks.onConnected()
+                callbacks.onLockStateChanged(
+                    LockState.UNKNOWN,
+                    macAddress
+                )
+                startKeepAliveTimer()
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 2.toByte() && decryptedResponse[3] == 0.toByte()) {
+                callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 2.toByte() && decryptedResponse[3] == 1.toByte()) {
+                callbacks.onLockStateChanged(LockState.UNKNOWN, macAddress)
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 8.toByte() && decryptedResponse[3] == 0.toByte()) {
+                callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 8.toByte() && decryptedResponse[3] == 1.toByte()) {
+                callbacks.onLockStateChanged(LockState.UNKNOWN, macAddress)
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 15.toByte() && decryptedResponse[3] == 1.toByte()) {
+                callbacks.onLockStateChanged(LockState.LOCKED, macAddress)
+            } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 15.toByte() && decryptedResponse[3] == 0.toByte()) {
+                callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
+            }
+        }
+    }
+
+    private fun startKeepAliveTimer() {
+        keepAliveTimer = Timer()
+        keepAliveTimer!!.scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                val cmdStop = ByteArray(16)
+                cmdStop[0] = (0x05.toByte())
+                cmdStop[1] = (0x0e.toByte())
+                cmdStop[2] = (0x01.toByte())
+                cmdStop[3] = (0x01.toByte())
+                cmdStop[4] = lockToken.get(0)
+                cmdStop[5] = lockToken.get(1)
+                cmdStop[6] = lockToken.get(2)
+                cmdStop[7] = lockToken.get(3)
+                cmdStop[8] = (0x00.toByte())
+                cmdStop[9] = (0x00.toByte())
+                cmdStop[10] = (0x00.toByte())
+                cmdStop[11] = (0x00.toByte())
+                cmdStop[12] = (0x00.toByte())
+                cmdStop[13] = (0x00.toByte())
+                cmdStop[14] = (0x00.toByte())
+                cmdStop[15] = (0x00.toByte())
+                writeToDevice(cmdStop)
+            }
+        }, 5000L, 5000L)
+    }
+
+    private fun restartApp(dialog: DialogInterface, id: Int) {
+        val mStartActivity = Intent(App.accessor.instance, SplashActivity::class.java)
+
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        App.accessor.instance!!.startActivity(mStartActivity)
+    }
+
+    private fun formatBytes(rawBytes: ByteArray): String {
+        val result = StringBuffer()
+        result.append("[")
+        for (rawByte in rawBytes) {
+            result.append(String.format("%02X,", rawByte))
+        }
+        result.deleteCharAt(result.length - 1)
+        result.append("]")
+        return result.toString()
+    }
+
+    private fun writeToDevice(command: ByteArray): ByteArray? {
+        if (bluetoothAdapter == null) {
+            Logger.warn(
+                logTag,
+                "writeToDevice: BluetoothAdapter not initialized"
+            )
+            return null
+        }
+        if (bluetoothGatt == null) {
+            Logger.warn(
+                logTag,
+                "writeToDevice: mBLEGatt not initialized"
+            )
+            return null
+        }
+        val encryptedCommand: ByteArray? =
+            encryptAes(command, cipherKey)
+        Logger.debug(
+            logTag,
+            "writeToDevice: encode 01 command=" + formatBytes(encryptedCommand ?: byteArrayOf(0))
+        )
+        writeCharacteristic?.setValue(encryptedCommand)
+        if (writeCharacteristic != null) {
+            bluetoothGatt?.writeCharacteristic(writeCharacteristic)
+        } else {
+            disconnect()
+            var dialog: AlertDialog? = null
+            try {
+                val applicationContext = App.accessor.instance?.applicationContext
+                if (applicationContext != null) {
+                    dialog = AlertDialog.Builder(
+                        applicationContext,
+                        R.style.BloomAlertDialogStyle
+                    )
+                        .o(App.accessor.settings?.omniLock!!.omniErrorHeading)
+                        .g(App.accessor.settings?.omniLock!!.omniErrorMessage)
+                        .l(
+                            App.accessor.instance!!
+                                .getString(R.string.omini_error_btn_text)
+                        ) { dialog, which ->
+                            restartApp(
+                                dialog,
+                                which
+                            )
+                        }
+                        .d(false)
+                        .a()
+                }
+                dialog?.window?.setType(WindowManager.LayoutParams.TYPE_TOAST)
+                dialog?.show()
+            } catch (ex: Exception) {
+                ex.stackTrace
+            }
+        }
+        return command
+    }
+
+    private fun encryptAes(plain: ByteArray, keyMap: ByteArray): ByteArray? {
+        Logger.verbose(logTag + "ENC", "plain " + formatBytes(plain))
+        try {
+            val skeySpec = SecretKeySpec(keyMap, "AES")
+            val cipher = Cipher.getInstance("AES/ECB/NoPadding")
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec)
+            return cipher.doFinal(plain)
+        } catch (ex: Exception) {
+            Logger.verbose(logTag + "ENC", "error " + ex.localizedMessage)
+            ex.printStackTrace()
+        }
+        return null
+    }
+
+    fun decryptAes(sSrc: ByteArray, sKey: ByteArray): ByteArray? {
+        try {
+            val skeySpec = SecretKeySpec(sKey, "AES")
+            val cipher = Cipher.getInstance("AES/ECB/NoPadding")
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec)
+            return cipher.doFinal(sSrc)
+        } catch (e: Exception) {
+        }
+        return null
+    }
+
+    private object BleUuids {
+        val serviceUuid = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb")
+        val descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+        val writeUuid = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb")
+        val notifyUuid = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb")
+        val configUuid = UUID.fromString("0000feff-0000-1000-8000-00805f9b34fb")
+    }
+
+    val logTag = "BL10_BLE"
+
+    // AES-128 key shared with the lock
+    private val cipherKey = byteArrayOf(
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte()
+    )
+    val lockToken = ByteArray(4)
+
+    // Sent once notifications are enabled; the lock answers with its session token
+    val handshakeCommand = byteArrayOf(
+        0x06.toByte(),
+        0x01.toByte(),
+        0x01.toByte(),
+        0x01.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte(),
+        0x00.toByte()
+    )
+}

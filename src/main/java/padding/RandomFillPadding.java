@@ -1,0 +1,36 @@
+package padding;
+
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.l_2;
+import org.bouncycastle.crypto.u_2;
+
+public class RandomFillPadding implements Padding {
+  SecureRandom random;
+
+  @Override
+  public int addPadding(byte[] in, int inOff) {
+    // The pad length goes in the last byte, e.g. 13 data bytes in a 16-byte block give 3.
+    byte code = (byte)(in.length - inOff);
+    while (inOff < in.length - 1) {
+      in[inOff] = (byte) random.nextInt();
+      inOff++;
+    }
+    in[inOff] = code;
+    return code;
+  }
+
+  @Override
+  public int removePadding(byte[] in) throws u_2 {
+    // Masked so values above 127 read as 128..255, not negative.
+    int count = (int) in[in.length - 1] & 255;
+    if (count > in.length)
+      throw new u_2("pad block corrupted");
+    return count;
+  }
+
+  @Override
+  public void init(SecureRandom random) {
+    this.random = l_2.c(random);
+  }
+}

@@ -1,0 +1,16 @@
+package rental;
+
+import json.JsonKey;
+
+/**
+ * Request body carrying only the rental_id key; rentalId stays null until set.
+ */
+public final class RentalIdRequest {
+
+  @JsonKey("rental_id")
+  private String rentalId;
+
+  public void setRentalId(String rentalId) {
+    this.rentalId = rentalId;
+  }
+}
