@@ -2,7 +2,7 @@ package enumswitch;
 
 import java.net.Proxy;
 
-import http2.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
 
 /**
  * Maps enum ordinals to switch case numbers.

@@ -1,6 +1,6 @@
 package functional;
 
-import function.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Twelve type parameters plus R; this interface adds no method to FunctionBase.

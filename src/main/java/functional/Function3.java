@@ -1,6 +1,6 @@
 package functional;
 
-import function.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Three-argument form; the last type parameter is always the result type.

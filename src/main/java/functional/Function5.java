@@ -1,6 +1,6 @@
 package functional;
 
-import function.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Five-argument form of the same family; invoke takes p1 through p5.

@@ -1,6 +1,6 @@
 package functional;
 
-import function.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Six-argument form; invoke takes p1 through p6 and returns R.

@@ -1,6 +1,6 @@
 package functional;
 
-import function.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Seven-argument form; invoke takes p1 through p7 and returns R.

@@ -3,7 +3,7 @@ package hj;
 import java.util.List;
 import java.util.Map;
 
-public interface b_2<R> extends a_2 {
+public interface b_2<R> extends kotlin.reflect.KAnnotatedElement {
 
     /**
      * call takes positional arguments, while callBy takes them keyed in a map.

@@ -1,6 +1,6 @@
 package hj;
 
-public interface f_2<R> extends b_2<R>, qi.g_2<R> {
+public interface f_2<R> extends b_2<R>, kotlin.Function<R> {
 
     boolean isExternal();
 

@@ -1,6 +1,6 @@
 package hj;
 
-public interface h_2<V> extends j_2<V>, bj.a_2<V>  {
+public interface h_2<V> extends kotlin.reflect.KProperty<V>, kotlin.jvm.functions.Function0<V>  {
 
     /**
      * Takes no receiver, unlike i_2.get, which needs one.

@@ -1,6 +1,6 @@
 package hj;
 
-public interface i_2<T, V> extends j_2<V>, bj.l_2<T, V> {
+public interface i_2<T, V> extends kotlin.reflect.KProperty<V>, kotlin.jvm.functions.Function1<T, V> {
 
     a_2<T, V> P();
 
@@ -9,5 +9,5 @@ public interface i_2<T, V> extends j_2<V>, bj.l_2<T, V> {
     /**
      * Inside i_2, a_2 means this nested interface, not hj.a_2.
      */
-    interface a_2<T, V> extends f_2, bj.l_2<T, V> { }
+    interface a_2<T, V> extends f_2<V>, kotlin.jvm.functions.Function1<T, V> { }
 }

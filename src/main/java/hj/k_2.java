@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * This is the type that b_2.getReturnType() returns, so changing it affects every b_2.
  */
-public interface k_2 extends a_2 {
+public interface k_2 extends kotlin.reflect.KAnnotatedElement {
 
     boolean b();
 
-    List<l_2> d();
+    List<kotlin.reflect.KTypeProjection> d();
 
-    d_2 e();
+    kotlin.reflect.KClassifier e();
 }

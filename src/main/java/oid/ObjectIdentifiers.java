@@ -1,16 +1,16 @@
 package oid;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Interface fields are implicitly public static final and are built once when the interface
  * initializes.
  */
 public interface ObjectIdentifiers {
-  ObjectIdentifier camellia128Cbc = new ObjectIdentifier("1.2.392.200011.61.1.1.1.2");
-  ObjectIdentifier camellia192Cbc = new ObjectIdentifier("1.2.392.200011.61.1.1.1.3");
-  ObjectIdentifier camellia256Cbc = new ObjectIdentifier("1.2.392.200011.61.1.1.1.4");
-  ObjectIdentifier camellia128Wrap = new ObjectIdentifier("1.2.392.200011.61.1.1.3.2");
-  ObjectIdentifier camellia192Wrap = new ObjectIdentifier("1.2.392.200011.61.1.1.3.3");
-  ObjectIdentifier camellia256Wrap = new ObjectIdentifier("1.2.392.200011.61.1.1.3.4");
+  ASN1ObjectIdentifier camellia128Cbc = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.2");
+  ASN1ObjectIdentifier camellia192Cbc = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.3");
+  ASN1ObjectIdentifier camellia256Cbc = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.4");
+  ASN1ObjectIdentifier camellia128Wrap = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.2");
+  ASN1ObjectIdentifier camellia192Wrap = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.3");
+  ASN1ObjectIdentifier camellia256Wrap = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.4");
 }

@@ -2,7 +2,7 @@ package padding;
 
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class BitPadding implements Padding {
 
@@ -17,11 +17,11 @@ public class BitPadding implements Padding {
   }
 
   @Override
-  public int removePadding(byte[] in) throws u_2 {
+  public int removePadding(byte[] in) throws InvalidCipherTextException {
     int last = in.length - 1, i = last;
     while (i > 0 && in[i] == 0) i--;
     if (in[i] != -128)
-      throw new u_2("pad block corrupted");
+      throw new InvalidCipherTextException("pad block corrupted");
     // Counts the 0x80 marker plus the zeros after it.
     return in.length - i;
   }

@@ -2,7 +2,7 @@ package padding;
 
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * A padding scheme whose values are all the value of the pad length.
@@ -16,7 +16,7 @@ public class ByteValuePadding implements Padding {
   }
 
   @Override
-  public int removePadding(byte[] bytes) throws u_2 {
+  public int removePadding(byte[] bytes) throws InvalidCipherTextException {
     int lastPos = bytes.length - 1;
     int count = (int) bytes[lastPos] & 255;
     byte countAsByte = (byte) count;
@@ -31,7 +31,7 @@ public class ByteValuePadding implements Padding {
       fail |= (withinCount & (bytes[i] != countAsByte));
     }
     if (fail) {
-      throw new u_2("pad block corrupted");
+      throw new InvalidCipherTextException("pad block corrupted");
     } else {
       return count;
     }

@@ -2,7 +2,7 @@ package padding;
 
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
 * Random fill padding configured with a nullable SecureRandom.
@@ -27,11 +27,11 @@ public class NullableRandomFillPadding implements Padding {
   }
 
   @Override
-  public int removePadding(byte[] in) throws u_2 {
+  public int removePadding(byte[] in) throws InvalidCipherTextException {
     // Masked to 0..255; only a count above the block length is rejected.
     int count = (int) in[in.length - 1] & 255;
     if (count > in.length)
-      throw new u_2("pad block corrupted");
+      throw new InvalidCipherTextException("pad block corrupted");
     return count;
   }
 

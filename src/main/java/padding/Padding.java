@@ -2,7 +2,7 @@ package padding;
 
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * addPadding fills from inOff to the end; removePadding returns the pad length.
@@ -10,5 +10,5 @@ import org.bouncycastle.crypto.u_2;
 public interface Padding {
   void init(SecureRandom secureRandom);
   int addPadding(byte[] in, int inOff);
-  int removePadding(byte[] in) throws u_2;
+  int removePadding(byte[] in) throws InvalidCipherTextException;
 }

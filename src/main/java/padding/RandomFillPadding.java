@@ -2,8 +2,8 @@ package padding;
 
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.l_2;
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class RandomFillPadding implements Padding {
   SecureRandom random;
@@ -21,16 +21,16 @@ public class RandomFillPadding implements Padding {
   }
 
   @Override
-  public int removePadding(byte[] in) throws u_2 {
+  public int removePadding(byte[] in) throws InvalidCipherTextException {
     // Masked so values above 127 read as 128..255, not negative.
     int count = (int) in[in.length - 1] & 255;
     if (count > in.length)
-      throw new u_2("pad block corrupted");
+      throw new InvalidCipherTextException("pad block corrupted");
     return count;
   }
 
   @Override
   public void init(SecureRandom random) {
-    this.random = l_2.c(random);
+    this.random = CryptoServicesRegistrar.getSecureRandom(random);
   }
 }

@@ -1,6 +1,6 @@
 package app.crypto.extensions;
 
-import mk.o_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Interface constants are implicitly public static final and initialize in declaration order, so a
@@ -8,57 +8,57 @@ import mk.o_2;
  */
 public interface ExtensionOids {
 
-    o_2 netscapeOid = new o_2("2.16.840.1.113730.1");
-    o_2 certTypeOid = netscapeOid.y("1");
-    o_2 baseUrlOid = netscapeOid.y("2");
-    o_2 revocationUrlOid = netscapeOid.y("3");
-    o_2 caRevocationUrlOid = netscapeOid.y("4");
-    o_2 certRenewalUrlOid = netscapeOid.y("7");
-    o_2 sslServerNameOid = netscapeOid.y("8");
-    o_2 policyUrlOid = netscapeOid.y("12");
-    o_2 commentOid = netscapeOid.y("13");
+    ASN1ObjectIdentifier netscapeOid = new ASN1ObjectIdentifier("2.16.840.1.113730.1");
+    ASN1ObjectIdentifier certTypeOid = netscapeOid.branch("1");
+    ASN1ObjectIdentifier baseUrlOid = netscapeOid.branch("2");
+    ASN1ObjectIdentifier revocationUrlOid = netscapeOid.branch("3");
+    ASN1ObjectIdentifier caRevocationUrlOid = netscapeOid.branch("4");
+    ASN1ObjectIdentifier certRenewalUrlOid = netscapeOid.branch("7");
+    ASN1ObjectIdentifier sslServerNameOid = netscapeOid.branch("8");
+    ASN1ObjectIdentifier policyUrlOid = netscapeOid.branch("12");
+    ASN1ObjectIdentifier commentOid = netscapeOid.branch("13");
 
-    o_2 verisignOid = new o_2("2.16.840.1.113733.1");
-    o_2 verisignCzagOid = verisignOid.y("6.3");
-    o_2 verisignOid69 = verisignOid.y("6.9");
-    o_2 verisignOid611 = verisignOid.y("6.11");
-    o_2 verisignOid613 = verisignOid.y("6.13");
-    o_2 verisignOid615 = verisignOid.y("6.15");
-    o_2 verisignOid81 = verisignOid.y("8.1");
+    ASN1ObjectIdentifier verisignOid = new ASN1ObjectIdentifier("2.16.840.1.113733.1");
+    ASN1ObjectIdentifier verisignCzagOid = verisignOid.branch("6.3");
+    ASN1ObjectIdentifier verisignOid69 = verisignOid.branch("6.9");
+    ASN1ObjectIdentifier verisignOid611 = verisignOid.branch("6.11");
+    ASN1ObjectIdentifier verisignOid613 = verisignOid.branch("6.13");
+    ASN1ObjectIdentifier verisignOid615 = verisignOid.branch("6.15");
+    ASN1ObjectIdentifier verisignOid81 = verisignOid.branch("8.1");
 
-    o_2 entrustOid = new o_2("2.16.840.1.113719");
-    o_2 entrustOid194 = entrustOid.y("1.9.4.1");
+    ASN1ObjectIdentifier entrustOid = new ASN1ObjectIdentifier("2.16.840.1.113719");
+    ASN1ObjectIdentifier entrustOid194 = entrustOid.branch("1.9.4.1");
 
-    o_2 nortelOid = new o_2("1.2.840.113533.7");
-    o_2 nortelOid650 = nortelOid.y("65.0");
-    o_2 nortelOid6610 = nortelOid.y("66.10");
+    ASN1ObjectIdentifier nortelOid = new ASN1ObjectIdentifier("1.2.840.113533.7");
+    ASN1ObjectIdentifier nortelOid650 = nortelOid.branch("65.0");
+    ASN1ObjectIdentifier nortelOid6610 = nortelOid.branch("66.10");
 
     /**
      * These two stand alone rather than being built from a root above.
      */
-    o_2 pkixIdentityTypeOid = new o_2("1.3.6.1.5.5.8.1.2");
-    o_2 pkixIdentityOid = new o_2("1.3.6.1.4.1.188.7.1.1.2");
+    ASN1ObjectIdentifier pkixIdentityTypeOid = new ASN1ObjectIdentifier("1.3.6.1.5.5.8.1.2");
+    ASN1ObjectIdentifier pkixIdentityOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.188.7.1.1.2");
 
-    o_2 vendorRootOid = new o_2("1.3.6.1.4.1.3029");
-    o_2 vendorOid1 = vendorRootOid.y("1");
+    ASN1ObjectIdentifier vendorRootOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.3029");
+    ASN1ObjectIdentifier vendorOid1 = vendorRootOid.branch("1");
     /**
      * The next four build on vendorOid1, not on vendorRootOid, so they sit one level deeper.
      */
-    o_2 vendorOid11 = vendorOid1.y("1.1");
-    o_2 vendorOid12 = vendorOid1.y("1.2");
-    o_2 vendorOid13 = vendorOid1.y("1.3");
-    o_2 vendorOid14 = vendorOid1.y("1.4");
+    ASN1ObjectIdentifier vendorOid11 = vendorOid1.branch("1.1");
+    ASN1ObjectIdentifier vendorOid12 = vendorOid1.branch("1.2");
+    ASN1ObjectIdentifier vendorOid13 = vendorOid1.branch("1.3");
+    ASN1ObjectIdentifier vendorOid14 = vendorOid1.branch("1.4");
 
-    o_2 ibmRootOid = new o_2("1.3.6.1.4.1.1722.12.2");
-    o_2 ibmOid15 = ibmRootOid.y("1.5");
-    o_2 ibmOid18 = ibmRootOid.y("1.8");
-    o_2 ibmOid112 = ibmRootOid.y("1.12");
-    o_2 ibmOid116 = ibmRootOid.y("1.16");
-    o_2 ibmOid24 = ibmRootOid.y("2.4");
-    o_2 ibmOid25 = ibmRootOid.y("2.5");
-    o_2 ibmOid27 = ibmRootOid.y("2.7");
-    o_2 ibmOid28 = ibmRootOid.y("2.8");
+    ASN1ObjectIdentifier ibmRootOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.1722.12.2");
+    ASN1ObjectIdentifier ibmOid15 = ibmRootOid.branch("1.5");
+    ASN1ObjectIdentifier ibmOid18 = ibmRootOid.branch("1.8");
+    ASN1ObjectIdentifier ibmOid112 = ibmRootOid.branch("1.12");
+    ASN1ObjectIdentifier ibmOid116 = ibmRootOid.branch("1.16");
+    ASN1ObjectIdentifier ibmOid24 = ibmRootOid.branch("2.4");
+    ASN1ObjectIdentifier ibmOid25 = ibmRootOid.branch("2.5");
+    ASN1ObjectIdentifier ibmOid27 = ibmRootOid.branch("2.7");
+    ASN1ObjectIdentifier ibmOid28 = ibmRootOid.branch("2.8");
 
-    o_2 vendorOid4111 = new o_2("1.3.6.1.4.1.11591.4.11");
-    o_2 vendorOid182 = new o_2("1.3.6.1.4.1.18227.2.1");
+    ASN1ObjectIdentifier vendorOid4111 = new ASN1ObjectIdentifier("1.3.6.1.4.1.11591.4.11");
+    ASN1ObjectIdentifier vendorOid182 = new ASN1ObjectIdentifier("1.3.6.1.4.1.18227.2.1");
 }

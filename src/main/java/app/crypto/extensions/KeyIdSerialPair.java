@@ -1,31 +1,31 @@
 package app.crypto.extensions;
 
-import ao.a_2;
-import mk.b1_2;
-import mk.f1_2;
-import mk.f_2;
-import mk.l_2;
-import mk.n_2;
-import mk.p_2;
-import mk.t_2;
-import mk.v_2;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-public class KeyIdSerialPair extends n_2 {
-  p_2 keyId;
-  l_2 serial;
+public class KeyIdSerialPair extends ASN1Object {
+  ASN1OctetString keyId;
+  ASN1Integer serial;
 
   /**
-   * Casts index 0 to p_2 and index 1 to l_2; this must mirror the order in which d() adds keyId
+   * Casts index 0 to ASN1OctetString and index 1 to ASN1Integer; this must mirror the order in which toASN1Primitive() adds keyId
    * and serial.
    */
-  private KeyIdSerialPair(v_2 seq) {
-    this.keyId = (p_2) seq.A(0);
-    this.serial = (l_2) seq.A(1);
+  private KeyIdSerialPair(ASN1Sequence seq) {
+    this.keyId = (ASN1OctetString) seq.getObjectAt(0);
+    this.serial = (ASN1Integer) seq.getObjectAt(1);
   }
 
   public KeyIdSerialPair(byte[] keyId, int serial) {
-    this.keyId = new b1_2(a_2.h(keyId));
-    this.serial = new l_2(serial);
+    this.keyId = new DEROctetString(Arrays.clone(keyId));
+    this.serial = new ASN1Integer(serial);
   }
 
   /**
@@ -36,23 +36,23 @@ public class KeyIdSerialPair extends n_2 {
       return (KeyIdSerialPair)o;
     }
     if (o != null) {
-      return new KeyIdSerialPair(v_2.y(o));
+      return new KeyIdSerialPair(ASN1Sequence.getInstance(o));
     }
     return null;
   }
 
-  public t_2 d() {
-    f_2 v = new f_2(2);
-    v.a(this.keyId);
-    v.a(this.serial);
-    return new f1_2(v);
+  public ASN1Primitive toASN1Primitive() {
+    ASN1EncodableVector v = new ASN1EncodableVector(2);
+    v.add(this.keyId);
+    v.add(this.serial);
+    return new DERSequence(v);
   }
 
   public byte[] getOctets() {
-    return a_2.h(this.keyId.A());
+    return Arrays.clone(this.keyId.getOctets());
   }
 
   public int getNumber() {
-    return this.serial.I();
+    return this.serial.intValueExact();
   }
 }

@@ -2,41 +2,41 @@ package app.crypto.extensions;
 
 import java.math.BigInteger;
 
-import ao.a_2;
-import mk.b1_2;
-import mk.f1_2;
-import mk.f_2;
-import mk.l_2;
-import mk.n_2;
-import mk.p_2;
-import mk.t_2;
-import mk.v_2;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-public class KeyMaterialSequence extends n_2 {
+public class KeyMaterialSequence extends ASN1Object {
   private final byte[] keyBytes;
   private final BigInteger firstValue;
   private final BigInteger secondValue;
   private final BigInteger thirdValue;
   private final BigInteger fourthValue;
 
-  private KeyMaterialSequence(v_2 seq) {
+  private KeyMaterialSequence(ASN1Sequence seq) {
     // Accepts four or five elements; the fifth is optional and becomes fourthValue, which is null
     // when absent.
     if ((seq.size() != 4) && (seq.size() != 5)) {
       throw new IllegalArgumentException("invalid sequence: size = " + seq.size());
     }
 
-    // Index 0 is read as p_2 and the rest as l_2, so d() must write the elements in this same
+    // Index 0 is read as ASN1OctetString and the rest as ASN1Integer, so toASN1Primitive() must write the elements in this same
     // order.
-    this.keyBytes = a_2.h(p_2.y(seq.A(0)).A());
-    this.firstValue = l_2.y(seq.A(1)).B();
-    this.secondValue = l_2.y(seq.A(2)).B();
-    this.thirdValue = l_2.y(seq.A(3)).B();
-    this.fourthValue = (seq.size() == 5) ? l_2.y(seq.A(4)).B() : null;
+    this.keyBytes = Arrays.clone(ASN1OctetString.getInstance(seq.getObjectAt(0)).getOctets());
+    this.firstValue = ASN1Integer.getInstance(seq.getObjectAt(1)).getValue();
+    this.secondValue = ASN1Integer.getInstance(seq.getObjectAt(2)).getValue();
+    this.thirdValue = ASN1Integer.getInstance(seq.getObjectAt(3)).getValue();
+    this.fourthValue = (seq.size() == 5) ? ASN1Integer.getInstance(seq.getObjectAt(4)).getValue() : null;
   }
 
   /**
-   * This overload always sets fourthValue, so d() always emits five elements for instances built
+   * This overload always sets fourthValue, so toASN1Primitive() always emits five elements for instances built
    * here.
    */
   public KeyMaterialSequence(byte[] keyBytes, int firstValue, int secondValue, int thirdValue, int fourthValue) {
@@ -44,7 +44,7 @@ public class KeyMaterialSequence extends n_2 {
   }
 
   public KeyMaterialSequence(byte[] keyBytes, BigInteger firstValue, BigInteger secondValue, BigInteger thirdValue, BigInteger fourthValue) {
-    this.keyBytes = a_2.h(keyBytes);
+    this.keyBytes = Arrays.clone(keyBytes);
     this.firstValue = firstValue;
     this.secondValue = secondValue;
     this.thirdValue = thirdValue;
@@ -56,25 +56,25 @@ public class KeyMaterialSequence extends n_2 {
       return (KeyMaterialSequence)o;
     }
     if (o != null) {
-      return new KeyMaterialSequence(v_2.y(o));
+      return new KeyMaterialSequence(ASN1Sequence.getInstance(o));
     }
     return null;
   }
 
-  public t_2 d() {
-    f_2 v = new f_2(5);
+  public ASN1Primitive toASN1Primitive() {
+    ASN1EncodableVector v = new ASN1EncodableVector(5);
 
-    v.a(new b1_2(this.keyBytes));
-    v.a(new l_2(this.firstValue));
-    v.a(new l_2(this.secondValue));
-    v.a(new l_2(this.thirdValue));
+    v.add(new DEROctetString(this.keyBytes));
+    v.add(new ASN1Integer(this.firstValue));
+    v.add(new ASN1Integer(this.secondValue));
+    v.add(new ASN1Integer(this.thirdValue));
 
     // A null fourthValue is omitted, giving four elements, which the private constructor accepts
     // back.
     if (this.fourthValue != null) {
-      v.a(new l_2(this.fourthValue));
+      v.add(new ASN1Integer(this.fourthValue));
     }
-    return new f1_2(v);
+    return new DERSequence(v);
   }
 
   public BigInteger getSecondValue() {
@@ -94,6 +94,6 @@ public class KeyMaterialSequence extends n_2 {
   }
 
   public byte[] getKeyBytes() {
-    return a_2.h(this.keyBytes);
+    return Arrays.clone(this.keyBytes);
   }
 }

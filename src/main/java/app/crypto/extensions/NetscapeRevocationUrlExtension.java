@@ -1,17 +1,17 @@
 package app.crypto.extensions;
 
-import mk.y0_2;
+import org.bouncycastle.asn1.DERIA5String;
 
-public class NetscapeRevocationUrlExtension extends y0_2 {
+public class NetscapeRevocationUrlExtension extends DERIA5String {
 
   /**
-   * Wraps an existing instance so that toString gives a labelled form; only ext.f() is passed on.
+   * Wraps an existing instance so that toString gives a labelled form; only ext.getString() is passed on.
    */
-  public NetscapeRevocationUrlExtension(y0_2 ext) {
-    super(ext.f());
+  public NetscapeRevocationUrlExtension(DERIA5String ext) {
+    super(ext.getString());
   }
 
   public String toString() {
-    return "NetscapeRevocationURL: " + f();
+    return "NetscapeRevocationURL: " + getString();
   }
 }

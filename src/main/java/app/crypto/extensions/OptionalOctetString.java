@@ -1,24 +1,24 @@
 package app.crypto.extensions;
 
-import ao.a_2;
-import mk.b1_2;
-import mk.f1_2;
-import mk.f_2;
-import mk.n_2;
-import mk.p_2;
-import mk.t_2;
-import mk.v_2;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-public class OptionalOctetString extends n_2 {
-  p_2 value;
+public class OptionalOctetString extends ASN1Object {
+  ASN1OctetString value;
 
-  private OptionalOctetString(v_2 seq) {
+  private OptionalOctetString(ASN1Sequence seq) {
     // Any size other than 1, such as 0 or 2, leaves value null instead of failing.
-    this.value = (seq.size() == 1) ? (p_2) seq.A(0) : null;
+    this.value = (seq.size() == 1) ? (ASN1OctetString) seq.getObjectAt(0) : null;
   }
 
   public OptionalOctetString(byte[] val) {
-    this.value = new b1_2(val);
+    this.value = new DEROctetString(val);
   }
 
   public static OptionalOctetString getInstance(Object o) {
@@ -26,25 +26,25 @@ public class OptionalOctetString extends n_2 {
       return (OptionalOctetString)o;
     }
     if (o != null) {
-      return new OptionalOctetString(v_2.y(o));
+      return new OptionalOctetString(ASN1Sequence.getInstance(o));
     }
     return null;
   }
 
-  public t_2 d() {
-    f_2 v = new f_2(1);
+  public ASN1Primitive toASN1Primitive() {
+    ASN1EncodableVector v = new ASN1EncodableVector(1);
 
     // A null value writes nothing, which the size check in the private constructor reads back as
     // null.
     if (this.value != null) {
-      v.a(this.value);
+      v.add(this.value);
     }
 
-    return new f1_2(v);
+    return new DERSequence(v);
   }
 
   public byte[] getOctets() {
     // Null when value is absent, so callers must check.
-    return (this.value != null) ? a_2.h(this.value.A()) : null;
+    return (this.value != null) ? Arrays.clone(this.value.getOctets()) : null;
   }
 }

@@ -1,18 +1,18 @@
 package app.crypto.extensions;
 
-import mk.y0_2;
+import org.bouncycastle.asn1.DERIA5String;
 
 /**
  * Same wrapping pattern as NetscapeRevocationUrlExtension; only the toString label differs.
  */
-public class VerisignCzagExtension extends y0_2 {
+public class VerisignCzagExtension extends DERIA5String {
 
-  public VerisignCzagExtension(y0_2 ext) {
-    super(ext.f());
+  public VerisignCzagExtension(DERIA5String ext) {
+    super(ext.getString());
   }
 
   @Override
   public String toString() {
-    return "VerisignCzagExtension: " + f();
+    return "VerisignCzagExtension: " + getString();
   }
 }
