@@ -7,26 +7,26 @@ import com.google.android.gms.maps.model.LatLng
 class LocationPrefs(context: Context) : SharedPrefs(context) {
 
     var adUpdatedTime: Long
-        get() = readLong(AD_UPDATED_TIME_KEY)
+        get() = getLong(AD_UPDATED_TIME_KEY)
         set(value) {
-            writeLong(AD_UPDATED_TIME_KEY, value)
+            putLong(AD_UPDATED_TIME_KEY, value)
         }
 
     var scanStartTime: Long
-        get() = readLong(SCAN_START_TIME_KEY)
+        get() = getLong(SCAN_START_TIME_KEY)
         set(value) {
-            writeLong(SCAN_START_TIME_KEY, value)
+            putLong(SCAN_START_TIME_KEY, value)
         }
 
     // The last known location is stored as "latitude,longitude".
     private fun readLatitudeString(): String? {
-        return if (readString(lastKnownLocationKey) == "") null else readString(lastKnownLocationKey).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        return if (getString(lastKnownLocationKey) == "") null else getString(lastKnownLocationKey).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
     }
 
     private fun readLongitudeString(): String? {
         // Same parsing as the latitude, but takes the second field. Example: "52.5,13.4" gives
         // "13.4".
-        return if (readString(lastKnownLocationKey) == "") null else readString(lastKnownLocationKey).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+        return if (getString(lastKnownLocationKey) == "") null else getString(lastKnownLocationKey).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
     }
 
     /**
@@ -40,12 +40,12 @@ class LocationPrefs(context: Context) : SharedPrefs(context) {
     fun saveLastKnownLocation(lastLocation: Location) {
         // Double.toString always uses '.' as the decimal point, so the comma separates the two
         // fields without ambiguity.
-        writeString(lastKnownLocationKey, lastLocation.latitude.toString() + "," +
+        putString(lastKnownLocationKey, lastLocation.latitude.toString() + "," +
                 lastLocation.longitude.toString())
         // Each write commits on its own, so the location, bearing and speed are not saved as one
         // atomic update.
-        writeFloat(LAST_KNOWN_BEARING_KEY, lastLocation.bearing)
-        writeFloat(TRIP_SPEED_KEY, lastLocation.speed)
+        putFloat(LAST_KNOWN_BEARING_KEY, lastLocation.bearing)
+        putFloat(TRIP_SPEED_KEY, lastLocation.speed)
     }
 
     companion object {

@@ -17,40 +17,40 @@ open class SharedPrefs(context: Context) {
         prefs.edit().clear().commit()
     }
 
-    fun readBoolean(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         return prefs.getBoolean(key, java.lang.Boolean.FALSE)
     }
 
-    fun readLong(key: String): Long {
+    fun getLong(key: String): Long {
         return prefs.getLong(key, 0)
     }
 
-    fun readString(key: String): String {
+    fun getString(key: String): String {
         // A missing key and a stored null both read as "".
         return prefs.getString(key, "") ?: ""
     }
 
-    fun readStringOrDefault(key: String, default: String): String {
+    fun getStringOrDefault(key: String, default: String): String {
         return prefs.getString(key, default) ?: default
     }
 
-    fun writeFloat(key: String, value: Float) {
+    fun putFloat(key: String, value: Float) {
         // commit() writes to disk before returning and blocks the caller. Its success flag is
         // ignored.
         prefs.edit().putFloat(key, value).commit()
     }
 
-    fun writeLong(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         prefs.edit().putLong(key, value).commit()
     }
 
-    fun writeBoolean(key: String, value: Boolean?) {
+    fun putBoolean(key: String, value: Boolean?) {
         val editor = prefs.edit()
         // A null value throws here.
         editor.putBoolean(key, value!!).commit()
     }
 
-    fun writeString(key: String, value: String) {
+    fun putString(key: String, value: String) {
         prefs.edit().putString(key, value).commit()
     }
 }
