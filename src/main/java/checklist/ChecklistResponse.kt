@@ -1,6 +1,6 @@
 package checklist
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ChecklistResponse(
     @c_2("data")

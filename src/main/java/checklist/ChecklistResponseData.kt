@@ -1,6 +1,6 @@
 package checklist
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ChecklistResponseData(
     @c_2("user_profiling_form_title")

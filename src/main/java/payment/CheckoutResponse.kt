@@ -1,6 +1,6 @@
 package payment
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CheckoutResponse(
     @c_2("status")

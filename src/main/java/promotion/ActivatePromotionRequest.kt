@@ -1,6 +1,6 @@
 package promotion
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * promotion_id starts at 0 and promocode at null unless the caller sets them.

@@ -1,6 +1,6 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the reservations list; on_rental and repair_active are boxed, so either may be
@@ -8,73 +8,73 @@ import json.JsonKey;
  */
 public final class Bike {
 
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
 
-  @JsonKey("lock_type_version")
+  @SerializedName("lock_type_version")
   private String lockTypeVersion;
 
-  @JsonKey("asset_type")
+  @SerializedName("asset_type")
   private String assetType;
 
-  @JsonKey("remaining_distance")
+  @SerializedName("remaining_distance")
   private String remainingDistance;
 
-  @JsonKey("rider_name")
+  @SerializedName("rider_name")
   private String riderName;
 
-  @JsonKey("battery_percentage")
+  @SerializedName("battery_percentage")
   private int batteryPercentage;
 
-  @JsonKey("lock")
+  @SerializedName("lock")
   private Integer lock;
 
   /**
    * Lower-case system key here, while Rental and Payment use SYSTEM.
    */
-  @JsonKey("system")
+  @SerializedName("system")
   private Integer system;
 
-  @JsonKey("longitude")
+  @SerializedName("longitude")
   private double longitude;
 
-  @JsonKey("latitude")
+  @SerializedName("latitude")
   private double latitude;
 
-  @JsonKey("station")
+  @SerializedName("station")
   private String station;
 
-  @JsonKey("repair_active")
+  @SerializedName("repair_active")
   private Boolean repairActive;
 
-  @JsonKey("mac_address")
+  @SerializedName("mac_address")
   private String macAddress;
 
-  @JsonKey("active")
+  @SerializedName("active")
   private Boolean active;
 
-  @JsonKey("model")
+  @SerializedName("model")
   private String model;
 
-  @JsonKey("id")
+  @SerializedName("id")
   private Integer id;
 
-  @JsonKey("unlock_code")
+  @SerializedName("unlock_code")
   private String unlockCode;
 
-  @JsonKey("on_rental")
+  @SerializedName("on_rental")
   private Boolean onRental;
 
-  @JsonKey("lock_type")
+  @SerializedName("lock_type")
   private String lockType;
 
-  @JsonKey("description")
+  @SerializedName("description")
   private String description;
 
   /**
    * Starts as "ble" and keeps it unless the deserializer assigns this field.
    */
-  @JsonKey("hardware_type")
+  @SerializedName("hardware_type")
   private String hardwareType = "ble"; // default
 
   public String getAssetType() {

@@ -1,6 +1,6 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Write-only request body; coordinates travel as strings, so callers choose the formatting.
@@ -10,16 +10,16 @@ public final class LocationUpdate {
   /**
    * Primitive, so it holds false unless set.
    */
-  @JsonKey("connection_status")
+  @SerializedName("connection_status")
   private boolean connectionStatus;
 
-  @JsonKey("latitude")
+  @SerializedName("latitude")
   private String latitude;
 
-  @JsonKey("longitude")
+  @SerializedName("longitude")
   private String longitude;
 
-  @JsonKey("trip_id")
+  @SerializedName("trip_id")
   private String tripId;
 
   public void setConnectionStatus(boolean connectionStatus) {

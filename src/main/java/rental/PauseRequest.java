@@ -1,16 +1,16 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class PauseRequest {
 
   /**
    * Boxed, so it stays null until setPause is called.
    */
-  @JsonKey("pause")
+  @SerializedName("pause")
   private Boolean pause;
 
-  @JsonKey("rental_id")
+  @SerializedName("rental_id")
   private String rentalId;
 
   public void setPause(Boolean pause) {

@@ -1,61 +1,61 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only record from the payments list; only chargeAmount, name and rentalId have getters.
  */
 public final class Payment {
 
-  @JsonKey("mac_address")
+  @SerializedName("mac_address")
   private String macAddress;
 
-  @JsonKey("latitude")
+  @SerializedName("latitude")
   private Double latitude;
 
-  @JsonKey("lock")
+  @SerializedName("lock")
   private Integer lock;
 
-  @JsonKey("id")
+  @SerializedName("id")
   private Integer id;
 
-  @JsonKey("station")
+  @SerializedName("station")
   private String station;
 
-  @JsonKey("description")
+  @SerializedName("description")
   private String description;
 
-  @JsonKey("lock_type")
+  @SerializedName("lock_type")
   private String lockType;
 
-  @JsonKey("longitude")
+  @SerializedName("longitude")
   private Double longitude;
 
   /**
    * The key is upper-case SYSTEM; JSON keys match case-sensitively.
    */
-  @JsonKey("SYSTEM")
+  @SerializedName("SYSTEM")
   private Integer system;
 
-  @JsonKey("active")
+  @SerializedName("active")
   private Boolean active;
 
-  @JsonKey("rental_id")
+  @SerializedName("rental_id")
   private Integer rentalId;
 
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
 
-  @JsonKey("model")
+  @SerializedName("model")
   private String model;
 
   /**
    * The amount arrives as a string, not a number.
    */
-  @JsonKey("charge_amount")
+  @SerializedName("charge_amount")
   private String chargeAmount;
 
-  @JsonKey("unlock_code")
+  @SerializedName("unlock_code")
   private String unlockCode;
 
 

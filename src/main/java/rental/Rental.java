@@ -1,6 +1,6 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the rentals list. Primitive fields read 0 or false when never assigned, so a
@@ -8,79 +8,79 @@ import json.JsonKey;
  */
 public final class Rental {
 
-  @JsonKey("rental_id")
+  @SerializedName("rental_id")
   private Integer rentalId;
 
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
 
-  @JsonKey("lock")
+  @SerializedName("lock")
   private Integer lock;
 
   /**
    * Upper-case SYSTEM key, unlike the lower-case system key in Bike.
    */
-  @JsonKey("SYSTEM")
+  @SerializedName("SYSTEM")
   private Integer system;
 
-  @JsonKey("longitude")
+  @SerializedName("longitude")
   private double longitude;
 
-  @JsonKey("latitude")
+  @SerializedName("latitude")
   private double latitude;
 
-  @JsonKey("station")
+  @SerializedName("station")
   private String station;
 
-  @JsonKey("paused")
+  @SerializedName("paused")
   private boolean paused;
 
-  @JsonKey("mac_address")
+  @SerializedName("mac_address")
   private String macAddress;
 
-  @JsonKey("lock_type")
+  @SerializedName("lock_type")
   private String lockType;
 
-  @JsonKey("active")
+  @SerializedName("active")
   private boolean active;
 
-  @JsonKey("model")
+  @SerializedName("model")
   private String model;
 
-  @JsonKey("id")
+  @SerializedName("id")
   private Integer id;
 
-  @JsonKey("description")
+  @SerializedName("description")
   private String description;
 
-  @JsonKey("unlock_code")
+  @SerializedName("unlock_code")
   private String unlockCode;
 
   /**
    * Held as a long with no unit conversion here.
    */
-  @JsonKey("start_time")
+  @SerializedName("start_time")
   private long startTime;
 
-  @JsonKey("lock_type_version")
+  @SerializedName("lock_type_version")
   private String lockTypeVersion;
 
-  @JsonKey("asset_type")
+  @SerializedName("asset_type")
   private String assetType;
 
-  @JsonKey("remaining_distance")
+  @SerializedName("remaining_distance")
   private String remainingDistance;
 
-  @JsonKey("rider_name")
+  @SerializedName("rider_name")
   private String riderName;
 
-  @JsonKey("battery_percentage")
+  @SerializedName("battery_percentage")
   private int batteryPercentage;
 
   /**
    * Holds "ble" after construction and keeps it unless the deserializer writes this field.
    */
-  @JsonKey("hardware_type")
+  @SerializedName("hardware_type")
   private String hardwareType = "ble"; // default
 
 

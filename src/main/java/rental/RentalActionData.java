@@ -1,16 +1,16 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action result; rentalId is a string here, while Rental and Payment hold it as Integer.
  */
 public final class RentalActionData {
 
-  @JsonKey("message")
+  @SerializedName("message")
   private String message;
 
-  @JsonKey("rental_id")
+  @SerializedName("rental_id")
   private String rentalId;
 
   public String getRentalId() {

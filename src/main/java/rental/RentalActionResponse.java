@@ -1,16 +1,16 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for rental actions; status has no accessor, only data does.
  */
 public final class RentalActionResponse {
 
-  @JsonKey("status")
+  @SerializedName("status")
   private Integer status;
 
-  @JsonKey("data")
+  @SerializedName("data")
   private RentalActionData data;
 
   public RentalActionData getData() {

@@ -2,29 +2,29 @@ package rental;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of a rental query; the lists and the boxed Boolean are null until assigned.
  */
 public final class RentalData {
 
-  @JsonKey("reservations")
+  @SerializedName("reservations")
   private List<Bike> reservations;
 
-  @JsonKey("rentals")
+  @SerializedName("rentals")
   private List<Rental> rentals;
 
-  @JsonKey("end_rental_request")
+  @SerializedName("end_rental_request")
   private Boolean endRentalRequest;
 
-  @JsonKey("payments")
+  @SerializedName("payments")
   private List<Payment> payments;
 
   /**
    * Primitive, so it reads false when never assigned; no getter exposes it.
    */
-  @JsonKey("is_multiple_rental")
+  @SerializedName("is_multiple_rental")
   private boolean multipleRental;
 
   public Boolean getEndRentalRequest() {

@@ -1,13 +1,13 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying only the rental_id key; rentalId stays null until set.
  */
 public final class RentalIdRequest {
 
-  @JsonKey("rental_id")
+  @SerializedName("rental_id")
   private String rentalId;
 
   public void setRentalId(String rentalId) {

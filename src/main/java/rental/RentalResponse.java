@@ -1,16 +1,16 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for a rental query; only data has an accessor, status has none.
  */
 public final class RentalResponse {
 
-  @JsonKey("status")
+  @SerializedName("status")
   private Integer status;
 
-  @JsonKey("data")
+  @SerializedName("data")
   private RentalData data;
 
   public RentalData getData() {

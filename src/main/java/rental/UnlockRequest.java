@@ -1,6 +1,6 @@
 package rental;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body to unlock a bike; every field but multipleRental is a string that stays null until
@@ -8,31 +8,31 @@ import json.JsonKey;
  */
 public final class UnlockRequest {
 
-  @JsonKey("bike_id")
+  @SerializedName("bike_id")
   private String bikeId;
 
-  @JsonKey("duration")
+  @SerializedName("duration")
   private String duration;
 
-  @JsonKey("lat")
+  @SerializedName("lat")
   private String lat;
 
-  @JsonKey("lng")
+  @SerializedName("lng")
   private String lng;
 
-  @JsonKey("rider_name")
+  @SerializedName("rider_name")
   private String riderName;
 
-  @JsonKey("pre_lock_code")
+  @SerializedName("pre_lock_code")
   private String preLockCode;
 
-  @JsonKey("unlock_payment_id")
+  @SerializedName("unlock_payment_id")
   private String unlockPaymentId;
 
   /**
    * Primitive, so it holds false unless setMultipleRental is called.
    */
-  @JsonKey("is_multiple_rental")
+  @SerializedName("is_multiple_rental")
   private boolean multipleRental;
 
   public void setBikeId(String bikeId) {

@@ -1,13 +1,13 @@
 package api.model;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ActiveStatus {
 
-    @c_2("is_active")
+    @SerializedName("is_active")
     private Boolean active;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public final String getMessage() {

@@ -1,13 +1,13 @@
 package api.model;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ActiveStatusResponse  {
 
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
 
-    @c_2("data")
+    @SerializedName("data")
     private ActiveStatus activeStatus;
 
     /**

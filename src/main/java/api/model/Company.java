@@ -2,7 +2,7 @@ package api.model;
 
 import java.io.Serializable;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable snapshot of one company. The Boolean and Integer fields stay null until set, so
@@ -10,53 +10,53 @@ import od.c_2;
  */
 public final class Company implements Serializable {
 
-    @c_2("active")
+    @SerializedName("active")
     private Boolean active;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2("system_image")
+    @SerializedName("system_image")
     private String systemImage;
 
-    @c_2("privacy_policy_required")
+    @SerializedName("privacy_policy_required")
     private Boolean privacyPolicyRequired;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2("additional_info")
+    @SerializedName("additional_info")
     private String additionalInfo;
 
     /**
      * Primitive flag, so it reads false when never set, unlike the wrapper Boolean fields above.
      */
-    @c_2("is_license_required")
+    @SerializedName("is_license_required")
     private boolean licenseRequired;
 
-    @c_2("license_note_text")
+    @SerializedName("license_note_text")
     private String licenseNoteText;
 
-    @c_2("license_status")
+    @SerializedName("license_status")
     private String licenseStatus;
 
     /**
      * These two flags start true, so an instance that never receives them still requires a license
      * number and a double image.
      */
-    @c_2("license_number_required")
+    @SerializedName("license_number_required")
     private boolean licenseNumberRequired = true;
 
-    @c_2("is_license_double_image")
+    @SerializedName("is_license_double_image")
     private boolean licenseDoubleImage = true;
 
     public final Boolean getActive() {

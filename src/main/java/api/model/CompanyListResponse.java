@@ -2,14 +2,14 @@ package api.model;
 
 import java.util.List;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class CompanyListResponse  {
 
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
 
-    @c_2("data")
+    @SerializedName("data")
     private List<Company> companies;
 
     /**

@@ -3,16 +3,16 @@ package api.model;
 import java.io.Serializable;
 import java.util.List;
 
-import od.c_2;
-import ri.u_2;
+import com.google.gson.annotations.SerializedName;
+import java.util.Collections;
 
 public final class MessageListResponse  {
 
     /**
-     * Starts from u_2.j() rather than null, and the getter returns this same list.
+     * Starts as an empty list rather than null, and the getter returns this same list.
      */
-    @c_2("data")
-    private List<Message> messages = u_2.j();
+    @SerializedName("data")
+    private List<Message> messages = Collections.emptyList();
 
     public final List<Message> getMessages() {
         return this.messages;
@@ -24,28 +24,28 @@ public final class MessageListResponse  {
      */
     public final class Message implements Serializable {
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("message")
+        @SerializedName("message")
         private String message;
 
-        @c_2("id")
+        @SerializedName("id")
         private Integer id;
 
-        @c_2("admin_read_status")
+        @SerializedName("admin_read_status")
         private Boolean adminReadStatus;
 
-        @c_2("user_read_status")
+        @SerializedName("user_read_status")
         private Boolean userReadStatus;
 
-        @c_2("created")
+        @SerializedName("created")
         private String created;
 
         /**
          * Null when no sender was set, so getUser callers must check before reading the email.
          */
-        @c_2("user")
+        @SerializedName("user")
         private Sender user;
 
         public final String getCreated() {
@@ -70,7 +70,7 @@ public final class MessageListResponse  {
 
         public final class Sender implements Serializable {
 
-            @c_2("email")
+            @SerializedName("email")
             private String email;
 
             public final String getEmail() {

@@ -1,24 +1,24 @@
 package api.model;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the S3 and payment keys as plain strings. Each field is null until set, and the getters
  * return it as stored.
  */
 public final class PaymentKeys  {
-    @c_2("S3_SECRET_KEY")
+    @SerializedName("S3_SECRET_KEY")
     private String s3SecretKey;
-    @c_2("S3_ACCESS_KEY")
+    @SerializedName("S3_ACCESS_KEY")
     private String s3AccessKey;
-    @c_2("S3_BUCKET_NAME")
+    @SerializedName("S3_BUCKET_NAME")
     private String s3BucketName;
-    @c_2("STRIPE_KEY")
+    @SerializedName("STRIPE_KEY")
     private String stripeKey;
-    @c_2("epayco_public_key")
+    @SerializedName("epayco_public_key")
     private String epaycoPublicKey;
 
-    @c_2("epayco_private_key")
+    @SerializedName("epayco_private_key")
     private String epaycoPrivateKey;
 
     public final String getS3AccessKey() {

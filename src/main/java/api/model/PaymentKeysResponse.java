@@ -1,14 +1,14 @@
 package api.model;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PaymentKeysResponse  {
     /**
      * Starts at 0 rather than null when no status is set.
      */
-    @c_2("status")
+    @SerializedName("status")
     private Integer status = Integer.valueOf(0);
-    @c_2("data")
+    @SerializedName("data")
     private PaymentKeys paymentKeys;
 
     public final PaymentKeys getPaymentKeys() {

@@ -3,13 +3,13 @@ package api.model;
 import java.io.Serializable;
 import java.util.List;
 
-import od.c_2;
-import ri.u_2;
+import com.google.gson.annotations.SerializedName;
+import java.util.Collections;
 
 public final class TicketListResponse  {
 
-    @c_2("data")
-    private List<Ticket> tickets = u_2.j();
+    @SerializedName("data")
+    private List<Ticket> tickets = Collections.emptyList();
 
     public final List<Ticket> getTickets() {
         return this.tickets;
@@ -20,40 +20,40 @@ public final class TicketListResponse  {
         /**
          * Ticket ids are strings here, while Company and Message ids are Integer.
          */
-        @c_2("id")
+        @SerializedName("id")
         private String id;
 
-        @c_2("title")
+        @SerializedName("title")
         private String title;
 
-        @c_2("notes")
+        @SerializedName("notes")
         private String notes;
 
-        @c_2("priority")
+        @SerializedName("priority")
         private String priority;
 
-        @c_2("description")
+        @SerializedName("description")
         private String description;
 
-        @c_2("type")
+        @SerializedName("type")
         private String type;
 
-        @c_2("created")
+        @SerializedName("created")
         private String created;
 
-        @c_2("fixed")
+        @SerializedName("fixed")
         private Boolean fixed;
 
         /**
          * Primitive int, so an absent count reads as 0, never null.
          */
-        @c_2("unread_count")
+        @SerializedName("unread_count")
         private int unreadCount;
 
         /**
          * Null when the ticket has no last message, so check it before calling getMessage.
          */
-        @c_2("last_message")
+        @SerializedName("last_message")
         private LastMessage lastMessage;
 
         public final String getDescription() {
@@ -95,7 +95,7 @@ public final class TicketListResponse  {
      */
     public final class LastMessage implements Serializable {
 
-        @c_2("message")
+        @SerializedName("message")
         private String message;
 
         public final String getMessage() {

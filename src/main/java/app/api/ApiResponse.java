@@ -1,16 +1,16 @@
 package app.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ApiResponse {
 
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
 
     /**
      * Every endpoint returning ApiResponse types its data as RentalStatusResponse.
      */
-    @c_2("data")
+    @SerializedName("data")
     private RentalStatusResponse data;
 
     public final RentalStatusResponse getData() {

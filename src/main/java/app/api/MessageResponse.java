@@ -1,13 +1,13 @@
 package app.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a message; it is the type of the payment field in RentalStatusResponse.
  */
 public final class MessageResponse {
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public final String getMessage() {

@@ -1,5 +1,6 @@
 package app.api;
 
+import com.google.gson.JsonObject;
 import profiling.UserProfilingResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -11,8 +12,8 @@ public interface ProfilingApi {
     Call<UserProfilingResponse> getUserProfiling();
 
     /**
-     * Sends the caller-built n_2 object as the body, with no typed request class.
+     * Sends the caller-built JsonObject as the body, with no typed request class.
      */
     @POST("system/demographic-data/")
-    Call<ApiResponse> submitDemographics(@Body com.google.gson.n_2 request);
+    Call<ApiResponse> submitDemographics(@Body JsonObject request);
 }

@@ -1,25 +1,25 @@
 package app.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class RateRideRequest {
 
     /**
      * rideId is sent under the key "id".
      */
-    @c_2("id")
+    @SerializedName("id")
     private Integer rideId;
 
-    @c_2("rating")
+    @SerializedName("rating")
     private Integer rating;
 
-    @c_2("review")
+    @SerializedName("review")
     private String review;
 
     /**
      * All fields are boxed, so any of them can be sent as null.
      */
-    @c_2("is_multiple_rental")
+    @SerializedName("is_multiple_rental")
     private Boolean isMultipleRental;
 
     public RateRideRequest(Integer rideId, Integer rating, String review, Boolean isMultipleRental) {

@@ -1,6 +1,6 @@
 package app.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Element type of RentalStatusResponse.getRentalItems. Every value except rentalId is a string,
@@ -8,34 +8,34 @@ import od.c_2;
  */
 public final class RentalItem {
 
-    @c_2("distance")
+    @SerializedName("distance")
     private String distance;
 
-    @c_2("end_location")
+    @SerializedName("end_location")
     private String endLocation;
 
-    @c_2("start_location")
+    @SerializedName("start_location")
     private String startLocation;
 
     /**
      * Starts as an empty string, unlike the other fields, which start as null.
      */
-    @c_2("bike_name")
+    @SerializedName("bike_name")
     private String bikeName = "";
 
-    @c_2("charge_amount")
+    @SerializedName("charge_amount")
     private String chargeAmount;
 
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration;
 
-    @c_2("asset_type")
+    @SerializedName("asset_type")
     private String assetType;
 
     /**
      * Boxed, so it may be null.
      */
-    @c_2("rental_id")
+    @SerializedName("rental_id")
     private Integer rentalId;
 
     public final String getBikeName() {

@@ -1,7 +1,7 @@
 package app.device
 
 import java.util.Locale
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class LockDevice {
 

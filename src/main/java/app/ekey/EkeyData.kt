@@ -1,6 +1,6 @@
 package app.ekey
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields stay null unless given; callers must handle either missing.

@@ -1,7 +1,7 @@
 package app.ekey
 
 import java.util.Calendar
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each instance defaults tag to its own creation time in epoch milliseconds.

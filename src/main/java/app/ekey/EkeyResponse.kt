@@ -1,6 +1,6 @@
 package app.ekey
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * result defaults to null, so the ekey data may be absent entirely.

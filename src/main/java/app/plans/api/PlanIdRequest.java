@@ -1,12 +1,12 @@
 package app.plans.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only planId, set once in the constructor and never changed.
  */
 public final class PlanIdRequest {
-    @c_2("plan_id")
+    @SerializedName("plan_id")
     private int planId;
 
     public PlanIdRequest(int planId) {

@@ -2,13 +2,13 @@ package app.plans.api;
 
 import java.util.List;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PlanListResponse {
 
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
-    @c_2("data")
+    @SerializedName("data")
     private List<RentalPlan> data;
 
     /**

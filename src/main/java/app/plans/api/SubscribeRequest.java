@@ -1,11 +1,11 @@
 package app.plans.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class SubscribeRequest {
-    @c_2("plan_id")
+    @SerializedName("plan_id")
     private int planId;
-    @c_2("subscribed")
+    @SerializedName("subscribed")
     private Boolean subscribed;
 
     /**
