@@ -1,6 +1,6 @@
 package uf
 
-import od.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Tree of localized strings: one top-level StringSections under "data", then one nested class per
@@ -25,12 +25,11 @@ class LocalizedStrings {
     val data: StringSections = StringSections()
 
     /**
-     * Declared inner, so each StringSections holds a reference to the LocalizedStrings that
-     * created it and cannot be built without one. Every section class below is also inner to this
-     * class. A leaf section therefore keeps both enclosing objects reachable for as long as it is
-     * referenced.
+     * Nested, not inner, like every section class below: each has a no-argument constructor, so
+     * Gson builds it through that constructor and a section or key missing from the server's JSON
+     * keeps its initial value.
      */
-    inner class StringSections {
+    class StringSections {
         @c_2("internet_error")
         val internetError: InternetError = InternetError()
 
@@ -164,7 +163,7 @@ class LocalizedStrings {
 
         // Groups the three general failure messages: no connection, server failure and the
         // catch-all.
-        inner class InternetError {
+        class InternetError {
             @c_2("internet_error_message")
             val internetErrorMessage: String = ""
 
@@ -176,7 +175,7 @@ class LocalizedStrings {
         }
 
         // Two separate keys, one for low storage and one for out of memory.
-        inner class LowStorage {
+        class LowStorage {
             @c_2("low_storage_error")
             val lowStorageError: String = ""
 
@@ -185,7 +184,7 @@ class LocalizedStrings {
 
         }
 
-        inner class LockLowBattery {
+        class LockLowBattery {
             @c_2("low_battery_title")
             val lowBatteryTitle: String = ""
 
@@ -196,7 +195,7 @@ class LocalizedStrings {
 
         // Permission prompts and denial texts. Camera, location and storage each have their own
         // keys.
-        inner class Permissions {
+        class Permissions {
             @c_2("camera_permission_denied")
             val cameraPermissionDenied: String = ""
 
@@ -217,7 +216,7 @@ class LocalizedStrings {
 
         }
 
-        inner class Login {
+        class Login {
             @c_2("sign_in")
             val signIn: String = ""
 
@@ -247,7 +246,7 @@ class LocalizedStrings {
         // Strings for the confirmation-code screen. The progress texts "otp_verifying_account" and
         // "otp_verifying_confirmation_code" are separate keys, as are
         // "otp_getting_confirmation_code" and "otp_please_enter_confirmation_code".
-        inner class OtpScreen {
+        class OtpScreen {
             @c_2("otp_verifying_confirmation_code")
             val otpVerifyingConfirmationCode: String = ""
 
@@ -283,7 +282,7 @@ class LocalizedStrings {
 
         }
 
-        inner class CreateAccount {
+        class CreateAccount {
             @c_2("create_account")
             val createAccount: String = ""
 
@@ -292,7 +291,7 @@ class LocalizedStrings {
 
         }
 
-        inner class SystemSelectionScreens {
+        class SystemSelectionScreens {
             @c_2("search_systems")
             val searchSystems: String = ""
 
@@ -300,7 +299,7 @@ class LocalizedStrings {
 
         // Screen titles. Several keys here share names with section keys in StringSections; see
         // the comment on system_selection.
-        inner class PageHeaders {
+        class PageHeaders {
             /**
              * The same key as the SystemSelection section one level up, but here it names a single
              * string. "my_history", "payments_and_plans", "report_issue" and "get_help" below
@@ -346,7 +345,7 @@ class LocalizedStrings {
 
         // Every key in this class starts with "menu_", so these entries stay separate from the
         // same words used elsewhere.
-        inner class MenuBar {
+        class MenuBar {
             @c_2("menu_my_history")
             val menuMyHistory: String = ""
 
@@ -379,7 +378,7 @@ class LocalizedStrings {
 
         }
 
-        inner class SessionExpiry {
+        class SessionExpiry {
             @c_2("session_expired")
             val sessionExpired: String = ""
 
@@ -390,7 +389,7 @@ class LocalizedStrings {
 
         // Wallet texts. "add_coin" and "add_coin_heading" are separate keys, as are
         // "add_coin_error" and "add_coin_no_saved_card_error".
-        inner class AppWallet {
+        class AppWallet {
             @c_2("credits")
             val credits: String = ""
 
@@ -459,7 +458,7 @@ class LocalizedStrings {
 
         }
 
-        inner class SystemSelection {
+        class SystemSelection {
             @c_2("system_selection_getting_system_details")
             val systemSelectionGettingSystemDetails: String = ""
 
@@ -477,7 +476,7 @@ class LocalizedStrings {
 
         }
 
-        inner class SystemRegistration {
+        class SystemRegistration {
             @c_2("system_terms_and_conditions")
             val systemTermsAndConditions: String = ""
 
@@ -492,7 +491,7 @@ class LocalizedStrings {
 
         }
 
-        inner class PrivateSystem {
+        class PrivateSystem {
             @c_2("private_system_code")
             val privateSystemCode: String = ""
 
@@ -539,7 +538,7 @@ class LocalizedStrings {
 
         }
 
-        inner class DrivingLicense {
+        class DrivingLicense {
             @c_2("identification")
             val identification: String = ""
 
@@ -578,7 +577,7 @@ class LocalizedStrings {
 
         }
 
-        inner class MapScreen {
+        class MapScreen {
             @c_2("bike_disconnected")
             val bikeDisconnected: String = ""
 
@@ -598,7 +597,7 @@ class LocalizedStrings {
 
         // Entries here are written on one line each, which is only a layout choice. They behave
         // the same as the two-line entries in other sections.
-        inner class BikeRental {
+        class BikeRental {
             @c_2("tap_to_view") val tapToView: String = ""
 
             @c_2("review_hint") val reviewHint: String = ""
@@ -675,13 +674,13 @@ class LocalizedStrings {
 
         }
 
-        inner class Bluetooth {
+        class Bluetooth {
             @c_2("require_bluetooth")
             val requireBluetooth: String = ""
 
         }
 
-        inner class LockError {
+        class LockError {
             @c_2("lock_not_found")
             val lockNotFound: String = ""
 
@@ -689,7 +688,7 @@ class LocalizedStrings {
 
         // "cancelled_reservation" and "requesting_rental" have no blank line between them. This
         // does not affect either property.
-        inner class Reservation {
+        class Reservation {
             @c_2("ready_to_unlock")
             val readyToUnlock: String = ""
 
@@ -714,7 +713,7 @@ class LocalizedStrings {
 
         // The largest section. It mixes plan texts with vehicle-type labels ("escooter", "bike",
         // "lock", "etrike", "car", "ebike") and the unit strings "per" and "hr".
-        inner class PlansHomepage {
+        class PlansHomepage {
             /**
              * "plans_req_approval" and "plans_requiring_approval" further down are two separate
              * keys with similar names. Each has its own property, and neither stands in for the
@@ -900,7 +899,7 @@ class LocalizedStrings {
 
         }
 
-        inner class PendingPayment {
+        class PendingPayment {
             /**
              * Matches the key of the enclosing section ("pending_payment") but names a separate
              * string inside it. "payment_pending" two entries down is a different key again, with
@@ -920,7 +919,7 @@ class LocalizedStrings {
 
         }
 
-        inner class MyHistory {
+        class MyHistory {
             @c_2("my_history_getting_rentals")
             val myHistoryGettingRentals: String = ""
 
@@ -929,7 +928,7 @@ class LocalizedStrings {
 
         }
 
-        inner class Profile {
+        class Profile {
             @c_2("profile_first_name")
             val profileFirstName: String = ""
 
@@ -961,7 +960,7 @@ class LocalizedStrings {
 
         // Card and plan management strings. Keys with the "hyperpay_" prefix are kept as separate
         // entries from the general card keys.
-        inner class PaymentsAndPlans {
+        class PaymentsAndPlans {
             @c_2("payments_activity_delete_card")
             val paymentsActivityDeleteCard: String = ""
 
@@ -1077,7 +1076,7 @@ class LocalizedStrings {
 
         }
 
-        inner class ReportIssue {
+        class ReportIssue {
             @c_2("report_issue_title")
             val reportIssueTitle: String = ""
 
@@ -1115,7 +1114,7 @@ class LocalizedStrings {
         }
 
         // "additional_information" here is separate from the ReportIssue field with the same key.
-        inner class GetHelp {
+        class GetHelp {
             @c_2("system_name")
             val systemName: String = ""
 
@@ -1133,13 +1132,13 @@ class LocalizedStrings {
 
         }
 
-        inner class Logout {
+        class Logout {
             @c_2("logout_message")
             val logoutMessage: String = ""
 
         }
 
-        inner class Geofences {
+        class Geofences {
             @c_2("outside_geofence_notification")
             val outsideGeofenceNotification: String = ""
 
@@ -1169,13 +1168,13 @@ class LocalizedStrings {
 
         }
 
-        inner class MechanicalLock {
+        class MechanicalLock {
             @c_2("start_rental_to_reveal")
             val startRentalToReveal: String = ""
 
         }
 
-        inner class OmniLock {
+        class OmniLock {
             @c_2("omni_error_heading")
             val omniErrorHeading: String = ""
 
@@ -1192,7 +1191,7 @@ class LocalizedStrings {
 
         // Also holds e-trike lock and unlock texts and start-amount strings, not only scooter
         // ones.
-        inner class Escooter {
+        class Escooter {
             @c_2("swipe_to_start")
             val swipeToStart: String = ""
 
@@ -1305,7 +1304,7 @@ class LocalizedStrings {
 
         }
 
-        inner class AppRating {
+        class AppRating {
             @c_2("rate_heading")
             val rateHeading: String = ""
 
@@ -1323,7 +1322,7 @@ class LocalizedStrings {
 
         }
 
-        inner class AdditionalUserData {
+        class AdditionalUserData {
             @c_2("demographic_success")
             val demographicSuccess: String = ""
 
@@ -1338,7 +1337,7 @@ class LocalizedStrings {
 
         }
 
-        inner class AppChecklist {
+        class AppChecklist {
             @c_2("checklist_title") val checklistTitle: String = ""
 
             @c_2("demographic_data") val demographicData: String = ""
@@ -1383,7 +1382,7 @@ class LocalizedStrings {
 
         }
 
-        inner class AppPromotions {
+        class AppPromotions {
             @c_2("have_a_promocode") val haveAPromocode: String = ""
 
             @c_2("check_details") val checkDetails: String = ""
@@ -1423,7 +1422,7 @@ class LocalizedStrings {
 
         // Entries are written one per line without blank lines between them. Each is still its own
         // key and property.
-        inner class Extra {
+        class Extra {
             @c_2("plans_filter_dialog_heading") val plansFilterDialogHeading: String = ""
             @c_2("select_text") val selectText:String = ""
             @c_2("note") val note:String = ""
@@ -1444,7 +1443,7 @@ class LocalizedStrings {
         // Generic labels such as ok, cancel and yes/no. Keys use several prefixes ("text_",
         // "str_", "txt_", "base_"), and the prefix is part of the key, so it must be copied
         // exactly.
-        inner class Common {
+        class Common {
             @c_2("base_login")
             val baseLogin: String = ""
 
@@ -1602,7 +1601,7 @@ class LocalizedStrings {
 
         // Every key here lives in its own class, so names like "rental_ended" and "start" do not
         // clash with the same keys in other sections.
-        inner class MultiRental {
+        class MultiRental {
             @c_2("rental_details") val rentalDetails : String = ""
 
             /**
@@ -1675,7 +1674,7 @@ class LocalizedStrings {
         }
 
         // Card and billing address fields. "state" and "country" are keys only within this class.
-        inner class Card{
+        class Card{
             @c_2("declined") val declined : String = ""
 
             @c_2("go_to_cards") val goToCards : String = ""
@@ -1697,7 +1696,7 @@ class LocalizedStrings {
 
         // Ad-related strings. The screen title for ads lives separately in PageHeaders under
         // "header_ads".
-        inner class Ads {
+        class Ads {
             @c_2("ads_valid_from") val adsValidFrom : String = ""
 
             @c_2("ads_valid_to") val adsValidTo : String = ""

@@ -1,6 +1,6 @@
 package app.plans.api;
 
-import od.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Apart from checked, fields here are read-only: setChecked is the only mutator, and gracePeriod
@@ -8,100 +8,100 @@ import od.c_2;
  */
 public final class RentalPlan {
 
-    @c_2("cancelled")
+    @SerializedName("cancelled")
     private boolean cancelled;
-    @c_2("expired")
+    @SerializedName("expired")
     private boolean expired;
-    @c_2("promocode_based")
+    @SerializedName("promocode_based")
     private boolean promocodeBased;
-    @c_2("charge_unlock_cost_before_rental")
+    @SerializedName("charge_unlock_cost_before_rental")
     private boolean chargeUnlockCostBeforeRental;
     /**
      * Grace period, top-up duration and duration are held as strings, so callers must parse them
      * and expect null where unset.
      */
-    @c_2("grace_period")
+    @SerializedName("grace_period")
     private String gracePeriod;
-    @c_2("top_up_duration")
+    @SerializedName("top_up_duration")
     private String topUpDuration;
-    @c_2("top_up_duration_unit")
+    @SerializedName("top_up_duration_unit")
     private String topUpDurationUnit;
-    @c_2("post_free_span_rate")
+    @SerializedName("post_free_span_rate")
     private double postFreeSpanRate;
-    @c_2("discounted_post_free_span_rate")
+    @SerializedName("discounted_post_free_span_rate")
     private double discountedPostFreeSpanRate;
-    @c_2("post_free_span_duration_unit")
+    @SerializedName("post_free_span_duration_unit")
     private String postFreeSpanDurationUnit;
-    @c_2("plan_order")
+    @SerializedName("plan_order")
     private int planOrder;
     // Local UI state, not part of the JSON payload
     private boolean checked;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("is_completely_free")
+    @SerializedName("is_completely_free")
     private boolean isCompletelyFree;
-    @c_2("is_top_up_plan")
+    @SerializedName("is_top_up_plan")
     private boolean isTopUpPlan;
-    @c_2("rental_increment")
+    @SerializedName("rental_increment")
     private long rentalIncrement;
-    @c_2("purchased")
+    @SerializedName("purchased")
     private boolean purchased;
-    @c_2("id")
+    @SerializedName("id")
     private int id;
     /**
      * Money and rates are doubles, so arithmetic carries binary rounding; e.g. 0.1 + 0.2 gives
      * 0.30000000000000004, so round before display or comparison.
      */
-    @c_2("cost")
+    @SerializedName("cost")
     private double cost;
     /**
      * Every price and rate has a discounted twin; both are returned as stored, and nothing here
      * picks which one applies.
      */
-    @c_2("discounted_cost")
+    @SerializedName("discounted_cost")
     private double discountedCost;
-    @c_2("rental_base_price")
+    @SerializedName("rental_base_price")
     private double rentalBasePrice;
-    @c_2("discounted_rental_base_price")
+    @SerializedName("discounted_rental_base_price")
     private double discountedRentalBasePrice;
-    @c_2("duration_unit")
+    @SerializedName("duration_unit")
     private String durationUnit;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("free_periods_per_trip")
+    @SerializedName("free_periods_per_trip")
     private int freePeriodsPerTrip;
-    @c_2("rental_rate")
+    @SerializedName("rental_rate")
     private double rentalRate;
-    @c_2("discounted_rental_rate")
+    @SerializedName("discounted_rental_rate")
     private double discountedRentalRate;
     /**
      * The expiration is kept twice, as a long and as a separate string; nothing here keeps the two
      * in step.
      */
-    @c_2("expiration_date")
+    @SerializedName("expiration_date")
     private long expirationDate;
-    @c_2("expiration_date_read")
+    @SerializedName("expiration_date_read")
     private String expirationDateRead;
     /**
      * selected is a separate flag from the local checked field; setChecked never changes it.
      */
-    @c_2("selected")
+    @SerializedName("selected")
     private boolean selected;
-    @c_2("admin_approval_required")
+    @SerializedName("admin_approval_required")
     private boolean adminApprovalRequired;
-    @c_2("rejected")
+    @SerializedName("rejected")
     private boolean rejected;
-    @c_2("pending")
+    @SerializedName("pending")
     private boolean pending;
-    @c_2("display_text")
+    @SerializedName("display_text")
     private String displayText;
-    @c_2("category")
+    @SerializedName("category")
     private String category;
-    @c_2("auto_renew_enabled")
+    @SerializedName("auto_renew_enabled")
     private boolean autoRenewEnabled;
-    @c_2("subscribed")
+    @SerializedName("subscribed")
     private boolean subscribed;
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration = "0";
 
     public final double getRentalBasePrice() {
@@ -121,6 +121,13 @@ public final class RentalPlan {
     }
 
     public final boolean isSubscribed() {
+        return subscribed;
+    }
+
+    /**
+     * Same value as isSubscribed, for callers that read it as plan.subscribed.
+     */
+    public final boolean getSubscribed() {
         return subscribed;
     }
 
@@ -249,6 +256,13 @@ public final class RentalPlan {
     }
 
     public final boolean isPurchased() {
+        return purchased;
+    }
+
+    /**
+     * Same value as isPurchased, for callers that read it as plan.purchased.
+     */
+    public final boolean getPurchased() {
         return purchased;
     }
 }
