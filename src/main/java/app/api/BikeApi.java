@@ -3,7 +3,6 @@ package app.api;
 import app.device.BikeRecord;
 import fleet.BikeLocationUpdate;
 import nearby.NearestBikeRequest;
-import nearby.NearestBikeResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -18,8 +17,11 @@ public interface BikeApi {
     @GET("system/bikes/")
     Call<BikeRecord> getBikes(@Query("latitude") Double d, @Query("longitude") Double d2);
 
+    /**
+     * Answers with the same bike list as getBikes.
+     */
     @POST("system/bikes/nearest/")
-    Call<NearestBikeResponse> findNearestBikes(@Body NearestBikeRequest request);
+    Call<BikeRecord> findNearestBikes(@Body NearestBikeRequest request);
 
     /**
      * Sends to an admin path, and the response body is left untyped as Object.

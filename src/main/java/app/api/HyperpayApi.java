@@ -1,7 +1,7 @@
 package app.api;
 
-import hyperpay.CheckoutResponse;
-import hyperpay.PaymentStatusRequest;
+import payment.CheckoutResponse;
+import payment.HyperPayStatusRequest;
 import payment.PaymentStatusResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -11,14 +11,14 @@ import retrofit2.http.Query;
 
 public interface HyperpayApi {
     @POST("system/hyperpay/check-payment-status")
-    Call<PaymentStatusResponse> checkPaymentStatus(@Body PaymentStatusRequest request);
+    Call<PaymentStatusResponse> checkPaymentStatus(@Body HyperPayStatusRequest request);
 
     @GET("system/hyperpay/create-checkout/")
     Call<CheckoutResponse> createCheckout(@Query("is_mada") boolean z, @Query("rental_id") String str,
             @Query("create_registration") boolean z2);
 
     @POST("system/hyperpay/3ds-payment-update")
-    Call<PaymentStatusResponse> update3dsPayment(@Body PaymentStatusRequest request);
+    Call<PaymentStatusResponse> update3dsPayment(@Body HyperPayStatusRequest request);
 
     public static final class DefaultsImpl {
         /**

@@ -3,8 +3,8 @@ package app.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.PlanData;
-import od.c_2;
+import app.plans.api.RentalPlan;
+import com.google.gson.annotations.SerializedName;
 import rental.Rental;
 
 public final class RentalStatusResponse {
@@ -12,77 +12,77 @@ public final class RentalStatusResponse {
     /**
      * Initialised to 1, so a new instance reports 1 until a value is assigned.
      */
-    @c_2("status")
+    @SerializedName("status")
     private Integer status = 1;
 
     /**
      * Amounts are kept as strings, not numbers, so callers receive them exactly as sent.
      */
-    @c_2("charge_amount")
+    @SerializedName("charge_amount")
     private String chargeAmount;
 
     /**
      * Primitive doubles default to 0.0, so a missing coordinate cannot be told apart from 0.0.
      */
-    @c_2("longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     private double latitude;
 
     /**
      * The primitive booleans in this class default to false, so an absent flag reads as false.
      */
-    @c_2("is_rental_ended")
+    @SerializedName("is_rental_ended")
     private boolean isRentalEnded;
 
-    @c_2("is_rental_paused")
+    @SerializedName("is_rental_paused")
     private boolean isRentalPaused;
 
-    @c_2("unlock_payment_id")
+    @SerializedName("unlock_payment_id")
     private String unlockPaymentId;
 
-    @c_2("plan_data")
-    private PlanData planData;
+    @SerializedName("plan_data")
+    private RentalPlan planData;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("is_wallet_payment")
+    @SerializedName("is_wallet_payment")
     private boolean isWalletPayment;
 
     /**
      * "rentals" and "rental" are separate keys with different element types, and either list may
      * be null.
      */
-    @c_2("rentals")
+    @SerializedName("rentals")
     private List<Rental> rentals;
 
     /**
      * The field name differs from its key, rate_in_store.
      */
-    @c_2("rate_in_store")
+    @SerializedName("rate_in_store")
     private boolean isRateInStore;
 
-    @c_2("in_dollar")
+    @SerializedName("in_dollar")
     private String inDollar;
 
-    @c_2("ad_contents")
+    @SerializedName("ad_contents")
     private RentalContact adContents;
 
-    @c_2("tailbox_on")
+    @SerializedName("tailbox_on")
     private boolean isTailboxOn;
 
-    @c_2("last4")
+    @SerializedName("last4")
     private String last4;
 
-    @c_2("lock_locked")
+    @SerializedName("lock_locked")
     private boolean isLockLocked;
 
-    @c_2("payment")
+    @SerializedName("payment")
     private MessageResponse payment;
 
-    @c_2("rental")
+    @SerializedName("rental")
     private ArrayList<RentalItem> rentalItems;
 
     public final List<Rental> getRentals() {
@@ -163,7 +163,7 @@ public final class RentalStatusResponse {
         return this.isWalletPayment;
     }
 
-    public final PlanData getPlanData() {
+    public final RentalPlan getPlanData() {
         return this.planData;
     }
 }
