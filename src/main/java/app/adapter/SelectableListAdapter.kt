@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.plan.BikeClusterItemView
-import rental.RentalSession
+import app.rental.RentalSession
 
 class SelectableListAdapter(private val context: Context, private var items: MutableList<RentalSession>?) : RecyclerView.Adapter<SelectableListAdapter.SelectableViewHolder>() {
     private var listener: OnItemSelectedListener? = null

@@ -24,7 +24,7 @@ import app.plan.SimpleDialog
 import app.prefs.AnimationType
 import app.prefs.LoaderState
 import app.prefs.TripSession
-import app.trip.RentalSession
+import app.rental.RentalSession
 import app.util.ActivityNavigator
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout

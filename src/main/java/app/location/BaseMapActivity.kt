@@ -52,7 +52,7 @@ import com.veldelia.bloom.App
 import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.yosemite.R
 import app.device.LockDevice
-import model.RentalSession
+import app.rental.RentalSession
 import map.location.AnimationController
 import map.location.CurrentLocationDot
 import app.prefs.TripSession
@@ -67,7 +67,7 @@ import util.AssetLabels
 import util.DisplayHelper
 import app.util.GeoUtils
 import app.util.VibrationHelper
-import zones.StationsResponse
+import stations.StationListResponse as StationsResponse
 import zones.ZoneGroup
 import java.text.DecimalFormat
 import kotlin.math.roundToInt

@@ -18,7 +18,7 @@ import ee.UnitSystem
 import jf.ViewIds
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import vg.RentalSession
+import app.rental.RentalSession
 import app.util.CardBrandNames
 import app.util.GeoUtils
 import app.util.LocationUtils

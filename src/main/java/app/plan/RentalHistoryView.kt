@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.history.RentalHistory
+import history.RentalHistory
 import app.ids.ViewIds
 import app.util.AmountFormatter
 import app.util.CardBrandNames

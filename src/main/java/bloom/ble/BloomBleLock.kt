@@ -6,8 +6,8 @@ import android.util.Base64
 import app.api.RentalApi
 import app.device.LockDevice
 import app.prefs.TripSession
-import app.unlock.UnlockRequest
-import app.unlock.UnlockResponse
+import unlock.UnlockCodeRequest as UnlockRequest
+import unlock.UnlockCodeResponse as UnlockResponse
 import app.util.HexUtils
 import com.polidea.rxandroidble.RxBleConnection
 import com.veldelia.bloom.App

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.AdListAdapter
 import app.api.AdsApi
 import app.location.BaseActivity
-import app.model.AdModels
+import ads.AdModels
 import app.plan.AllAdsItemView
 import app.prefs.ErrorCodes
 import app.view.ViewIds

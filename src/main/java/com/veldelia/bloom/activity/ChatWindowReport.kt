@@ -12,7 +12,7 @@ import app.api.ApiResponse
 import app.api.ReportIssueApi
 import app.location.BaseActivity
 import app.network.messages.MessageIdsBody
-import app.network.messages.ReplyBody
+import app.network.messages.IssueReplyRequest as ReplyBody
 import app.view.ViewIds
 import api.model.MessageListResponse
 import api.model.TicketListResponse

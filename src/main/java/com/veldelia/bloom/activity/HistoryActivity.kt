@@ -13,9 +13,9 @@ import app.api.WalletApi
 import app.location.BaseActivity
 import app.plan.RentalHistoryView
 import app.plan.SimpleDialog
-import app.rental.RentalHistory
-import app.rental.RentalHistoryData
-import app.rental.RentalHistoryResponse
+import history.RentalHistory
+import history.RentalHistoryData
+import history.UsageHistoryResponse as RentalHistoryResponse
 import app.ui.ViewIds
 import app.util.ErrorCodes
 import app.wallet.model.RentalRequest

@@ -23,8 +23,8 @@ import com.veldelia.yosemite.R
 import dialog.OnItemClickListener
 import app.plan.SimpleDialog
 import log.Logger
-import model.ProfileRequest
-import model.ProfileResponse
+import profile.ProfileUpdateRequest as ProfileRequest
+import profile.ProfileUpdateResponse as ProfileResponse
 import app.prefs.AnimationType
 import retrofit2.Call
 import retrofit2.Callback

@@ -15,7 +15,7 @@ import com.veldelia.yosemite.R
 import io.Call
 import io.Callback
 import io.Response
-import model.RentalHistory
+import history.RentalHistory
 import app.wallet.model.RentalRequest
 import app.plan.RentalHistoryView
 import app.plan.SimpleDialog

@@ -29,13 +29,13 @@ import app.api.SystemApi
 import app.location.BaseActivity
 import log.Logger
 import app.util.ActivityNavigator
-import otp.OtpResendRequest
-import otp.OtpResponse
-import otp.OtpVerifyRequest
+import auth.OtpResendRequest
+import auth.OtpResponse
+import auth.OtpVerifyRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import status.StatusResponse
+import account.StatusResponse
 import api.model.CountryRequest
 import views.ViewIds
 

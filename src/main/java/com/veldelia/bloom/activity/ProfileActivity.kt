@@ -42,8 +42,8 @@ import app.plan.SimpleDialog
 import log.Logger
 import app.prefs.AnimationType
 import app.prefs.TripSession
-import profile.ProfileRequest
-import profile.ProfileResponse
+import profile.ProfileUpdateRequest as ProfileRequest
+import profile.ProfileUpdateResponse as ProfileResponse
 import rental.RentalResponse
 import retrofit2.Call
 import retrofit2.Callback

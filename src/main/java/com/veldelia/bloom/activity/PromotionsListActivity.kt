@@ -23,7 +23,7 @@ import io.Response
 import res.ViewIds
 import promotion.ActivatePromotionRequest
 import promotion.Promotion
-import promotion.PromotionsResponse
+import promotion.PromotionListResponse as PromotionsResponse
 
 /**
  * Lists promotions the user can see and activates one picked from the apply dialog, then reloads

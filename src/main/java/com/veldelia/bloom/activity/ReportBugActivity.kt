@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.ApiResponse
 import app.api.ReportIssueApi
 import app.location.BaseActivity
-import app.network.messages.ReportRequest
+import app.network.messages.ReportIssueRequest as ReportRequest
 import app.plan.ItemClickListener
 import app.plan.SimpleDialog
 import app.prefs.AnimationType

@@ -20,8 +20,8 @@ import io.b_2
 import io.d_2
 import io.t_2
 import log.Logger
-import model.SignupRequest
-import model.SignupResponse
+import auth.SignupRequest
+import auth.SignupResponse
 import api.model.CountryRequest
 import ui.ViewIds
 import util.EmailValidator

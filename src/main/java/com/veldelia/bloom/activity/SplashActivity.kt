@@ -23,9 +23,9 @@ import app.util.ActivityNavigator
 import app.prefs.TripRecord
 import app.prefs.TripSession
 import rental.RentalResponse
-import status.StatusResponse
+import account.StatusResponse
 import uf.LocalizedStrings
-import trip.RentalSession
+import app.rental.RentalSession
 import views.ViewIds
 
 /**

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.n_2
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import forms.Form
+import formdata.Form
 import app.forms.FormViewBuilder
 import ui.ViewIds
 

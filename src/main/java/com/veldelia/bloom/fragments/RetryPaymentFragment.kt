@@ -32,9 +32,9 @@ import app.api.ApiResponse
 import app.api.HyperpayApi
 import app.api.RentalApi
 import app.api.WalletApi
-import q4.CheckoutResponse
-import q4.PaymentUpdateRequest
-import tf.PaymentStatusResponse
+import payment.CheckoutResponse
+import payment.HyperPayStatusRequest as PaymentUpdateRequest
+import payment.PaymentStatusResponse
 import app.wallet.model.RentalRequest
 
 class RetryPaymentFragment : DialogFragment() {

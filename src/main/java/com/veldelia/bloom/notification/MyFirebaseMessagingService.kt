@@ -16,7 +16,7 @@ import com.veldelia.bloom.App
 import com.veldelia.bloom.activity.SplashActivity
 import com.veldelia.yosemite.R
 import app.api.SystemApi
-import request.OtpVerifyRequest
+import auth.OtpVerifyRequest
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 

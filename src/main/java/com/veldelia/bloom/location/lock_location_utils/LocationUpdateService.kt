@@ -12,8 +12,8 @@ import io.Response
 import log.Logger
 import scan.Scanner
 import app.api.BikeApi
-import device.DeviceBatch
-import device.DeviceInfo
+import fleet.BikeLocationUpdate as DeviceBatch
+import fleet.DeviceInfo
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.regex.Pattern
