@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
@@ -22,6 +23,7 @@ import androidx.navigation.NavGraphBuilder
  * @param popExitTransition callback to determine the destination's popExit transition
  * @param content composable for the destination
  */
+@ExperimentalAnimationApi
 public fun NavGraphBuilder.composable(
     route: String,
     arguments: List<NamedNavArgument> = emptyList(),
@@ -35,7 +37,7 @@ public fun NavGraphBuilder.composable(
     // The provider lookup throws unless an AnimatedComposeNavigator was added, as
     // rememberAnimatedNavController does.
     addDestination(
-        AnimatedComposeNavigator.AnimatedDestination(provider[AnimatedComposeNavigator::class.java],content).apply{
+        AnimatedComposeNavigator.AnimatedDestination(provider.getNavigator(AnimatedComposeNavigator::class.java),content).apply{
             this.route = route
             arguments.forEach { argument ->
                 addArgument(argument.name, argument.argument)

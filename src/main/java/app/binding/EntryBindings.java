@@ -2,9 +2,9 @@ package app.binding;
 
 import android.content.Context;
 
-import hc.d_2;
-import hc.e_2;
-import hc.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Simple utilities for configuring definitions.
@@ -14,25 +14,25 @@ public class EntryBindings {
 	/**
 	 * Creates a binding for a {@link KeyValue}.
 	 */
-	public static d_2<?> createEntry( String name, String value ) {
-		return d_2.j( KeyValue.of( name, value ), KeyValue.class );
+	public static Component<?> createEntry( String name, String value ) {
+		return Component.intoSet( KeyValue.of( name, value ), KeyValue.class );
 	}
 	/**
 	 * The value is computed by the resolver from the Context taken from the container when the
 	 * binding is built.
 	 */
-	public static d_2<?> bindContextEntry( String name, Resolver<Context> resolver ) {
-		return d_2.k( KeyValue.class )
-				.b( r_2.j( Context.class ) )
-				.f( container -> resolveEntry( name, resolver, container ) )
-				.d();
+	public static Component<?> bindContextEntry( String name, Resolver<Context> resolver ) {
+		return Component.intoSetBuilder( KeyValue.class )
+				.add( Dependency.required( Context.class ) )
+				.factory( container -> resolveEntry( name, resolver, container ) )
+				.build();
 	}
 	/**
 	 * Resolver is raw here, so the Context cast is needed. The resolver's result is passed through
 	 * as the value.
 	 */
-	private static KeyValue resolveEntry( String name, Resolver resolver, e_2 container ) {
-		return KeyValue.of( name, resolver.resolve( (Context) container.a( Context.class ) ) );
+	private static KeyValue resolveEntry( String name, Resolver resolver, ComponentContainer container ) {
+		return KeyValue.of( name, resolver.resolve( (Context) container.get( Context.class ) ) );
 	}
 
 	/**

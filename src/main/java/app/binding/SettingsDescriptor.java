@@ -1,8 +1,8 @@
 package app.binding;
 
-import hc.d_2;
-import hc.e_2;
-import hc.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,16 +23,16 @@ public class SettingsDescriptor implements Description {
 	/**
 	 * Component definition that builds this descriptor from the registered {@link KeyValue} entries.
 	 */
-	public static d_2<Description> factory() {
-		return d_2.c( Description.class )
-				.b( r_2.l( KeyValue.class ) )
-				.f( SettingsDescriptor::createFrom )
-				.d();
+	public static Component<Description> factory() {
+		return Component.builder( Description.class )
+				.add( Dependency.setOf( KeyValue.class ) )
+				.factory( SettingsDescriptor::createFrom )
+				.build();
 	}
 
-	private static Description createFrom( e_2 container ) {
+	private static Description createFrom( ComponentContainer container ) {
 		return new SettingsDescriptor(
-				container.d( KeyValue.class ),
+				container.setOf( KeyValue.class ),
 				ItemSource.create()
 		);
 	}

@@ -1,19 +1,19 @@
 package app.binding;
 
-import qi.j_2;
+import kotlin.KotlinVersion;
 
 /**
- * Reads the version string held by {@code j_2.f}.
+ * Reads the version string held by {@link KotlinVersion#CURRENT}.
  */
 public final class VersionProbe {
 	/**
 	 * Returns the version string, or null when the class cannot be loaded at runtime.
 	 */
 	public static String getVersion() {
-		// Catching NoClassDefFoundError makes callers get null instead of an error when j_2 cannot
-		// load.
+		// Catching NoClassDefFoundError makes callers get null instead of an error when KotlinVersion
+		// cannot load.
 		try {
-			return j_2.f.toString();
+			return KotlinVersion.CURRENT.toString();
 		}
 		catch (NoClassDefFoundError e) {
 			return null;

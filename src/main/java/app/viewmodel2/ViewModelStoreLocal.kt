@@ -5,7 +5,7 @@ import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 /**
  * Holds the ViewModelStoreOwner for a composition subtree, falling back to the hosting view's
@@ -24,7 +24,7 @@ object ViewModelStoreLocal {
     fun current(): ViewModelStoreOwner? {
 
         return ownerLocal.current
-            ?: ViewTreeViewModelStoreOwner.get(LocalView.current)
+            ?: LocalView.current.findViewTreeViewModelStoreOwner()
     }
 
     /**

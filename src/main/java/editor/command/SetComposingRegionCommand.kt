@@ -1,4 +1,10 @@
+// EditingBuffer keeps its editing members internal to Compose ui-text; they are reached here as in ui-text.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package editor.command
+
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.EditingBuffer
 
 /**
  * Wrapper around a command from the input method.
@@ -9,11 +15,11 @@ internal class SetComposingRegionCommand(
     /** The character index in the text where the composing region should end. */
     private val end: Int
 ) : EditCommand {
-    override fun apply(buffer: EditingBuffer) {
-        // Any existing composition is cancelled first, so an empty or collapsed region leaves the
-        // buffer with no composition.
+    override fun applyTo(buffer: EditingBuffer) {
+        // Any existing composition is committed first (its text stays), so an empty or collapsed
+        // region leaves the buffer with no composition.
         if (buffer.hasComposition()) {
-            buffer.cancelComposition()
+            buffer.commitComposition()
         }
 
         // Out-of-range indices are clamped to the buffer, e.g. (-3, 100) on a 10-character buffer

@@ -1,6 +1,11 @@
+// EditingBuffer keeps its editing members internal to Compose ui-text; they are reached here as in ui-text.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package editor.command
 
-import text.AnnotatedString
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.EditingBuffer
 
 /**
  * Wrapper around a command from the input method.
@@ -28,7 +33,7 @@ internal class SetComposingTextCommand(
     val text: String
         get() = annotatedString.text
 
-    override fun apply(buffer: EditingBuffer) {
+    override fun applyTo(buffer: EditingBuffer) {
         val wasComposing = buffer.hasComposition()
 
         // cursor at which the composition should be started.

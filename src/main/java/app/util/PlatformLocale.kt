@@ -1,0 +1,12 @@
+package app.util
+
+import android.content.res.Resources
+
+/**
+ * Converts sizes in density-independent pixels for the screen's density.
+ */
+object PlatformLocale {
+    fun toPixels(dp: Int): Int {
+        return (dp * Resources.getSystem().displayMetrics.density).toInt()
+    }
+}
