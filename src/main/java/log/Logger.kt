@@ -38,7 +38,7 @@ object Logger {
     /**
      * A named event with its value, such as a screen reached or a plan chosen.
      */
-    fun event(name: String, value: String?) {
+    fun logEvent(name: String, value: String?) {
         Log.i("$TAG.event", "$name: $value")
     }
 }
