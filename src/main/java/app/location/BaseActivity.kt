@@ -22,7 +22,7 @@ import app.device.LockDevice
 import app.plan.LoadingDialog
 import app.plan.SimpleDialog
 import app.prefs.AnimationType
-import app.prefs.LoaderState
+import app.prefs.ErrorCodes as LoaderState
 import app.prefs.TripSession
 import app.rental.RentalSession
 import app.util.ActivityNavigator
@@ -33,7 +33,7 @@ import com.veldelia.bloom.App
 import com.veldelia.bloom.activity.LoginActivity
 import com.veldelia.bloom.views.LoaderView
 import com.veldelia.yosemite.R
-import io.Response
+import retrofit2.Response
 import log.Logger
 
 /**
@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity() {
         accessor.prefs!!.accessToken = ""
 
         // finish() removes this screen, so Back does not return to a screen that has no session.
-        ActivityNavigator.navigate(this, LoginActivity::class.java)
+        ActivityNavigator.navigateTo(this, LoginActivity::class.java)
         finish()
     }
 
@@ -110,18 +110,18 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun parseErrorMessage(response: Response<*>): String {
         var message = ""
-        if (response.code == 401) {
+        if (response.code() == 401) {
             dismissDialog()
             showSessionExpired()
             return message
         }
-        if (response.code == 426) {
+        if (response.code() == 426) {
             showUpgradeRequired()
             return message
         }
         try {
-            val apiResponse = Gson().fromJson(response.body!!.k(), ApiResponse::class.java)
-            if (response.code == 409) {
+            val apiResponse = Gson().fromJson(response.errorBody()!!.string(), ApiResponse::class.java)
+            if (response.code() == 409) {
                 // An unfinished rental exists on the server: restore it as the current trip
                 val rentals = apiResponse.data!!.rentals
                 // Only the first rental is restored, and only when no rental is stored locally.
@@ -145,11 +145,11 @@ abstract class BaseActivity : AppCompatActivity() {
                     device.batteryPercentage = rental.batteryPercentage
                     App.accessor.prefs!!.isUserInRental = true
 
-                    val session = TripSession.getInstance()
-                    session.rideLocked = rental.paused
+                    val session = TripSession.instance
+                    session.isRideLocked = rental.paused
                     session.beginRide(rental.startTime)
-                    session.setTripId(rental.rentalId.toString())
-                    session.setTripInfo(RentalSession(device))
+                    session.tripId = rental.rentalId.toString()
+                    session.tripInfo = RentalSession(device)
                     // recreate() rebuilds the screen so it starts from the restored trip state.
                     recreate()
                 }
@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun hideActionBar() {
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     /**
@@ -240,7 +240,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun showSnackbar(view: View?, message: String?) {
         if (view == null) return
         val snackbar = Snackbar.make(view, message!!, Snackbar.LENGTH_LONG)
-        snackbar.T()
+        snackbar.show()
     }
 
     protected fun showLoaderError(message: String?) {
@@ -258,7 +258,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // blocks stacked dialogs when several requests fail with 401. The dialog cannot be
         // cancelled, so the only way out is the login screen.
         if (!isPaused && !reauthStarted && !isFinishing() && !isDestroyed()) {
-            SimpleDialog.factory.create(this)
+            SimpleDialog.create(this)
                 .setTitle(accessor.settings?.sessionExpiry!!.sessionExpired)
                 .setMessage(accessor.settings?.sessionExpiry!!.loginCurrentSessionExpired)
                 .setCancelable(false)
@@ -293,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity() {
         accessor.prefs!!.accessToken = ""
         // Unlike the session dialog, this one has no once-only guard.
         if (!isPaused && !isFinishing() && !isDestroyed()) {
-            SimpleDialog.factory.create(this)
+            SimpleDialog.create(this)
                 .setTitle(accessor.settings?.extra!!.baseUpdateAvailableTitle)
                 .setMessage(accessor.settings?.extra!!.baseUpdateAvailableMessage)
                 .setCancelable(false)
@@ -421,11 +421,11 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected fun handleApiError(response: Response<*>, view: View) {
         dismissDialog()
-        if (response.code == 401) {
+        if (response.code() == 401) {
             showSessionExpired()
             return
         }
-        if (response.code == 426) {
+        if (response.code() == 426) {
             showUpgradeRequired()
             return
         }
@@ -471,7 +471,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(loadingDialog!!, "loading_dialog")
             if (!isFinishing() && !isDestroyed()) {
-                transaction.j()
+                transaction.commitAllowingStateLoss()
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.prefs.AnimationType
 import com.google.android.material.snackbar.Snackbar
-import io.Response
+import retrofit2.Response
 
 /**
  * The host must be a BaseActivity, because the dialog and error calls are cast to it.
@@ -60,6 +60,6 @@ abstract class BaseGuideFragment : Fragment() {
         if (view == null || message == null) return
 
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-        snackbar.T()
+        snackbar.show()
     }
 }

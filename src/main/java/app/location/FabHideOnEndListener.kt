@@ -3,7 +3,7 @@ package app.location
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import app.res.ViewIds
+import ui.ViewIds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 internal class FabHideOnEndListener(

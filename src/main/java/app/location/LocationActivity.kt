@@ -111,8 +111,8 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
         locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
             setWaitForAccurateLocation(false)
             setMinUpdateDistanceMeters(0f)
-            g(0L)
-            e(0L)
+            setMinUpdateIntervalMillis(0L)
+            setMaxUpdateDelayMillis(0L)
         }.build()
         locationClient = LocationServices.getFusedLocationProviderClient(this)
     }
@@ -123,7 +123,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
     @SuppressLint("MissingPermission")
     private fun startLocationUpdates() {
         try{
-            Logger.log(TAG, "Starting location updates")
+            Logger.debug(TAG, "Starting location updates")
             // The flag is set before the request and cleared again if the permission turns out to
             // be missing.
             LocationPreferences.setLocationUpdatesRequested(App.accessor.instance,true)
@@ -132,7 +132,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
             // activity-scoped listener is dropped when the activity stops.
             locationClient!!.lastLocation.addOnSuccessListener(this) { location: Location? ->
                 if (location != null) {
-                    App.accessor.apiClient!!.saveLastKnownLocation(location)
+                    App.accessor.locationPrefs!!.saveLastKnownLocation(location)
                 }
             }
             // Runs as soon as the request is submitted, before any fix has arrived.
@@ -147,7 +147,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      * Method to stop location updates
      */
     fun stopLocationUpdates() {
-        Logger.log(TAG, "Removing location updates")
+        Logger.debug(TAG, "Removing location updates")
         LocationPreferences.setLocationUpdatesRequested(App.accessor.instance,false)
         // Safe call because the client is only created once ensureLocationPermission gets past its
         // pending check.
@@ -159,7 +159,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      */
     class LocationCallbackImpl : LocationListener {
         override fun onLocationChanged(location: Location) {
-            App.accessor.apiClient!!.saveLastKnownLocation(location)
+            App.accessor.locationPrefs!!.saveLastKnownLocation(location)
         }
     }
 
@@ -172,12 +172,12 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
     private fun checkLocationSettings() {
         val mLocationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
             setMinUpdateDistanceMeters(0f)
-            g(0L)
-            e(0L)
+            setMinUpdateIntervalMillis(0L)
+            setMaxUpdateDelayMillis(0L)
         }.build()
         val builder = LocationSettingsRequest.Builder()
         builder.addLocationRequest(mLocationRequest)
-        builder.c(true)
+        builder.setAlwaysShow(true)
         val settingsClient = LocationServices.getSettingsClient(this)
         val task = settingsClient.checkLocationSettings(builder.build())
         // A successful result needs no action; only failures are handled.
@@ -197,7 +197,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
                     }
                     // The settings cannot be fixed from a dialog here; Cancel closes the screen.
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
-                        val simpleDialog = SimpleDialog.factory.create(this).run {
+                        val simpleDialog = SimpleDialog.create(this).run {
                             setMessage(App.accessor.settings?.permissions!!.locationPermissionManually)
                             setTitle(App.accessor.settings?.common!!.textLocationRequired)
                             setNegativeButton(App.accessor.settings?.common!!.strCancel) {
@@ -235,7 +235,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      * for the location permission
      */
     private fun showPermissionRationale() {
-        val simpleDialog = SimpleDialog.factory.create(this).run {
+        val simpleDialog = SimpleDialog.create(this).run {
             // settings and extra must be non-null; only the title and message fields fall back to
             // the built-in text.
             setTitle(App.accessor.settings?.extra!!.locationConfirmationPopupTitle ?: "Allow Location Access")
@@ -256,7 +256,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
                 // it answers "denied" at once, which leads to the app-settings dialog.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this@LocationActivity, Manifest.permission.ACCESS_FINE_LOCATION)){
 
-                    val simpleDialog = SimpleDialog.factory.create(this@LocationActivity).run {
+                    val simpleDialog = SimpleDialog.create(this@LocationActivity).run {
                         setMessage(App.accessor.settings?.permissions!!.locationAccessPermission)
                         setTitle(App.accessor.settings?.common!!.textPermission)
                         setCancelable(false)
@@ -301,7 +301,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
     }
 
     // Nothing to set up for this screen.
-    override fun initViews() {}
+    override fun onPrepare() {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // On OK, settings are checked again unless the mode is high accuracy. On cancel they are
@@ -346,7 +346,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Logger.log(TAG, "onRequestPermissionResult")
+        Logger.debug(TAG, "onRequestPermissionResult")
 
         if (requestCode == permissionRequestCode) {
             // grantResults is empty when the request was interrupted, which is treated as a
@@ -354,7 +354,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ensureLocationPermission()
             } else {
-                val simpleDialog = SimpleDialog.factory.create(this).run {
+                val simpleDialog = SimpleDialog.create(this).run {
                     setMessage(App.accessor.settings?.permissions!!.locationAccessPermission)
                     setTitle(App.accessor.settings?.common!!.textPermission)
                     setCancelable(false)
@@ -407,11 +407,11 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when {
-            key != null && key == LocationPrefs.getLocationKey() -> {
+            key != null && key == LocationPrefs.lastKnownLocationKey -> {
                 // A missing last-known location is reported as 0,0.
-                val latLng = App.accessor.apiClient!!.lastKnownLatLng ?: LatLng(0.0, 0.0)
+                val latLng = App.accessor.locationPrefs!!.lastKnownLatLng ?: LatLng(0.0, 0.0)
                 onLocationChanged(latLng)
-                AddressLookupTask(this).execute(App.accessor.apiClient!!.lastKnownLatLng)
+                AddressLookupTask(this).execute(App.accessor.locationPrefs!!.lastKnownLatLng)
             }
         }
     }

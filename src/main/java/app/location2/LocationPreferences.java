@@ -14,7 +14,7 @@ public final class LocationPreferences {
      *
      * @param context The {@link Context}.
      */
-    public final boolean getLocationUpdatesRequested(Context context) {
+    public static boolean getLocationUpdatesRequested(Context context) {
         // The key must match the one used by the setter. It reads false until a value has been
         // stored.
         return
@@ -26,7 +26,7 @@ public final class LocationPreferences {
      * Stores the location updates state in SharedPreferences.
      * @param requestingLocationUpdates The location updates state.
      */
-    public final void setLocationUpdatesRequested(Context context, boolean requestingLocationUpdates) {
+    public static void setLocationUpdatesRequested(Context context, boolean requestingLocationUpdates) {
         // apply() writes to disk in the background. A read straight afterwards in this process
         // already sees the new value.
         PreferenceManager.getDefaultSharedPreferences(context)

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import units.UnitSystem
-import ids.ViewIds
+import ui.ViewIds
 import ads.AdModels.AdItem
 
 class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {

@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import units.UnitSystem
-import ids.ViewIds
+import ui.ViewIds
 import ads.AdModels.AdItem
 
 class AllAdsItemView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import ee.UnitSystem
-import jf.ViewIds
+import ui.ViewIds
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.rental.RentalSession

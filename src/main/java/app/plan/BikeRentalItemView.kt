@@ -10,7 +10,7 @@ import app.device.LockDevice
 import app.util.CardBrandNames
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import ids.ViewIds
+import ui.ViewIds
 import log.Logger
 
 /**

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ids.ViewIds
+import ui.ViewIds
 import app.util.CardBrandNames
 import app.wallet.model.CardItem
 import com.veldelia.yosemite.R

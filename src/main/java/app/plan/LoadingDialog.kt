@@ -49,7 +49,7 @@ class LoadingDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { bundle ->
-            loadingText = bundle.getString(ARG_LOADING_TEXT_KEY, App.settings?.common!!.text_loading)
+            loadingText = bundle.getString(ARG_LOADING_TEXT_KEY, App.settings?.common!!.textLoading)
             loadingMessage = bundle.getString(ARG_LOADING_MESSAGE_KEY, "")
             loadingImage = bundle.getString(ARG_LOADING_IMAGE_KEY, "")
             animation = AnimationType.valueOf(
@@ -71,8 +71,8 @@ class LoadingDialog : DialogFragment() {
         requireView().findViewById<Button>(ViewIds.btnClose).visibility = if (animationType  == AnimationType.QR_HINT) View.VISIBLE else View.GONE
         requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.setAnimation(animationType?.value ?: AnimationType.DEFAULT.value)
         requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.speed = if (animationType == AnimationType.DONE) 0.5f else 1.0f
-        requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.q(animationType != AnimationType.DONE)
-        this.requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.s()
+        requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.loop(animationType != AnimationType.DONE)
+        this.requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.playAnimation()
     }
 
     fun setTitle(title: String) {
@@ -125,8 +125,8 @@ class LoadingDialog : DialogFragment() {
         }
         requireView().findViewById<Button>(ViewIds.btnClose).visibility = if (animation == AnimationType.QR_HINT) View.VISIBLE else View.GONE
         requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.speed = if (animation == AnimationType.DONE) 0.5f else 1.0f
-        requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.q(animation != AnimationType.DONE)
-        this.requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.s()
+        requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.loop(animation != AnimationType.DONE)
+        this.requireView().findViewById<LottieAnimationView>(ViewIds.animationView)!!.playAnimation()
 
         this.requireView().findViewById<TextView>(ViewIds.txtDialogTitle).text = loadingText
 

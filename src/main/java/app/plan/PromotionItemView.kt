@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import promotion.Promotion
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import jf.ViewIds
+import ui.ViewIds
 
 /**
  * Card for one promotion in a list. It is its own click listener, so taps on the apply button come

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import history.RentalHistory
-import app.ids.ViewIds
+import ui.ViewIds
 import app.util.AmountFormatter
 import app.util.CardBrandNames
 import app.util.DateFormatter

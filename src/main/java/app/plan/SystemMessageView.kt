@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import api.model.Company
 import app.adapter.HeaderListAdapter
-import app.ids.ViewIds
+import ui.ViewIds
 import com.facebook.drawee.view.SimpleDraweeView
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R

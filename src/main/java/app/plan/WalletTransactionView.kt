@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ids.ViewIds
+import ui.ViewIds
 import app.wallet.model.WalletTransaction
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R

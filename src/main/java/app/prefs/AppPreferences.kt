@@ -275,8 +275,8 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
     val systemUnit: String
         get() {
             var unitType = getString("system_unit_type")
-            unitType = unitType.toLowerCase()
-            val metric = UnitSystem.METRIC.name.toLowerCase()
+            unitType = unitType.lowercase()
+            val metric = UnitSystem.METRIC.name.lowercase()
             return if (unitType == metric)
                 UnitSystem.METRIC.name
             else UnitSystem.IMPERIAL.name
@@ -447,7 +447,7 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
         // A null fence is stored as the text "null".
         systemOutsideFence = startupData.startupSystem?.outsideFence.toString()
         setCurrentSystemType(
-            startupData.startupSystem?.typeName!!.toLowerCase() == "freemium"
+            startupData.startupSystem?.typeName!!.lowercase() == "freemium"
         )
         licenceNumber = startupData.licenceNumber
         licenceBack = startupData.licenceBack

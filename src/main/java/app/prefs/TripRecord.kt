@@ -37,8 +37,8 @@ class TripRecord {
     }
 
     fun startRide() {
-        App.getPrefs()!!.setUserInRental(true)
-        App.getPrefs()!!.setTripDistance("")
+        App.prefs!!.isUserInRental = true
+        App.prefs!!.tripDistance = ""
         beginRide(System.currentTimeMillis() / 1000)
     }
 

@@ -41,7 +41,7 @@ class TripSession private constructor() {
             return if (tripInfo != null) {
                 // The lock type comes from the current rental's device. It is UNKNOWN while no
                 // rental is attached.
-                tripInfo!!.device.resolveLockType()
+                tripInfo!!.bike.resolveLockType()
             } else {
                 LockDevice.LockType.UNKNOWN
             }
@@ -53,7 +53,7 @@ class TripSession private constructor() {
                 null
             } else {
                 // Uses the device MAC address as the description.
-                tripInfo!!.device.getMacAddress()
+                tripInfo!!.bike.macAddress
             }
         }
 
@@ -85,8 +85,8 @@ class TripSession private constructor() {
         bikeId = null
         startTime = 0
         distance = 0.0
-        val prefs = App.getPrefs()
-        prefs!!.setUserInRental(false)
+        val prefs = App.prefs
+        prefs!!.isUserInRental = false
         isRideLocked = false
     }
 
@@ -95,9 +95,9 @@ class TripSession private constructor() {
     }
 
     fun startRide() {
-        App.getPrefs()!!.setUserInRental(true)
+        App.prefs!!.isUserInRental = true
         // Clears the stored trip distance before a fresh ride starts.
-        App.getPrefs()!!.setTripDistance("")
+        App.prefs!!.tripDistance = ""
         // Epoch seconds. For example, 1700000000123 ms becomes 1700000000.
         beginRide(System.currentTimeMillis() / 1000)
     }
@@ -106,7 +106,7 @@ class TripSession private constructor() {
      * Takes a start time in epoch seconds, so a ride can begin from a known start time.
      */
     fun beginRide(startTime: Long) {
-        App.getPrefs()!!.setUserInRental(true)
+        App.prefs!!.isUserInRental = true
         status = TripSessionStatus.TRIP_STARTED
         this.startTime = startTime
     }

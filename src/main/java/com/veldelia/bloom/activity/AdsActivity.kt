@@ -12,7 +12,7 @@ import app.location.BaseActivity
 import ads.AdModels
 import app.plan.AllAdsItemView
 import app.prefs.ErrorCodes
-import app.view.ViewIds
+import ui.ViewIds
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import io.b_2

@@ -13,7 +13,7 @@ import app.api.ReportIssueApi
 import app.location.BaseActivity
 import app.network.messages.MessageIdsBody
 import app.network.messages.IssueReplyRequest as ReplyBody
-import app.view.ViewIds
+import ui.ViewIds
 import api.model.MessageListResponse
 import api.model.TicketListResponse
 import com.veldelia.bloom.App

@@ -16,7 +16,7 @@ import app.plan.SimpleDialog
 import history.RentalHistory
 import history.RentalHistoryData
 import history.UsageHistoryResponse as RentalHistoryResponse
-import app.ui.ViewIds
+import ui.ViewIds
 import app.util.ErrorCodes
 import app.wallet.model.RentalRequest
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import app.adapter.IssueListAdapter
 import app.api.ReportIssueApi
 import app.location.BaseActivity
 import api.model.TicketListResponse
-import app.ui.ViewIds
+import ui.ViewIds
 import app.util.ActivityNavigator
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R

@@ -37,7 +37,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import account.StatusResponse
 import api.model.CountryRequest
-import views.ViewIds
+import ui.ViewIds
 
 class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 

@@ -21,7 +21,7 @@ import com.veldelia.yosemite.R
 import io.Callback
 import io.Call
 import io.Response
-import res.ViewIds
+import ui.ViewIds
 import log.Logger
 
 /**

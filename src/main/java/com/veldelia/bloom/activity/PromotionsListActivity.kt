@@ -20,7 +20,7 @@ import com.veldelia.yosemite.R
 import io.Call
 import io.Callback
 import io.Response
-import res.ViewIds
+import ui.ViewIds
 import promotion.ActivatePromotionRequest
 import promotion.Promotion
 import promotion.PromotionListResponse as PromotionsResponse

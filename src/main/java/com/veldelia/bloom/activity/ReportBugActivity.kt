@@ -37,7 +37,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import fr.ganfra.materialspinner.MaterialSpinner
-import ids.ViewIds
+import ui.ViewIds
 import java.io.File
 import log.Logger
 import retrofit2.Call

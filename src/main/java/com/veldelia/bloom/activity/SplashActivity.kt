@@ -26,7 +26,7 @@ import rental.RentalResponse
 import account.StatusResponse
 import uf.LocalizedStrings
 import app.rental.RentalSession
-import views.ViewIds
+import ui.ViewIds
 
 /**
  * Startup screen that chains requests from their callbacks: system status, then active rentals and

@@ -27,7 +27,7 @@ import com.veldelia.yosemite.R
 import com.stripe.android.model.Address
 import com.stripe.android.model.CardParams
 import com.stripe.android.view.CardMultilineWidget
-import views.ViewIds
+import ui.ViewIds
 import java.io.IOException
 import java.util.Locale
 

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import ids.ViewIds
+import ui.ViewIds
 
 class AutoReloadCoinsDialog : BottomSheetDialogFragment() {
 

@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import jf.ViewIds
+import ui.ViewIds
 import qf.ChecklistItemState
 
 class ChecklistBottomSheet : BottomSheetDialogFragment() {

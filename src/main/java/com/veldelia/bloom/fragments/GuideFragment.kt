@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.location.BaseGuideFragment
 import com.veldelia.yosemite.R
-import views.ViewIds
+import ui.ViewIds
 
 /**
  * Shows one guide page whose image, title and texts come from the fragment arguments written by

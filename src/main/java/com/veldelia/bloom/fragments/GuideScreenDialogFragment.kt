@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.location.BaseGuideFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import ids.ViewIds
+import ui.ViewIds
 
 /**
  * Full-screen dialog that pages through four guide slides. The confirm button appears only on the

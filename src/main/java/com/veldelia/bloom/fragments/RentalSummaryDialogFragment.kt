@@ -38,7 +38,7 @@ import util.ExternalIntents
 import app.util.GeoUtils
 import app.util.LocationUtils
 import util.PlatformLocale
-import views.ViewIds
+import ui.ViewIds
 
 class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
 

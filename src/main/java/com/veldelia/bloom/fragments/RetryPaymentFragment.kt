@@ -26,7 +26,7 @@ import com.veldelia.yosemite.R
 import io.b_2
 import io.d_2
 import io.t_2
-import jf.ViewIds
+import ui.ViewIds
 import app.api.ApiCallback
 import app.api.ApiResponse
 import app.api.HyperpayApi

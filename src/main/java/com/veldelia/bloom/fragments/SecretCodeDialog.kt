@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import ids.ViewIds
+import ui.ViewIds
 
 class SecretCodeDialog : DialogFragment() {
 

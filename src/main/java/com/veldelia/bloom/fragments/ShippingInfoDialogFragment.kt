@@ -15,7 +15,7 @@ import com.veldelia.yosemite.R
 import com.stripe.android.model.ShippingInformation
 import com.stripe.android.view.ShippingInfoWidget
 import com.stripe.android.view.ShippingInfoWidget.CustomizableShippingField
-import ids.ViewIds
+import ui.ViewIds
 
 /**
  * Collects a billing address through Stripe's ShippingInfoWidget and passes the result to the

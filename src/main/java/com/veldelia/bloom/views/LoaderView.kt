@@ -24,7 +24,7 @@ class LoaderView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
     private var onFailedListener: OnFailedListener? = null
 
-    interface OnFailedListener {
+    fun interface OnFailedListener {
         fun onFailed()
     }
 
