@@ -31,7 +31,7 @@ import java.util.Map;
  */
 final class Accounts {
 
-    private static final long OTP_LIFETIME_MILLIS = 5 * 60_000;
+    private static final long OTP_LIFETIME_MILLIS = 10 * 60_000L;
     private static final int OTP_MAX_ATTEMPTS = 5;
 
     static final class User {
@@ -187,7 +187,7 @@ final class Accounts {
         String mobile = mobile(required(call.body(), "mobile"));
         String code = String.format("%04d", random.nextInt(10_000));
         otps.put(mobile, new Otp(code, server.now() + OTP_LIFETIME_MILLIS));
-        System.out.println("[SMS to " + mobile + "] Your Bloom verification code is " + code);
+        System.out.println("[SMS to " + mobile + "] Use " + code + " as your password. This password is valid for 10 minutes.");
         return obj("message", "A verification code was sent to " + mobile);
     }
 

@@ -63,11 +63,11 @@ class S3UploadTask(
     private fun startTransfer() {
         try {
             val bucketName = App.accessor.user?.s3BucketName
-            val transferObserver = transferUtility.g(bucketName, remoteKey, file)
+            val transferObserver = transferUtility.upload(bucketName, remoteKey, file)
             transferObserver.setTransferListener(object : TransferListener {
 
                 override fun onStateChanged(id: Int, transferState: TransferState) {
-                    Logger.instance.debug("TaG",transferState.toString())
+                    Logger.debug("TaG",transferState.toString())
                     // States other than completed, failed and canceled produce no callback.
                     if (TransferState.COMPLETED == transferState) {
                         uploadListener.onSuccess(remoteKey)

@@ -136,7 +136,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
                 }
             }
             // Runs as soon as the request is submitted, before any fix has arrived.
-            onLocationUpdatesStarted()
+            onLocationReady()
         }catch (ex: SecurityException){
             LocationPreferences.setLocationUpdatesRequested(App.accessor.instance,false)
             ex.printStackTrace()
@@ -214,7 +214,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
     /**
      * This method is an event that is triggered after location updates have been started
      */
-    abstract fun onLocationUpdatesStarted()
+    abstract fun onLocationReady()
 
     /**
      * This method is an event that is triggered when the stored last known location changes

@@ -218,10 +218,9 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
         }
 
 
-    fun getCurrency(): String = getString("app_currency")
-    fun setCurrency(currency: String) {
-        putString("app_currency", currency)
-    }
+    var currency: String
+        get() = getString("app_currency")
+        set(currency) = putString("app_currency", currency)
 
     var systemEmail: String?
         get() = getString("pref_system_email")
@@ -439,7 +438,7 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
         isCanRideEscooter = startupData.canRideEscooter
         rideEscooterMessage = startupData.rideMessage ?: ""
         // Falls back to "$" when either startupSystem or its currency is null.
-        setCurrency(startupData.startupSystem?.let {
+        currency = (startupData.startupSystem?.let {
             it.currency ?: "$"
         } ?: "$")
         isMechanicalLockNeedQrForEnding = startupData.startupSystem?.qrForEnding!!

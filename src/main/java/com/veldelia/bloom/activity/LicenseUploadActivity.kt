@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import dialog.OnItemClickListener
+import app.plan.OnDialogItemClickListener as OnItemClickListener
 import app.plan.SimpleDialog
 import log.Logger
 import profile.ProfileUpdateRequest as ProfileRequest
@@ -30,6 +30,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import upload.S3UploadTask
+import app.util.Analytics
 import app.util.FileUtils
 import util.ImageUtils
 import util.PermissionHelper
@@ -77,7 +78,7 @@ class LicenseUploadActivity : BaseActivity() {
              * The step value is ignored; the same fixed progress text is shown on every tick.
              */
             override fun onProgress(i: Int) {
-                activity.showLoading(App.setting?.drivingLicense!!.uploadProgress)
+                activity.showLoading(App.settings?.drivingLicense!!.uploadingLicenseImage)
             }
 
             /**
@@ -85,7 +86,7 @@ class LicenseUploadActivity : BaseActivity() {
              * method returns, so submitLicense runs once, after the second upload. When no back is
              * needed, the front URL is sent as the back URL too.
              */
-            override fun onSuccess(message: String) {
+            override fun onSuccess(message: String?) {
                 if (requestCode == REQ_UPLOAD_FRONT) {
                     // Clearing the local path here means validateForm will not accept this side
                     // again until an image is picked anew.
@@ -108,7 +109,7 @@ class LicenseUploadActivity : BaseActivity() {
             override fun onFailure() {
                 // The error dialog is dismissed automatically after DELAY_DIALOG_DISMISS (1000
                 // ms).
-                activity.showErrorDialog(App.setting?.bikeRental!!.uploadFailed, AnimationType.TRY_AGAIN)
+                activity.showStatus(App.settings?.bikeRental!!.imageFailed, AnimationType.TRY_AGAIN)
                 activity.dismissDialogDelayed(DELAY_DIALOG_DISMISS)
             }
         }
@@ -200,19 +201,19 @@ class LicenseUploadActivity : BaseActivity() {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionHelper.requestStorage(this, MY_PERMISSIONS_REQUEST)
             } else {
-                Toast.makeText(this, App.setting?.permissions!!.storagePermission, Toast.LENGTH_SHORT).show()
-                SimpleDialog.createWithMessage(this, App.setting?.permissions!!.storagePermission)
-                    .setPositiveButton(App.setting?.common!!.textFree) { requestStoragePermission() }
+                Toast.makeText(this, App.settings?.permissions!!.storagePermission, Toast.LENGTH_SHORT).show()
+                SimpleDialog.createWithMessage(this, App.settings?.permissions!!.storagePermission)
+                    .setPositiveButton(App.settings?.common!!.strAllow) { requestStoragePermission() }
                     .show()
             }
             return
         }
 
-        if (!PermissionHelper.isCameraGranted(this)) {
+        if (!Analytics.hasCameraPermission(this)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                Toast.makeText(this, App.setting?.permissions!!.cameraPermission, Toast.LENGTH_SHORT).show()
-                SimpleDialog.createWithMessage(this, App.setting?.permissions!!.cameraPermission)
-                    .setPositiveButton(App.setting?.common!!.textFree) { requestCameraPermission() }
+                Toast.makeText(this, App.settings?.permissions!!.cameraPermission, Toast.LENGTH_SHORT).show()
+                SimpleDialog.createWithMessage(this, App.settings?.permissions!!.cameraPermission)
+                    .setPositiveButton(App.settings?.common!!.strAllow) { requestCameraPermission() }
                     .show()
             } else {
                 ActivityCompat.requestPermissions(
@@ -278,21 +279,21 @@ class LicenseUploadActivity : BaseActivity() {
         showImageSourceDialog(REQ_PICK_BACK_GALLERY, REQ_PICK_BACK_CAMERA)
 
     private fun showImageSourceDialog(galleryCode: Int, cameraCode: Int) {
-        val options = arrayOf<CharSequence?>(
-            App.setting?.drivingLicense!!.chooseFromGallery,
-            App.setting?.drivingLicense!!.takePhoto
+        val options = arrayOf<CharSequence>(
+            App.settings?.drivingLicense!!.pickFromGallery,
+            App.settings?.drivingLicense!!.openCamera
         )
 
         SimpleDialog.create(this).apply {
             setCancelable(false)
-            setTitle(App.setting?.imagePicker!!.title)
+            setTitle(App.settings?.drivingLicense!!.selectPicture)
             setItems(options, object : OnItemClickListener {
                 override fun onItemClick(dialog: SimpleDialog, which: Int) {
                     // Indices follow the order of options: 0 is gallery, 1 is camera.
                     when (which) {
                         0 -> pickImageFromGallery(galleryCode)
                         1 -> {
-                            if (PermissionHelper.hasCamera(this@LicenseUploadActivity)) {
+                            if (Analytics.isCameraPermissionGranted(this@LicenseUploadActivity)) {
                                 launchCamera(cameraCode)
                             } else {
                                 // The camera is not launched here; the code waits for the
@@ -303,7 +304,7 @@ class LicenseUploadActivity : BaseActivity() {
                     }
                 }
             })
-            setPositiveButton(App.setting?.common!!.strCancel) { onDialogCancelled() }
+            setPositiveButton(App.settings?.common!!.strCancel) { dismissDialog() }
             show()
         }
     }
@@ -311,7 +312,7 @@ class LicenseUploadActivity : BaseActivity() {
     // ── Gallery ───────────────────────────────────────────────────────────────
 
     fun pickImageFromGallery(requestCode: Int) {
-        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             .apply { type = "image/*" }
         startActivityForResult(intent, requestCode)
     }
@@ -351,7 +352,7 @@ class LicenseUploadActivity : BaseActivity() {
         if (licenseNoRequired) {
             val licenceNo = getInputText(R.id.licence_no)?.trim { it <= ' ' }!!
             if (licenceNo.isEmpty()) {
-                val message = App.setting?.drivingLicense!!.errorEnterIdentificationNumber
+                val message = App.settings?.drivingLicense!!.errorEnterIdentificationNumber
                 showSnackbar(view, message)
                 return false
             }
@@ -363,7 +364,7 @@ class LicenseUploadActivity : BaseActivity() {
                 frontImagePath != null
 
             if (!hasImages) {
-                showSnackbar(view, App.setting?.drivingLicense!!.errorUploadImages)
+                showSnackbar(view, App.settings?.drivingLicense!!.uploadIdentificationProof)
                 return false
             }
             return true
@@ -376,7 +377,7 @@ class LicenseUploadActivity : BaseActivity() {
             frontImagePath != null
 
         if (!hasImages) {
-            showSnackbar(view, App.setting?.drivingLicense!!.errorUploadImages)
+            showSnackbar(view, App.settings?.drivingLicense!!.uploadIdentificationProof)
             return false
         }
         return true
@@ -420,7 +421,7 @@ class LicenseUploadActivity : BaseActivity() {
                     } else {
                         showInfoDialog(
                             "Please select another file\n" +
-                                    "Or pick using gallery option" +
+                                    "Or pick using gallery option\n" +
                                     "This file is not accessible for the current file picker\n",
                             AnimationType.TRY_AGAIN
                         )
@@ -442,7 +443,7 @@ class LicenseUploadActivity : BaseActivity() {
                     } else {
                         showInfoDialog(
                             "Please select another file\n" +
-                                    "Or pick using gallery option" +
+                                    "Or pick using gallery option\n" +
                                     "This file is not accessible for the current file picker\n",
                             AnimationType.TRY_AGAIN
                         )
@@ -470,7 +471,7 @@ class LicenseUploadActivity : BaseActivity() {
         // UploadCallback. A front side that already has a URL skips uploading and submits straight
         // away.
         if (frontUrl == null && frontImagePath != null) {
-            showLoading(App.setting?.bikeRental!!.uploadingLicenseImage)
+            showLoading(App.settings?.drivingLicense!!.uploadingLicenseImage)
             uploadLicenseImage(REQ_UPLOAD_FRONT, view)
         } else {
             submitLicense(view)
@@ -478,7 +479,7 @@ class LicenseUploadActivity : BaseActivity() {
     }
 
     private fun submitLicense(view: View?) {
-        showLoading(App.setting?.profile!!.profileUpdateLoader)
+        showLoading(App.settings?.profile!!.profileUpdateLoader)
 
         val baseRetrofit = App.retrofitSecondary
         val service      = baseRetrofit?.create(ProfileApi::class.java)
@@ -498,16 +499,12 @@ class LicenseUploadActivity : BaseActivity() {
         request.setFrontUrl(frontUrl)
         request.setBackUrl(backUrl)
 
-        // The system id is written only for the duration of this request. Both callbacks reset it
-        // to "".
-        App.prefs!!.setSystemId(intent.getIntExtra("system", 0).toString())
         val call = service?.saveProfile(request)
 
         call?.enqueue(object : Callback<ProfileResponse> {
 
             override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
                 dismissDialog()
-                App.prefs!!.setSystemId("")
             }
 
             override fun onResponse(
@@ -515,7 +512,6 @@ class LicenseUploadActivity : BaseActivity() {
                 response : Response<ProfileResponse>
             ) {
                 dismissDialog()
-                App.prefs!!.setSystemId("")
 
                 // A non-2xx status or an empty body goes to handleApiError instead.
                 if (response.isSuccessful && response.body() != null) {
@@ -524,25 +520,25 @@ class LicenseUploadActivity : BaseActivity() {
                     try {
                         // Null licence fields are stored as "" so prefs always hold a non-null
                         // string.
-                        App.prefs!!.setLicenceNumber(
+                        App.prefs!!.licenceNumber = (
                             if (response.body()!!.data!!.licenceNumber == null) "" else response.body()!!.data!!.licenceNumber
                         )
-                        App.prefs!!.setLicenceFront(
+                        App.prefs!!.licenceFront = (
                             if (response.body()!!.data!!.licenceFront == null) "" else response.body()!!.data!!.licenceFront
                         )
-                        App.prefs!!.setLicenceBack(
+                        App.prefs!!.licenceBack = (
                             if (response.body()!!.data!!.licenceBack == null) "" else response.body()!!.data!!.licenceBack
                         )
 
-                        App.prefs!!.setCanRideEscooter(response.body()!!.data!!.canRideEscooter)
+                        App.prefs!!.isCanRideEscooter = response.body()!!.data!!.canRideEscooter
                         if (response.body()!!.data!!.rideEscooterMessage != null) {
-                            App.prefs!!.setRideEscooterMessage(response.body()!!.data!!.rideEscooterMessage!!)
+                            App.prefs!!.rideEscooterMessage = response.body()!!.data!!.rideEscooterMessage!!
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
-                    Snackbar.make(view!!, App.setting?.profile!!.profileUpdateSuccessMessage, Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(view!!, App.settings?.profile!!.profileUpdateSuccessMessage, Snackbar.LENGTH_LONG).show()
 
                     // Reset upload state and return success to the calling activity
                     frontUrl = null
@@ -599,16 +595,16 @@ class LicenseUploadActivity : BaseActivity() {
         // When no note extra is passed, txtNote keeps its layout text.
         if (!plansMessage.isNullOrEmpty()) {
             setTextById(R.id.txtNote,
-                "${App.setting?.extra!!.plansFilterDialogHeading} : $plansMessage")
+                "${App.settings?.extra!!.note} : $plansMessage")
         }
     }
 
     private fun bindTexts() {
-        setHintText(R.id.licence_no,        App.setting?.drivingLicense!!.identificationNumber)
-        setTextById(R.id.header,            App.setting?.drivingLicense!!.identification)
-        setTextById(R.id.txt_upload_license,App.setting?.drivingLicense!!.identification)
-        setTextById(R.id.txt_front,         App.setting?.drivingLicense!!.identificationFront)
-        setTextById(R.id.txt_back,          App.setting?.drivingLicense!!.identificationBack)
-        setTextById(R.id.btnUpdate,         App.setting?.common!!.upload)
+        setHintText(R.id.licence_no,        App.settings?.drivingLicense!!.identificationNumber)
+        setTextById(R.id.header,            App.settings?.drivingLicense!!.identification)
+        setTextById(R.id.txt_upload_license,App.settings?.drivingLicense!!.identification)
+        setTextById(R.id.txt_front,         App.settings?.drivingLicense!!.identificationFront)
+        setTextById(R.id.txt_back,          App.settings?.drivingLicense!!.identificationBack)
+        setTextById(R.id.btnUpdate,         App.settings?.common!!.upload)
     }
 }

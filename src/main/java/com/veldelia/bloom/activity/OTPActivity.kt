@@ -102,7 +102,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                 val accessor = App.accessor
                 val s = accessor.settings?.otpScreen!!
-                activity.showProgress(s.otpVerifyProgress)
+                activity.showLoading(s.otpVerifyingConfirmationCode)
 
                 val api = accessor.retrofit?.create(AuthApi::class.java)
 
@@ -126,13 +126,13 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     override fun onFailure(call: Call<OtpResponse>, t: Throwable) {
 
                         activity.setInProgress(false)
-                        activity.hideProgress()
+                        activity.dismissDialog()
 
                         val message = t.localizedMessage
                         Logger.error(message)
 
                         val errorMsg = App.accessor.settings?.internetError!!
-                        activity.showError(
+                        activity.showSnackbar(
                             activity.findViewById(R.id.textResenOTP),
                             errorMsg.serverError
                         )
@@ -145,7 +145,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                         // The progress view is hidden before branching, so each path below shows
                         // its own progress or error.
-                        activity.hideProgress()
+                        activity.dismissDialog()
                         activity.setInProgress(false)
 
                         if (response.isSuccessful && response.body() != null) {
@@ -160,7 +160,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                             val message = response.errorBody().toString()
                             Logger.error(message)
                             
-                            accessor.prefs!!.setLoggedInUserMobile(activity.getMobile())
+                            accessor.prefs!!.loggedInUserMobile = activity.getMobile()
 
                             // A non-empty email marks an existing account: its session and profile
                             // are stored before the account status check. Otherwise SignupActivity
@@ -169,32 +169,23 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                                 if (response.body()!!.data != null) {
 
-                                    accessor.prefs!!.setAccessToken(response.body()!!.data?.accessToken.toString())
+                                    accessor.prefs!!.accessToken = response.body()!!.data?.accessToken ?: ""
 
-                                    if (response.body()!!.data!!.firstName != null) accessor.prefs!!.setLoggedInUserFirstName(
-                                            response.body()!!.data!!.firstName!!
-                                        )
-                                    if (response.body()!!.data!!.lastName != null) accessor.prefs!!.setLoggedInUserLastName(
-                                            response.body()!!.data!!.lastName!!
-                                        )
-                                    if (response.body()!!.data!!.email != null) accessor.prefs!!.setLoggedInUserEmail(
-                                            response.body()!!.data!!.email!!
-                                        )
+                                    if (response.body()!!.data!!.firstName != null) accessor.prefs!!.loggedInUserFirstName = response.body()!!.data!!.firstName!!
+                                    if (response.body()!!.data!!.lastName != null) accessor.prefs!!.loggedInUserLastName = response.body()!!.data!!.lastName!!
+                                    if (response.body()!!.data!!.email != null) accessor.prefs!!.loggedInUserEmail = response.body()!!.data!!.email!!
 
                                     // The licence fields are always written, with "" standing in
                                     // for null, so values from an earlier login don't remain.
-                                    accessor.prefs!!.setLicenceNumber(
+                                    accessor.prefs!!.licenceNumber =
                                         if (response.body()!!.data!!.licenceNumber == null) "" else
                                             response.body()!!.data!!.licenceNumber!!
-                                    )
-                                    accessor.prefs!!.setLicenceFront(
+                                    accessor.prefs!!.licenceFront =
                                         if (response.body()!!.data!!.licenceFront == null) "" else
                                             response.body()!!.data!!.licenceFront!!
-                                    )
-                                    accessor.prefs!!.setLicenceBack(
+                                    accessor.prefs!!.licenceBack =
                                         if (response.body()!!.data!!.licenceBack == null) "" else
                                             response.body()!!.data!!.licenceBack!!
-                                    )
 
                                     activity.checkAccountStatus()
                                 }
@@ -208,7 +199,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                         } else {
 
-                            activity.handleErrorResponse(
+                            activity.handleApiError(
                                 response,
                                 activity.findViewById(R.id.textResenOTP)
                             )
@@ -231,7 +222,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     private var resendCall: Call<ApiResponse>? = null
 
-    override fun onReady() {}
+    override fun onPrepare() {}
 
     override fun onTimeout() {
 
@@ -327,16 +318,14 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         if (smsReceiver != null) {
 
-            LocalBroadcastManager
-                .getInstance(this)
-                .unregisterReceiver(smsReceiver)
+            applicationContext.unregisterReceiver(smsReceiver)
         }
         // setText fires the TextWatcher, which fills the digit boxes before verification starts.
         findViewById<EditText>(ViewIds.otpInput).setText(otp)
         // This path has no length check, unlike submitOTP and the Done action.
         verifyOtp(findViewById<EditText>(ViewIds.otpInput).text.toString())
 
-        Logger.event("OTP Received", "")
+        Logger.logEvent("OTP Received", "")
     }
 
     fun editNumber(v: View) {
@@ -370,7 +359,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         setSupportActionBar(findViewById<Toolbar>(IdResources.toolbar))
 
-        setupActionBar()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // The retriever must be started for SMS_RETRIEVED to be delivered. The platform keeps it
         // listening for at most five minutes.
@@ -384,7 +373,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
         applicationContext.registerReceiver(smsReceiver, filter)
 
-        initUi()
+        setupViews()
 
         // start() always puts the extra, so extras are present. getString returns "" when the
         // stored value is null.
@@ -420,7 +409,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
     fun resendOTP(b: View) {
         val ac = App.accessor
         val s = ac.settings?.otpScreen!!
-        showProgress(s.otpResendProgress)
+        showLoading(s.otpGettingConfirmationCode)
         // Resend goes through retrofitSecondary, while verify and status calls use retrofit.
         val api = ac.retrofitSecondary?.create(AuthApi::class.java)
 
@@ -441,24 +430,24 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         cal?.enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                hideProgress()
+                dismissDialog()
                 val errorMsg = t.localizedMessage
                 Logger.error(errorMsg)
 
                 val errors = App.accessor.settings?.internetError!!
-                showError(b, errors.serverError)
+                showSnackbar(b, errors.serverError)
             }
 
             override fun onResponse(
                 call: Call<ApiResponse>,
                 response: Response<ApiResponse>
             ) {
-                hideProgress()
+                dismissDialog()
 
                 if (response.isSuccessful) {
                     App.accessor.logEvent2(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
                 } else {
-                    handleErrorResponse(response, b)
+                    handleApiError(response, b)
                 }
             }
         })
@@ -473,7 +462,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         val ac = App.accessor
         val s = ac.settings?.otpScreen!!
-        showProgress(s.otpVerifyProgress)
+        showLoading(s.otpVerifyingAccount)
         val api = ac.retrofit?.create(SystemApi::class.java)
 
         val cal = api?.getUserSystemStatus()
@@ -495,7 +484,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                     if (res.orderSummary?.isActive!!) {
 
-                        App.accessor.prefs!!.setCurrentSystemId("58")
+                        App.accessor.prefs!!.currentSystemId = "58"
 
                         ActivityNavigator.navigateAndFinish(
                             this@OTPActivity,
@@ -510,7 +499,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
 
                 } else {
-                    handleErrorResponse(response, findViewById(R.id.textResenOTP))
+                    handleApiError(response, findViewById(R.id.textResenOTP))
                 }
             }
         })
@@ -519,12 +508,12 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     fun submitOTP(v: View) {
 
-        val otp = getTextById(IdResources.inputOTP)
+        val otp = getInputText(IdResources.inputOTP)
 
         // A null or wrong-length code shows the prompt and sends nothing.
         if (otp == null || otp.length != 4) {
             val s = App.accessor.settings?.otpScreen!!
-            showError(v, s.otpPleaseEnterConfirmationCode)
+            showSnackbar(v, s.otpPleaseEnterConfirmationCode)
             return
         }
 
@@ -539,7 +528,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         val ac = App.accessor
         val s = ac.settings?.systemRegistration!!
-        showProgress(s.systemRegisterActivityRegistering)
+        showLoading(s.systemRegisterActivityRegistering)
 
         val api =
             ac.retrofit?.create(SystemApi::class.java)
@@ -552,10 +541,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
 
-                hideProgress()
+                dismissDialog()
 
                 val errors = App.accessor.settings?.internetError!!
-                showError(findViewById<EditText>(ViewIds.otpInput), errors.serverError)
+                showSnackbar(findViewById<EditText>(ViewIds.otpInput), errors.serverError)
 
             }
 
@@ -563,9 +552,9 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 call: Call<ApiResponse>,
                 response: Response<ApiResponse>
             ) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful) {
-                    App.accessor.prefs!!.setCurrentSystemId("58")
+                    App.accessor.prefs!!.currentSystemId = "58"
                     ActivityNavigator.navigateAndFinish(
                         this@OTPActivity,
                         SplashActivity::class.java
@@ -573,7 +562,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                 } else {
 
-                    handleErrorResponse(response, findViewById<EditText>(ViewIds.otpInput))
+                    handleApiError(response, findViewById<EditText>(ViewIds.otpInput))
                 }
             }
         })

@@ -9,9 +9,9 @@ import app.api.SystemApi
 import app.location.BaseActivity
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import log.logError
 import app.util.ActivityNavigator
 import api.model.ActiveStatusResponse
@@ -20,13 +20,15 @@ class PendingActivationActivity : BaseActivity() {
 
     /**
      * Repeats every 10000 ms after a network failure, an inactive status or an unreadable body,
-     * with no retry limit; only an active status stops it by opening SplashActivity.
+     * with no retry limit; only an active status, which opens SplashActivity, or leaving the
+     * screen stops it.
      */
     private fun pollActivation(systemId: String) {
+        if (isDestroyed) return
         App.accessor.retrofit?.create(SystemApi::class.java)
                 ?.getRegisterStatus(systemId)?.enqueue(object : Callback<ActiveStatusResponse> {
                     override fun onFailure(call: Call<ActiveStatusResponse>, t: Throwable) {
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             pollActivation(systemId)
                         }, 10000)
                         logError(t.localizedMessage)
@@ -44,15 +46,15 @@ class PendingActivationActivity : BaseActivity() {
                                 val message = response.body()!!.getActiveStatus()?.getMessage()
                                 // Without a server message the previous text in textMessage stays.
                                 message?.let { message ->
-                                    setViewText(R.id.textMessage, message)
+                                    setTextById(R.id.textMessage, message)
                                 }
-                                Handler().postDelayed({           //poll after 10 seconds
+                                handler.postDelayed({           //poll after 10 seconds
                                     pollActivation(systemId)
                                 }, 10000)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            Handler().postDelayed({           //poll after 10 seconds
+                            handler.postDelayed({           //poll after 10 seconds
                                 pollActivation(systemId)
                             }, 10000)
                         }
@@ -62,15 +64,15 @@ class PendingActivationActivity : BaseActivity() {
                 })
     }
     private fun showActivationTexts() {
-        setViewText(R.id.textTitle, App.accessor.getSettings()?.getSystemSelection()!!.getPendingApproval())
-        setViewText(
+        setTextById(R.id.textTitle, App.accessor.settings?.systemSelection!!.pendingApproval)
+        setTextById(
             R.id.txt_pending_act,
-            App.accessor.getSettings()?.getSystemSelection()!!.getSystemSelectionActivityGettingSystem()
+            App.accessor.settings?.systemSelection!!.systemSelectionActivityGettingSystem
         )
-        setViewText(R.id.txt_or, App.accessor.getSettings()?.getCommon()!!.getStrOr())
+        setTextById(R.id.txt_or, App.accessor.settings?.common!!.strOr)
     }
 
-    override fun setUpViews() {
+    override fun onPrepare() {
 
     }
 
@@ -82,9 +84,9 @@ class PendingActivationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pending_activaton)
         showActivationTexts()
-        setupScreen()
-        // Polling starts on create, using the stored systemName as the id.
-        pollActivation(App.accessor.getPrefs()!!.systemName)
+        setupViews()
+        // Polling starts on create, with the id of the system the user registered with.
+        pollActivation(App.accessor.prefs!!.currentSystemId)
 
         //hide the buttons
         run {

@@ -14,13 +14,13 @@ import app.location.BaseActivity
 import app.util.Analytics
 import app.vision.scan.BarcodeScannerSheet
 import api.model.CompanyResponse
-import broadcast.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.veldelia.bloom.App
 import com.veldelia.bloom.fragments.GuideScreenDialogFragment
 import com.veldelia.yosemite.R
-import io.Callback
-import io.Call
-import io.Response
+import retrofit2.Callback
+import retrofit2.Call
+import retrofit2.Response
 import ui.ViewIds
 import log.Logger
 
@@ -32,7 +32,7 @@ class PrivateSystemActivity : BaseActivity() {
 
     private val requestCode = 1001
 
-    override fun onSetupHook() {
+    override fun onPrepare() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class PrivateSystemActivity : BaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener { onBackClick() }
         findViewById<Button>(ViewIds.submitButton).setOnClickListener { onSubmitClick() }
@@ -95,30 +95,30 @@ class PrivateSystemActivity : BaseActivity() {
         if (findViewById<EditText>(ViewIds.secretCodeInput).text.length == 6) {
             verifySecretCode(findViewById<EditText>(ViewIds.secretCodeInput).text.toString())
         } else {
-            showError(currentFocus, App.settings?.privateSystem!!.enterValidCode)
+            showSnackbar(currentFocus, App.settings?.privateSystem!!.enterValidCode)
         }
     }
 
     fun verifySecretCode(secretCode: String) {
-        showProgress(App.settings?.systemSelection!!.systemSelectionGettingSystemDetails)
+        showLoading(App.settings?.systemSelection!!.systemSelectionGettingSystemDetails)
 
         val systemApi: SystemApi? = App.retrofit?.create(SystemApi::class.java)
         val call = systemApi?.getSystemDetails(secretCode)
         call?.enqueue(object : Callback<CompanyResponse> {
             override fun onFailure(call: Call<CompanyResponse>, t: Throwable) {
-                hideProgress()
-                showError(currentFocus, getString(R.string.internet_error))
+                dismissDialog()
+                showSnackbar(currentFocus, getString(R.string.internet_error))
             }
 
             override fun onResponse(call: Call<CompanyResponse>, response: Response<CompanyResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful && response.body() != null && response.body()!!.company != null) {
                     val company = response.body()!!.company ?: return
-                    SystemRegisterActivity.start(this@PrivateSystemActivity, company)
+                    SystemRegisterActivity.launch(this@PrivateSystemActivity, company)
                     // Finishing keeps this screen out of the back stack once registration starts.
                     finish()
                 } else {
-                    showError(currentFocus, errorBodyMessage(response))
+                    showSnackbar(currentFocus, parseErrorMessage(response))
                 }
             }
         })
@@ -154,10 +154,10 @@ class PrivateSystemActivity : BaseActivity() {
     }
 
     private fun bindTexts() {
-        setViewHint(R.id.textPrivateSystemCode, App.settings?.privateSystem!!.privateSystemCode)
-        setViewHint(R.id.inputSecretCode, App.settings?.privateSystem!!.enterPrivateSystemCode)
-        setViewText(R.id.txt_registering_sys, App.settings?.privateSystem!!.regPrivateSystem)
-        setViewText(R.id.buttonSubmit, App.settings?.common!!.textSubmit)
+        setHintText(R.id.textPrivateSystemCode, App.settings?.privateSystem!!.privateSystemCode)
+        setHintText(ViewIds.secretCodeInput, App.settings?.privateSystem!!.enterPrivateSystemCode)
+        setTextById(R.id.txt_registering_sys, App.settings?.privateSystem!!.regPrivateSystem)
+        setTextById(ViewIds.submitButton, App.settings?.common!!.textSubmit)
     }
 
     private fun showHelpDialog() {

@@ -37,7 +37,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withC
 import com.google.android.material.snackbar.Snackbar
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import dialog.DialogItemListener
+import app.plan.OnDialogItemClickListener as DialogItemListener
 import app.plan.SimpleDialog
 import log.Logger
 import app.prefs.AnimationType
@@ -52,9 +52,10 @@ import upload.S3UploadTask
 import app.util.ActivityNavigator
 import app.util.Analytics
 import app.util.FileUtils
-import util.LocaleProvider
-import util.PlatformLocale
-import util.Validators
+import app.util.PlatformLocale
+import util.EmailValidator
+import util.ImageUtils
+import util.UploadClient
 
 /**
  * Profile screen. It shows cached user and licence data and switches to an edit mode. It picks
@@ -115,7 +116,7 @@ class ProfileActivity : BaseActivity() {
             }
         }
 
-    override fun onNothingToShow() {}
+    override fun onPrepare() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -201,23 +202,23 @@ class ProfileActivity : BaseActivity() {
         supportActionBar?.title = App.accessor.settings!!.pageHeaders!!.myProfile
 
         val profile = App.accessor.settings!!.profile!!
-        setFieldText(R.id.textFirstName, profile.profileFirstName)
-        setFieldText(R.id.txt_input_first, profile.profileFirstName)
-        setFieldText(R.id.textLastName, profile.profileLastName)
-        setFieldText(R.id.txt_input_last, profile.profileLastName)
-        setFieldText(R.id.textEmail, profile.profileEmail)
-        setFieldText(R.id.txt_input_email, profile.profileEmail)
-        setFieldText(R.id.textMobile, profile.profileMobileNumber)
-        setFieldText(R.id.txt_input_mobile, profile.profileMobileNumber)
+        setTextById(R.id.textFirstName, profile.profileFirstName)
+        setTextById(R.id.txt_input_first, profile.profileFirstName)
+        setTextById(R.id.textLastName, profile.profileLastName)
+        setTextById(R.id.txt_input_last, profile.profileLastName)
+        setTextById(R.id.textEmail, profile.profileEmail)
+        setTextById(R.id.txt_input_email, profile.profileEmail)
+        setTextById(R.id.textMobile, profile.profileMobileNumber)
+        setTextById(R.id.txt_input_mobile, profile.profileMobileNumber)
 
         val license = App.accessor.settings!!.drivingLicense!!
-        setFieldText(R.id.licence_no, license.identificationNumber)
-        setViewText(R.id.txt_upload_license, license.uploadIdentification)
-        setViewText(R.id.txt_front, license.identificationFront)
-        setViewText(R.id.txt_back, license.identificationBack)
+        setTextById(R.id.licence_no, license.identificationNumber)
+        setTextById(R.id.txt_upload_license, license.uploadIdentification)
+        setTextById(R.id.txt_front, license.identificationFront)
+        setTextById(R.id.txt_back, license.identificationBack)
 
         val common = App.accessor.settings!!.common!!
-        setViewText(R.id.btnUpdate, common.baseUpdate)
+        setTextById(R.id.submitButton, common.baseUpdate)
         (findViewById<View>(R.id.deactivateButton) as AppCompatTextView).text = common.deactivateButtonText
     }
 
@@ -232,7 +233,7 @@ class ProfileActivity : BaseActivity() {
     private fun enableEditing() {
         firstNameField!!.isEnabled = true
         lastNameField!!.isEnabled = true
-        findViewById<EditText>(R.id.emailField).isEnabled = true
+        findViewById<EditText>(R.id.textEmail).isEnabled = true
         findViewById<EditText>(R.id.licence_no).isEnabled = true
         findViewById<RelativeLayout>(R.id.frontLicenseLayout).isEnabled = true
         findViewById<RelativeLayout>(R.id.backLicenseLayout).isEnabled = true
@@ -254,7 +255,7 @@ class ProfileActivity : BaseActivity() {
     private fun disableEditing() {
         firstNameField!!.isEnabled = false
         lastNameField!!.isEnabled = false
-        findViewById<EditText>(R.id.emailField).isEnabled = false
+        findViewById<EditText>(R.id.textEmail).isEnabled = false
         findViewById<EditText>(R.id.licence_no).isEnabled = false
         findViewById<RelativeLayout>(R.id.frontLicenseLayout).isEnabled = false
         findViewById<RelativeLayout>(R.id.backLicenseLayout).isEnabled = false
@@ -262,17 +263,17 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun populateProfile() {
-        setViewText(R.id.textFirstName, App.accessor.prefs!!.loggedInUserFirstName)
-        setViewText(R.id.textLastName, App.accessor.prefs!!.loggedInUserLastName)
-        setViewText(R.id.textMobile, App.accessor.prefs!!.loggedInUserMobile)
-        setViewText(R.id.textEmail, App.accessor.prefs!!.loggedInUserEmail)
+        setTextById(R.id.textFirstName, App.accessor.prefs!!.loggedInUserFirstName)
+        setTextById(R.id.textLastName, App.accessor.prefs!!.loggedInUserLastName)
+        setTextById(R.id.textMobile, App.accessor.prefs!!.loggedInUserMobile)
+        setTextById(R.id.textEmail, App.accessor.prefs!!.loggedInUserEmail)
         val licenceNumber = App.accessor.prefs!!.licenceNumber
         if (licenceNumber != null) {
-            setViewText(R.id.licence_no, licenceNumber)
+            setTextById(R.id.licence_no, licenceNumber)
         }
         val licenceText = App.accessor.prefs!!.licenseNoteText
         if (licenceText.isNotEmpty()) {
-            setViewText(R.id.txtNote, "Note : $licenceText")
+            setTextById(R.id.txtNote, "Note : $licenceText")
             val licence = (findViewById<View>(R.id.txtNote) as TextView).text.toString()
             if (licence.isNotEmpty()) {
                 // The text always starts with "Note :". For "Note : Bring ID" the parts are "Note
@@ -371,26 +372,26 @@ class ProfileActivity : BaseActivity() {
      * deactivateAccount.
      */
     private fun updateClick(view: View) {
-        val dialog = SimpleDialog.factory
+        val dialog = SimpleDialog.DialogFactory
         val simpleDialog = if (TripSession.instance.isStarted) {
             val settings = App.accessor.settings!!
             dialog.create(this)
-                .setTitle(settings.systemSelection!!.title)
-                .setMessage(settings.common!!.deactivateDuringRideMessage)
-                .setNeutralButton(settings.common!!.strOk)
+                .setTitle(settings.common!!.deactivateButtonText)
+                .setMessage(settings.common!!.activeRentalDeleteAccount)
+                .setPositiveButton(settings.common!!.strOk)
         } else if (!isUnableToStartRide) {
             val settings = App.accessor.settings!!
             dialog.create(this)
                 .setTitle(settings.common!!.deactivateButtonText)
-                .setMessage(settings.common!!.deactivateConfirmMessage)
+                .setMessage(settings.common!!.deactivateConfirmationText)
                 .setPositiveButton(settings.common!!.deactivateButtonText) { deactivateAccount() }
                 .setNegativeButton(settings.common!!.strCancel)
         } else {
             val settings = App.accessor.settings!!
             dialog.create(this)
-                .setTitle(settings.systemSelection!!.title)
-                .setMessage(settings.common!!.deactivateBlockedMessage)
-                .setNeutralButton(settings.common!!.strOk)
+                .setTitle(settings.common!!.deactivateButtonText)
+                .setMessage(settings.common!!.pendingPayDeleteAccount)
+                .setPositiveButton(settings.common!!.strOk)
         }
         simpleDialog.show()
     }
@@ -407,7 +408,7 @@ class ProfileActivity : BaseActivity() {
 
         apiResponseCall?.enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                hideLoading()
+                dismissDialog()
                 if (response.isSuccessful) {
                     App.accessor.prefs?.resetState()
                     ActivityNavigator.navigateTo(this@ProfileActivity, SplashActivity::class.java)
@@ -415,7 +416,7 @@ class ProfileActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                hideLoading()
+                dismissDialog()
                 Toast.makeText(
                     this@ProfileActivity,
                     App.accessor.settings!!.internetError!!.internetErrorMessage,
@@ -433,7 +434,7 @@ class ProfileActivity : BaseActivity() {
         if (validateForm(view)) {
             // A new front image was picked but not uploaded yet
             if (frontImageName == null && frontImageUrl != null) {
-                showLoading(App.accessor.settings!!.imageUpload!!.uploadingLicenseImage)
+                showLoading(App.accessor.settings!!.drivingLicense!!.uploadingLicenseImage)
                 uploadLicenseImage(RC_FRONT_UPLOAD, view)
             } else {
                 submitProfile(view)
@@ -449,24 +450,24 @@ class ProfileActivity : BaseActivity() {
      */
     private fun validateForm(view: View): Boolean {
 
-        if (trimText(getTextValue(R.id.textFirstName)).length <= 2) {
-            showMessageOnView(
+        if (trimText(getInputText(R.id.textFirstName)).length <= 2) {
+            showSnackbar(
                 view,
                 App.accessor.settings!!.profile!!.profileErrorEnterFirstName
             )
             return false
         }
 
-        if (trimText(getTextValue(R.id.textLastName)).length <= 1) {
-            showMessageOnView(
+        if (trimText(getInputText(R.id.textLastName)).length <= 1) {
+            showSnackbar(
                 view,
                 App.accessor.settings!!.profile!!.profileErrorEnterLastName
             )
             return false
         }
 
-        if (!Validators.isValidEmail(getTextValue(R.id.textEmail))) {
-            showMessageOnView(
+        if (!EmailValidator.isValid(getInputText(R.id.textEmail))) {
+            showSnackbar(
                 view,
                 App.accessor.settings!!.profile!!.profileErrorEnterValidEmailId
             )
@@ -478,7 +479,7 @@ class ProfileActivity : BaseActivity() {
             if (App.accessor.prefs!!.isLicenseNoRequired) {
                 // Even with a licence number, images are required: both sides when
                 // App.accessor.isEnabled is true, otherwise the front only.
-                if (getTextValue(R.id.licence_no)!!.trim().isNotEmpty()) {
+                if (getInputText(R.id.licence_no)!!.trim().isNotEmpty()) {
                     if (App.accessor.isEnabled) {
                         if (frontImageUrl != null && backImageUrl != null) {
                             return true
@@ -488,18 +489,18 @@ class ProfileActivity : BaseActivity() {
                             return true
                         }
                     }
-                    showMessageOnView(
+                    showSnackbar(
                         view,
-                        App.accessor.settings!!.drivingLicense!!.errorUploadLicenseImages
+                        App.accessor.settings!!.drivingLicense!!.uploadIdentificationProof
                     )
                     return false
                 }
 
                 // Reached only when the number is blank.
                 if ((findViewById<View>(R.id.licence_no) as EditText).text.trim().isEmpty()) {
-                    showMessageOnView(
+                    showSnackbar(
                         view,
-                        App.accessor.settings!!.drivingLicense!!.errorEnterLicenseNumber
+                        App.accessor.settings!!.drivingLicense!!.errorEnterIdentificationNumber
                     )
                     return false
                 }
@@ -514,9 +515,9 @@ class ProfileActivity : BaseActivity() {
                         return true
                     }
                 }
-                showMessageOnView(
+                showSnackbar(
                     view,
-                    App.accessor.settings!!.drivingLicense!!.errorUploadLicenseImages
+                    App.accessor.settings!!.drivingLicense!!.uploadIdentificationProof
                 )
                 return false
             }
@@ -560,7 +561,7 @@ class ProfileActivity : BaseActivity() {
                     val settings = App.accessor.settings!!
                     val message = settings.permissions!!.storagePermission
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-                    SimpleDialog.factory.createWithMessage(this, message)
+                    SimpleDialog.DialogFactory.createWithMessage(this, message)
                         .setPositiveButton(settings.common!!.strOk
                         ) { requestStoragePermission() }.show()
                 } else {
@@ -575,7 +576,7 @@ class ProfileActivity : BaseActivity() {
                     val settings = App.accessor.settings!!
                     val message = settings.permissions!!.cameraPermission
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-                    SimpleDialog.factory.createWithMessage(this, message)
+                    SimpleDialog.DialogFactory.createWithMessage(this, message)
                         .setPositiveButton(settings.common!!.strOk
                         ) { requestCameraPermission() }.show()
                 } else {
@@ -602,13 +603,13 @@ class ProfileActivity : BaseActivity() {
     private fun showImageSourceDialog(cameraRc: Int, galleryRc: Int) {
         val settings = App.accessor.settings!!
         val items = arrayOf<CharSequence>(settings.drivingLicense!!.pickFromGallery, settings.drivingLicense!!.openCamera)
-        val dialog = SimpleDialog.factory.create(this)
+        val dialog = SimpleDialog.DialogFactory.create(this)
         // Not cancelable, so the dialog closes only through an item or the button below, which
         // carries the cancel text.
         dialog.setCancelable(false)
-        dialog.setTitle(settings.imageSource!!.title)
+        dialog.setTitle(settings.drivingLicense!!.selectPicture)
         dialog.setItems(items, object : DialogItemListener {
-            override fun onItemSelected(source: SimpleDialog, which: Int) {
+            override fun onItemClick(source: SimpleDialog, which: Int) {
                 // Indexes follow the items array: 0 is gallery, 1 is camera.
                 if (which == 0) {
                     pickImageFromGallery(galleryRc)
@@ -628,7 +629,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     fun pickImageFromGallery(requestCode: Int) {
-        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         intent.type = "image/*"
         startActivityForResult(intent, requestCode)
     }
@@ -655,9 +656,9 @@ class ProfileActivity : BaseActivity() {
                                 .into(findViewById<ImageView>(R.id.licence_front))
                             findViewById<View>(R.id.img_front_close).visibility = View.VISIBLE
                         } else {
-                            showErrorMessage(
+                            showStatus(
                                 "Please select another file\n" +
-                                        "Or pick using gallery option" +
+                                        "Or pick using gallery option\n" +
                                         "This file is not accessible for the current file picker\n",
                                 AnimationType.TRY_AGAIN
                             )
@@ -671,7 +672,7 @@ class ProfileActivity : BaseActivity() {
                     // The photo is written to cameraFile through EXTRA_OUTPUT, so data is not
                     // read. If cameraFile is null, the URL becomes null and validation asks for an
                     // image.
-                    frontImageUrl = cameraFile?.let { LocaleProvider.fileUrl(it, false, true) }
+                    frontImageUrl = cameraFile?.let { ImageUtils.processImage(it, false, true) }
 
                     Glide.with(this)
                         .load(frontImageUrl)
@@ -691,9 +692,9 @@ class ProfileActivity : BaseActivity() {
                             Glide.with(this).load(backImageUrl).into(findViewById<ImageView>(R.id.licence_back))
                             findViewById<View>(R.id.img_back_close).visibility = View.VISIBLE
                         } else {
-                            showErrorMessage(
+                            showStatus(
                                 "Please select another file\n" +
-                                        "Or pick using gallery option" +
+                                        "Or pick using gallery option\n" +
                                         "This file is not accessible for the current file picker\n",
                                 AnimationType.TRY_AGAIN
                             )
@@ -704,7 +705,7 @@ class ProfileActivity : BaseActivity() {
                 }
 
                 RC_BACK_CAMERA -> {
-                    backImageUrl = cameraFile?.let { LocaleProvider.fileUrl(it, false, true) }
+                    backImageUrl = cameraFile?.let { ImageUtils.processImage(it, false, true) }
 
                     Glide.with(this).load(backImageUrl).into(findViewById<ImageView>(R.id.licence_back))
                     findViewById<View>(R.id.img_back_close).visibility = View.VISIBLE
@@ -733,7 +734,7 @@ class ProfileActivity : BaseActivity() {
 
         startActivityForResult(cameraIntent, requestCode)
 
-        Logger.log("File : " + file.absolutePath)
+        Logger.debug("File : " + file.absolutePath)
     }
 
     private fun onBackLicenseClick(view: View) {
@@ -743,7 +744,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun uploadLicenseImage(requestCode: Int, view: View) {
         val imageFilePath = if (requestCode == RC_FRONT_UPLOAD) frontImageUrl else backImageUrl
-        val uploadTask = S3UploadTask(this, UploadCallback(requestCode, this, view), Validators.transferUtility(this))
+        val uploadTask = S3UploadTask(this, UploadCallback(requestCode, this, view), UploadClient.from(this))
         uploadTask.execute(imageFilePath)
     }
 
@@ -800,11 +801,11 @@ class ProfileActivity : BaseActivity() {
          */
         override fun onProgress(progress: Int) {
             activity.showLoading(
-                App.accessor.settings!!.drivingLicense!!.uploadingImage
+                App.accessor.settings!!.drivingLicense!!.uploadingLicenseImage
             )
         }
 
-        override fun onSuccess(imageUrl: String) {
+        override fun onSuccess(imageUrl: String?) {
             if (requestCode == RC_FRONT_UPLOAD) {
                 // With the local path cleared and the name set, a repeated update submits without
                 // uploading this image again.
@@ -827,8 +828,8 @@ class ProfileActivity : BaseActivity() {
 
         override fun onFailure() {
             val settings = App.accessor.settings!!
-            activity.showError(settings.imageUpload!!.uploadFailed, AnimationType.TRY_AGAIN)
-            activity.onUploadFailed(1000L)
+            activity.showStatus(settings.bikeRental!!.imageFailed, AnimationType.TRY_AGAIN)
+            activity.dismissDialogDelayed(1000L)
         }
 
     }
@@ -838,15 +839,15 @@ class ProfileActivity : BaseActivity() {
      * are the uploaded or stored names, or null.
      */
     private fun submitProfile(anchorView: View) {
-        showLoading(App.accessor.settings!!.profile!!.profileUpdatingMessage)
+        showLoading(App.accessor.settings!!.profile!!.profileUpdateLoader)
 
         val retrofit = App.accessor.retrofit
         val profileApi = retrofit?.create(ProfileApi::class.java)
         val request = ProfileRequest().apply {
-            setEmail(getTextValue(R.id.textEmail))
-            setFirstName(trimText(getTextValue(R.id.textFirstName)))
-            setLastName(trimText(getTextValue(R.id.textLastName)))
-            setLicenceNumber(trimText(getTextValue(R.id.licence_no)))
+            setEmail(getInputText(R.id.textEmail))
+            setFirstName(trimText(getInputText(R.id.textFirstName)))
+            setLastName(trimText(getInputText(R.id.textLastName)))
+            setLicenceNumber(trimText(getInputText(R.id.licence_no)))
             setFrontImageName(frontImageName)
             setBackImageName(backImageName)
         }
@@ -854,7 +855,7 @@ class ProfileActivity : BaseActivity() {
         val profileResponseCall = profileApi?.saveProfile(request)
         profileResponseCall?.enqueue(object : Callback<ProfileResponse> {
             override fun onResponse(call: Call<ProfileResponse>, response: Response<ProfileResponse>) {
-                hideLoading()
+                dismissDialog()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     val analytics = App.accessor
@@ -873,14 +874,14 @@ class ProfileActivity : BaseActivity() {
                         App.accessor.prefs!!.licenceNumber = cardData.licenceNumber ?: ""
                         App.accessor.prefs!!.licenceFront = cardData.licenceFront ?: ""
                         App.accessor.prefs!!.licenceBack = cardData.licenceBack ?: ""
-                        App.accessor.prefs!!.canRideEscooter = cardData.canRideEscooter
+                        App.accessor.prefs!!.isCanRideEscooter = cardData.canRideEscooter
                         if (cardData.licenseNote != null) App.accessor.prefs!!.rideEscooterMessage =
                             cardData.licenseNote!!
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     Snackbar.make(
-                        anchorView, App.accessor.settings!!.profile!!.profileUpdatedMessage,
+                        anchorView, App.accessor.settings!!.profile!!.profileUpdateSuccessMessage,
                         Snackbar.LENGTH_LONG
                     ).show()
                     // Names are cleared before populateProfile so it refills them from the licence
@@ -897,13 +898,13 @@ class ProfileActivity : BaseActivity() {
                     // be picked again before the next update.
                     findViewById<View>(R.id.img_front_close).callOnClick()
                     findViewById<View>(R.id.img_back_close).callOnClick()
-                    reportResponseError(response, anchorView)
+                    handleApiError(response, anchorView)
                 }
             }
 
             // A transport failure only hides the loader; no message is shown.
             override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
-                hideLoading()
+                dismissDialog()
             }
         })
     }

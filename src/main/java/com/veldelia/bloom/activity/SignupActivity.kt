@@ -16,9 +16,9 @@ import app.location.BaseActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.b_2
-import io.d_2
-import io.t_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as t_2
 import log.Logger
 import auth.SignupRequest
 import auth.SignupResponse
@@ -32,7 +32,7 @@ class SignupActivity : BaseActivity() {
 
     private var clearSessionOnExit = true
 
-    override fun onSetup() {}
+    override fun onPrepare() {}
 
 
     /**
@@ -58,8 +58,7 @@ class SignupActivity : BaseActivity() {
         populateFields()
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        initToolbar()
-        initListeners()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         snackBarView = findViewById(R.id.fab)
         // Throws if started without extras. Launcher.start always adds the key, and a null token
@@ -97,26 +96,26 @@ class SignupActivity : BaseActivity() {
     }
 
     fun signUp(view: View?) {
-        var firstNameString = getFieldText(R.id.inputFirstName)
+        var firstNameString = getInputText(R.id.inputFirstName)
         firstNameString = firstNameString!!.replace(Regex("^\\s+"), "")
 
         // After leading whitespace is removed and the rest trimmed, the first name needs at least
         // 2 characters, e.g. " A " becomes "A" and is rejected. The last name needs only 1.
         if (firstNameString.trim { it <= ' ' }.length < 2) {
             // Clears the field so rejected whitespace-only input does not stay visible.
-            setViewText(R.id.inputFirstName, "")
-            showSnackBar(view, App.accessor.settings!!.profile!!.profileErrorEnterFirstName)
+            setTextById(R.id.inputFirstName, "")
+            showSnackbar(view, App.accessor.settings!!.profile!!.profileErrorEnterFirstName)
         } else {
-            var lastNameString = getFieldText(R.id.inputLastName)
+            var lastNameString = getInputText(R.id.inputLastName)
             lastNameString = lastNameString!!.replace(Regex("^\\s+"), "")
 
             if (lastNameString.trim { it <= ' ' }.length < 1) {
-                setViewText(R.id.inputLastName, "")
-                showSnackBar(view, App.accessor.settings!!.profile!!.profileErrorEnterLastName)
-            } else if (EmailValidator.isValid(getFieldText(R.id.inputEmail))) {
+                setTextById(R.id.inputLastName, "")
+                showSnackbar(view, App.accessor.settings!!.profile!!.profileErrorEnterLastName)
+            } else if (EmailValidator.isValid(getInputText(R.id.inputEmail))) {
                 submitSignup()
             } else {
-                showSnackBar(view, App.accessor.settings!!.profile!!.profileErrorEnterValidEmailId)
+                showSnackbar(view, App.accessor.settings!!.profile!!.profileErrorEnterValidEmailId)
             }
         }
     }
@@ -127,25 +126,25 @@ class SignupActivity : BaseActivity() {
      */
     private fun submitSignup() {
         val settings = App.accessor.settings!!.createNewAccount
-        showProgress(settings!!.createAccountSigningUp)
+        showLoading(settings!!.createAccountSigningUp)
         val prefs = App.accessor.prefs
         prefs!!.accessToken = accessToken
         val retrofit = App.accessor.retrofit
-        val client = retrofit?.b(AuthApi::class.java)
+        val client = retrofit?.create(AuthApi::class.java)
         val request = SignupRequest().apply {
             // Names are normalised the same way as in signUp validation.
-            firstName = getFieldText(R.id.inputFirstName)!!.replace(Regex("^\\s+"), "").trim { it <= ' ' }
-            lastName = getFieldText(R.id.inputLastName)!!.replace(Regex("^\\s+"), "").trim { it <= ' ' }
-            email = getFieldText(R.id.inputEmail)
+            firstName = getInputText(R.id.inputFirstName)!!.replace(Regex("^\\s+"), "").trim { it <= ' ' }
+            lastName = getInputText(R.id.inputLastName)!!.replace(Regex("^\\s+"), "").trim { it <= ' ' }
+            email = getInputText(R.id.inputEmail)
         }
 
         val call = client?.updateProfile(request)
-        call?.U(object : d_2<SignupResponse> {
-            override fun b(call: b_2<SignupResponse>, response: t_2<SignupResponse>) {
+        call?.enqueue(object : d_2<SignupResponse> {
+            override fun onResponse(call: b_2<SignupResponse>, response: t_2<SignupResponse>) {
                 // Progress is hidden before branching, so it ends on success, error response and
                 // failure alike.
-                hideProgress()
-                if (response.e()) {
+                dismissDialog()
+                if (response.isSuccessful) {
                     val accessor = App.accessor
                     accessor.logEvent2(this@SignupActivity, "SignUp Page - Registered", "SignUp", "Registration Completed Successfully")
                     val prefs = accessor.prefs
@@ -156,22 +155,21 @@ class SignupActivity : BaseActivity() {
                     prefs.loggedInUserLastName = findViewById<TextInputEditText>(ViewIds.inputLastName).text.toString()
                     prefs.loggedInUserEmail = findViewById<TextInputEditText>(ViewIds.inputEmail).text.toString()
                     // Throws if a successful response carries no data.
-                    val loginResponse = response.a()?.data!!
-                    // The access token from the signup response is passed on as intro_url and
-                    // reaches SplashActivity as the INTRO_URL extra when non-empty.
-                    completeRegistration(loginResponse.accessToken)
+                    val loginResponse = response.body()?.data!!
+                    // The signup response carries no intro video, so none is passed on.
+                    completeRegistration(null)
                     // Set only after the signup call succeeds, so onDestroy keeps the stored
                     // profile state from then on, even if completeRegistration later fails.
                     clearSessionOnExit = false
                 } else {
-                    showError(response, snackBarView!!)
+                    handleApiError(response, snackBarView!!)
                 }
             }
 
-            override fun a(call: b_2<SignupResponse>, t: Throwable) {
-                hideProgress()
-                Logger.logError(t.localizedMessage)
-                showSnackBar(snackBarView, getString(R.string.internet_error))
+            override fun onFailure(call: b_2<SignupResponse>, t: Throwable) {
+                dismissDialog()
+                Logger.error(t.localizedMessage)
+                showSnackbar(snackBarView, getString(R.string.internet_error))
             }
         })
     }
@@ -180,18 +178,18 @@ class SignupActivity : BaseActivity() {
      * For signup registration is completed after a successful signup
      */
     private fun completeRegistration(intro_url: String?) {
-        showProgress(getString(R.string.register_activity_registering))
+        showLoading(getString(R.string.register_activity_registering))
         val retrofit = App.accessor.retrofit
-        val client = retrofit?.b(SystemApi::class.java)
+        val client = retrofit?.create(SystemApi::class.java)
 
         // The system id registered here must stay equal to the one stored in currentSystemId on
         // success.
         val call = client?.registerSystem(CountryRequest("58"))
 
-        call?.U(object : d_2<ApiResponse> {
-            override fun b(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
-                hideProgress()
-                if (response.e()) {
+        call?.enqueue(object : d_2<ApiResponse> {
+            override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+                dismissDialog()
+                if (response.isSuccessful) {
                     val prefs = App.accessor.prefs
                     prefs!!.currentSystemId = "58"
 
@@ -207,13 +205,13 @@ class SignupActivity : BaseActivity() {
                     }
                     startActivity(intent)
                 } else {
-                    showError(response, snackBarView!!)
+                    handleApiError(response, snackBarView!!)
                 }
             }
 
-            override fun a(call: b_2<ApiResponse>, t: Throwable) {
-                hideProgress()
-                showSnackBar(snackBarView, getString(R.string.internet_error))
+            override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
+                dismissDialog()
+                showSnackbar(snackBarView, getString(R.string.internet_error))
             }
         })
     }
@@ -221,16 +219,16 @@ class SignupActivity : BaseActivity() {
     private fun populateFields() {
         val accessor = App.accessor
         val settings = accessor.settings!!.createNewAccount
-        setViewText(R.id.txt_create_ac_head, settings!!.createAccount)
+        setTextById(R.id.txt_create_ac_head, settings!!.createAccount)
 
         var profile = accessor.settings!!.profile!!
-        setFieldText(R.id.inputFirstName, profile.profileFirstName)
+        setTextById(R.id.inputFirstName, profile.profileFirstName)
 
         profile = accessor.settings!!.profile!!
-        setFieldText(R.id.inputLastName, profile.profileLastName)
+        setTextById(R.id.inputLastName, profile.profileLastName)
 
         profile = accessor.settings!!.profile!!
-        setFieldText(R.id.inputEmail, profile.profileEmail)
+        setTextById(R.id.inputEmail, profile.profileEmail)
     }
 
     /**
@@ -257,7 +255,7 @@ class SignupActivity : BaseActivity() {
         }
 
         override fun afterTextChanged(editable: Editable) {
-            if (editable.toString().contains(" ")) {
+            if (editable.isNotEmpty() && editable[0].isWhitespace()) {
                 val inputGiven = editable.toString()
                 val output = inputGiven.replace(Regex("^\\s+"), "")
                 editText.setText(output)
@@ -281,7 +279,7 @@ class SignupActivity : BaseActivity() {
         }
 
         override fun afterTextChanged(editable: Editable) {
-            if (editable.toString().contains(" ")) {
+            if (editable.isNotEmpty() && editable[0].isWhitespace()) {
                 val inputGiven = editable.toString()
                 val output = inputGiven.replace(Regex("^\\s+"), "")
                 editText.setText(output)

@@ -14,9 +14,9 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import app.device.LockDevice
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import io.branch.referral.Branch
 import locale.LocaleHelper
 import app.util.ActivityNavigator
@@ -42,9 +42,9 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        setupWindow()
+        setFullscreenLayout()
         if (supportActionBar != null) {
-            supportActionBar!!.l()
+            supportActionBar!!.hide()
         }
 
         LocaleHelper.setup(this)
@@ -89,9 +89,9 @@ class SplashActivity : BaseActivity() {
                         finish()
                     } else fetchAccessToken()
                 } else {
-                    // body.data is stored through setAccessToken, and the locale is refreshed
-                    // before navigating.
-                    App.accessor.setAccessToken(body.data)
+                    // body.data is stored as the string table, and the locale is refreshed before
+                    // navigating.
+                    App.accessor.settings = body.data
                     LocaleHelper.refresh(this@SplashActivity)
                     readyToNavigate = true
                     openNextScreen()
@@ -120,20 +120,19 @@ class SplashActivity : BaseActivity() {
                             App.accessor.recents.clear()
                             if ((response!=null)) {
                                 if (!response.isSuccessful || body == null) {
-                                    showResponseError(response, currentFocus!!)
+                                    handleApiError(response, findViewById(android.R.id.content))
                                     finish()
                                 } else {
-                                    // data, reservations, rentals and payments must all be
-                                    // non-null here, because each !! throws otherwise.
-                                    // reservations is read as a Boolean and can only turn
-                                    // hasActiveEndRental on, never off.
-                                    if (body.data?.reservations!!) hasActiveEndRental = true
-                                    if (body.data?.rentals!!.isNotEmpty()) {
-                                        App.accessor.prefs!!.setUserInRental(false)
-                                        // The first rental also becomes the current TripSession
-                                        // trip. The loop below then skips it, because its
-                                        // macAddress is already in favorites.
-                                        body.data!!.rentals?.get(0)?.let {
+                                    // data, reservations and rentals must all be non-null here,
+                                    // because each !! throws otherwise. end_rental_request can
+                                    // only turn hasActiveEndRental on, never off.
+                                    if (body.data?.endRentalRequest == true) hasActiveEndRental = true
+                                    if (body.data?.reservations!!.isNotEmpty()) {
+                                        App.accessor.prefs!!.isUserInRental = false
+                                        // The first reservation also becomes the current
+                                        // TripSession trip. The loop below then skips it, because
+                                        // its macAddress is already in favorites.
+                                        body.data!!.reservations?.get(0)?.let {
                                             val bike = LockDevice().apply {
                                                 macAddress = it.macAddress
                                                 latitude = it.latitude
@@ -174,9 +173,9 @@ class SplashActivity : BaseActivity() {
                                                 App.accessor.notifications.add(this)
                                             }
                                         }
-                                        // For example, rentals with macs A, B, A give A from the
-                                        // block above and B here, and the second A is skipped.
-                                        body.data!!.rentals?.forEach { rental ->
+                                        // For example, reservations with macs A, B, A give A from
+                                        // the block above and B here, and the second A is skipped.
+                                        body.data!!.reservations?.forEach { rental ->
                                             // Skip devices that are already listed
                                             if (!App.accessor.favorites.any { e -> e.macAddress == rental.macAddress }) {
                                                 val bike = LockDevice().apply {
@@ -211,11 +210,11 @@ class SplashActivity : BaseActivity() {
                                             }
                                         }
                                     }
-                                    if (body.data?.payments!!.isNotEmpty()) {
-                                        // Payments run after rentals, so when both are present the
-                                        // first payment replaces the TripSession trip, and
-                                        // setUserInRental(true) is the value left.
-                                        body.data!!.payments?.get(0)?.let {
+                                    if (body.data?.rentals!!.isNotEmpty()) {
+                                        // Rentals run after reservations, so when both are present
+                                        // the first rental replaces the TripSession trip, and
+                                        // isUserInRental = true is the value left.
+                                        body.data!!.rentals?.get(0)?.let {
                                             val bike = LockDevice().apply {
                                                 macAddress = it.macAddress
                                                 latitude = it.latitude
@@ -232,25 +231,24 @@ class SplashActivity : BaseActivity() {
                                                 remainingDistance = it.remainingDistance
                                                 batteryPercentage = it.batteryPercentage
                                                 riderName = it.riderName
-                                                // Payment entries are marked enabled and connected
-                                                // and carry rentalId. Rental entries above are left
-                                                // disabled and disconnected.
+                                                // Rental entries are marked enabled and connected.
+                                                // Reservation entries above are left disabled and
+                                                // disconnected.
                                                 enabled = true
                                                 connected = true
                                                 secured = false
-                                                rentalId = it.rentalId
                                             }
-                                            App.accessor.prefs!!.setUserInRental(true)
+                                            App.accessor.prefs!!.isUserInRental = true
                                             TripSession.instance.apply {
-                                                rentalId = it.rentalId
-                                                tripState = it.tripState
-                                                tripId = it.tripId.toString()
+                                                isRideLocked = it.paused
+                                                beginRide(it.startTime)
+                                                tripId = it.rentalId.toString()
                                                 tripInfo = RentalSession(bike)
                                             }
                                             TripRecord().apply {
-                                                rentalId = it.rentalId
-                                                tripState = it.tripState
-                                                tripId = it.tripId.toString()
+                                                isRideLocked = it.paused
+                                                beginRide(it.startTime)
+                                                tripId = it.rentalId.toString()
                                                 tripInfo = RentalSession(bike)
 
                                                 App.accessor.reservations.add(bike)
@@ -258,10 +256,10 @@ class SplashActivity : BaseActivity() {
                                                 App.accessor.notifications.add(this)
                                             }
                                         }
-                                        // The first payment is added above without this check.
-                                        // Later payments are skipped when their macAddress matches
-                                        // any rental or payment already listed.
-                                        body.data?.payments?.forEach { payment ->
+                                        // The first rental is added above without this check.
+                                        // Later rentals are skipped when their macAddress matches
+                                        // any reservation or rental already listed.
+                                        body.data?.rentals?.forEach { payment ->
                                             // Skip devices that are already listed
                                             if (!App.accessor.favorites.any { e -> e.macAddress == payment.macAddress }) {
                                                 val bike = LockDevice().apply {
@@ -283,12 +281,11 @@ class SplashActivity : BaseActivity() {
                                                     enabled = true
                                                     connected = true
                                                     secured = false
-                                                    rentalId = payment.rentalId
                                                 }
                                                 TripRecord().apply {
-                                                    rentalId = payment.rentalId
-                                                    tripState = payment.tripState
-                                                    tripId = payment.tripId.toString()
+                                                    isRideLocked = payment.paused
+                                                    beginRide(payment.startTime)
+                                                    tripId = payment.rentalId.toString()
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
@@ -326,7 +323,7 @@ class SplashActivity : BaseActivity() {
         if (!readyToNavigate) {
             return
         }
-        if (App.accessor.prefs!!.hasAccessToken()) {
+        if (App.accessor.prefs!!.hasAccessToken) {
             if (pendingActivation) {
                 ActivityNavigator.navigateTo(this, PendingActivationActivity::class.java)
             } else if (App.accessor.prefs!!.currentSystemId.isEmpty()) {
@@ -370,10 +367,10 @@ class SplashActivity : BaseActivity() {
         super.onStart()
         // Branch receives the launch intent's data. The referring params, or the error message,
         // are only logged.
-        Branch.S().initSession({ referringParams, error -> Log.d("BRANCH SDK", if (error == null) referringParams.toString() else error.message) }, intent.data, this)
+        Branch.getInstance().initSession({ referringParams, error -> Log.d("BRANCH SDK", if (error == null) referringParams.toString() else error.message) }, intent.data, this)
     }
 
-    override fun setupListeners() {}
+    override fun onPrepare() {}
 
     fun fetchUserProfile(): Unit {
         App.accessor.retrofit?.create(SystemApi::class.java)?.userSystemStatus?.enqueue(object : Callback<StatusResponse?> {
@@ -399,9 +396,9 @@ class SplashActivity : BaseActivity() {
                         App.accessor.prefs!!.applyStartupData(body.data!!)
                     }
                     // These assignments run even when data is null, which leaves the lists null.
-                    App.accessor.stations = body.data?.stations
-                    App.accessor.reservations = body.data?.reservations
-                    App.accessor.bikes = body.data?.bikes
+                    App.stations = body.data?.stations
+                    App.reservations = body.data?.reservations
+                    App.bikes = body.data?.bikes
                     App.accessor.items = body.data?.items
                     App.accessor.banners = body.data?.banners
                     // A missing startupSystem or sessionToken makes this the text "null", since
@@ -409,7 +406,7 @@ class SplashActivity : BaseActivity() {
                     App.accessor.sessionToken = body.data?.startupSystem?.sessionToken.toString()
                     // enabled defaults to true when absent. ready is true only when isReady is
                     // exactly true.
-                    App.accessor.enabled = body.data?.startupSystem?.enabled ?: true
+                    App.accessor.isEnabled = body.data?.startupSystem?.enabled ?: true
                     App.accessor.ready = body.data?.isReady == true
                     // The bootstrap request follows only a successful status, so stations and
                     // bikes are in place before the device lists are rebuilt.

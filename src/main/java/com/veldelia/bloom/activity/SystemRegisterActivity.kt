@@ -18,9 +18,9 @@ import app.location.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import log.Logger
 import api.model.Company
 import api.model.CountryRequest
@@ -43,14 +43,14 @@ class SystemRegisterActivity : BaseActivity() {
 
         }
         val tnc = App.accessor.settings?.systemRegistration!!.systemTermsAndConditions
-        applyLabel(R.id.txt_t_and_c, tnc)
+        setTextById(R.id.txt_t_and_c, tnc)
         val tnc2 = App.accessor.settings?.common!!.textContinue
-        applyLabel(R.id.buttonSubmit, tnc2)
+        setTextById(R.id.buttonSubmit, tnc2)
 
-        applyLabel(R.id.checkboxTNC, App.accessor.settings?.common!!.textIAgree)
+        setTextById(R.id.checkboxTNC, App.accessor.settings?.common!!.textIAgree)
     }
 
-    override fun onBlankSetup() {
+    override fun onPrepare() {
     }
 
     fun goBack(view: View) {
@@ -67,7 +67,7 @@ class SystemRegisterActivity : BaseActivity() {
                 if (resultCode != Activity.RESULT_OK) {
                     val cb: CheckBox = findViewById(R.id.checkboxTNC)
                     if (!cb.isChecked) {
-                        showMessage(App.accessor.settings?.systemRegistration!!.agreeTAndC)
+                        showToast(App.accessor.settings?.systemRegistration!!.agreeTAndC)
 
                     }
                 } else {
@@ -79,7 +79,7 @@ class SystemRegisterActivity : BaseActivity() {
             }
             licenseRequestCode -> {
                 if (resultCode != Activity.RESULT_OK) {
-                    showMessage(App.accessor.settings?.drivingLicense!!.uploadIdentificationProof)
+                    showToast(App.accessor.settings?.drivingLicense!!.uploadIdentificationProof)
                 } else {
                     // Setting a non-empty licenseStatus keeps the retry from reopening the upload
                     // through the licenseStatus branch.
@@ -127,8 +127,8 @@ class SystemRegisterActivity : BaseActivity() {
 
             // In the next lines, an already-active system gets its box pre-ticked and locked.
             findViewById<TextView>(R.id.textRegister).text = App.accessor.settings?.common!!.textRegister
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isChecked = system.isActive!!
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isEnabled = !system.isActive!!
+            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isChecked = system.active!!
+            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isEnabled = !system.active!!
         } else {
 
             // Without the extra, system stays uninitialised. Finishing and returning keeps the
@@ -141,7 +141,7 @@ class SystemRegisterActivity : BaseActivity() {
         // The listener is attached after isChecked is set above, so pre-ticking an active system
         // does not open the terms screen.
         findViewById<CheckBox>(R.id.checkboxTNC).setOnCheckedChangeListener { buttonView, isChecked ->
-            Logger.log("check changed")
+            Logger.debug("check changed")
             // The terms screen opens on the first change only. showTNC also sets this flag.
             if (!this.tncShown) {
                 this.showTNC(null)
@@ -151,7 +151,7 @@ class SystemRegisterActivity : BaseActivity() {
 
         // An inactive system is registered with the server, so its button reads Submit instead of
         // Continue.
-        if (!system.isActive!!) {
+        if (!system.active!!) {
             val btn = findViewById<Button>(R.id.buttonSubmit)
             btn.text = App.accessor.settings?.common!!.textSubmit ?: getString(R.string.text_submit)
         }
@@ -169,12 +169,12 @@ class SystemRegisterActivity : BaseActivity() {
         }
 
         if (system.isLicenseRequired) {
-            // When the name matches the stored current system id, the stored front image decides
+            // When this system is the stored current system, the stored front image decides
             // whether an upload is needed. Otherwise this system's licenseStatus decides.
-            if (system.name.equals(App.accessor.prefs!!.currentSystemId)) {
+            if (system.id.toString() == App.accessor.prefs!!.currentSystemId) {
                 if (App.accessor.prefs!!.licenceFront!!.length == 0) {
                     val licenseIntent = Intent(this, LicenseUploadActivity::class.java)
-                    licenseIntent.putExtra("system", system.name)
+                    licenseIntent.putExtra("system", system.id)
                     licenseIntent.putExtra("license_text", system.licenseNoteText)
                     licenseIntent.putExtra("license_no_required", system.isLicenseNumberRequired)
                     licenseIntent.putExtra("license_back_required", system.isLicenseDoubleImage)
@@ -193,35 +193,35 @@ class SystemRegisterActivity : BaseActivity() {
         }
         // An active system needs no server call. It is stored as current, and the guide and
         // checklist flags are cleared so those flows run again from the splash screen.
-        if (system.isActive!!) {
+        if (system.active!!) {
             App.accessor.prefs!!.currentSystemId = system.id.toString()
             system.name?.let {
                 App.accessor.prefs!!.systemName = it
             }
-            App.accessor.prefs!!.systemDe = system.description
+            App.accessor.prefs!!.setSystemDe(system.description)
             App.accessor.prefs!!.systemAdditionalInfo = system.additionalInfo
             App.accessor.prefs!!.systemEmail = system.email
             App.accessor.prefs!!.systemPhone = system.phone
-            App.accessor.prefs!!.shownGuide = false
+            App.accessor.prefs!!.isShownGuide = false
 
-            App.accessor.prefs!!.setUserIsChecklistCompleted(false)
+            App.accessor.prefs!!.isUserIsChecklistCompleted = false
             ActivityNavigator.navigateAndFinish(this, SplashActivity::class.java)
             return
         }
 
-        showProgress(App.accessor.settings?.systemRegistration!!.systemRegisterActivityRegistering)
+        showLoading(App.accessor.settings?.systemRegistration!!.systemRegisterActivityRegistering)
 
         val systemApi = App.accessor.retrofit?.create(SystemApi::class.java)
         val register = systemApi?.registerSystem(CountryRequest(system.id.toString()))
         register?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                hideProgress()
-                Logger.log(t.localizedMessage)
-                showViewMessage(findViewById(R.id.textResenOTP), App.accessor.settings?.internetError!!.serverError)
+                dismissDialog()
+                Logger.debug(t.localizedMessage)
+                showSnackbar(findViewById(R.id.checkboxTNC), App.accessor.settings?.internetError!!.serverError)
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful) {
                     // This stores the same values as the active-system branch above. Keep both in
                     // step.
@@ -229,15 +229,15 @@ class SystemRegisterActivity : BaseActivity() {
                     system.name?.let {
                         App.accessor.prefs!!.systemName = it
                     }
-                    App.accessor.prefs!!.systemDe = system.description
+                    App.accessor.prefs!!.setSystemDe(system.description)
                     App.accessor.prefs!!.systemAdditionalInfo = system.additionalInfo
                     App.accessor.prefs!!.systemEmail = system.email
                     App.accessor.prefs!!.systemPhone = system.phone
-                    App.accessor.prefs!!.shownGuide = false
-                    App.accessor.prefs!!.setUserIsChecklistCompleted(false)
+                    App.accessor.prefs!!.isShownGuide = false
+                    App.accessor.prefs!!.isUserIsChecklistCompleted = false
                     ActivityNavigator.navigateAndFinish(this@SystemRegisterActivity, SplashActivity::class.java)
                 } else {
-                    handleErrorResponse(response, findViewById(R.id.checkboxTNC))
+                    handleApiError(response, findViewById(R.id.checkboxTNC))
                 }
             }
         })
@@ -246,9 +246,9 @@ class SystemRegisterActivity : BaseActivity() {
     fun showTNC(view: View?) {
         // Nothing opens when isActive is null. Request code 100 must match the branch in
         // onActivityResult.
-        system.isActive?.let {
+        system.active?.let {
             this.tncShown = true
-            MainTNC.start(this, it, "https://api.cycles.example/api/v2/system/privacy-policy/${system.id}/", 100)
+            MainTNC.start(this, it, getString(R.string.base_url) + "system/privacy-policy/${system.id}/", 100)
         }
     }
 

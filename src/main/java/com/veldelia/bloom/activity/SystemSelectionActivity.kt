@@ -19,16 +19,16 @@ import com.veldelia.bloom.App
 import com.veldelia.bloom.fragments.SecretCodeDialog
 import com.veldelia.yosemite.R
 import app.plan.SimpleDialog
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Locale
 import app.location.LocationActivity
 import log.Logger
 import api.model.Company
 import api.model.CompanyListResponse
 import api.model.CompanyResponse
-import prefs.LocationDefaults
+import app.prefs.ErrorCodes
 import app.prefs.TripSession
 import app.util.ActivityNavigator
 
@@ -65,17 +65,13 @@ class SystemSelectionActivity : LocationActivity() {
         this@SystemSelectionActivity.finish()
     }
 
-    override fun onLocationReady() {
-        getSystems(null)
-    }
-
     private fun initAdapter() {
-        hideProgressBar()
+        dismissDialog()
         // A null `systemList` makes the search listener skip filtering until a non-empty load
         // arrives.
         systemList = null // Asegurar que la lista esté vacía
         adapter = HeaderListAdapter(this, null)
-        recyclerView()?.adapter = adapter
+        recyclerView?.adapter = adapter
         // In this empty state only the null private-system entry reacts to clicks.
         adapter!!.setItemClickListener(object : HeaderListAdapter.OnItemClickListener {
             override fun onItemClick(item: Company?) {
@@ -112,7 +108,7 @@ class SystemSelectionActivity : LocationActivity() {
 
     fun loadPrivateSystem(secretCode: String) {
         val app = App.accessor
-        showLoadingMessage(
+        showLoading(
             app.settings?.systemSelection!!.systemSelectionGettingSystemDetails
         )
 
@@ -122,8 +118,8 @@ class SystemSelectionActivity : LocationActivity() {
         val call = api?.getSystemDetails(secretCode)
         call?.enqueue(object : Callback<CompanyResponse?> {
             override fun onFailure(call: Call<CompanyResponse?>, t: Throwable) {
-                dismissLoading()
-                showSnackbar(swipeRefresh(),
+                dismissDialog()
+                showSnackbar(swipeRefreshLayout,
                     getString(R.string.internet_error))
             }
 
@@ -131,12 +127,12 @@ class SystemSelectionActivity : LocationActivity() {
                 call: Call<CompanyResponse?>,
                 response: Response<CompanyResponse?>
             ) {
-                dismissLoading()
+                dismissDialog()
                 // A company is opened only when the call succeeded and both the body and its
                 // company are present. A 406 sends the user to pending activation and closes this
                 // screen. Any other outcome shows the server error on the swipe-refresh view.
                 if (response.isSuccessful && response.body() != null && response.body()!!.company != null) {
-                    SystemRegisterActivity.navigate(
+                    SystemRegisterActivity.launch(
                         this@SystemSelectionActivity, response.body()!!.company!!
                     )
                 } else if (response.code() == 406) {
@@ -145,7 +141,7 @@ class SystemSelectionActivity : LocationActivity() {
                     )
                 } else {
                     showSnackbar(
-                        swipeRefresh(), errorMessage(response)
+                        swipeRefreshLayout, parseErrorMessage(response)
                     )
                 }
             }
@@ -154,29 +150,30 @@ class SystemSelectionActivity : LocationActivity() {
 
     fun getSystems(view: View?) {
         val app = App.accessor
-        val bloomApi = app.apiClient
+        val bloomApi = app.locationPrefs
         val location = bloomApi!!.lastKnownLatLng
-        // Without a known position no request is made. The prompt is shown with the default system
-        // id, and `loading` stays unchanged. A later location callback calls this again.
+        // Without a known position no request is made. The waiting message goes to the loader view
+        // if the layout has one, and `loading` stays unchanged. A later location callback calls
+        // this again.
         if (location == null) {
-            val defaultId = LocationDefaults.defaultSystemId()
-            showLocationPrompt(defaultId, app.settings?.systemSelection!!.waitingForLocation)
+            showLoaderWithMessage(ErrorCodes.code(), app.settings?.systemSelection!!.waitingForLocation)
             return
         }
         Logger.info("getting systems")
-        val loadingMessage = app.settings?.systemSelection?.getSystemSelectionActivityGettingSystem()
+        val loadingMessage = app.settings?.systemSelection?.systemSelectionActivityGettingSystem
             ?: getString(R.string.system_selection_activity_getting_system)
-        updateLoadingMessage(loadingMessage)
+        showLoading(loadingMessage)
         val retrofit = app.retrofit
         val api = retrofit?.create(SystemApi::class.java)
         val call = api?.getSystems(
-            app.apiClient!!.lastKnownLatLng!!.latitude,
-            app.apiClient!!.lastKnownLatLng!!.longitude
+            app.locationPrefs!!.lastKnownLatLng!!.latitude,
+            app.locationPrefs!!.lastKnownLatLng!!.longitude,
+            "T"
         )
         loading = true
         call?.enqueue(object : Callback<CompanyListResponse?> {
             override fun onFailure(call: Call<CompanyListResponse?>, t: Throwable) {
-                swipeRefresh()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
                 showSnackbar(currentFocus, getString(R.string.internet_error))
                 loading = false
                 initAdapter()
@@ -186,12 +183,12 @@ class SystemSelectionActivity : LocationActivity() {
                 call: Call<CompanyListResponse?>,
                 response: Response<CompanyListResponse?>
             ) {
-                swipeRefresh()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
 
                 if (response.isSuccessful) {
                     if (response.body() != null &&
                         !response.body()!!.companies!!.isEmpty()) {
-                        hideProgressBar()
+                        dismissDialog()
                         systemList = response.body()!!.companies
                         // Each successful load replaces the adapter. `systemList` keeps the full
                         // unfiltered list that the search filter reads.
@@ -199,7 +196,7 @@ class SystemSelectionActivity : LocationActivity() {
                             this@SystemSelectionActivity,
                             systemList
                         )
-                        recyclerView()?.adapter = adapter
+                        recyclerView?.adapter = adapter
                         adapter!!.setItemClickListener(object :
                             HeaderListAdapter.OnItemClickListener {
                             override fun onItemClick(item: Company?) {
@@ -211,7 +208,7 @@ class SystemSelectionActivity : LocationActivity() {
                                         PrivateSystemActivity::class.java
                                     )
                                 } else {
-                                    SystemRegisterActivity.navigate(
+                                    SystemRegisterActivity.launch(
                                         this@SystemSelectionActivity, item
                                     )
                                 }
@@ -229,7 +226,7 @@ class SystemSelectionActivity : LocationActivity() {
                             this@SystemSelectionActivity, PendingActivationActivity::class.java
                         )
                     } else {
-                        showSnackbar(currentFocus, errorMessage(response))
+                        showSnackbar(currentFocus, parseErrorMessage(response))
                     }
                 }
                 // `loading` is reset on every response path here and in onFailure.
@@ -245,11 +242,10 @@ class SystemSelectionActivity : LocationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system_selection)
-        initViews()
-        initToolbar()
-        initRecyclerView()
+        setupViews()
+        setupSwipeRefresh()
         // Pull-to-refresh reruns the same location-based fetch.
-        swipeRefresh()?.setOnRefreshListener { getSystems(null) }
+        swipeRefreshLayout?.setOnRefreshListener { getSystems(null) }
 
         // Toolbar
         toolbar = findViewById(R.id.toolbar)
@@ -348,7 +344,7 @@ class SystemSelectionActivity : LocationActivity() {
             ActivityNavigator.navigateTo(this, ProfileActivity::class.java)
         } else if (item.itemId == R.id.action_logout) {
             // Logout is refused while a trip is started. Returning true consumes the click.
-            if (TripSession.getInstance().isStarted) {
+            if (TripSession.instance.isStarted) {
                 showSnackbar(
                     currentFocus,
                     App.accessor.settings?.plansHomepage!!.activeRentalLogout
@@ -362,8 +358,8 @@ class SystemSelectionActivity : LocationActivity() {
                     logout()
                 }
                 .setNegativeButton(App.accessor.settings?.common!!.strCancel, {
-                    // Cancelling logout refreshes the session instead.
-                    updateSession()
+                    // Cancelling logout does nothing more.
+                    hookNoOp()
                 })
                 .show()
         }
@@ -407,7 +403,7 @@ class SystemSelectionActivity : LocationActivity() {
         }
     }
 
-    override fun onLocationUpdatesStarted() {
+    override fun onLocationReady() {
         if (adapter == null || adapter!!.itemCount == 0) {
             getSystems(null)
         }

@@ -20,10 +20,10 @@ class VideoActivity : AppCompatActivity() {
     private var videoUri: Uri? = null
     private val defaultVideoUrl = "https://staging.cyclehire.example/media/pip_demo_videos/App_Vid_1_5zKv17W.mp4"
     /**
-     * Assigned only in the prepared listener. The PiP updates below read it, so they depend on the
-     * player having been prepared first.
+     * Starts at the 2:1 ratio PiP is entered with, and takes the video's own ratio once the player
+     * is prepared.
      */
-    private lateinit var aspectRatio: android.util.Rational
+    private var aspectRatio = android.util.Rational(2, 1)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video)

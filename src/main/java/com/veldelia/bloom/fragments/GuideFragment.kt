@@ -20,8 +20,8 @@ class GuideFragment : BaseGuideFragment() {
      * Clears the cached views so a recreated view hierarchy is looked up again rather than served
      * stale entries.
      */
-    override fun clearViewCache() = viewCache.clear()
-    override val layoutResId: Int = R.layout.fragment_guide
+    fun clearViewCache() = viewCache.clear()
+    override fun getLayoutResId(): Int = R.layout.fragment_guide
 
     // Returns the view with the given id, caching it once found.
     fun findCachedView(id: Int): View? =

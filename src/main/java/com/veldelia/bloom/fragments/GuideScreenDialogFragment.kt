@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentStatePagerAdapter as f0_2
 import androidx.viewpager.widget.ViewPager
 import app.location.BaseGuideFragment
 import com.veldelia.bloom.App
@@ -47,7 +47,7 @@ class GuideScreenDialogFragment : DialogFragment() {
          * Positions outside 0 until slides.size throw IndexOutOfBoundsException from
          * ArrayList.get.
          */
-        override fun a(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             return slides.get(i)
         }
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import ui.ViewIds
@@ -77,7 +78,7 @@ class SecretCodeDialog : DialogFragment() {
         // dialog stays open after sending.
         val intent = Intent("broadcast_private_system_secret_code")
         intent.putExtra("secretCode", requireView().findViewById<EditText>(ViewIds.etSecretCode).text.toString())
-        n3.a_2.b(requireContext()).d(intent)
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
 
     }
 
