@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import ee.UnitSystem
+import units.UnitSystem
 import ui.ViewIds
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

@@ -27,7 +27,7 @@ import io.b_2
 import io.d_2
 import io.t_2
 import ui.ViewIds
-import app.api.ApiCallback
+import api.ApiCallback
 import app.api.ApiResponse
 import app.api.HyperpayApi
 import app.api.RentalApi
