@@ -145,6 +145,9 @@ final class Accounts {
         server.openRoute("POST", "user/request-otp/", this::requestOtp);
         server.openRoute("POST", "user/verify-otp/", this::verifyOtp);
         server.openRoute("GET", "system/language/strings/", call -> languageStrings());
+        server.openRoute("GET", "system/privacy-policy/{id}/", call -> new BackendServer.Reply(
+                "<html><body><h1>" + operator(call.path().get("id")).name() + "</h1><p>Your name, mobile number,"
+                        + " rides and payments are kept to run your rentals, and are never sold.</p></body></html>"));
         server.openRoute("POST", "admin/system/register/activate/", call -> {
             activate(required(call.body(), "mobile"), (int) number(required(call.body(), "system_id"), "system_id"));
             return obj("message", "Registration activated");
