@@ -29,7 +29,7 @@ class NotificationHelper(private val mContext: Context) {
     /**
      * Fetches the system service on first use and caches it.
      */
-    private fun getNotificationManager(): NotificationManager? {
+    @JvmName("notificationManager") private fun getNotificationManager(): NotificationManager? {
         if (notificationManager == null) {
             notificationManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }

@@ -205,7 +205,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         // Every edit requests predictions, including empty text; each result replaces the
         // adapter's items.
         override fun afterTextChanged(s: Editable?) {
-            PlaceSearch.fetchPredictions(
+            PlaceSearch.findPredictions(
                 s.toString(),
                 object : PlaceSearch.PredictionListener {
                     override fun onPredictions(predictions: ArrayList<AutocompletePrediction>) {
