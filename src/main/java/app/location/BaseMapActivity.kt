@@ -1173,7 +1173,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     /** Load parking station data from the API. */
     private fun loadParkingData() {
-        val service = App.apiClient?.create(StationsApi::class.java)
+        val service = App.retrofit?.create(StationsApi::class.java)
         val request: Call<StationsResponse>? = service?.getStations()
         request?.enqueue(object : Callback<StationsResponse> {
             override fun onFailure(call: Call<StationsResponse>, t: Throwable) {

@@ -91,7 +91,7 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
             val destLat = card.latitude()
             val destLng = card.longitude()
             val distanceInMeters = GeoUtils.distanceBetween(destLat, destLng,
-                    App.accessor.apiClient!!.lastKnownLatLng?.latitude, App.accessor.apiClient!!.lastKnownLatLng?.longitude,
+                    App.accessor.locationPrefs!!.lastKnownLatLng?.latitude, App.accessor.locationPrefs!!.lastKnownLatLng?.longitude,
                     GeoUtils.defaultUnit())
             // The factors treat the value as meters: 0.001 gives km, 3.28084 gives feet.
             var distance = distanceInMeters * unitConversionValue

@@ -84,7 +84,7 @@ class AllAdsItemView constructor(context: Context, attrs: AttributeSet? = null, 
             val destLat = card.latitude()
             val destLng = card.longitude()
             val distanceInMeters = GeoUtils.distanceBetween(destLat, destLng,
-                    App.accessor.apiClient!!.lastKnownLatLng?.latitude, App.accessor.apiClient!!.lastKnownLatLng?.longitude,
+                    App.accessor.locationPrefs!!.lastKnownLatLng?.latitude, App.accessor.locationPrefs!!.lastKnownLatLng?.longitude,
                     GeoUtils.defaultUnit())
             // Same conversion as AdCardView: meters to km or feet, switching to miles at 500 of
             // the chosen unit.

@@ -111,7 +111,7 @@ class BikeClusterItemView @JvmOverloads constructor(
         // shows the "~ ft" placeholder.
         doAsync {
 
-            val lastKnownLatLng = App.accessor.apiClient!!.lastKnownLatLng
+            val lastKnownLatLng = App.accessor.locationPrefs!!.lastKnownLatLng
 
             val distanceFromBikeToCluster: Double = GeoUtils.calculateDistance(lastKnownLatLng?.latitude, lastKnownLatLng?.longitude, bike.device?.latitude, bike.device?.longitude, GeoUtils.distanceUnit) * unitConversionValue
 

@@ -35,8 +35,8 @@ class AdsActivity : BaseActivity() {
         val retrofit = App.accessor.retrofit
         // Without a known location, 0.0 is sent for both coordinates.
         val call = retrofit?.b(AdsApi::class.java)?.getAds(
-            App.accessor.apiClient?.lastKnownLatLng?.latitude ?: 0.0,
-            App.accessor.apiClient?.lastKnownLatLng?.longitude ?: 0.0,
+            App.accessor.locationPrefs?.lastKnownLatLng?.latitude ?: 0.0,
+            App.accessor.locationPrefs?.lastKnownLatLng?.longitude ?: 0.0,
         )
 
         call?.U(object : d_2<AdModels> {

@@ -86,7 +86,7 @@ class WalletTransactionsActivity : BaseActivity() {
     private fun showWalletBalance() {
         val tvNoTransactions = findViewById<TextView>(ViewIds.no_transactions_text)
         tvNoTransactions.text =
-            App.bikes?.appWallet!!.noTransactionsYet
+            App.settings?.appWallet!!.noTransactionsYet
     }
 
     override fun setupLayout() {
@@ -107,7 +107,7 @@ class WalletTransactionsActivity : BaseActivity() {
             it.B(true)
             it.v(true)
             val pageHeader = App
-                .bikes?.pageHeaders
+                .settings?.pageHeaders
             it.E(pageHeader!!.walletTransactions)
         }
         loadTransactions()

@@ -90,7 +90,7 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
         if (profilingForm == null) {
             Toast.makeText(
                 requireContext(),
-                App.bikes?.internetError!!.somethingWentWrong,
+                App.settings?.internetError!!.somethingWentWrong,
                 Toast.LENGTH_LONG
             ).show()
             // The allowing-state-loss variant lets this close even after state has been saved.
@@ -100,7 +100,7 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
         val btnSubmit =
             requireView().findViewById<AppCompatButton>(ViewIds.submit_button)
         btnSubmit.text =
-            App.bikes?.common!!.textSubmit
+            App.settings?.common!!.textSubmit
 
         bindFormData()
 

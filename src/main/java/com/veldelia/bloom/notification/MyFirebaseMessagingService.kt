@@ -75,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendTokenToServer(token: String) {
-        val apiClient = App.accessor.apiClient
+        val apiClient = App.accessor.retrofit
         // With no apiClient the token is silently not sent.
         val systemApi = apiClient?.create(SystemApi::class.java)
         val verifyRequest = OtpVerifyRequest();

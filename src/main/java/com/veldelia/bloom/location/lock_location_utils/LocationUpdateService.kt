@@ -109,7 +109,7 @@ class LocationUpdateService : Service(), Scanner.Listener {
             checkStopCondition()
             return
         }
-        val apiClient = App.accessor.apiClient!!
+        val apiClient = App.accessor.retrofit!!
         val bikeApi = apiClient.create(BikeApi::class.java)
         val batch = DeviceBatch()
         val list = ArrayList<DeviceInfo>()
