@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import backend.BackendServer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.veldelia.bloom.activity.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Drives the app as Android would against the backend stand-in on this machine: runs the main
@@ -21,6 +25,26 @@ object AppDriver {
     fun splash(): SplashActivity {
         backend
         return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    }
+
+    /** A call to the backend that only the test makes, as another device would; its reply's JSON. */
+    fun api(method: String, path: String, body: String? = null, token: String? = null): JsonObject {
+        val connection = URL("http://localhost:${backend.port()}/api/v2/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Content-Type", "application/json")
+        token?.let { connection.setRequestProperty("Authorization", "Token $it") }
+        body?.let { json -> connection.doOutput = true; connection.outputStream.use { it.write(json.toByteArray()) } }
+        return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
+    }
+
+    /** A rider who signed up on another device and registered with [systemId]; their token. */
+    fun rider(mobile: String, systemId: Int): String {
+        api("POST", "user/request-otp/", """{"mobile":"$mobile"}""")
+        val token = api("POST", "user/verify-otp/", """{"mobile":"$mobile","otp":"${backend.lastOtp(mobile)}"}""")
+            .getAsJsonObject("data").get("access_token").asString
+        api("PUT", "user/profile/update/", """{"first_name":"Ann","last_name":"Lee","email":"ann$mobile@example.com"}""", token)
+        api("POST", "user/system/register/", """{"system_id":"$systemId"}""", token)
+        return token
     }
 
     /** Runs the main looper until [done] holds; fails after [timeoutMillis]. */

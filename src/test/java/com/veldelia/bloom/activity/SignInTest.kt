@@ -10,8 +10,6 @@ import android.widget.TextView
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.nextScreen
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,17 +47,6 @@ class SignInTest {
         val input = otp.findViewById<EditText>(R.id.otpInput)
         input.setText(code)
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-    }
-
-    /** What the backend answers to a call that only the test makes, as another device would. */
-    private fun post(path: String, body: String, token: String? = null): JsonObject {
-        val connection = URL("http://localhost:8089/api/v2/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        token?.let { connection.setRequestProperty("Authorization", "Token $it") }
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
     }
 
     @Test
@@ -84,17 +69,7 @@ class SignInTest {
     @Test
     fun codeSignsInAnExistingUserAndStoresTheToken() {
         // An account that signed up before, on another device.
-        post("user/request-otp/", """{"mobile":"$mobile"}""")
-        val token = post("user/verify-otp/", """{"mobile":"$mobile","otp":"${AppDriver.backend.lastOtp(mobile)}"}""")
-            .getAsJsonObject("data").get("access_token").asString
-        post("user/system/register/", """{"system_id":"58"}""", token)
-        val profile = URL("http://localhost:8089/api/v2/user/profile/update/").openConnection() as HttpURLConnection
-        profile.requestMethod = "PUT"
-        profile.doOutput = true
-        profile.setRequestProperty("Content-Type", "application/json")
-        profile.setRequestProperty("Authorization", "Token $token")
-        profile.outputStream.use { it.write("""{"first_name":"Ann","last_name":"Lee","email":"ann$mobile@example.com"}""".toByteArray()) }
-        assertEquals(200, profile.responseCode)
+        val token = AppDriver.rider(mobile, 58)
 
         val otp = codeScreen()
         enterCode(otp, AppDriver.backend.lastOtp(mobile))
@@ -154,8 +129,8 @@ class SignInTest {
         assertEquals("58", App.accessor.prefs!!.currentSystemId)
 
         // The backend now knows the rider by the names sent.
-        post("user/request-otp/", """{"mobile":"$mobile"}""")
-        val user = post("user/verify-otp/", """{"mobile":"$mobile","otp":"${AppDriver.backend.lastOtp(mobile)}"}""").getAsJsonObject("data")
+        AppDriver.api("POST", "user/request-otp/", """{"mobile":"$mobile"}""")
+        val user = AppDriver.api("POST", "user/verify-otp/", """{"mobile":"$mobile","otp":"${AppDriver.backend.lastOtp(mobile)}"}""").getAsJsonObject("data")
         assertEquals("Ann Marie", user.get("first_name").asString)
         assertEquals("Lee", user.get("last_name").asString)
     }
@@ -166,7 +141,7 @@ class SignInTest {
         enterCode(otp, AppDriver.backend.lastOtp(mobile))
         App.accessor.prefs!!.accessToken = nextScreen(otp).getStringExtra("accessToken")!!
         App.accessor.prefs!!.currentSystemId = "61"
-        val register = post("user/system/register/", """{"system_id":"61"}""", App.accessor.prefs!!.accessToken)
+        val register = AppDriver.api("POST", "user/system/register/", """{"system_id":"61"}""", App.accessor.prefs!!.accessToken)
         assertEquals(200, register.get("status").asInt)
 
         val pending = Robolectric.buildActivity(PendingActivationActivity::class.java).setup().get()
