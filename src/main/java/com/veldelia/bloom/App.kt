@@ -59,7 +59,7 @@ class App : Application() {
 
     var banners: List<Any>? = null
 
-    /** The devices of the user's current rentals and payments, rebuilt at each start. */
+    /** The devices of the user's current reservations and rentals, rebuilt at each start. */
     val favorites = mutableListOf<LockDevice>()
     val reservations = mutableListOf<LockDevice>()
     val notifications = mutableListOf<TripRecord>()
