@@ -360,7 +360,7 @@ final class Accounts {
                 "wallet_enabled", true, "auto_reload_enabled", server.wallets.autoReloadOn(u),
                 "auto_reload_amount", server.wallets.autoReloadAmount(u), "has_user_profiling_data", false,
                 "stations", server.fleet.zones(o, "speed"), "reservations", server.fleet.zones(o, "no_parking"),
-                "bikes", server.fleet.zones(o, "control"), "is_ready", true);
+                "bikes", server.fleet.zones(o, "control"), "items", server.wallets.prices(o), "is_ready", true);
     }
 
     private Object checklist(Call call) {

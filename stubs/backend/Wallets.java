@@ -277,6 +277,14 @@ final class Wallets {
         return plans.stream().filter(p -> p.id() == id).findFirst().orElse(null);
     }
 
+    /** The start-up status's price list: per-minute rates after the unlock fee, or free. */
+    List<Object> prices(Operator o) {
+        List<Object> list = new ArrayList<>();
+        RATE_PER_MINUTE.forEach((type, rate) -> list.add(obj("asset_type", type, "is_free", !o.paid(), "flat_price", 0,
+                "period_price", rate, "period_seconds", 60, "minimum_price", UNLOCK_FEE, "display_text", "")));
+        return list;
+    }
+
     long unlockFee(User u, Operator o, String assetType) {
         Plan plan = defaultPlan(u, assetType);
         return !o.paid() ? 0 : plan == null ? UNLOCK_FEE : plan.basePrice();

@@ -2,7 +2,9 @@ package ads;
 
 import java.util.List;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Reply to the ads endpoints; ads is the payload list.
@@ -23,7 +25,7 @@ public final class AdModels {
      * One ad with the place it advertises. Latitude and longitude are read both as properties and
      * as latitude()/longitude(); both return the same field. A null radius counts as 3000.
      */
-    public static final class AdItem {
+    public static final class AdItem implements ClusterItem {
 
         @SerializedName("title")
         private String title;
@@ -78,6 +80,12 @@ public final class AdModels {
 
         public final Double getLongitude() {
             return longitude;
+        }
+
+        /** Where the ad's place is drawn on the map. */
+        @Override
+        public LatLng getPosition() {
+            return new LatLng(latitude, longitude);
         }
 
         public final Double longitude() {

@@ -61,13 +61,40 @@ class OrderSummary {
     val bikes: List<ZoneGroup>? = null
 
     @SerializedName("items")
-    val items: List<Any>? = null
+    val items: List<PricingPlan>? = null
 
     @SerializedName("banners")
     val banners: List<Any>? = null
 
     @SerializedName("startup_system")
     val startupSystem: StartupSystem? = null
+
+    /**
+     * What riding one asset type costs, in hundredths of the currency: free, a flat price, a price
+     * per period, or a minimum price; displayText, when not empty, is shown instead.
+     */
+    class PricingPlan {
+        @SerializedName("asset_type")
+        val assetType: String? = null
+
+        @SerializedName("is_free")
+        val isFree: Boolean = false
+
+        @SerializedName("flat_price")
+        val flatPrice: Double = 0.0
+
+        @SerializedName("period_price")
+        val periodPrice: Double = 0.0
+
+        @SerializedName("period_seconds")
+        val periodSeconds: Int = 0
+
+        @SerializedName("minimum_price")
+        val minimumPrice: Double = 0.0
+
+        @SerializedName("display_text")
+        val displayText: String? = null
+    }
 
     /**
      * The current system. Flags read with !! by applyStartupData must be sent.

@@ -1513,6 +1513,12 @@ class LocalizedStrings {
             @c_2("text_riding_plans")
             val textRidingPlans: String = ""
 
+            @c_2("text_no_price")
+            val textNoPrice: String = ""
+
+            @c_2("location_label")
+            val locationLabel: String = ""
+
             @c_2("text_payments")
             val textPayments: String = ""
 

@@ -1,5 +1,6 @@
 package zones
 
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -32,5 +33,8 @@ class ZoneGroup {
 
         @SerializedName("lng")
         val lng: Double = 0.0
+
+        val latLng: LatLng
+            get() = LatLng(lat, lng)
     }
 }

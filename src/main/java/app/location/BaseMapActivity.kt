@@ -2,7 +2,6 @@ package app.location
 
 import ads.AdModels
 import app.adapter.SelectableListAdapter
-import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -113,7 +112,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     private val alphaRange = 80.0f
     private val alphaMin = 10.0f
 
-    private val cameraListener = GoogleMap.b_2 { onCameraChanged() }
+    private val cameraListener = GoogleMap.OnCameraMoveListener { onCameraChanged() }
 
     enum class Mode {
         MODE_NORMAL, MODE_IN_TRIP, MODE_BIKE_SELECTED
@@ -121,20 +120,20 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     /** Factor from metres to the display unit: kilometres for metric, feet otherwise. */
     private fun getDistanceScale(): Double {
-        val unit = App.prefs!!.systemUnitType
+        val unit = App.prefs!!.systemUnit
         // One metre is 0.001 km or 3.28084 ft. valueOf throws for a stored name that is not in
         // UnitSystem.
         return if (UnitSystem.valueOf(unit) == UnitSystem.METRIC) 0.001 else 3.28084
     }
 
     private fun getDistanceUnit(): String {
-        val unit = App.prefs!!.systemUnitType
+        val unit = App.prefs!!.systemUnit
         return if (UnitSystem.valueOf(unit) == UnitSystem.METRIC) "km" else "ft"
     }
 
     private fun showClusterSheet(cluster: Cluster<RentalSession>?) {
         // cluster must be non-null or the cast throws. 3 is BottomSheetBehavior.STATE_EXPANDED.
-        bikeAdapter?.items = cluster?.items as MutableList<RentalSession>
+        bikeAdapter?.setItems(cluster?.items as MutableList<RentalSession>)
         bottomSheet?.state = 3
     }
 
@@ -159,7 +158,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         bottomSheet?.isHideable = true
         bottomSheet?.state = 5
         findCachedViewById(ViewIds.bottomSheetLayout)!!.visibility = View.VISIBLE
-        if (App.prefs!!.systemReserveEnabled) {
+        if (App.prefs!!.isSystemReserveEnabled) {
             (findCachedViewById(ViewIds.sheetActionButton) as AppCompatButton).text = App.settings?.common!!.textReserve
         } else {
             (findCachedViewById(ViewIds.sheetActionButton) as AppCompatButton).text = App.settings?.common!!.textUnlock
@@ -168,8 +167,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             // The sheet closes first. Without a completed checklist, neither reserve nor unlock
             // runs.
             collapseSheet()
-            if (App.prefs!!.userIsChecklistCompleted) {
-                if (App.prefs!!.systemReserveEnabled) {
+            if (App.prefs!!.isUserIsChecklistCompleted) {
+                if (App.prefs!!.isSystemReserveEnabled) {
                     // The adapter's chosen bike becomes tripInfo before onReserve runs.
                     selectBike(bikeAdapter?.selectedItem)
                     onReserve(null)
@@ -184,13 +183,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         bikeAdapter = SelectableListAdapter(this, null)
         (findCachedViewById(ViewIds.bikeRecycler) as RecyclerView).adapter = bikeAdapter
         (findCachedViewById(ViewIds.sheetCloseButton) as ImageView).setOnClickListener { collapseSheet() }
-        bikeAdapter?.listener = object : SelectableListAdapter.OnItemSelectedListener {
+        bikeAdapter?.setListener(object : SelectableListAdapter.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 // This only records the position; the bike is selected when the action button is
                 // pressed.
-                bikeAdapter?.selectedPosition = position
+                bikeAdapter?.setSelectedPosition(position)
             }
-        }
+        })
     }
 
     protected fun getMap(): GoogleMap? = googleMap
@@ -219,11 +218,11 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 list.add(zg.points!![0].latLng)
                 polygon.add(zg.points!![0].latLng)
                 val ply = googleMap?.addPolygon(polygon)
-                ply?.e(3.0f)
-                ply?.d(2)
+                ply?.setStrokeWidth(3.0f)
+                ply?.setStrokeJointType(2)
                 controlPolygons.add(ply!!)
             }
-            googleMap?.addMarker(MarkerOptions().D(false).position(LatLng(zg.lat, zg.lng)).A(0.5f, 1.0f).icon(getResourceIcon(R.drawable.pin_control_zone)))
+            googleMap?.addMarker(MarkerOptions().draggable(false).position(LatLng(zg.lat, zg.lng)).anchor(0.5f, 1.0f).icon(getResourceIcon(R.drawable.pin_control_zone)))
             // The ring is added even when the group has no points, which keeps controlZones
             // index-aligned with App.bikes; an empty ring never contains a location.
             controlZones?.add(list)
@@ -245,11 +244,11 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 list.add(zg.points!![0].latLng)
                 polygon.add(zg.points!![0].latLng)
                 val ply = googleMap?.addPolygon(polygon)
-                ply?.e(3.0f)
-                ply?.d(2)
+                ply?.setStrokeWidth(3.0f)
+                ply?.setStrokeJointType(2)
                 noParkPolygons.add(ply!!)
             }
-            googleMap?.addMarker(MarkerOptions().D(false).position(LatLng(zg.lat, zg.lng)).A(0.5f, 1.0f).icon(getResourceIcon(R.drawable.pin_no_park)))
+            googleMap?.addMarker(MarkerOptions().draggable(false).position(LatLng(zg.lat, zg.lng)).anchor(0.5f, 1.0f).icon(getResourceIcon(R.drawable.pin_no_park)))
             noParkZones?.add(list)
         }
     }
@@ -258,7 +257,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         val z2 = if (mode == Mode.MODE_IN_TRIP) zoomTrip else zoomNormal
         // During a trip, zoom is 16 and the bottom 30% of the screen is padded, e.g. 720 px on a
         // 2400 px display. Otherwise zoom is 15 and there is no padding.
-        googleMap?.d(CameraUpdateFactory.newCameraPosition(CameraPosition(lng, z2, 0.0f, 0.0f)))
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(lng, z2, 0.0f, 0.0f)))
         val systemHeight = DisplayHelper.screenHeight(this) * 0.3
         googleMap?.setPadding(0, 0, 0, if (mode == Mode.MODE_IN_TRIP) systemHeight.toInt() else 0)
     }
@@ -278,8 +277,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 list.add(zg.points!![0].latLng)
                 polygon.add(zg.points!![0].latLng)
                 val ply = googleMap?.addPolygon(polygon)
-                ply?.e(3.0f)
-                ply?.d(2)
+                ply?.setStrokeWidth(3.0f)
+                ply?.setStrokeJointType(2)
                 speedPolygons.add(ply!!)
             }
             // Added even for a group without points, so speedZones stays index-aligned with
@@ -309,7 +308,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     private fun isInTripIdle(): Boolean {
         // True after a gesture move while no trip is reserved or started.
-        return sheetExpanded && TripSession.instance.reserved.not() && TripSession.instance.started.not()
+        return sheetExpanded && TripSession.instance.isReserved.not() && TripSession.instance.isStarted.not()
     }
 
     private fun shouldShowNearby(): Boolean {
@@ -324,7 +323,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     private fun selectBike(rental: RentalSession?) {
         // Ignored for a null rental or once a trip has started.
-        if (rental != null && !TripSession.instance.started) {
+        if (rental != null && !TripSession.instance.isStarted) {
             updateDistance(rental.location)
             if (TripSession.instance.tripInfo != null) {
                 // The previous bike returns to the clusters before the new one is removed, so the
@@ -339,7 +338,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 selectedMarker?.setIcon(icon)
                 selectedMarker?.position = rental.location
             } else {
-                selectedMarker = googleMap?.addMarker(MarkerOptions().icon(icon).position(rental.location).K0(100.0f))
+                selectedMarker = googleMap?.addMarker(MarkerOptions().icon(icon).position(rental.location).zIndex(100.0f))
             }
             (findCachedViewById(ViewIds.fabDefault) as FloatingActionButton).visibility = View.GONE
             (findCachedViewById(ViewIds.fabSelected) as FloatingActionButton).visibility = View.VISIBLE
@@ -363,7 +362,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             (findCachedViewById(ViewIds.assetNameText) as AppCompatTextView).text = if (TripSession.instance.tripInfo == null) "" else TripSession.instance.tripInfo!!.bike.name
             (findCachedViewById(ViewIds.assetTypeText) as AppCompatTextView).text = AssetLabels.label(
                 if (TripSession.instance.tripInfo == null) "bike"
-                else if (TripSession.instance.tripInfo!!.bike.assetType!!.contains("e-scooter")) App.settings?.assets!!.scooterLabel
+                else if (TripSession.instance.tripInfo!!.bike.assetType!!.contains("e-scooter")) App.settings?.plansHomepage!!.escooter
                 else TripSession.instance.tripInfo!!.bike.assetType
             )
             // Only "iot" hardware shows battery level and subtitle. For these, an OMNI_4G lock
@@ -371,12 +370,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             if (TripSession.instance.tripInfo?.bike!!.hardwareType == "iot") {
                 (findCachedViewById(ViewIds.batteryIcon) as ImageView).setImageResource(getBatteryIcon())
                 (findCachedViewById(ViewIds.batteryText) as TextView).text = "${TripSession.instance.tripInfo!!.bike!!.batteryPercentage}%"
-                (findCachedViewById(ViewIds.assetInfoText) as AppCompatTextView).text = TripSession.instance.tripInfo?.bike?.subtitle
+                (findCachedViewById(ViewIds.assetInfoText) as AppCompatTextView).text = TripSession.instance.tripInfo?.bike?.description
                 (findCachedViewById(ViewIds.iotInfoLayout) as LinearLayout).visibility = View.VISIBLE
                 (findCachedViewById(ViewIds.standardInfoLayout) as LinearLayout).visibility = View.GONE
                 assetImage.visibility = View.VISIBLE
                 (findCachedViewById(ViewIds.bikeCard) as RelativeLayout).visibility = View.VISIBLE
-                if (TripSession.instance.lockType == LockDevice.LockType.OMNI_4G) {
+                if (TripSession.instance.rideState == LockDevice.LockType.OMNI_4G) {
                     (findCachedViewById(ViewIds.lockInfoLayout) as LinearLayout).visibility = View.GONE
                 } else {
                     (findCachedViewById(ViewIds.lockInfoLayout) as LinearLayout).visibility = View.VISIBLE
@@ -422,7 +421,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         when (mode) {
             Mode.MODE_NORMAL -> {
                 updateBatteryVisibility()
-                AnimationController.instance?.cancelAnimations()
+                AnimationController.animationController?.cancelAnimations()
                 if (selectedMarker != null) {
                     selectedMarker?.remove()
                 }
@@ -434,7 +433,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 googleMap?.setOnMarkerClickListener(bikeClusterManager)
             }
             Mode.MODE_IN_TRIP -> {
-                AnimationController.instance?.cancelAnimations()
+                AnimationController.animationController?.cancelAnimations()
                 bikeClusterManager?.clearItems()
                 bikeClusterManager?.cluster()
                 if (selectedMarker != null) {
@@ -458,7 +457,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                     selectedMarker?.setIcon(getResourceIcon(R.drawable.reserved))
                 } else {
                     // tripInfo must be non-null here whenever no selected marker exists yet.
-                    selectedMarker = googleMap?.addMarker(MarkerOptions().icon(getResourceIcon(R.drawable.reserved)).position(TripSession.instance.tripInfo!!.location).K0(100.0f))
+                    selectedMarker = googleMap?.addMarker(MarkerOptions().icon(getResourceIcon(R.drawable.reserved)).position(TripSession.instance.tripInfo!!.location).zIndex(100.0f))
                 }
             }
         }
@@ -490,7 +489,6 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupLocation()
     }
 
     override fun onDestroy() {
@@ -498,7 +496,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         if (routeDrawer != null) {
             routeDrawer?.stop()
         }
-        googleMap?.e()
+        googleMap?.clear()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -515,12 +513,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        googleMap.uiSettings.c(false)
-        googleMap.uiSettings.b(false)
-        googleMap.uiSettings.d(false)
-        googleMap.uiSettings.a(false)
+        googleMap.uiSettings.setCompassEnabled(false)
+        googleMap.uiSettings.setMapToolbarEnabled(false)
+        googleMap.uiSettings.setRotateGesturesEnabled(false)
+        googleMap.uiSettings.setTiltGesturesEnabled(false)
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle))
-        googleMap.l(cameraListener)
+        googleMap.setOnCameraMoveListener(cameraListener)
         // Reason 1 means the camera is moved by a user gesture.
         googleMap.setOnCameraMoveStartedListener { reason -> sheetExpanded = reason == 1 }
         setupMyLocationButton()
@@ -533,10 +531,10 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         googleMap.setOnCameraIdleListener {
             bikeClusterManager?.onCameraIdle()
             stationClusterManager?.onCameraIdle()
-            routeDrawer?.refresh()
+            routeDrawer?.updateSpeed()
         }
-        googleMap.n { _ ->
-            if (!TripSession.instance.reserved && !TripSession.instance.started) {
+        googleMap.setOnMapClickListener { _ ->
+            if (!TripSession.instance.isReserved && !TripSession.instance.isStarted) {
                 // Reached only when no trip is reserved or started, so an active trip's bike stays
                 // selected.
                 deselectBike()
@@ -551,7 +549,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         // in full.
         if (googleMap != null && mapReady) {
             onMapSetup()
-            if (!App.prefs!!.hideParkingStations) {
+            if (!App.prefs!!.isCurrentSystemIsStationLess) {
                 loadParkingData()
             }
             initBottomSheet()
@@ -565,32 +563,32 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     private fun checkParkingZones() {
-        if (TripSession.instance.started) {
+        if (TripSession.instance.isStarted) {
             parkingZones?.isEmpty()
         }
     }
 
     private fun updatePolygonAlpha(alpha: Int) {
         for (polygon in grayPolygons) {
-            polygon.b(Color.argb(alpha, 64, 64, 64))
-            polygon.c(Color.argb(alphaRange.roundToInt(), 64, 64, 64))
+            polygon.setFillColor(Color.argb(alpha, 64, 64, 64))
+            polygon.setStrokeColor(Color.argb(alphaRange.roundToInt(), 64, 64, 64))
         }
         for (polygon in speedPolygons) {
-            polygon.b(Color.argb(alpha, 51, 255, 51))
-            polygon.c(Color.argb(alphaRange.roundToInt(), 51, 255, 51))
+            polygon.setFillColor(Color.argb(alpha, 51, 255, 51))
+            polygon.setStrokeColor(Color.argb(alphaRange.roundToInt(), 51, 255, 51))
         }
         for (polygon in noParkPolygons) {
-            polygon.b(Color.argb(alpha, 255, 51, 51))
-            polygon.c(Color.argb(alphaRange.roundToInt(), 255, 51, 51))
+            polygon.setFillColor(Color.argb(alpha, 255, 51, 51))
+            polygon.setStrokeColor(Color.argb(alphaRange.roundToInt(), 255, 51, 51))
         }
         for (polygon in controlPolygons) {
-            polygon.b(Color.argb(alpha, 51, 153, 255))
-            polygon.c(Color.argb(alphaRange.roundToInt(), 51, 153, 255))
+            polygon.setFillColor(Color.argb(alpha, 51, 153, 255))
+            polygon.setStrokeColor(Color.argb(alphaRange.roundToInt(), 51, 153, 255))
         }
     }
 
     private fun openDirections(marker: Marker): Boolean {
-        if (!marker.b().isNullOrEmpty() && marker.b() == "parking_station") {
+        if (!marker.title.isNullOrEmpty() && marker.title == "parking_station") {
             startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.google.com/maps/dir/?&api=1&destination=" + marker.position.latitude + "," + marker.position.longitude)))
         }
@@ -624,7 +622,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         private val clusterView: View? = LayoutInflater.from(this@BaseMapActivity).inflate(R.layout.view_cluster_marker, null)
 
         init {
-            iconGenerator?.e(null)
+            iconGenerator?.setBackground(null)
             iconGenerator?.setContentView(clusterView)
         }
 
@@ -717,7 +715,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     fun showNoParkInfo() {
         (findCachedViewById(ViewIds.zoneIcon) as ImageView).setImageResource(R.drawable.ic_no_park)
-        (findCachedViewById(ViewIds.zoneText) as TextView).text = App.settings?.geofences!!.noParking
+        (findCachedViewById(ViewIds.zoneText) as TextView).text = App.settings?.geofences!!.noParkingArea
         (findCachedViewById(ViewIds.zoneBanner) as RelativeLayout).visibility = View.VISIBLE
     }
 
@@ -734,13 +732,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         // text unchanged.
         if (zones[position].speedLevel == "1") {
             resId = R.drawable.ic_speed_low
-            label = App.settings?.geofences!!.lowSpeed
+            label = App.settings?.geofences!!.lowSpeedArea
         } else if (zones[position].speedLevel == "2") {
             resId = R.drawable.ic_speed_med
-            label = App.settings?.geofences!!.mediumSpeed
+            label = App.settings?.geofences!!.mediumSpeedArea
         } else if (zones[position].speedLevel == "3") {
             resId = R.drawable.ic_speed_high
-            label = App.settings?.geofences!!.highSpeed
+            label = App.settings?.geofences!!.highSpeedArea
         }
         if (resId != 0) {
             (findCachedViewById(ViewIds.zoneIcon) as ImageView).setImageResource(resId)
@@ -786,7 +784,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 return
             }
             (findCachedViewById(ViewIds.zoneIcon) as ImageView).setImageResource(R.drawable.ic_speed_high)
-            (findCachedViewById(ViewIds.zoneText) as TextView).text = App.settings?.geofences!!.highSpeed
+            (findCachedViewById(ViewIds.zoneText) as TextView).text = App.settings?.geofences!!.highSpeedArea
         }
         (findCachedViewById(ViewIds.zoneBanner) as RelativeLayout).visibility = View.VISIBLE
     }
@@ -829,7 +827,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         if (lng == null) return
         // A null target is ignored. The move is posted to the main view and runs 10 ms later on
         // its UI thread.
-        getMainView().postDelayed({ moveCameraTo(lng) }, 10L)
+        window.decorView.postDelayed({ moveCameraTo(lng) }, 10L)
     }
 
     protected fun updateRoute() {
@@ -855,8 +853,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             scaledDistance = 0.000621371 * distance
             label = "mi"
         }
-        // Walking time estimate.
-        val duration = Math.ceil(distance) / (84 * getDistanceScale())
+        // Walking time estimate at 84 metres a minute.
+        val duration = Math.ceil(distance) / 84
         (findCachedViewById(ViewIds.distanceText) as AppCompatTextView).text = Math.ceil(scaledDistance).toInt().toString() + " " + label
         (findCachedViewById(ViewIds.durationText) as AppCompatTextView).text = Math.ceil(duration).toInt().toString() + " min"
         val distanceView = findCachedViewById(ViewIds.distanceText) as AppCompatTextView
@@ -869,7 +867,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     protected fun updateStationClusters(brands: List<AdModels.AdItem>?) {
-        stationClusterManager?.n(true)
+        stationClusterManager?.setAnimation(true)
         stationClusterManager?.clearItems()
         if (brands != null) {
             stationClusterManager?.addItems(brands)
@@ -906,7 +904,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     /** Animate the locate FAB visibility. */
     private fun animateLocateFab(show: Boolean) {
         // During a started trip the reserve button is animated instead of the locate button.
-        if (TripSession.instance.tripInfo != null && TripSession.instance.started) {
+        if (TripSession.instance.tripInfo != null && TripSession.instance.isStarted) {
             animateReserveFab(show)
             return
         }
@@ -921,14 +919,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         if (show) view.visibility = View.VISIBLE
         anim.duration = 500L
         anim.start()
-        anim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator) {}
-            override fun onAnimationStart(animation: Animator) {}
-            override fun onAnimationEnd(animation: Animator) {
-                if (!show) view.visibility = View.GONE
-            }
-            override fun onAnimationCancel(animation: Animator) {}
-        })
+        anim.addListener(FabHideListener(show, this))
     }
 
     /** Animate the reserve FAB visibility. */
@@ -940,14 +931,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         if (show) view.visibility = View.VISIBLE
         anim.duration = 500L
         anim.start()
-        anim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator) {}
-            override fun onAnimationStart(animation: Animator) {}
-            override fun onAnimationEnd(animation: Animator) {
-                if (!show) view.visibility = View.GONE
-            }
-            override fun onAnimationCancel(animation: Animator) {}
-        })
+        anim.addListener(FabHideOnEndListener(show, this))
     }
 
     fun highlightText(string: String, path: String, size: Int): SpannableString {
@@ -964,7 +948,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     protected fun updatePrices() {
         if (App.pricingPlans != null && TripSession.instance.tripInfo != null) {
             if (App.pricingPlans!!.isNotEmpty()) {
-                if (App.prefs!!.showPricing) {
+                if (App.prefs!!.isCurrentSystemIsPaid) {
                     val scooterPlans = App.pricingPlans!!.filter { it.assetType == "e-scooter" }
                     val trikePlans = App.pricingPlans!!.filter { it.assetType == "e-trike" }
                     val bikePlans = App.pricingPlans!!.filter { it.assetType == "bike" }
@@ -974,7 +958,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                     // locks and cars need an exact type and write standardPriceText. An asset
                     // matching none of these leaves all price texts unchanged.
                     if (TripSession.instance.tripInfo?.bike?.assetType!!.contains("e-scooter") && scooterPlans.isNotEmpty()) {
-                        val currency = App.prefs!!.currencySymbol
+                        val currency = App.prefs!!.currency
                         // For the first plan of this asset type, the order is free, then flat
                         // price, then per-period price, then minimum price. Amounts are in
                         // hundredths, so a flatPrice of 150 is formatted as 1.5.
@@ -992,12 +976,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = if (scooterPlans[0].displayText!!.isEmpty()) price else scooterPlans[0].displayText
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener(null)
                     } else if (TripSession.instance.tripInfo?.bike?.assetType!!.contains("e-scooter")) {
-                        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).setOnClickListener { openPlans() }
-                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener { openPlans() }
                     } else if (TripSession.instance.tripInfo?.bike?.assetType!!.contains("e-trike") && trikePlans.isNotEmpty()) {
-                        val currency = App.prefs!!.currencySymbol
+                        val currency = App.prefs!!.currency
                         val price = if (trikePlans[0].isFree) {
                             App.settings?.common!!.textFree
                         } else if (trikePlans[0].flatPrice != 0.0) {
@@ -1012,12 +996,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = if (trikePlans[0].displayText!!.isEmpty()) price else trikePlans[0].displayText
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener(null)
                     } else if (TripSession.instance.tripInfo?.bike?.assetType!!.contains("e-trike")) {
-                        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).setOnClickListener { openEtrikePlans() }
-                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener { openEtrikePlans() }
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "bike" && bikePlans.isNotEmpty()) {
-                        val currency = App.prefs!!.currencySymbol
+                        val currency = App.prefs!!.currency
                         val price = if (bikePlans[0].isFree) {
                             App.settings?.common!!.textFree
                         } else if (bikePlans[0].flatPrice != 0.0) {
@@ -1032,12 +1016,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = if (bikePlans[0].displayText!!.isEmpty()) price else bikePlans[0].displayText
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener(null)
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "bike") {
-                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).setOnClickListener { openBikePlans() }
-                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener { openBikePlans() }
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "lock" && lockPlans.isNotEmpty()) {
-                        val currency = App.prefs!!.currencySymbol
+                        val currency = App.prefs!!.currency
                         val price = if (lockPlans[0].isFree) {
                             App.settings?.common!!.textFree
                         } else if (lockPlans[0].flatPrice != 0.0) {
@@ -1052,12 +1036,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = if (lockPlans[0].displayText!!.isEmpty()) price else lockPlans[0].displayText
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener(null)
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "lock") {
-                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).setOnClickListener { openLockPlans() }
-                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener { openLockPlans() }
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "car" && carPlans.isNotEmpty()) {
-                        val currency = App.prefs!!.currencySymbol
+                        val currency = App.prefs!!.currency
                         val price = if (carPlans[0].isFree) {
                             App.settings?.common!!.textFree
                         } else if (carPlans[0].flatPrice != 0.0) {
@@ -1072,9 +1056,9 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = if (carPlans[0].displayText!!.isEmpty()) price else carPlans[0].displayText
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener(null)
                     } else if (TripSession.instance.tripInfo?.bike?.assetType == "car") {
-                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).setOnClickListener { openCarPlans() }
-                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.plans!!.textViewPlans
+                        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textRidingPlans
                         (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).setOnClickListener { openCarPlans() }
                     }
                     // Every pricing attempt returns here. The no-price texts below apply only to a
@@ -1083,9 +1067,9 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 }
             }
         }
-        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.assets!!.textNoPrice
-        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.assets!!.textNoPrice
-        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.assets!!.textNoPrice
+        (findCachedViewById(ViewIds.electricPriceText) as AppCompatTextView).text = App.settings?.common!!.textNoPrice
+        (findCachedViewById(ViewIds.sheetPriceText) as AppCompatTextView).text = App.settings?.common!!.textNoPrice
+        (findCachedViewById(ViewIds.standardPriceText) as AppCompatTextView).text = App.settings?.common!!.textNoPrice
     }
 
     protected fun showBikes(bikeList: List<LockDevice>) {
@@ -1102,7 +1086,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             runOnUiThread { showClusterSheet(cluster) }
             true
         }
-        bikeClusterManager?.n(false)
+        bikeClusterManager?.setAnimation(false)
         // A new renderer is set on every call.
         bikeClusterManager?.setRenderer(BikeClusterRenderer(this, googleMap, bikeClusterManager))
         googleMap?.setOnMarkerClickListener(bikeClusterManager)
@@ -1113,7 +1097,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         if (lastLocation == null) {
             // The saved text is restored only on the first fix of a started trip whose distance is
             // still zero. A text without both a number and a unit is caught and ignored.
-            if (TripSession.instance.started && TripSession.instance.distance == 0.0) {
+            if (TripSession.instance.isStarted && TripSession.instance.distance == 0.0) {
                 if (App.prefs!!.tripDistance.isNotEmpty()) {
                     try {
                         TripSession.instance.distance = App.prefs!!.tripDistance.split(" ")[0].toDouble()
@@ -1135,7 +1119,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 moveCamera(cameraLocation ?: location)
             }
             checkParkingZones()
-            if (TripSession.instance.started) {
+            if (TripSession.instance.isStarted) {
                 // Steps of 1 or less are not added, and lastLocation still advances below, so
                 // those steps are dropped rather than summed. On the first fix lastLocation is
                 // null and the step is zero.
@@ -1144,7 +1128,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                     session.distance = session.distance + GeoUtils.distance(location, lastLocation ?: location, GeoUtils.earthRadius())
                     var distance = TripSession.instance.distance * getDistanceScale()
                     var label = getDistanceUnit()
-                    if (distance >= 500.0) {
+                    if (label == "ft" && distance >= 500.0) {
                         distance = TripSession.instance.distance * 0.000621371
                         label = "mi"
                     }
@@ -1191,12 +1175,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         // Hidden stations get no marker or polygon. Their rings still go into
                         // parkingZones and count for isOutsideParkingZone.
                         if (!station.hidden) {
-                            val marker = getMap()?.addMarker(MarkerOptions().D(false).position(LatLng(station.lat, station.lng)).A(0.5f, 1.0f)
+                            val marker = getMap()?.addMarker(MarkerOptions().draggable(false).position(LatLng(station.lat, station.lng)).anchor(0.5f, 1.0f)
                                 .icon(getResourceIcon(
                                     if (station.availability == "0") R.drawable.ic_marker_station_medium
                                     else if (station.availability == "-1") R.drawable.ic_marker_station_full
                                     else R.drawable.ic_marker_station_available)))
-                            marker?.h("parking_station")
+                            marker?.title = "parking_station"
                         }
                         val polygon = PolygonOptions().clickable(false)
                         val list = ArrayList<LatLng>()
@@ -1206,8 +1190,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                             polygon.add(*arrayOf(station.points?.get(0)?.latLng))
                             if (!station.hidden) {
                                 val ply = getMap()?.addPolygon(polygon)
-                                ply?.e(3.0f)
-                                ply?.d(2)
+                                ply?.setStrokeWidth(3.0f)
+                                ply?.setStrokeJointType(2)
                                 grayPolygons.add(ply!!)
                             }
                         }

@@ -12,7 +12,7 @@ internal class FabHideListener(private val visible: Boolean, private val activit
         // The button is removed only once the animation ends, so the hide animation plays out.
         // Showing needs no action here.
         if (!visible) {
-            activity.findViewById<FloatingActionButton?>(ViewIds.primaryFab)!!.visibility =
+            activity.findViewById<FloatingActionButton?>(ViewIds.fabLocate)!!.visibility =
                 View.GONE
         }
     }

@@ -15,7 +15,7 @@ internal class FabHideOnEndListener(
         // The button is removed only once the animation ends, so the hide animation plays out. The
         // view must exist, or the !! throws.
         if (!visible) {
-            activity.findViewById<FloatingActionButton?>(ViewIds.secondaryFab)!!.visibility =
+            activity.findViewById<FloatingActionButton?>(ViewIds.fabReserveTrip)!!.visibility =
                 View.GONE
         }
     }

@@ -19,10 +19,10 @@ import ui.ViewIds
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.rental.RentalSession
-import app.util.CardBrandNames
 import app.util.GeoUtils
 import app.util.LocationUtils
 import app.util.PlatformLocale
+import util.AssetLabels
 
 /**
  * Card for one bike in a cluster list. bike holds the session last passed to bindBike.
@@ -38,8 +38,8 @@ class BikeClusterItemView @JvmOverloads constructor(
     var bike: RentalSession? = null
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(id: Int): T? {
-        return views.getOrPut(id){ findViewById(id) } as T?
+    private fun <T : View> findCachedView(id: Int): T {
+        return views.getOrPut(id){ findViewById(id) } as T
     }
 
     init {
@@ -52,7 +52,7 @@ class BikeClusterItemView @JvmOverloads constructor(
 
     // Factor turning metres into kilometres (metric) or feet (otherwise).
     private val unitConversionValue: Double
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem) == UnitSystem.METRIC) {
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) {
             // Example: 1500 m gives 1.5 km when metric, or about 4921 ft otherwise.
             0.001
         } else 3.28084
@@ -62,7 +62,7 @@ class BikeClusterItemView @JvmOverloads constructor(
      * disagree.
      */
     private val unitDisplayText: String
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem) == UnitSystem.METRIC) {
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) {
             "km"
         } else "ft"
 
@@ -103,9 +103,9 @@ class BikeClusterItemView @JvmOverloads constructor(
         }
 
         (findCachedView(ViewIds.txtDistance) as TextView).text = "~ ft"
-        (findCachedView(ViewIds.txtBikeName) as AppCompatTextView).text = bike.device.name
-        (findCachedView(ViewIds.txtAssetType) as AppCompatTextView).text = "${bike.device.assetType?.let { CardBrandNames.getDisplayName(it) }} : "
-        (findCachedView(ViewIds.txtLocationLabel) as TextView).text = "${App.accessor.settings?.localizedEndRental!!.locationLabel} : "
+        (findCachedView(ViewIds.txtBikeName) as AppCompatTextView).text = bike.bike.name
+        (findCachedView(ViewIds.txtAssetType) as AppCompatTextView).text = "${bike.bike.assetType?.let { AssetLabels.label(it) }} : "
+        (findCachedView(ViewIds.txtLocationLabel) as TextView).text = "${App.accessor.settings?.common!!.locationLabel} : "
 
         // Distance and place-name lookup run off the main thread. Until they finish, the distance
         // shows the "~ ft" placeholder.
@@ -113,13 +113,13 @@ class BikeClusterItemView @JvmOverloads constructor(
 
             val lastKnownLatLng = App.accessor.locationPrefs!!.lastKnownLatLng
 
-            val distanceFromBikeToCluster: Double = GeoUtils.calculateDistance(lastKnownLatLng?.latitude, lastKnownLatLng?.longitude, bike.device?.latitude, bike.device?.longitude, GeoUtils.distanceUnit) * unitConversionValue
+            val distanceFromBikeToCluster: Double = GeoUtils.distanceBetween(lastKnownLatLng?.latitude, lastKnownLatLng?.longitude, bike.bike.latitude, bike.bike.longitude, GeoUtils.earthRadius()) * unitConversionValue
 
             // A non-empty station name is used in place of a lookup from coordinates.
-            val placeName = if (!bike.device.station.isNullOrEmpty()) {
-                bike.device.station
+            val placeName = if (!bike.bike.station.isNullOrEmpty()) {
+                bike.bike.station
             } else {
-                LocationUtils.getPlaceName(context, bike.device.latitude, bike.device.longitude)
+                LocationUtils.getPlaceName(context, bike.bike.latitude, bike.bike.longitude)
             }
 
             uiThread {
@@ -127,7 +127,7 @@ class BikeClusterItemView @JvmOverloads constructor(
                 val valueToDisplayInUI = "${distanceFromBikeToCluster.toInt()} $unitDisplayText"
 
                 (findCachedView(ViewIds.txtLocation) as TextView).text = placeName
-                (findCachedView(ViewIds.txtDistance) as TextView).text = buildHighlightSpan(valueToDisplayInUI, valueToDisplayInUI.split(" ")[1], PlatformLocale.dpToPx(12))
+                (findCachedView(ViewIds.txtDistance) as TextView).text = buildHighlightSpan(valueToDisplayInUI, valueToDisplayInUI.split(" ")[1], PlatformLocale.toPixels(12))
             }
         }
     }

@@ -12,12 +12,12 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.google.android.gms.maps.model.LatLng
 import com.veldelia.yosemite.R
-import maps.MapWrapper
-import mapmodel.BitmapIcon
-import mapmodel.CircleOptions
-import mapmodel.CircleWrapper
-import mapmodel.MarkerOptions
-import mapmodel.MarkerWrapper
+import com.google.android.gms.maps.GoogleMap as MapWrapper
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as BitmapIcon
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.Circle as CircleWrapper
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Marker as MarkerWrapper
 import utils.LocaleProvider
 
 /**
@@ -28,7 +28,7 @@ internal class CurrentLocationDot(
     private val context: Context,
     private val map: MapWrapper?,
     latLng: LatLng?
-) : MapWrapper.Listener {
+) {
     private var marker: MarkerWrapper? = null
     private var circle: CircleWrapper? = null
     private var latLng: LatLng? = null
@@ -60,17 +60,17 @@ internal class CurrentLocationDot(
         Unit
     }
 
-    override fun updateSpeed() {
+    fun updateSpeed() {
         // The next pulse radius is a sixth of the distance between the visible region's corners.
         val results = FloatArray(5)
         // Without bounds every coordinate falls back to 0.0, so distance becomes 0; a 6000 m
         // diagonal gives a 1000 m radius.
-        val bounds = map?.state?.bounds
+        val bounds = map?.projection?.visibleRegion?.latLngBounds
         Location.distanceBetween(
-            bounds?.corner1?.latitude ?: 0.0,
-            bounds?.corner1?.longitude ?: 0.0,
-            bounds?.corner2?.latitude ?: 0.0,
-            bounds?.corner2?.longitude ?: 0.0,
+            bounds?.southwest?.latitude ?: 0.0,
+            bounds?.southwest?.longitude ?: 0.0,
+            bounds?.northeast?.latitude ?: 0.0,
+            bounds?.northeast?.longitude ?: 0.0,
             results
         )
         distance = (results[0] / 6).toDouble()

@@ -23,6 +23,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import uf.LocalizedStrings
+import model.OrderSummary
 import zones.ZoneGroup
 import java.security.MessageDigest
 import java.util.concurrent.Executor
@@ -54,8 +55,6 @@ class App : Application() {
     var ready = false
 
     var sessionToken: String? = null
-
-    var items: List<Any>? = null
 
     var banners: List<Any>? = null
 
@@ -158,5 +157,8 @@ class App : Application() {
         var bikes: List<ZoneGroup>? = null
         var reservations: List<ZoneGroup>? = null
         var stations: List<ZoneGroup>? = null
+
+        /** The system's prices per asset type from the start-up status, shown on the map's bike card. */
+        var pricingPlans: List<OrderSummary.PricingPlan>? = null
     }
 }

@@ -1,22 +1,41 @@
 package com.veldelia.bloom.activity
 
 import android.os.Bundle
-import app.location.BaseActivity
+import android.view.View
+import app.api.ApiResponse
+import app.api.BikeApi
+import app.api.RentalApi
+import app.device.BikeRecord
+import app.location.BaseMapActivity
 import app.plan.SimpleDialog
 import app.plans.api.RentalPlan
+import app.prefs.TripSession
+import com.google.android.gms.maps.model.LatLng
 import com.veldelia.bloom.App
+import com.veldelia.yosemite.R
+import rental.UnlockRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import ui.ViewIds
 
 /**
- * The home screen a signed-in rider reaches from the splash screen. Its map and rental controls,
- * which draw through Play services' Maps SDK, come with BaseMapActivity; until then it names the
- * rider's current system.
+ * The home screen a signed-in rider reaches from the splash screen: the map of the current
+ * system with the vehicles free near its centre, zones and parking stations (BaseMapActivity).
  */
-class DashboardActivity : BaseActivity() {
+class DashboardActivity : BaseMapActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dashboard)
         instance = this
         title = App.accessor.prefs!!.systemName
+        findViewById<View>(ViewIds.fabLocate).setOnClickListener { restoreCamera() }
+        findViewById<View>(ViewIds.fabReserveTrip).setOnClickListener { restoreCamera() }
+        findViewById<View>(ViewIds.fabSelected).setOnClickListener {
+            if (App.prefs!!.isSystemReserveEnabled) onReserve(null) else startUnlock()
+        }
+        findViewById<View>(ViewIds.fabBikeSelected).setOnClickListener { startUnlock() }
     }
 
     override fun onDestroy() {
@@ -24,13 +43,67 @@ class DashboardActivity : BaseActivity() {
         if (instance === this) instance = null
     }
 
-    override fun onPrepare() {}
-
     /** Shows the plan that has just become the rider's default. */
     fun showOrderSummary(plan: RentalPlan?) {
         if (plan == null) return
         SimpleDialog.create(this).setTitle(plan.name ?: "").setMessage(plan.description ?: "").show()
     }
+
+    override fun onMapSetup() {
+        loadBikes(getUserLocation())
+    }
+
+    override fun onMapCenterChanged(target: LatLng?) {
+        loadBikes(target)
+    }
+
+    override fun onBikeSelected() {}
+
+    /** Loads the vehicles free near a place, nearest first, or all of the system's without one. */
+    private fun loadBikes(near: LatLng?) {
+        App.retrofit!!.create(BikeApi::class.java).getBikes(near?.latitude, near?.longitude).enqueue(object : Callback<BikeRecord> {
+            override fun onResponse(call: Call<BikeRecord>, response: Response<BikeRecord>) {
+                if (response.isSuccessful) {
+                    if (!TripSession.instance.isReserved && !TripSession.instance.isStarted) showBikes(response.body()?.bikes ?: emptyList())
+                } else {
+                    handleApiError(response, window.decorView)
+                }
+            }
+
+            override fun onFailure(call: Call<BikeRecord>, t: Throwable) {
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
+    }
+
+    /** Reserves the selected vehicle, paying its unlock fee ahead. */
+    override fun onReserve(code: String?) {
+        val bike = TripSession.instance.tripInfo?.bike ?: return
+        val request = UnlockRequest()
+        request.setBikeId(bike.id.toString())
+        showLoading(App.settings?.common?.textLoading)
+        App.retrofit!!.create(RentalApi::class.java).payForUnlock(request).enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                dismissDialog()
+                if (response.isSuccessful) {
+                    TripSession.instance.bikeId = bike.id.toString()
+                    TripSession.instance.reserve()
+                    setMode(Mode.MODE_BIKE_SELECTED)
+                } else {
+                    handleApiError(response, window.decorView)
+                }
+            }
+
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                dismissDialog()
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
+    }
+
+    override fun startUnlock() {}
+
+    override fun getChecklistData(refresh: Boolean) {}
 
     companion object {
         private var instance: DashboardActivity? = null

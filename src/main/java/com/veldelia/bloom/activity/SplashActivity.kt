@@ -399,7 +399,7 @@ class SplashActivity : BaseActivity() {
                     App.stations = body.data?.stations
                     App.reservations = body.data?.reservations
                     App.bikes = body.data?.bikes
-                    App.accessor.items = body.data?.items
+                    App.pricingPlans = body.data?.items
                     App.accessor.banners = body.data?.banners
                     // A missing startupSystem or sessionToken makes this the text "null", since
                     // toString on null returns "null".

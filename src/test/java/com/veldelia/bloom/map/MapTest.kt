@@ -1,0 +1,103 @@
+package com.veldelia.bloom.map
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.TripSession
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.veldelia.bloom.App
+import com.veldelia.bloom.AppDriver
+import com.veldelia.bloom.AppDriver.nextScreen
+import com.veldelia.bloom.AppDriver.settle
+import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.yosemite.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ui.ViewIds
+
+/** The map a signed-in rider lands on: vehicles near them, the cluster list, prices and zones. */
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+
+    private val mobile = "+1777" + (1_000_000..9_999_999).random()
+    private lateinit var token: String
+
+    /** Opens the dashboard as the splash screen does, for a rider of [systemId] standing at a place. */
+    private fun dashboard(systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        })
+        token = AppDriver.rider(mobile, systemId)
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = systemId.toString()
+        return AppDriver.open(nextScreen(AppDriver.splash()))
+    }
+
+    private fun markers(activity: DashboardActivity): List<View> {
+        val map = activity.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
+        return (0 until map.childCount).map { map.getChildAt(it) }.filter { it.tag is Marker }
+    }
+
+    @Test
+    fun freeVehiclesNearTheRiderAreShownAndReservedFromTheClusterList() {
+        val dashboard = dashboard(58, 45.5231, -122.6765)
+        AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
+        AppDriver.api("POST", "system/wallet/fill/", """{"coins":500}""", token)
+        // The system's free vehicles lie within a few hundred metres: one cluster.
+        val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
+        val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
+        val bike = free.first { it.get("asset_type").asString == "bike" }.get("name").asString
+        settle { markers(dashboard).any { (it.tag as Marker).position in places } }
+        markers(dashboard).single { (it.tag as Marker).position in places }.performClick()
+        val list = dashboard.findViewById<RecyclerView>(ViewIds.bikeRecycler)
+        settle { list.adapter!!.itemCount == free.size }
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(dashboard.findViewById<View>(ViewIds.bottomSheetLayout)).state)
+
+        App.accessor.prefs!!.isUserIsChecklistCompleted = true
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val chosen = (0 until list.adapter!!.itemCount).first { TextViewsIn(list.getChildAt(it)).contains(bike) }
+        list.getChildAt(chosen).performClick()
+        dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
+
+        settle { TripSession.instance.isReserved }
+        assertEquals(bike, dashboard.findViewById<TextView>(ViewIds.assetNameText).text.toString())
+        assertEquals("$0.25 /1 min", dashboard.findViewById<TextView>(ViewIds.standardPriceText).text.toString())
+        val left = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject.get("name").asString }
+        assertFalse(left.contains(bike))
+    }
+
+    @Test
+    fun aRiderInANoParkingZoneIsToldSo() {
+        val dashboard = dashboard(58, 45.5262, -122.6730)
+        settle { markers(dashboard).isNotEmpty() }
+        assertTrue(dashboard.isInNoParkZone())
+        dashboard.updateNoParkState()
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(ViewIds.zoneBanner).visibility)
+        assertEquals(App.settings!!.geofences.noParkingArea, dashboard.findViewById<TextView>(ViewIds.zoneText).text.toString())
+    }
+
+    private fun TextViewsIn(view: View): List<String> =
+        if (view is TextView) listOf(view.text.toString())
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { TextViewsIn(view.getChildAt(it)) }
+        else emptyList()
+}
