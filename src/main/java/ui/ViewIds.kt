@@ -50,4 +50,31 @@ object ViewIds {
     val doneButton = R.id.doneButton
     val bulbContainer = R.id.bulbContainer
     val guideViewPager = R.id.guideViewPager
+
+    // Plans screen: the plan row and the promo code dialog
+    val planBackgroundLayout = R.id.planBackgroundLayout
+    val planRadioButton = R.id.planRadioButton
+    val planNameText = R.id.planNameText
+    val priceText = R.id.priceText
+    val expiryText = R.id.expiryText
+    val expandedLayout = R.id.expandedLayout
+    val detailsScrollView = R.id.detailsScrollView
+    val rentalRateLayout = R.id.rentalRateLayout
+    val rentalRateText = R.id.rentalRateText
+    val rentalIncrementText = R.id.rentalIncrementText
+    val basePriceLayout = R.id.basePriceLayout
+    val basePriceText = R.id.basePriceText
+    val unlockCostLabelText = R.id.unlockCostLabelText
+    val freeMinutesLayout = R.id.freeMinutesLayout
+    val freeMinutesText = R.id.freeMinutesText
+    val freePerRentalLabelText = R.id.freePerRentalLabelText
+    val topUpLayout = R.id.topUpLayout
+    val topUpDurationText = R.id.topUpDurationText
+    val freeSpanLabelText = R.id.freeSpanLabelText
+    val postFreeSpanLayout = R.id.postFreeSpanLayout
+    val postFreeSpanRateText = R.id.postFreeSpanRateText
+    val postFreeSpanLabelText = R.id.postFreeSpanLabelText
+    val unsubscribeText = R.id.unsubscribeText
+    val promoTitleText = R.id.promoTitleText
+    val promoCodeInput = R.id.promoCodeInput
 }

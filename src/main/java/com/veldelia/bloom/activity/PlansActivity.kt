@@ -67,7 +67,7 @@ class PlansActivity : BaseActivity() {
 
     private fun loadPlans() {
         val settings = App.accessor.settings
-        displayLoading(settings!!.common.textLoading)
+        showLoading(settings!!.common.textLoading)
         // Only one plans request runs at a time. Both callbacks reset plansCall to null so the
         // next load can start.
         if (plansCall != null && plansCall?.isExecuted!!) return
@@ -75,7 +75,7 @@ class PlansActivity : BaseActivity() {
         plansCall?.enqueue(object : Callback<PlanListResponse> {
             override fun onFailure(call: Call<PlanListResponse>, t: Throwable) {
                 t.printStackTrace()
-                dismissLoading()
+                dismissDialog()
                 plansCall = null
             }
 
@@ -84,7 +84,7 @@ class PlansActivity : BaseActivity() {
 
                 if (response.isSuccessful) {
 
-                    displayLoading(App.accessor.settings!!.plansHomepage.fetchingPlanLoader)
+                    showLoading(App.accessor.settings!!.plansHomepage.fetchingPlanLoader)
                     // A successful response must carry a body, or this throws.
                     val plans = response.body()!!.data
 
@@ -139,12 +139,12 @@ class PlansActivity : BaseActivity() {
                         this@PlansActivity.plans.clear()
                         this@PlansActivity.plans.addAll(plans)
                         updatePlans(plans)
-                    }
+                    } else dismissDialog()
 
                 } else {
-                    dismissLoading()
+                    dismissDialog()
                     // A null error message shows an empty snackbar.
-                    Snackbar.make(plansList, errorMessage(response).orEmpty(), Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(plansList, parseErrorMessage(response).orEmpty(), Snackbar.LENGTH_LONG).show()
                 }
             }
 
@@ -298,13 +298,13 @@ class PlansActivity : BaseActivity() {
     }
 
     private fun hideProgressDelayed() {
-        dismissLoading()
+        dismissDialog()
     }
 
     private fun selectDefaultPlanIfAllowed(id: Int?) {
 
         // Changing the default plan is blocked while a trip is started.
-        if (TripSession.getInstance().isStarted) {
+        if (TripSession.instance.isStarted) {
             Toast.makeText(
                 this,
                 "You have an active rental end the rental to perform this action",
@@ -320,7 +320,7 @@ class PlansActivity : BaseActivity() {
     private fun confirmPlanPurchase(id: Int?, name: String?, free: Boolean, rentalPlan: RentalPlan) {
 
         // Purchases are blocked while a trip is started.
-        if (TripSession.getInstance().isStarted) {
+        if (TripSession.instance.isStarted) {
             val settings = App.accessor.settings
             Toast.makeText(
                 this,
@@ -353,13 +353,13 @@ class PlansActivity : BaseActivity() {
             .setPositiveButton(App.accessor.settings!!.common.baseActivate) {
                 // A missing plan id is sent as 0.
                 sendPlanPurchase(id ?: 0, free, rentalPlan)
-            }.setCancelButton(App.accessor.settings!!.common.strCancel).show()
+            }.setNegativeButton(App.accessor.settings!!.common.strCancel).show()
     }
 
     private fun applyPromoCode(promocode: String) {
 
         // Promo codes cannot be applied during a started trip.
-        if (TripSession.getInstance().isStarted) {
+        if (TripSession.instance.isStarted) {
             val settings = App.accessor.settings
             Toast.makeText(
                 this,
@@ -370,24 +370,24 @@ class PlansActivity : BaseActivity() {
         }
 
         val settings = App.accessor.settings
-        displayLoading(settings!!.paymentsAndPlans.plansActivityActivatingPlan)
+        showLoading(settings!!.paymentsAndPlans.plansActivityActivatingPlan)
 
         val call = plansApi?.applyPromoCode(ActivatePromotionRequest(promocode=promocode))
         call?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
-                dismissLoading()
+                dismissDialog()
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                dismissLoading()
+                dismissDialog()
 
                 if (response.isSuccessful) {
-                    displayToast(response.body()?.data?.message)
+                    showToast(response.body()?.data?.message)
                     // A successful promo code reloads the plans, so newly selected promo plans
                     // pass the filters.
                     loadPlans()
-                } else displaySnackbar(plansList, errorMessage(response))
+                } else showSnackbar(plansList, parseErrorMessage(response))
 
             }
 
@@ -398,17 +398,17 @@ class PlansActivity : BaseActivity() {
         // Only one default-plan change runs at a time. Both callbacks clear the call.
         if (defaultPlanCall != null && defaultPlanCall?.isExecuted!!) return
         val settings = App.accessor.settings
-        displayLoading(settings!!.paymentsAndPlans.plansActivityChangingDefaultPlan)
+        showLoading(settings!!.paymentsAndPlans.plansActivityChangingDefaultPlan)
         defaultPlanCall = plansApi?.replacePlanPurchase(PlanIdRequest(id))
         defaultPlanCall?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                dismissLoading()
+                dismissDialog()
                 defaultPlanCall = null
-                displaySnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
+                showSnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                dismissLoading()
+                dismissDialog()
                 defaultPlanCall = null
 
                 if (response.isSuccessful) {
@@ -417,7 +417,7 @@ class PlansActivity : BaseActivity() {
                         "Plan Page - Plan Selected", "Plan", "Default plan selected"
                     )
 
-                    displaySnackbar(plansList, App.accessor.settings!!.paymentsAndPlans.plansActivityChangingDefaultPlanSuccess)
+                    showSnackbar(plansList, App.accessor.settings!!.paymentsAndPlans.plansActivityChangingDefaultPlanSuccess)
                     loadPlans()
                     // No order summary is shown when no dashboard instance exists.
                     DashboardActivity.getInstance()?.showOrderSummary(response.body()?.data?.planData)
@@ -425,7 +425,7 @@ class PlansActivity : BaseActivity() {
                     // has started.
                     Handler().postDelayed({ navigateBack() }, 2000)
                 } else {
-                    displaySnackbar(plansList, errorMessage(response))
+                    showSnackbar(plansList, parseErrorMessage(response))
                 }
             }
 
@@ -448,14 +448,14 @@ class PlansActivity : BaseActivity() {
     private fun showChangePlanDialog(integer: Int?) {
         SimpleDialog.create(this)
             .setTitle(App.accessor.settings!!.plansHomepage.unsubscribePlan)
-            .setMessage(App.accessor.settings!!.plansHomepage.changePlanMessage)
+            .setMessage(App.accessor.settings!!.plansHomepage.unsubscribePlanMsg)
             .setPositiveButton(App.accessor.settings!!.common.strYes) {
                 // The plan id must be non-null here or this throws. Confirming sends the
                 // unsubscribe request.
                 changePlan(
                     integer!!
                 )
-            }.setCancelButton(App.accessor.settings!!.common.strNo).show()
+            }.setNegativeButton(App.accessor.settings!!.common.strNo).show()
     }
 
     private fun confirmSelectDefaultPlan(id: Int) {
@@ -463,29 +463,29 @@ class PlansActivity : BaseActivity() {
             .setTitle(App.accessor.settings!!.escooter.alert)
             .setMessage(App.accessor.settings!!.paymentsAndPlans.setPlanDefault)
             .setPositiveButton(App.accessor.settings!!.common.strYes) { selectDefaultPlan(id) }
-            .setCancelButton(App.accessor.settings!!.common.strNo).show()
+            .setNegativeButton(App.accessor.settings!!.common.strNo).show()
     }
 
     private fun sendPlanPurchase(i1: Int, free: Boolean, rentalPlan: RentalPlan) {
         // Only one purchase request runs at a time. Both callbacks clear the call.
         if (selectPlanCall != null && selectPlanCall?.isExecuted!!) return
         val settings = App.accessor.settings
-        displayLoading(settings!!.paymentsAndPlans.plansActivityActivatingPlan)
+        showLoading(settings!!.paymentsAndPlans.plansActivityActivatingPlan)
         selectPlanCall = plansApi?.purchasePlan(SubscribeRequest(i1, free))
         selectPlanCall?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                dismissLoading()
+                dismissDialog()
                 selectPlanCall = null
-                displaySnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
+                showSnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                dismissLoading()
+                dismissDialog()
                 selectPlanCall = null
 
                 if (response.isSuccessful) {
                     val message = response.body()?.data?.message ?: App.accessor.settings!!.paymentsAndPlans.plansActivityPurchasePlanSuccess
-                    displaySnackbar(plansList, message)
+                    showSnackbar(plansList, message)
 
                     // Plans without admin approval are offered as the new default at once.
                     // Approval plans reload the list, and the screen closes after 2 s only when
@@ -498,7 +498,7 @@ class PlansActivity : BaseActivity() {
                             Handler().postDelayed({ navigateBack() }, 2000)
                     }
                 } else {
-                    displaySnackbar(plansList, errorMessage(response))
+                    showSnackbar(plansList, parseErrorMessage(response))
                 }
             }
 
@@ -537,27 +537,27 @@ class PlansActivity : BaseActivity() {
 
     private fun changePlan(i1: Int) {
         val settings = App.accessor.settings
-        displayLoading(settings!!.plansHomepage.unsubscribeLoader)
+        showLoading(settings!!.plansHomepage.unsubscribeLoader)
 
         // A successful response reloads the plans so the lists reflect the change.
         changePlanCall = plansApi?.updatePlanPurchase(ChangePlanRequest(i1))
         changePlanCall?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                dismissLoading()
+                dismissDialog()
                 changePlanCall = null
-                displaySnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
+                showSnackbar(plansList, App.accessor.settings!!.internetError.internetErrorMessage)
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                dismissLoading()
+                dismissDialog()
                 changePlanCall = null
                 if (response.isSuccessful) {
-                    displaySnackbar(
+                    showSnackbar(
                         lockList,
                         response.body()?.data?.message ?: App.accessor.settings!!.plansHomepage.unsubscribeSuccess
                     )
                     loadPlans()
-                } else displaySnackbar(plansList, errorMessage(response))
+                } else showSnackbar(plansList, parseErrorMessage(response))
 
             }
 
@@ -567,7 +567,7 @@ class PlansActivity : BaseActivity() {
     private fun initOptional() {
     }
 
-    override fun onInitialize() {
+    override fun onPrepare() {
     }
 
     private fun bindHeaderText() {
@@ -581,9 +581,9 @@ class PlansActivity : BaseActivity() {
         bindHeaderText()
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        supportActionBar?.B(true)
-        supportActionBar?.v(true)
-        supportActionBar?.E(App.accessor.settings!!.menuBar.menuPlans)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(App.accessor.settings!!.menuBar.menuPlans)
 
         // Enables animated layout changes on the root when sections expand or collapse.
         layoutRoot.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
@@ -632,11 +632,11 @@ class PlansActivity : BaseActivity() {
         // Changing the vehicle type filters the stored plans again without a network call.
         vehicleTypeGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.radioBike -> selectedVehicleType = "bike"
-                R.id.radioEBike -> selectedVehicleType = "e-bike"
-                R.id.radioEscooter -> selectedVehicleType = "e-scooter"
-                R.id.radioEtrike -> selectedVehicleType = "e-trike"
-                R.id.radioLock -> selectedVehicleType = "lock"
+                R.id.bikeRadio -> selectedVehicleType = "bike"
+                R.id.ebikeRadio -> selectedVehicleType = "e-bike"
+                R.id.escooterRadio -> selectedVehicleType = "e-scooter"
+                R.id.etrikeRadio -> selectedVehicleType = "e-trike"
+                R.id.lockRadio -> selectedVehicleType = "lock"
             }
             updatePlans(plans)
         }
@@ -679,18 +679,18 @@ class PlansActivity : BaseActivity() {
 
     private fun scrollToSectionThree() {
         if (plansList.visibility == View.VISIBLE) {
-            scrollView.S(0, sectionThree.bottom + 500)
+            scrollView.smoothScrollTo(0, sectionThree.bottom + 500)
         }
     }
 
     private fun scrollToSectionTwo() {
         if (lockList.visibility == View.VISIBLE)
-            scrollView.S(0, sectionTwo.bottom + 500)
+            scrollView.smoothScrollTo(0, sectionTwo.bottom + 500)
     }
 
     private fun scrollToSectionOne() {
         if (ebikeList.visibility == View.VISIBLE)
-            scrollView.S(0, sectionOne.bottom + 500)
+            scrollView.smoothScrollTo(0, sectionOne.bottom + 500)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -719,9 +719,9 @@ class PlansActivity : BaseActivity() {
 
         /**
          * This listener serves the auto-renew list. Any expanded item in the hourly or approval
-         * list is cleared and its section toggled, and then this item becomes the only checked one
-         * in its own list. indexOf returns -1 for a plan not in lockPlans, which makes the index
-         * access throw.
+         * list is cleared and its section toggled while that list is visible, and then this item
+         * becomes the only checked one in its own list. indexOf returns -1 for a plan not in
+         * lockPlans, which makes the index access throw.
          */
         override fun onPlanExpanded(rentalPlan: RentalPlan) {
 
@@ -731,7 +731,7 @@ class PlansActivity : BaseActivity() {
                 activity.sectionThree.callOnClick()
             }
 
-            if (ebikePlans.any { it.isChecked }) {
+            if (ebikePlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
                 ebikePlans.first { it.isChecked }.isChecked = false
                 activity.ebikePlansAdapter?.notifyDataSetChanged()
                 activity.sectionOne.callOnClick()
