@@ -21,4 +21,15 @@ data class ChecklistResponseData(
     val demographic_data_needed: Boolean,
     @c_2("has_user_profiling_data")
     val has_user_profiling_data: Boolean,
-)
+) {
+    // The names the checklist sheet (fragments.ChecklistBottomSheet) reads these fields under.
+    val label: String? get() = user_profiling_form_title
+    val isLicenseRequired get() = is_license_required
+    val isPaid get() = is_paid
+    val isCardAdded get() = card_added
+    val isPlanPurchased get() = selected_plan
+    val isStepOneVisible get() = demographic_data_needed
+    val isStepOneDone get() = has_user_profiling_data
+    val isStepTwoDone get() = license_uploaded
+    val isStepTwoSecondOption get() = license_approved
+}

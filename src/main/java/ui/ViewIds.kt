@@ -50,4 +50,20 @@ object ViewIds {
     val doneButton = R.id.doneButton
     val bulbContainer = R.id.bulbContainer
     val guideViewPager = R.id.guideViewPager
+
+    // Onboarding checklist sheet (titleText above is shared)
+    val closeImage = R.id.closeImage
+    val confirmButton = R.id.confirmButton
+    val progressText = R.id.progressText
+    val stepOneLayout = R.id.stepOneLayout
+    val stepOneRadio = R.id.stepOneRadio
+    val stepOneActionText = R.id.stepOneActionText
+    val stepTwoLayout = R.id.stepTwoLayout
+    val stepTwoRadio = R.id.stepTwoRadio
+    val stepTwoActionText = R.id.stepTwoActionText
+    val stepThreeLayout = R.id.stepThreeLayout
+    val cardRadio = R.id.cardRadio
+    val cardActionText = R.id.cardActionText
+    val planRadio = R.id.planRadio
+    val planActionText = R.id.planActionText
 }

@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import ui.ViewIds
-import qf.ChecklistItemState
+import checklist.ChecklistResponseData as ChecklistItemState
 
 class ChecklistBottomSheet : BottomSheetDialogFragment() {
 
@@ -145,12 +145,11 @@ class ChecklistBottomSheet : BottomSheetDialogFragment() {
         // Every bind also writes the item's flags into prefs, so simply showing the sheet updates
         // the stored state.
         val prefs          = App.prefs!!
-        prefs.setSystemIsLicenseRequired(checklistItem?.isLicenseRequired!!)
+        prefs.isSystemIsLicenseRequired = checklistItem?.isLicenseRequired!!
         val systemIsPaid   = checklistItem?.isPaid!!
-        prefs.currentSystemIsPaid = systemIsPaid
-        prefs.isCurrentSystemIsCardAdded
-        checklistItem?.isCardAdded!!
-        prefs.currentSystemPlanPurchased = checklistItem?.isPlanPurchased!!
+        prefs.isCurrentSystemIsPaid = systemIsPaid
+        prefs.isCurrentSystemIsCardAdded = checklistItem?.isCardAdded!!
+        prefs.setCurrentSystemPlanPurchased(checklistItem?.isPlanPurchased!!)
 
         // First option
         if (!checklistItem?.isStepOneVisible!!) {
@@ -186,7 +185,7 @@ class ChecklistBottomSheet : BottomSheetDialogFragment() {
                 }
                 // Only an approved license, where isStepTwoSecondOption is true, turns on
                 // e-scooter riding.
-                App.prefs!!.setCanRideEscooter(true)
+                App.prefs!!.isCanRideEscooter = true
             } else {
                 // Step 6 means the license is awaiting approval. It keeps the checklist from being
                 // marked complete below, even though step two counts as done.
@@ -258,11 +257,11 @@ class ChecklistBottomSheet : BottomSheetDialogFragment() {
         // When nothing is visible, both counts are 0 and the checklist counts as complete.
         if (currentStep != 6 && selectedCount == totalSteps) {
             currentStep = 5
-            prefs.setUserIsChecklistCompleted(true)
+            prefs.isUserIsChecklistCompleted = true
         } else {
             // An incomplete checklist also clears the lets-go-shown flag.
-            prefs.setUserIsChecklistCompleted(false)
-            prefs.setUserIsLetsGoShown(false)
+            prefs.isUserIsChecklistCompleted = false
+            prefs.isUserIsLetsGoShown = false
         }
 
         requireView().findViewById<android.widget.TextView>(ViewIds.progressText).text =
@@ -284,9 +283,9 @@ class ChecklistBottomSheet : BottomSheetDialogFragment() {
         val parent = view.parent as android.view.View
         behavior   = BottomSheetBehavior.from(parent).also {
             // The sheet callback treats collapsing as closing.
-            it.v0(sheetCallback)
-            it.E0(0)
-            it.I0(BottomSheetBehavior.STATE_EXPANDED)
+            it.addBottomSheetCallback(sheetCallback)
+            it.setPeekHeight(0)
+            it.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
