@@ -1,17 +1,21 @@
 package com.veldelia.bloom.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.api.ApiResponse
 import app.api.BikeApi
 import app.api.RentalApi
+import app.api.SystemApi
 import app.device.BikeRecord
+import checklist.ChecklistResponse
 import app.location.BaseMapActivity
 import app.plan.SimpleDialog
 import app.plans.api.RentalPlan
 import app.prefs.TripSession
 import com.google.android.gms.maps.model.LatLng
 import com.veldelia.bloom.App
+import com.veldelia.bloom.fragments.ChecklistBottomSheet
 import com.veldelia.yosemite.R
 import rental.UnlockRequest
 import retrofit2.Call
@@ -23,7 +27,7 @@ import ui.ViewIds
  * The home screen a signed-in rider reaches from the splash screen: the map of the current
  * system with the vehicles free near its centre, zones and parking stations (BaseMapActivity).
  */
-class DashboardActivity : BaseMapActivity() {
+class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +107,63 @@ class DashboardActivity : BaseMapActivity() {
 
     override fun startUnlock() {}
 
-    override fun getChecklistData(refresh: Boolean) {}
+    /** Loads the rider's onboarding checklist and shows what is left to do before riding. */
+    override fun getChecklistData(refresh: Boolean) {
+        App.retrofit!!.create(SystemApi::class.java).getChecklist().enqueue(object : Callback<ChecklistResponse> {
+            override fun onResponse(call: Call<ChecklistResponse>, response: Response<ChecklistResponse>) {
+                if (response.isSuccessful && !isFinishing) {
+                    ChecklistBottomSheet().apply {
+                        setChecklistItem(response.body()?.data)
+                        setListener(this@DashboardActivity)
+                    }.show(supportFragmentManager, "checklist")
+                } else if (!response.isSuccessful) {
+                    handleApiError(response, window.decorView)
+                }
+            }
+
+            override fun onFailure(call: Call<ChecklistResponse>, t: Throwable) {
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
+    }
+
+    /** Demographic data. */
+    override fun onFirstAction() {
+        showProfilingForm()
+    }
+
+    /** The driving licence. */
+    override fun onSecondAction() {
+        val prefs = App.prefs!!
+        startActivity(Intent(this, LicenseUploadActivity::class.java)
+            .putExtra("system", prefs.currentSystemId.toIntOrNull())
+            .putExtra("license_text", prefs.licenseNoteText)
+            .putExtra("license_no_required", prefs.isLicenseNoRequired)
+            .putExtra("license_back_required", App.accessor.isEnabled))
+    }
+
+    /** A payment card. */
+    override fun onThirdAction() {
+        showAddCard()
+    }
+
+    /** A riding plan. */
+    override fun onFourthAction() {
+        startActivity(Intent(this, PlansActivity::class.java))
+    }
+
+    /** Everything is done: the rider may ride. */
+    override fun onFifthAction() {
+        App.prefs!!.isUserIsLetsGoShown = true
+    }
+
+    override fun onComplete() {}
+
+    private fun showProfilingForm() {
+    }
+
+    private fun showAddCard() {
+    }
 
     companion object {
         private var instance: DashboardActivity? = null
