@@ -16,6 +16,7 @@ import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +85,25 @@ class MapTest {
         assertEquals("$0.25 /1 min", dashboard.findViewById<TextView>(ViewIds.standardPriceText).text.toString())
         val left = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject.get("name").asString }
         assertFalse(left.contains(bike))
+    }
+
+    @Test
+    fun aRiderWhoHasNotFinishedTheChecklistIsShownItInsteadOfReserving() {
+        val dashboard = dashboard(58, 45.5231, -122.6765)
+        val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
+        val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
+        settle { markers(dashboard).any { (it.tag as Marker).position in places } }
+        markers(dashboard).single { (it.tag as Marker).position in places }.performClick()
+        dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
+
+        settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
+        val checklist = dashboard.supportFragmentManager.findFragmentByTag("checklist")!!.requireView()
+        // Bloom City is paid: a card and a plan are still to do.
+        assertEquals("0/2", checklist.findViewById<TextView>(ViewIds.progressText).text.toString())
+        assertFalse(App.accessor.prefs!!.isUserIsChecklistCompleted)
+        checklist.findViewById<View>(ViewIds.planActionText).performClick()
+        assertEquals(PlansActivity::class.java.name, nextScreen(dashboard).component!!.className)
+        assertFalse(TripSession.instance.isReserved)
     }
 
     @Test
