@@ -36,10 +36,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         title = App.accessor.prefs!!.systemName
         findViewById<View>(ViewIds.fabLocate).setOnClickListener { restoreCamera() }
         findViewById<View>(ViewIds.fabReserveTrip).setOnClickListener { restoreCamera() }
+        // The selected vehicle is taken as from the cluster list: the checklist comes first.
         findViewById<View>(ViewIds.fabSelected).setOnClickListener {
-            if (App.prefs!!.isSystemReserveEnabled) onReserve(null) else startUnlock()
+            if (!App.prefs!!.isUserIsChecklistCompleted) getChecklistData()
+            else if (App.prefs!!.isSystemReserveEnabled) onReserve(null) else startUnlock()
         }
-        findViewById<View>(ViewIds.fabBikeSelected).setOnClickListener { startUnlock() }
     }
 
     override fun onDestroy() {
