@@ -48,6 +48,7 @@ class MapTest {
             time = System.currentTimeMillis()
         })
         token = AppDriver.rider(mobile, systemId)
+        if (systemId == 61) AppDriver.backend.activateRegistration(mobile, systemId)
         App.accessor.prefs!!.accessToken = token
         App.accessor.prefs!!.currentSystemId = systemId.toString()
         return AppDriver.open(nextScreen(AppDriver.splash()))
@@ -60,15 +61,18 @@ class MapTest {
 
     @Test
     fun freeVehiclesNearTheRiderAreShownAndReservedFromTheClusterList() {
-        val dashboard = dashboard(58, 45.5231, -122.6765)
+        // Riverside Bikes is paid, and its free bikes are not taken by other tests.
+        val dashboard = dashboard(61, 45.5355, -122.6590)
         AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
         AppDriver.api("POST", "system/wallet/fill/", """{"coins":500}""", token)
-        // The system's free vehicles lie within a few hundred metres: one cluster.
+        // The system's free bikes lie within a few hundred metres: one cluster.
         val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
         val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
         val bike = free.first { it.get("asset_type").asString == "bike" }.get("name").asString
-        settle { markers(dashboard).any { (it.tag as Marker).position in places } }
-        markers(dashboard).single { (it.tag as Marker).position in places }.performClick()
+        // Bikes stand at the system's parking stations, whose markers are titled as such.
+        val bikeMarkers = { markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
+        settle { bikeMarkers().isNotEmpty() }
+        bikeMarkers().single().performClick()
         val list = dashboard.findViewById<RecyclerView>(ViewIds.bikeRecycler)
         settle { list.adapter!!.itemCount == free.size }
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(dashboard.findViewById<View>(ViewIds.bottomSheetLayout)).state)
