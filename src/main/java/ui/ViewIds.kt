@@ -130,4 +130,20 @@ object ViewIds {
     val cardActionText = R.id.cardActionText
     val planRadio = R.id.planRadio
     val planActionText = R.id.planActionText
+
+    // Add-card sheet (nextButton above is shared)
+    val closeIcon = R.id.closeIcon
+    val cancelIcon = R.id.cancelIcon
+    val clearSearchIcon = R.id.clearSearchIcon
+    val cardDetailsTitle = R.id.cardDetailsTitle
+    val cardDetailsLayout = R.id.cardDetailsLayout
+    val cardInputWidget = R.id.cardInputWidget
+    val billingAddressLayout = R.id.billingAddressLayout
+    val addressSearchInput = R.id.addressSearchInput
+    val addressLine1Input = R.id.addressLine1Input
+    val addressLine2Input = R.id.addressLine2Input
+    val stateInput = R.id.stateInput
+    val countryInput = R.id.countryInput
+    val zipCodeInput = R.id.zipCodeInput
+    val addCardButton = R.id.addCardButton
 }

@@ -5,7 +5,7 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 
 class PlacePredictionAdapter(context: Context) : AutocompleteAdapter<AutocompletePrediction>(context) {
 
-    override fun getPredictionText(item: AutocompletePrediction): String {
+    override fun getSuggestionText(item: AutocompletePrediction): String {
         // A null style returns the full text without highlighting the matched parts.
         return item.getFullText(null).toString()
     }

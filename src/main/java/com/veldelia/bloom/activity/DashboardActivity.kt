@@ -7,14 +7,22 @@ import app.api.ApiResponse
 import app.api.BikeApi
 import app.api.RentalApi
 import app.api.SystemApi
+import app.api.WalletApi
 import app.device.BikeRecord
 import checklist.ChecklistResponse
 import app.location.BaseMapActivity
 import app.plan.SimpleDialog
 import app.plans.api.RentalPlan
 import app.prefs.TripSession
+import app.wallet.model.PaymentMethodRequest
 import com.google.android.gms.maps.model.LatLng
+import com.stripe.android.ApiResultCallback
+import com.stripe.android.Stripe
+import com.stripe.android.model.CardParams
+import com.stripe.android.model.PaymentMethod
+import com.stripe.android.model.PaymentMethodCreateParams
 import com.veldelia.bloom.App
+import com.veldelia.bloom.fragments.AddCardSheetFragment
 import com.veldelia.bloom.fragments.ChecklistBottomSheet
 import com.veldelia.yosemite.R
 import rental.UnlockRequest
@@ -163,6 +171,44 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     }
 
     private fun showAddCard() {
+        AddCardSheetFragment().apply {
+            listener = object : AddCardSheetFragment.AddCardListener {
+                override fun onCardSaved(cardParams: CardParams) {
+                    saveCard(cardParams)
+                }
+
+                override fun onDismissed() {}
+            }
+        }.show(supportFragmentManager, "add_card")
+    }
+
+    /** Turns the card into a Stripe payment method, saves that with the backend, then shows the checklist again. */
+    private fun saveCard(cardParams: CardParams) {
+        showLoading(App.settings?.common?.textLoading)
+        Stripe(this, App.accessor.user?.stripeKey ?: "").createPaymentMethod(PaymentMethodCreateParams.createCard(cardParams), object : ApiResultCallback<PaymentMethod> {
+            override fun onSuccess(result: PaymentMethod) {
+                App.retrofit!!.create(WalletApi::class.java).addCard(PaymentMethodRequest(result.id!!)).enqueue(object : Callback<ApiResponse> {
+                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                        dismissDialog()
+                        if (response.isSuccessful) {
+                            getChecklistData()
+                        } else {
+                            handleApiError(response, window.decorView)
+                        }
+                    }
+
+                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                        dismissDialog()
+                        showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+                    }
+                })
+            }
+
+            override fun onError(e: Exception) {
+                dismissDialog()
+                showSnackbar(window.decorView, e.message)
+            }
+        })
     }
 
     companion object {

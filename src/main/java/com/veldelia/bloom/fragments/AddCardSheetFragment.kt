@@ -78,9 +78,9 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         view.post {
             val parent = view.parent
             sheetBehavior = BottomSheetBehavior.from(parent as View)
-            sheetBehavior?.v0(sheetCallback)
-            sheetBehavior?.E0(0)
-            sheetBehavior?.I0(BottomSheetBehavior.STATE_EXPANDED)
+            sheetBehavior?.addBottomSheetCallback(sheetCallback)
+            sheetBehavior?.setPeekHeight(0)
+            sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         setupViews()
     }
@@ -116,7 +116,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).threshold = 4
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).addTextChangedListener(addressWatcher)
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setOnItemClickListener { _, _, position, _ ->
-            val predictions = placesAdapter!!.items
+            val predictions = placesAdapter!!.items1
             val selected = predictions?.get(position) as AutocompletePrediction?
 
             (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setText(selected?.getFullText(null))
@@ -259,7 +259,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
             App.accessor.settings?.paymentsAndPlans!!.next
 
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).hint =
-            App.accessor.settings?.card!!.searchAddress
+            App.accessor.settings?.card!!.searchAdd
         (findCachedView(ViewIds.addressLine1Input) as TextInputEditText).hint =
             App.accessor.settings?.card!!.addLine1
         (findCachedView(ViewIds.addressLine2Input) as TextInputEditText).hint =

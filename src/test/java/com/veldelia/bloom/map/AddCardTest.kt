@@ -1,0 +1,103 @@
+package com.veldelia.bloom.map
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import com.google.android.gms.maps.model.Marker
+import com.stripe.android.Stripe
+import com.veldelia.bloom.App
+import com.veldelia.bloom.AppDriver
+import com.veldelia.bloom.AppDriver.nextScreen
+import com.veldelia.bloom.AppDriver.settle
+import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.fragments.AddCardSheetFragment
+import com.veldelia.bloom.fragments.ChecklistBottomSheet
+import com.veldelia.yosemite.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ui.ViewIds
+
+/** A rider of a paid system adds a card from the checklist that reserving from the map opens. */
+@RunWith(RobolectricTestRunner::class)
+class AddCardTest {
+
+    private val mobile = "+1778" + (1_000_000..9_999_999).random()
+    private lateinit var token: String
+
+    @After
+    fun declineCardsAgain() = Stripe.approveCards(false)
+
+    /** Opens the dashboard as the splash does, taps the vehicles and reserves; enters a card on the checklist's card step and saves it. */
+    private fun addCard(number: String): DashboardActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 45.5231
+            longitude = -122.6765
+            time = System.currentTimeMillis()
+        })
+        token = AppDriver.rider(mobile, 58)
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = "58"
+        val dashboard = AppDriver.open<DashboardActivity>(nextScreen(AppDriver.splash()))
+        val map = dashboard.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
+        val markers = { (0 until map.childCount).map { map.getChildAt(it) }.filter { it.tag is Marker } }
+        settle { markers().isNotEmpty() }
+        markers().first().performClick()
+        dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
+
+        settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
+        dashboard.supportFragmentManager.findFragmentByTag("checklist")!!.requireView().findViewById<View>(ViewIds.cardActionText).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("add_card")?.view != null }
+        val sheet = dashboard.supportFragmentManager.findFragmentByTag("add_card") as AddCardSheetFragment
+        val card = sheet.requireView().findViewById<ViewGroup>(ViewIds.cardInputWidget)
+        val inputs = (0 until card.childCount).map { card.getChildAt(it) as EditText }
+        inputs.first { it.hint == "Card number" }.setText(number)
+        inputs.first { it.hint == "MM/YY" }.setText("12/49")
+        inputs.first { it.hint == "CVC" }.setText("123")
+        sheet.requireView().findViewById<View>(ViewIds.nextButton).performClick()
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(ViewIds.billingAddressLayout).visibility)
+        sheet.requireView().findViewById<EditText>(ViewIds.addressLine1Input).setText("1 Main St")
+        sheet.requireView().findViewById<EditText>(ViewIds.countryInput).setText("United States")
+        sheet.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
+        return dashboard
+    }
+
+    private fun savedCards() =
+        AppDriver.api("GET", "system/get_wallet_card_data/", token = token).getAsJsonObject("data").getAsJsonArray("card_data")
+
+    @Test
+    fun anApprovedCardIsSavedAndItsChecklistStepDone() {
+        Stripe.approveCards(true)
+        val dashboard = addCard("4000 0566 5566 5556")
+
+        settle {
+            val checklist = dashboard.supportFragmentManager.findFragmentByTag("checklist") as ChecklistBottomSheet?
+            checklist?.view?.findViewById<RadioButton>(ViewIds.cardRadio)?.isChecked == true
+        }
+        assertEquals("5556", savedCards().single().asJsonObject.get("last4").asString)
+    }
+
+    @Test
+    fun aDeclinedCardIsNotSaved() {
+        val dashboard = addCard("4242424242424242")
+
+        settle {
+            dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Your card was declined."
+        }
+        assertEquals(0, savedCards().size())
+    }
+}
