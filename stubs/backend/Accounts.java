@@ -38,6 +38,8 @@ final class Accounts {
         final String mobile;
         String firstName, lastName, email, licenceNumber, licenceFront, licenceBack, pushToken, token;
         Integer currentSystem;
+        /** The answers to the demographic form by field name, null until the user sends them. */
+        Map<String, String> profiling;
         /** System id to whether the registration is active (false while it waits for approval). */
         final Map<Integer, Boolean> registrations = new LinkedHashMap<>();
 
@@ -56,9 +58,24 @@ final class Accounts {
 
     /** An operator ("system"): a fleet the user registers with; a private one is found by its code. */
     record Operator(int id, String name, String description, String secretCode, boolean approvalRequired,
-                    boolean licenceRequired, boolean paid, boolean stationLess, String gateway,
-                    double latitude, double longitude, String email, String phone) {
+                    boolean licenceRequired, boolean paid, boolean demographicDataNeeded, boolean stationLess,
+                    String gateway, double latitude, double longitude, String email, String phone) {
     }
+
+    /** One question of the demographic form; type is one the app draws: string, number, date or yes_or_no. */
+    private record ProfilingField(String name, String type, boolean required) {
+        String label() {
+            String words = name.replace('_', ' ');
+            return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+        }
+    }
+
+    private static final String PROFILING_TITLE = "Tell us about your rides";
+    private static final List<ProfilingField> PROFILING_FIELDS = List.of(
+            new ProfilingField("date_of_birth", "date", true),
+            new ProfilingField("home_postcode", "string", true),
+            new ProfilingField("rides_per_week", "number", true),
+            new ProfilingField("owns_a_bike", "yes_or_no", false));
 
     private static final class Otp {
         final String code;
@@ -125,11 +142,11 @@ final class Accounts {
         this.server = server;
         for (Operator o : List.of(
                 new Operator(58, "Bloom City", "Bikes and e-scooters across the city centre", null, false, false,
-                        true, true, "W", 45.5231, -122.6765, "help@bloom-city.example", "+15035550158"),
+                        true, true, true, "W", 45.5231, -122.6765, "help@bloom-city.example", "+15035550158"),
                 new Operator(61, "Riverside Bikes", "Station-based bikes along the river", null, true, false,
-                        true, false, "H", 45.5350, -122.6600, "ride@riverside.example", "+15035550161"),
+                        true, false, false, "H", 45.5350, -122.6600, "ride@riverside.example", "+15035550161"),
                 new Operator(73, "Campus Fleet", "Private fleet for staff and students", "CMP731", true, true,
-                        false, true, "W", 45.5110, -122.6840, "fleet@campus.example", "+15035550173"))) {
+                        false, false, true, "W", 45.5110, -122.6840, "fleet@campus.example", "+15035550173"))) {
             operators.put(o.id(), o);
         }
         ads.put(58, List.of(
@@ -168,6 +185,8 @@ final class Accounts {
             return obj("message", "Push token updated");
         });
         server.route("GET", "system/checklist/", this::checklist);
+        server.route("GET", "system/get_user_profiling/", this::profilingForm);
+        server.route("POST", "system/demographic-data/", this::submitDemographics);
         server.route("POST", "system/delete-user/", this::deleteUser);
         server.route("POST", "system/report-issue/", this::reportIssue);
         server.route("GET", "system/report-issue/", this::issues);
@@ -350,15 +369,15 @@ final class Accounts {
                 "is_license_required", o.licenceRequired(), "paid", o.paid() ? "paid" : "free", "instant", "instant",
                 "type_name", o.paid() ? "paid" : "freemium", "station_less", o.stationLess(), "pause", true,
                 "reserve", true, "belte_tix", false, "multi_rental", true, "qr_for_ending", false,
-                "image_for_ending", false, "wallet", true, "auto_reload", true, "demographic_data_needed", false,
-                "currency", "$", "unit_type", "METRIC", "value1", "500", "value2", "1000", "value3", "2000",
-                "proximity", "50", "enabled", true);
+                "image_for_ending", false, "wallet", true, "auto_reload", true,
+                "demographic_data_needed", o.demographicDataNeeded(), "currency", "$", "unit_type", "METRIC",
+                "value1", "500", "value2", "1000", "value3", "2000", "proximity", "50", "enabled", true);
         return obj("is_active", true, "startup_system", system, "plan_purchased", server.wallets.hasPlan(u),
                 "card_added", server.wallets.hasCard(u), "can_ride_escooter", u.licenceOnFile(),
                 "ride_escooter_message", profile(u).get("ride_escooter_message"), "licence_number", u.licenceNumber,
                 "licence_front", u.licenceFront, "licence_back", u.licenceBack, "payment_gateway", o.gateway(),
                 "wallet_enabled", true, "auto_reload_enabled", server.wallets.autoReloadOn(u),
-                "auto_reload_amount", server.wallets.autoReloadAmount(u), "has_user_profiling_data", false,
+                "auto_reload_amount", server.wallets.autoReloadAmount(u), "has_user_profiling_data", u.profiling != null,
                 "stations", server.fleet.zones(o, "speed"), "reservations", server.fleet.zones(o, "no_parking"),
                 "bikes", server.fleet.zones(o, "control"), "items", server.wallets.prices(o), "is_ready", true);
     }
@@ -366,10 +385,43 @@ final class Accounts {
     private Object checklist(Call call) {
         User u = call.user();
         Operator o = activeSystem(u);
-        return obj("user_profiling_form_title", "Tell us about your rides", "license_approved", u.licenceOnFile(),
+        return obj("user_profiling_form_title", PROFILING_TITLE, "license_approved", u.licenceOnFile(),
                 "is_license_required", o.licenceRequired(), "license_uploaded", filled(u.licenceFront),
                 "selected_plan", server.wallets.hasPlan(u), "is_paid", o.paid(), "card_added", server.wallets.hasCard(u),
-                "demographic_data_needed", false, "has_user_profiling_data", false);
+                "demographic_data_needed", o.demographicDataNeeded(), "has_user_profiling_data", u.profiling != null);
+    }
+
+    /** The demographic form of the user's current system, as the app's form model reads it. */
+    private Object profilingForm(Call call) {
+        Operator o = activeSystem(call.user());
+        return obj("title", PROFILING_TITLE,
+                "description", o.name() + " uses your answers to plan its fleet and never shares them.",
+                "fields", PROFILING_FIELDS.stream().map(f -> obj("name", f.name(), "type", f.type(), "required", f.required())).toList());
+    }
+
+    /** Stores the answers to the form's questions; every required one must be answered, each in its type's form. */
+    private Object submitDemographics(Call call) {
+        User u = call.user();
+        Operator o = activeSystem(u);
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (ProfilingField f : PROFILING_FIELDS) {
+            String value = text(call.body(), f.name());
+            if (!filled(value)) {
+                if (f.required()) throw fail(400, f.label() + " is required");
+                continue;
+            }
+            value = value.trim();
+            boolean wellFormed = switch (f.type()) {
+                case "number" -> value.matches("\\d+");
+                case "date" -> value.matches("\\d{2}/\\d{2}/\\d{4}");
+                case "yes_or_no" -> value.equals("yes") || value.equals("no");
+                default -> true;
+            };
+            if (!wellFormed) throw fail(400, f.label() + " is not a valid " + f.type().replace('_', ' ') + " answer");
+            answers.put(f.name(), value);
+        }
+        u.profiling = answers;
+        return obj("message", "Thanks, " + o.name() + " has your answers");
     }
 
     private Object deleteUser(Call call) {

@@ -130,4 +130,11 @@ object ViewIds {
     val cardActionText = R.id.cardActionText
     val planRadio = R.id.planRadio
     val planActionText = R.id.planActionText
+
+    // Demographic data form sheet (dialog_profiling_form)
+    val form_title = R.id.form_title
+    val form_description = R.id.form_description
+    val close_button = R.id.close_button
+    val layout_form_fields = R.id.layout_form_fields
+    val submit_button = R.id.submit_button
 }

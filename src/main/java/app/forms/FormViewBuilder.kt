@@ -114,7 +114,7 @@ object FormViewBuilder {
                 // Matching is by exact simple class name, so a view of any other class, subclasses
                 // included, adds no property.
                 when(view.javaClass.simpleName) {
-                    FormDatePicker::class.java.simpleName -> { values.addProperty(field.name, (view as FormDatePicker).text) }
+                    FormDatePicker::class.java.simpleName -> { values.addProperty(field.name, (view as FormDatePicker).getText()) }
                     FormNormalEditText::class.java.simpleName -> {values.addProperty(field.name, (view as FormNormalEditText).text)}
                     FormNumberEditText::class.java.simpleName -> {values.addProperty(field.name, (view as FormNumberEditText).text)}
                     FormSingleSelectionRadioGroup::class.java.simpleName -> {values.addProperty(field.name, (view as FormSingleSelectionRadioGroup).text)}
@@ -143,7 +143,7 @@ object FormViewBuilder {
             when ((view.javaClass.simpleName)) {
                 FormDatePicker::class.java.simpleName -> {
                     val targetView  = view as FormDatePicker
-                    if (targetView.isRequired) {
+                    if (targetView.isRequired()) {
                         if (!targetView.verify()) {
                             targetView.setError("This field is required")
                             return false;
@@ -180,7 +180,7 @@ object FormViewBuilder {
                     if (targetView.isRequired) {
                         if (!targetView.verify()) {
                             // The radio group reports its error by naming its placeholder text.
-                            targetView.showError("Please select an option for - ${targetView.placeholderText}")
+                            targetView.showError("Please select an option for - ${targetView.getPlaceholderText()}")
                             return false;
                         }
                     }

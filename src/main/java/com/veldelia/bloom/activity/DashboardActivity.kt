@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.api.ApiResponse
 import app.api.BikeApi
+import app.api.ProfilingApi
 import app.api.RentalApi
 import app.api.SystemApi
 import app.device.BikeRecord
@@ -15,8 +16,11 @@ import app.plans.api.RentalPlan
 import app.prefs.TripSession
 import com.google.android.gms.maps.model.LatLng
 import com.veldelia.bloom.App
+import com.google.gson.JsonObject
 import com.veldelia.bloom.fragments.ChecklistBottomSheet
+import com.veldelia.bloom.fragments.ProfilingFormDialog
 import com.veldelia.yosemite.R
+import profiling.UserProfilingResponse
 import rental.UnlockRequest
 import retrofit2.Call
 import retrofit2.Callback
@@ -160,6 +164,47 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     override fun onComplete() {}
 
     private fun showProfilingForm() {
+        val api = App.retrofit!!.create(ProfilingApi::class.java)
+        showLoading(App.settings?.additionalUserData?.loadingForm)
+        api.getUserProfiling().enqueue(object : Callback<UserProfilingResponse> {
+            override fun onResponse(call: Call<UserProfilingResponse>, response: Response<UserProfilingResponse>) {
+                dismissDialog()
+                if (response.isSuccessful && !isFinishing) {
+                    ProfilingFormDialog().apply {
+                        profilingForm = response.body()?.data
+                        submitListener = object : ProfilingFormDialog.FormSubmitListener {
+                            override fun onSubmit(values: JsonObject) {
+                                showLoading(App.settings?.additionalUserData?.uploadingData)
+                                api.submitDemographics(values).enqueue(object : Callback<ApiResponse> {
+                                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                                        dismissDialog()
+                                        if (response.isSuccessful) {
+                                            getChecklistData()
+                                            showSnackbar(window.decorView, response.body()?.data?.message
+                                                ?: App.settings?.additionalUserData?.demographicSuccess)
+                                        } else {
+                                            handleApiError(response, window.decorView)
+                                        }
+                                    }
+
+                                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                                        dismissDialog()
+                                        showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+                                    }
+                                })
+                            }
+                        }
+                    }.show(supportFragmentManager, "profiling")
+                } else if (!response.isSuccessful) {
+                    handleApiError(response, window.decorView)
+                }
+            }
+
+            override fun onFailure(call: Call<UserProfilingResponse>, t: Throwable) {
+                dismissDialog()
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
     }
 
     private fun showAddCard() {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.gson.n_2
+import com.google.gson.JsonObject as n_2
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import formdata.Form
@@ -77,10 +77,10 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
         view.post {
             val parent = view.parent as View
             bottomSheetBehavior = BottomSheetBehavior.from(parent)
-            bottomSheetBehavior?.v0(bottomSheetCallback)
-            bottomSheetBehavior?.E0(0)
-            bottomSheetBehavior?.I0(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior?.w0(false)
+            bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
+            bottomSheetBehavior?.setPeekHeight(0)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setHideable(false)
         }
         // Runs right away, before the posted behavior setup.
         setupViews()
