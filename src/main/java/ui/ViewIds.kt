@@ -146,4 +146,10 @@ object ViewIds {
     val countryInput = R.id.countryInput
     val zipCodeInput = R.id.zipCodeInput
     val addCardButton = R.id.addCardButton
+    // Demographic data form sheet (dialog_profiling_form)
+    val form_title = R.id.form_title
+    val form_description = R.id.form_description
+    val close_button = R.id.close_button
+    val layout_form_fields = R.id.layout_form_fields
+    val submit_button = R.id.submit_button
 }
