@@ -102,8 +102,8 @@ class MapTest {
 
         settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
         val checklist = dashboard.supportFragmentManager.findFragmentByTag("checklist")!!.requireView()
-        // Bloom City is paid: a card and a plan are still to do.
-        assertEquals("0/2", checklist.findViewById<TextView>(ViewIds.progressText).text.toString())
+        // Bloom City asks for demographic data and is paid: the form, a card and a plan are to do.
+        assertEquals("0/3", checklist.findViewById<TextView>(ViewIds.progressText).text.toString())
         assertFalse(App.accessor.prefs!!.isUserIsChecklistCompleted)
         checklist.findViewById<View>(ViewIds.planActionText).performClick()
         assertEquals(PlansActivity::class.java.name, nextScreen(dashboard).component!!.className)
