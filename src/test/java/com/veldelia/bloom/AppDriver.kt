@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.veldelia.bloom.activity.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -57,6 +58,18 @@ object AppDriver {
             if (System.currentTimeMillis() > end) throw AssertionError("the app did not get there in time")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Lets the app's calls still in flight finish and their callbacks run, so that none reaches the
+     * next test's app; test classes call it after each test.
+     */
+    fun quiet() {
+        val clients = listOfNotNull(App.accessor.retrofit, App.accessor.retrofitSecondary).map { it.callFactory() as OkHttpClient }
+        do {
+            settle { clients.all { it.dispatcher.runningCallsCount() == 0 } }
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (clients.any { it.dispatcher.runningCallsCount() > 0 })
     }
 
     /** Waits for [from] to start another screen and returns the intent it used. */

@@ -16,6 +16,7 @@ import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import java.util.concurrent.TimeUnit
 /** The plans screen against the backend stand-in: system 58 sells three bike plans and one scooter plan. */
 @RunWith(RobolectricTestRunner::class)
 class PlansTest {
+
+    @After
+    fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1777" + (1_000_000..9_999_999).random()
 

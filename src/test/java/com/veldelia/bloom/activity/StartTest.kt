@@ -8,6 +8,7 @@ import com.veldelia.bloom.AppDriver.nextScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /** Where the splash screen sends a rider who signed in before. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @After
+    fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1666" + (1_000_000..9_999_999).random()
 

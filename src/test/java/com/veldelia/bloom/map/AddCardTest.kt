@@ -31,6 +31,9 @@ import ui.ViewIds
 @RunWith(RobolectricTestRunner::class)
 class AddCardTest {
 
+    @After
+    fun quiet() = AppDriver.quiet()
+
     private val mobile = "+1778" + (1_000_000..9_999_999).random()
     private lateinit var token: String
 

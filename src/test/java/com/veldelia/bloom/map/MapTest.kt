@@ -21,6 +21,7 @@ import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,9 @@ import ui.ViewIds
 /** The map a signed-in rider lands on: vehicles near them, the cluster list, prices and zones. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
+
+    @After
+    fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1777" + (1_000_000..9_999_999).random()
     private lateinit var token: String

@@ -21,6 +21,7 @@ import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,9 @@ import ui.ViewIds
 /** Step one of the onboarding checklist on the map: the rider's demographic data. */
 @RunWith(RobolectricTestRunner::class)
 class ProfilingTest {
+
+    @After
+    fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1555" + (1_000_000..9_999_999).random()
     private lateinit var token: String
