@@ -1,13 +1,22 @@
 package com.veldelia.bloom
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import backend.BackendServer
 import com.google.gson.Gson
+import com.google.android.gms.maps.model.Marker
 import com.google.gson.JsonObject
+import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.SplashActivity
+import com.veldelia.yosemite.R
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
@@ -46,6 +55,32 @@ object AppDriver {
         api("PUT", "user/profile/update/", """{"first_name":"Ann","last_name":"Lee","email":"ann$mobile@example.com"}""", token)
         api("POST", "user/system/register/", """{"system_id":"$systemId"}""", token)
         return token
+    }
+
+    /**
+     * Signs in the rider with [token] of [systemId], standing at a place with location on, and opens
+     * the map as the splash screen does.
+     */
+    fun dashboard(token: String, systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        })
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = systemId.toString()
+        return open(nextScreen(splash()))
+    }
+
+    /** The markers the map shows, as the views it draws them with. */
+    fun markers(dashboard: DashboardActivity): List<View> {
+        val map = dashboard.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
+        return (0 until map.childCount).map { map.getChildAt(it) }.filter { it.tag is Marker }
     }
 
     /** Runs the main looper until [done] holds; fails after [timeoutMillis]. */

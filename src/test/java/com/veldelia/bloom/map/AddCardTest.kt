@@ -1,18 +1,12 @@
 package com.veldelia.bloom.map
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import com.google.android.gms.maps.model.Marker
 import com.stripe.android.Stripe
-import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
-import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.fragments.AddCardSheetFragment
@@ -23,8 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ui.ViewIds
 
 /** A rider of a paid system adds a card from the checklist that reserving from the map opens. */
@@ -42,24 +34,10 @@ class AddCardTest {
 
     /** Opens the dashboard as the splash does, taps the vehicles and reserves; enters a card on the checklist's card step and saves it. */
     private fun addCard(number: String): DashboardActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = app.getSystemService(LocationManager::class.java)!!
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.5231
-            longitude = -122.6765
-            time = System.currentTimeMillis()
-        })
         token = AppDriver.rider(mobile, 58)
-        App.accessor.prefs!!.accessToken = token
-        App.accessor.prefs!!.currentSystemId = "58"
-        val dashboard = AppDriver.open<DashboardActivity>(nextScreen(AppDriver.splash()))
-        val map = dashboard.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
-        val markers = { (0 until map.childCount).map { map.getChildAt(it) }.filter { it.tag is Marker } }
-        settle { markers().isNotEmpty() }
-        markers().first().performClick()
+        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
+        settle { AppDriver.markers(dashboard).isNotEmpty() }
+        AppDriver.markers(dashboard).first().performClick()
         dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
 
         settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }

@@ -1,8 +1,5 @@
 package com.veldelia.bloom.map
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,7 +14,6 @@ import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.PlansActivity
-import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,8 +21,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ui.ViewIds
 
 /** The map a signed-in rider lands on: vehicles near them, the cluster list, prices and zones. */
@@ -39,28 +33,11 @@ class MapTest {
     private val mobile = "+1777" + (1_000_000..9_999_999).random()
     private lateinit var token: String
 
-    /** Opens the dashboard as the splash screen does, for a rider of [systemId] standing at a place. */
+    /** Opens the dashboard as the splash screen does, for a new rider of [systemId] standing at a place. */
     private fun dashboard(systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = app.getSystemService(LocationManager::class.java)!!
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-        })
         token = AppDriver.rider(mobile, systemId)
         if (systemId == 61) AppDriver.backend.activateRegistration(mobile, systemId)
-        App.accessor.prefs!!.accessToken = token
-        App.accessor.prefs!!.currentSystemId = systemId.toString()
-        return AppDriver.open(nextScreen(AppDriver.splash()))
-    }
-
-    private fun markers(activity: DashboardActivity): List<View> {
-        val map = activity.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
-        return (0 until map.childCount).map { map.getChildAt(it) }.filter { it.tag is Marker }
+        return AppDriver.dashboard(token, systemId, latitude, longitude)
     }
 
     @Test
@@ -74,7 +51,7 @@ class MapTest {
         val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
         val bike = free.first { it.get("asset_type").asString == "bike" }.get("name").asString
         // Bikes stand at the system's parking stations, whose markers are titled as such.
-        val bikeMarkers = { markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
+        val bikeMarkers = { AppDriver.markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
         settle { bikeMarkers().isNotEmpty() }
         bikeMarkers().single().performClick()
         val list = dashboard.findViewById<RecyclerView>(ViewIds.bikeRecycler)
@@ -100,8 +77,8 @@ class MapTest {
         val dashboard = dashboard(58, 45.5231, -122.6765)
         val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
         val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
-        settle { markers(dashboard).any { (it.tag as Marker).position in places } }
-        markers(dashboard).single { (it.tag as Marker).position in places }.performClick()
+        settle { AppDriver.markers(dashboard).any { (it.tag as Marker).position in places } }
+        AppDriver.markers(dashboard).single { (it.tag as Marker).position in places }.performClick()
         dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
 
         settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
@@ -117,7 +94,7 @@ class MapTest {
     @Test
     fun aRiderInANoParkingZoneIsToldSo() {
         val dashboard = dashboard(58, 45.5262, -122.6730)
-        settle { markers(dashboard).isNotEmpty() }
+        settle { AppDriver.markers(dashboard).isNotEmpty() }
         assertTrue(dashboard.isInNoParkZone())
         dashboard.updateNoParkState()
         assertEquals(View.VISIBLE, dashboard.findViewById<View>(ViewIds.zoneBanner).visibility)

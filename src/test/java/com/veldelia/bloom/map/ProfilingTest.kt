@@ -1,23 +1,16 @@
 package com.veldelia.bloom.map
 
-import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import com.google.android.gms.maps.model.Marker
 import com.google.android.material.textfield.TextInputLayout
-import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
-import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.fragments.ProfilingFormDialog
-import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,8 +18,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ui.ViewIds
 
@@ -42,24 +33,10 @@ class ProfilingTest {
 
     /** A new rider of Bloom City on the map presses reserve and takes the checklist's first step: the form it opens. */
     private fun profilingForm(): Pair<DashboardActivity, LinearLayout> {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = app.getSystemService(LocationManager::class.java)!!
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.5231
-            longitude = -122.6765
-            time = System.currentTimeMillis()
-        })
         token = AppDriver.rider(mobile, 58)
-        App.accessor.prefs!!.accessToken = token
-        App.accessor.prefs!!.currentSystemId = "58"
-        val dashboard = AppDriver.open<DashboardActivity>(nextScreen(AppDriver.splash()))
-        val map = dashboard.supportFragmentManager.findFragmentById(R.id.map)!!.requireView() as ViewGroup
-        val marker = { (0 until map.childCount).map { map.getChildAt(it) }.firstOrNull { it.tag is Marker } }
-        settle { marker() != null }
-        marker()!!.performClick()
+        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
+        settle { AppDriver.markers(dashboard).isNotEmpty() }
+        AppDriver.markers(dashboard).first().performClick()
         dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
 
         settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
