@@ -13,10 +13,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.plans.api.RentalPlan
+import app.util.AmountFormatter
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import ui.ViewIds
-import java.util.Locale
 
 /**
  * One plan row. Every bind sets each section's text and visibility again, so a reused row keeps
@@ -314,8 +314,6 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
     }
 
     private fun formatAmount(amount: Double): String {
-        // Locale.CANADA fixes the decimal separator as a dot, whatever the device locale is. For
-        // example, 12.5 becomes "12.50".
-        return String.format(Locale.CANADA, "%.2f", amount)
+        return AmountFormatter.format(amount)
     }
 }

@@ -3,7 +3,8 @@ package app.util
 import java.util.Locale
 
 /**
- * Money amounts in whole currency units, shown with two decimals, e.g. 1.5 gives "1.50".
+ * Money amounts in whole currency units, shown with two decimals and a dot whatever the device
+ * locale is, e.g. 12.5 gives "12.50".
  */
 object AmountFormatter {
     fun format(amount: Double): String = String.format(Locale.US, "%.2f", amount)
