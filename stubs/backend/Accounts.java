@@ -97,6 +97,7 @@ final class Accounts {
         final User user;
         final String title, description, priority, type, created;
         final List<Message> messages = new ArrayList<>();
+        String photoKey, latitude, longitude;
 
         Ticket(int id, User user, String title, String description, String priority, String type, String created) {
             this.id = id;
@@ -155,7 +156,9 @@ final class Accounts {
                 new Ad("Riverside Repairs", "Free tyre check", "Bring any bike in on weekdays.",
                         45.5340, -122.6610, 500, "2024-01-01", "2030-12-31"),
                 new Ad("Winter Market", "Ended sale", "Seasonal market by the station.",
-                        45.5229, -122.6770, 600, "2020-11-01", "2021-02-28")));
+                        45.5229, -122.6770, 600, "2020-11-01", "2021-02-28"),
+                new Ad("Spoke & Pedal", "Free bell with any service", "Workshop open every day but Sunday.",
+                        45.5228, -122.6772, 600, "2024-01-01", "2030-12-31")));
     }
 
     void routes() {
@@ -193,8 +196,8 @@ final class Accounts {
         server.route("POST", "system/reply-report-issue/", this::reply);
         server.route("GET", "system/reply-report-issue/", this::replies);
         server.route("POST", "system/update-read-count/", this::markRead);
-        server.route("GET", "system/ads/", call -> ads(call, false));
-        server.route("GET", "system/location/based/ads/", call -> ads(call, true));
+        server.route("GET", "system/ads/", this::ads);
+        server.route("GET", "system/location/based/ads/", this::ads);
     }
 
     // ---- One-time codes and tokens
@@ -470,10 +473,19 @@ final class Accounts {
         throw fail(404, "No such ticket");
     }
 
+    /** The app sends the short codes of its severity and category lists; tickets keep their names. */
+    private static final Map<String, String> SEVERITIES = Map.of("Cr", "Critical", "H", "High", "M", "Medium", "LW", "Low", "L", "Lowest");
+    private static final Map<String, String> CATEGORIES = Map.of("PR", "Payment Related", "BR", "Bike Related", "AR", "App Related", "OT", "Others");
+
     private Object reportIssue(Call call) {
         User u = call.user();
+        String severity = SEVERITIES.get(text(call.body(), "severity")), category = CATEGORIES.get(text(call.body(), "category"));
+        if (severity == null || category == null) throw fail(400, "Choose a severity and a category");
         Ticket t = new Ticket(nextTicketId++, u, required(call.body(), "issue"), text(call.body(), "additional_info"),
-                text(call.body(), "severity"), text(call.body(), "category"), stamp());
+                severity, category, stamp());
+        t.photoKey = text(call.body(), "image_url");
+        t.latitude = text(call.body(), "latitude");
+        t.longitude = text(call.body(), "longitude");
         tickets.add(t);
         t.messages.add(new Message(nextMessageId++, true, "Bloom Support", "support@bloom.example",
                 "Thanks for reporting this. We are looking into ticket " + t.id + ".", stamp()));
@@ -487,7 +499,8 @@ final class Accounts {
             long unread = t.messages.stream().filter(m -> m.fromSupport && !m.userRead).count();
             list.add(0, obj("id", String.valueOf(t.id), "title", t.title, "description", t.description,
                     "priority", t.priority, "type", t.type, "created", t.created, "fixed", false, "unread_count", unread,
-                    "last_message", obj("message", t.messages.get(t.messages.size() - 1).text)));
+                    "last_message", obj("message", t.messages.get(t.messages.size() - 1).text),
+                    "image_url", t.photoKey, "latitude", t.latitude, "longitude", t.longitude));
         }
         return list;
     }
@@ -497,6 +510,17 @@ final class Accounts {
         Ticket t = ticket(u, required(call.body(), "issue_id"));
         t.messages.add(new Message(nextMessageId++, false, u.name(), u.email, required(call.body(), "message"), stamp()));
         return obj("message", "Reply sent");
+    }
+
+    /** Support staff answer a ticket; the rider sees it unread until the conversation is shown. */
+    void supportReply(String ticketId, String text) {
+        for (Ticket t : tickets) {
+            if (String.valueOf(t.id).equals(ticketId)) {
+                t.messages.add(new Message(nextMessageId++, true, "Bloom Support", "support@bloom.example", text, stamp()));
+                return;
+            }
+        }
+        throw fail(404, "No such ticket");
     }
 
     private Object replies(Call call) {
@@ -527,8 +551,8 @@ final class Accounts {
 
     // ---- Ads
 
-    /** The current system's running ads, nearest first; nearby only keeps those whose radius covers the point. */
-    private Object ads(Call call, boolean nearby) {
+    /** The current system's running ads whose radius covers the point, nearest first. */
+    private Object ads(Call call) {
         Operator o = activeSystem(call.user());
         double lat = decimal(call.query().get("latitude")) == null ? 0 : decimal(call.query().get("latitude"));
         double lng = decimal(call.query().get("longitude")) == null ? 0 : decimal(call.query().get("longitude"));
@@ -536,7 +560,7 @@ final class Accounts {
         List<Ad> list = new ArrayList<>();
         for (Ad ad : ads.getOrDefault(o.id(), List.of())) {
             boolean running = ad.validFrom().compareTo(today) <= 0 && ad.validTo().compareTo(today) >= 0;
-            if (running && (!nearby || metres(lat, lng, ad.latitude(), ad.longitude()) <= ad.radius())) list.add(ad);
+            if (running && metres(lat, lng, ad.latitude(), ad.longitude()) <= ad.radius()) list.add(ad);
         }
         list.sort(Comparator.comparingDouble(ad -> metres(lat, lng, ad.latitude(), ad.longitude())));
         return list.stream().map(ad -> obj("title", ad.title(), "subtitle", ad.subtitle(), "description", ad.description(),

@@ -152,4 +152,31 @@ object ViewIds {
     val close_button = R.id.close_button
     val layout_form_fields = R.id.layout_form_fields
     val submit_button = R.id.submit_button
+    // Support: ticket list, report a problem, a ticket's conversation (titleText above is shared)
+    val lay_issues = R.id.lay_issues
+    val issueInput = R.id.issueInput
+    val additionalInfoInput = R.id.additionalInfoInput
+    val imagePreview = R.id.imagePreview
+    val severitySpinner = R.id.severitySpinner
+    val categorySpinner = R.id.categorySpinner
+    val priorityIcon = R.id.priorityIcon
+    val typeIcon = R.id.typeIcon
+    val typeText = R.id.typeText
+    val sendButton = R.id.sendButton
+    val replyEditText = R.id.replyEditText
+    val parentLayout = R.id.parentLayout
+    // Ads list (activity_history, list_item_all_ads) and nearby ad cards (ad_view)
+    val lay_parent = R.id.lay_parent
+    val adContainer = R.id.adContainer
+    val adContent = R.id.adContent
+    val adHeader = R.id.adHeader
+    val adImage = R.id.adImage
+    val adTitle = R.id.adTitle
+    val adSubtitle = R.id.adSubtitle
+    val adDistance = R.id.adDistance
+    val adDescription = R.id.adDescription
+    val adValidFrom = R.id.adValidFrom
+    val adValidTo = R.id.adValidTo
+    val navigateButton = R.id.navigateButton
+    val adCloseButton = R.id.adCloseButton
 }

@@ -13,20 +13,20 @@ import ads.AdModels
 class AdListAdapter(
     private val context: Context,
     private val items: List<AdModels.AdItem>?,
-    private val listener: AllAdsItemView.AdClickEvents
+    private val listener: AllAdsItemView.AllAdsListener
 ) : RecyclerView.Adapter<AdListAdapter.AdViewHolder>() {
 
-    private var adViews: ArrayList<AllAdsItemView> = ArrayList()
+    private var adViews: HashMap<Int, AllAdsItemView> = HashMap()
 
 
     /**
-     * Returns the view recorded when that position was bound. The list is filled only by binding.
+     * Returns the view last bound to that position, or null before it has been bound.
      */
-    fun getAdView(position: Int): AllAdsItemView {
+    fun getAdView(position: Int): AllAdsItemView? {
         return adViews.get(position)
     }
 
-    fun getListener(): AllAdsItemView.AdClickEvents {
+    fun getListener(): AllAdsItemView.AllAdsListener {
         return listener
 
     }
@@ -35,14 +35,14 @@ class AdListAdapter(
 
         // Binding happens only when the count is above zero, so items is non-null here.
         holder.adView.bind(items!!.get(position), position)
-        adViews.add(position, holder.adView)
+        adViews.put(position, holder.adView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
         // The listener is attached once per created view, because holders are reused across
         // positions.
         val adView = AllAdsItemView(context)
-        adView.setAdClickEvents(getListener())
+        adView.adClickEvents = getListener()
         val layoutParams = parent.layoutParams
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1

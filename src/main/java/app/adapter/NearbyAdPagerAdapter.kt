@@ -30,19 +30,19 @@ class NearbyAdPagerAdapter(
     fun refreshItems() {
         // 2 * 60 * 1000 = 120000 ms. The timestamp lives in the shared location prefs, so the
         // throttle spans all instances.
-        if (App.getLocationPrefs()!!.getAdUpdatedTime() > System.currentTimeMillis() - 2 * 60 * 1000)
+        if (App.locationPrefs!!.adUpdatedTime > System.currentTimeMillis() - 2 * 60 * 1000)
             return
-        App.getLocationPrefs()!!.setAdUpdatedTime(System.currentTimeMillis())
+        App.locationPrefs!!.adUpdatedTime = System.currentTimeMillis()
         filteredItems =
             if (items == null) items else {
-                // Missing coordinates become 0.0 and a missing radius becomes 3000.0 in
-                // GeoUtils.defaultUnit(). An ad exactly at its radius is excluded.
+                // Missing coordinates become 0.0 and a missing radius becomes 3000.0 metres,
+                // the unit of GeoUtils.earthRadius(). An ad exactly at its radius is excluded.
                 val sorted =
                     items.filter { item ->
                         GeoUtils.distance(
-                            App.getLocationPrefs()!!.lastKnownLatLng,
+                            App.locationPrefs!!.lastKnownLatLng,
                             LatLng(item.latitude ?: 0.0, item.longitude ?: 0.0),
-                            GeoUtils.defaultUnit()
+                            GeoUtils.earthRadius()
                         ) < (item.radius?:3000.0)
                     }
 
@@ -74,7 +74,7 @@ class NearbyAdPagerAdapter(
         // params when none are set.
         container.addView(adView)
         adView.bind(filteredItems!![position])
-        adView.setAdClickEvents(listener)
+        adView.adClickEvents = listener
 
         // -2 is WRAP_CONTENT.
         adView.getLayoutParams().height = -2

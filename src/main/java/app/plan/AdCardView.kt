@@ -90,9 +90,9 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
             // calculate the distance
             val destLat = card.latitude()
             val destLng = card.longitude()
-            val distanceInMeters = GeoUtils.distanceBetween(destLat, destLng,
+            val distanceInMeters = GeoUtils.distanceBetween(
                     App.accessor.locationPrefs!!.lastKnownLatLng?.latitude, App.accessor.locationPrefs!!.lastKnownLatLng?.longitude,
-                    GeoUtils.defaultUnit())
+                    destLat, destLng, GeoUtils.earthRadius())
             // The factors treat the value as meters: 0.001 gives km, 3.28084 gives feet.
             var distance = distanceInMeters * unitConversionValue
             var units = unitDisplayText
@@ -152,10 +152,10 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
      * valueOf throw.
      */
     private val unitConversionValue: Double
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem()) == UnitSystem.METRIC) .001 else 3.28084
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) .001 else 3.28084
 
     private val unitDisplayText: String
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem()) == UnitSystem.METRIC) "km" else "ft"
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) "km" else "ft"
 
     /**
      * Null until bind() has been called.

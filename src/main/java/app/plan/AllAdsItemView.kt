@@ -83,9 +83,9 @@ class AllAdsItemView constructor(context: Context, attrs: AttributeSet? = null, 
             // calculate the distance
             val destLat = card.latitude()
             val destLng = card.longitude()
-            val distanceInMeters = GeoUtils.distanceBetween(destLat, destLng,
+            val distanceInMeters = GeoUtils.distanceBetween(
                     App.accessor.locationPrefs!!.lastKnownLatLng?.latitude, App.accessor.locationPrefs!!.lastKnownLatLng?.longitude,
-                    GeoUtils.defaultUnit())
+                    destLat, destLng, GeoUtils.earthRadius())
             // Same conversion as AdCardView: meters to km or feet, switching to miles at 500 of
             // the chosen unit.
             var distance = distanceInMeters * unitConversionValue
@@ -147,10 +147,10 @@ class AllAdsItemView constructor(context: Context, attrs: AttributeSet? = null, 
     }
 
     private val unitConversionValue: Double
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem()) == UnitSystem.METRIC) .001 else 3.28084
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) .001 else 3.28084
 
     private val unitDisplayText: String
-        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem()) == UnitSystem.METRIC) "km" else "ft"
+        get() = if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) "km" else "ft"
 
     fun getAd(): AdItem? {
         return card

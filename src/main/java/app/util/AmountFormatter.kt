@@ -8,4 +8,7 @@ import java.util.Locale
  */
 object AmountFormatter {
     fun format(amount: Double): String = String.format(Locale.US, "%.2f", amount)
+
+    /** A distance or other measure with the given number of decimals, e.g. 1.26 to one gives "1.3". */
+    fun formatDecimal(value: Double, decimals: Int): String = String.format(Locale.US, "%.${decimals}f", value)
 }

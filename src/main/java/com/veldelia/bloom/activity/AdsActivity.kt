@@ -15,9 +15,9 @@ import app.prefs.ErrorCodes
 import ui.ViewIds
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.b_2
-import io.d_2
-import io.t_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as t_2
 
 /**
  * Displays a list of ads with expandable items.
@@ -28,38 +28,38 @@ class AdsActivity : BaseActivity() {
 
     private fun loadAds() {
         // Show the refresh indicator while the ads load
-        getSwipeRefreshLayout()?.isRefreshing = true
+        swipeRefreshLayout?.isRefreshing = true
         // Throws if settings or its ads section is null, before any request is made.
-        setLoadingMessage(App.accessor.settings?.ads!!.adsLoading)
+        showLoaderError(App.accessor.settings?.ads!!.adsLoading)
 
         val retrofit = App.accessor.retrofit
         // Without a known location, 0.0 is sent for both coordinates.
-        val call = retrofit?.b(AdsApi::class.java)?.getAds(
+        val call = retrofit?.create(AdsApi::class.java)?.getAds(
             App.accessor.locationPrefs?.lastKnownLatLng?.latitude ?: 0.0,
             App.accessor.locationPrefs?.lastKnownLatLng?.longitude ?: 0.0,
         )
 
-        call?.U(object : d_2<AdModels> {
-            override fun a(call: b_2<AdModels>, t: Throwable) {
+        call?.enqueue(object : d_2<AdModels> {
+            override fun onFailure(call: b_2<AdModels>, t: Throwable) {
                 t.printStackTrace()
-                getSwipeRefreshLayout()?.isRefreshing = false
-                showError(ErrorCodes.code(), App.accessor.settings?.internetError!!.serverError)
+                swipeRefreshLayout?.isRefreshing = false
+                showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.internetError!!.serverError)
             }
 
-            override fun b(call: b_2<AdModels>, response: t_2<AdModels>) {
-                getSwipeRefreshLayout()?.isRefreshing = false
-                if (response.e() && response.a() != null) {
-                    val ads = response.a()?.ads
+            override fun onResponse(call: b_2<AdModels>, response: t_2<AdModels>) {
+                swipeRefreshLayout?.isRefreshing = false
+                if (response.isSuccessful && response.body() != null) {
+                    val ads = response.body()?.ads
                     // A null or empty list shows the no-ads message instead of an empty list.
                     if (ads.isNullOrEmpty()) {
-                        showError(ErrorCodes.code(), App.accessor.settings?.ads!!.noAds)
+                        showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.ads!!.noAds)
                     } else {
-                        showContent()
+                        showLoader()
                         setupAdList(ads)
                     }
                 } else {
                     // The cast throws if lay_parent is missing or is not a ConstraintLayout.
-                    handleError(response, findCachedView(ViewIds.lay_parent) as ConstraintLayout)
+                    handleApiError(response, findCachedView(ViewIds.lay_parent) as ConstraintLayout)
                 }
             }
         })
@@ -70,7 +70,7 @@ class AdsActivity : BaseActivity() {
             this,
             items,
             object : AllAdsItemView.AllAdsListener {
-                override fun onLocationClick(lat: com.google.android.gms.maps.model.LatLng?) {
+                override fun onLocationClick(lat: com.google.android.gms.maps.model.LatLng) {
                     val gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?&travelmode=BICYCLING&api=1&destination=${lat?.latitude},${lat?.longitude}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     // Without an app to handle the maps link, the tap is silently ignored.
@@ -91,10 +91,10 @@ class AdsActivity : BaseActivity() {
                 }
             }
         )
-        getRecyclerView()?.adapter = adapter
+        recyclerView?.adapter = adapter
     }
 
-    override fun retryLoad() = loadAds()
+    override fun onPrepare() = loadAds()
 
     fun goBack(view: View) = onBackPressed()
 
@@ -103,21 +103,21 @@ class AdsActivity : BaseActivity() {
 
         setContentView(R.layout.activity_history)
         setSupportActionBar(findViewById(R.id.toolbar))
-        initLayout()
+        setupSwipeRefresh()
 
-        initViews()
+        setupViews()
         loadAds()
 
         // Swipe-to-refresh
-        getSwipeRefreshLayout()?.setOnRefreshListener { loadAds() }
+        swipeRefreshLayout?.setOnRefreshListener { loadAds() }
 
         // ActionBar setup
         supportActionBar?.apply {
-            B(true)
-            v(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
         // Throws if there is no support action bar or the ads header is missing.
-        supportActionBar!!.E(App.accessor.settings?.pageHeaders!!.headerAds)
+        supportActionBar!!.setTitle(App.accessor.settings?.pageHeaders!!.headerAds)
 
     }
 

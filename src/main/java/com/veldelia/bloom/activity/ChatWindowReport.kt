@@ -18,9 +18,9 @@ import api.model.MessageListResponse
 import api.model.TicketListResponse
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.b_2
-import io.d_2
-import io.t_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as t_2
 import unnamed.ReplyListAdapter
 
 class ChatWindowReport : BaseActivity() {
@@ -52,8 +52,8 @@ class ChatWindowReport : BaseActivity() {
         }
 
         setupToolbar()
-        initLayout()
-        initViews()
+        setupViews()
+        setupSwipeRefresh()
 
         loadReplies()
 
@@ -69,72 +69,72 @@ class ChatWindowReport : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.apply {
-            x(true)
-            v(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
-        supportActionBar!!.E("Ticket ${issue!!.id}")
+        supportActionBar!!.setTitle("Ticket ${issue!!.id}")
     }
 
     private fun loadReplies() {
 
-        getSwipeRefreshLayout()?.isRefreshing = true
+        swipeRefreshLayout?.isRefreshing = true
 
-        App.accessor.retrofit?.b(ReportIssueApi::class.java)?.getIssueReply(
+        App.accessor.retrofit?.create(ReportIssueApi::class.java)?.getIssueReply(
             issue!!.id
-        )?.U(object : d_2<MessageListResponse> {
+        )?.enqueue(object : d_2<MessageListResponse> {
 
-            override fun a(call: b_2<MessageListResponse>, t: Throwable) {
-                getSwipeRefreshLayout()?.isRefreshing = false
+            override fun onFailure(call: b_2<MessageListResponse>, t: Throwable) {
+                swipeRefreshLayout?.isRefreshing = false
                 t.printStackTrace()
             }
 
-            override fun b(
+            override fun onResponse(
                 call: b_2<MessageListResponse>,
                 response: t_2<MessageListResponse>
             ) {
-                getSwipeRefreshLayout()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
                 (findCachedView(ViewIds.replyEditText) as EditText).text.clear()
                 hideKeyboard()
-                if (response.e() && response.a() != null) {
-                    setupReplyList(response.a()!!.messages)
+                if (response.isSuccessful && response.body() != null) {
+                    setupReplyList(response.body()!!.messages)
                 } else {
                     // Throws if parentLayout is not found.
-                    handleError(response, findCachedView(ViewIds.parentLayout)!!)
+                    handleApiError(response, findCachedView(ViewIds.parentLayout)!!)
                 }
             }
         })
     }
 
     private fun sendReply(message: String) {
-        App.accessor.retrofit?.b(ReportIssueApi::class.java)?.replyReportIssue(
+        App.accessor.retrofit?.create(ReportIssueApi::class.java)?.replyReportIssue(
             ReplyBody().apply {
                 ticketId = issue!!.id
                 this.message = message
             }
-        )?.U(object : d_2<ApiResponse> {
+        )?.enqueue(object : d_2<ApiResponse> {
 
-            override fun a(call: b_2<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
                 hideKeyboard()
                 t.printStackTrace()
             }
 
-            override fun b(
+            override fun onResponse(
                 call: b_2<ApiResponse>,
                 response: t_2<ApiResponse>
             ) {
-                if (response.e()) {
+                if (response.isSuccessful) {
                     // Reloading the replies also clears the input and sends read receipts for new
                     // messages.
                     loadReplies()
                 } else {
-                    handleError(response, findCachedView(ViewIds.parentLayout)!!)
+                    handleApiError(response, findCachedView(ViewIds.parentLayout)!!)
                 }
             }
         })
     }
 
     // Marks the messages the user has not read yet as read
-    private fun sendReadReceipts(messages: List<MessageListResponse.Message2>) {
+    private fun sendReadReceipts(messages: List<MessageListResponse.Message>) {
         // Keeps only messages with userReadStatus false; throws if any message has a null status
         // or a null id.
         val unreadMessageIds = messages.filter { !it.userReadStatus!! }.map { it.id!! }
@@ -145,12 +145,12 @@ class ChatWindowReport : BaseActivity() {
             it.messageIds = unreadMessageIds
         }
 
-        App.accessor.retrofit?.b(ReportIssueApi::class.java)?.markIssueRead(
+        App.accessor.retrofit?.create(ReportIssueApi::class.java)?.markIssueRead(
             body
-        )?.U(ReadReceiptCallback())
+        )?.enqueue(ReadReceiptCallback())
     }
 
-    private fun setupReplyList(items: List<MessageListResponse.Message2>) {
+    private fun setupReplyList(items: List<MessageListResponse.Message>) {
         println("totel lenfh ${items.size}")
         val llm = LinearLayoutManager(this)
         // The list is shown in the reverse of the response order, with stackFromEnd keeping it
@@ -158,8 +158,8 @@ class ChatWindowReport : BaseActivity() {
         llm.stackFromEnd = true
         val adapter = ReplyListAdapter(this, items.reversed())
 
-        getRecyclerView()?.layoutManager = llm
-        getRecyclerView()?.adapter = adapter
+        recyclerView?.layoutManager = llm
+        recyclerView?.adapter = adapter
 
         // Runs after every successful load, so each load marks the currently unread messages as
         // read.
@@ -170,11 +170,11 @@ class ChatWindowReport : BaseActivity() {
      * The response is ignored; a Throwable is only printed.
      */
     class ReadReceiptCallback : d_2<ApiResponse> {
-        override fun a(call: b_2<ApiResponse>, t: Throwable) {
+        override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
             t.printStackTrace()
         }
 
-        override fun b(
+        override fun onResponse(
             call: b_2<ApiResponse>,
             response: t_2<ApiResponse>,
         ) {
@@ -182,7 +182,7 @@ class ChatWindowReport : BaseActivity() {
 
     }
 
-    override fun retryLoad() = loadReplies()
+    override fun onPrepare() = loadReplies()
 
 
     // Caches views looked up by id

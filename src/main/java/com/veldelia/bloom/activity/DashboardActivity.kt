@@ -1,8 +1,14 @@
 package com.veldelia.bloom.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.viewpager.widget.ViewPager
+import ads.AdModels
+import app.adapter.NearbyAdPagerAdapter
+import app.api.AdsApi
+import app.plan.AdCardView
 import app.api.ApiResponse
 import app.api.BikeApi
 import app.api.ProfilingApi
@@ -68,6 +74,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     override fun onMapSetup() {
         loadBikes(getUserLocation())
+        loadNearbyAds(getUserLocation())
     }
 
     override fun onMapCenterChanged(target: LatLng?) {
@@ -255,6 +262,32 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                 showSnackbar(window.decorView, e.message)
             }
         })
+    }
+
+    /** The ads near a place: their markers on the map, and their cards in the pager over it. */
+    private fun loadNearbyAds(near: LatLng?) {
+        if (near == null) return
+        App.retrofit!!.create(AdsApi::class.java).getLocationAds(near.latitude, near.longitude).enqueue(object : Callback<AdModels> {
+            override fun onResponse(call: Call<AdModels>, response: Response<AdModels>) {
+                val ads = response.body()?.ads ?: return
+                updateStationClusters(ads)
+                findViewById<ViewPager>(R.id.nearbyAdsPager).adapter = NearbyAdPagerAdapter(this@DashboardActivity, ads, adCardListener)
+            }
+
+            override fun onFailure(call: Call<AdModels>, t: Throwable) = t.printStackTrace()
+        })
+    }
+
+    /** A nearby ad's card: its button opens the directions to the ad's place. */
+    private val adCardListener = object : AdCardView.AdCardListener {
+        override fun onLocationClick(latLng: LatLng) {
+            val directions = Uri.parse("https://www.google.com/maps/dir/?&travelmode=BICYCLING&api=1&destination=${latLng.latitude},${latLng.longitude}")
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, directions))
+            } catch (_: android.content.ActivityNotFoundException) {}
+        }
+
+        override fun onCollapsed() {}
     }
 
     companion object {

@@ -12,30 +12,30 @@ import ui.ViewIds
 import app.util.ActivityNavigator
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class IssueListActivity : BaseActivity() {
     private fun loadIssues() {
-        findSwipeRefreshLayout()?.isRefreshing = true
+        swipeRefreshLayout?.isRefreshing = true
         val api: ReportIssueApi? = App.accessor.retrofit?.create(ReportIssueApi::class.java)
         api?.getReportedIssues()?.enqueue(object : Callback<TicketListResponse?> {
             // A failed request only stops the spinner and logs. No message is shown and the
             // current list stays as it is.
             override fun onFailure(call: Call<TicketListResponse?>, t: Throwable) {
-                findSwipeRefreshLayout()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<TicketListResponse?>, response: Response<TicketListResponse?>) {
-                findSwipeRefreshLayout()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
                 // A successful reply with a null body is handled as an error.
                 if (response.isSuccessful && response.body() != null) {
                     showIssues(response.body()!!.tickets)
                 } else {
                     // lay_issues must exist in this layout, or !! throws.
-                    showResponseError(response, findCachedView(ViewIds.lay_issues)!!)
+                    handleApiError(response, findCachedView(ViewIds.lay_issues)!!)
                 }
             }
         })
@@ -45,7 +45,7 @@ class IssueListActivity : BaseActivity() {
         println("totel issues length  ${issueTicketsResponse.size}")
 
         val adapter = IssueListAdapter(this, issueTicketsResponse)
-        findRecyclerView()?.adapter = adapter
+        recyclerView?.adapter = adapter
 
     }
 
@@ -70,8 +70,8 @@ class IssueListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_issue_list)
         setupToolbar()
-        bindViews()
-        initViews()
+        setupViews()
+        setupSwipeRefresh()
         loadIssues()
     }
 
@@ -118,7 +118,7 @@ class IssueListActivity : BaseActivity() {
         loadIssues()
     }
 
-    override fun reloadData() {
+    override fun onPrepare() {
         loadIssues()
     }
 

@@ -24,12 +24,12 @@ import app.api.ApiResponse
 import app.api.ReportIssueApi
 import app.location.BaseActivity
 import app.network.messages.ReportIssueRequest as ReportRequest
-import app.plan.ItemClickListener
+import app.plan.OnDialogItemClickListener as ItemClickListener
 import app.plan.SimpleDialog
 import app.prefs.AnimationType
 import app.util.FileUtils
-import app.util.LocaleProvider
-import app.util.PermissionHelper
+import util.ImageUtils
+import util.PermissionHelper
 import app.util.SpinnerAdapter
 import app.vision.scan.BarcodeScannerSheet
 import com.facebook.drawee.view.SimpleDraweeView
@@ -91,10 +91,10 @@ class ReportBugActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         if (getSupportActionBar() != null) {
             val actionBar = getSupportActionBar()!!
-            actionBar.x(true)
-            actionBar.v(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
-        getSupportActionBar()!!.E(App.settings?.pageHeaders!!.reportIssue)
+        getSupportActionBar()!!.setTitle(App.settings?.pageHeaders!!.reportIssue)
         setupSpinners()
     }
 
@@ -262,7 +262,7 @@ class ReportBugActivity : BaseActivity() {
 
                     override fun onResponse(call: Call<ApiResponse>, response: retrofit2.Response<ApiResponse>) {
                         if (response != null && response.isSuccessful) {
-                            Logger.logDebug(response.body().toString() + "")
+                            Logger.debug(response.body().toString() + "")
                             // The form is cleared and the screen closed two seconds later only
                             // when the body status is 200. The success status below is shown for
                             // any successful HTTP response.
@@ -311,7 +311,7 @@ class ReportBugActivity : BaseActivity() {
 
                 override fun onResponse(call: Call<ApiResponse>, response: retrofit2.Response<ApiResponse>) {
                     if (response != null && response.isSuccessful) {
-                        Logger.logDebug(response.body().toString() + "")
+                        Logger.debug(response.body().toString() + "")
                         if ((response.body() != null) && (response.body()!!.status != null) && (response.body()!!.status == 200)) {
                             clearForm(null)
                             handler.postDelayed({ ->
@@ -351,7 +351,7 @@ class ReportBugActivity : BaseActivity() {
             }
             // The gallery and camera paths pass different flags to resolvePath. A null result
             // counts as a failed selection.
-            imagePath = if (fileUrl != null) LocaleProvider.resolvePath(fileUrl, false, false) else null
+            imagePath = if (fileUrl != null) ImageUtils.processImage(fileUrl, false, false) else null
             if (imagePath != null) {
                 findViewById<SimpleDraweeView>(ViewIds.imagePreview).setImageURI(Uri.fromFile(File(imagePath!!)))
             } else {
@@ -376,7 +376,7 @@ class ReportBugActivity : BaseActivity() {
                     // The capture may not have written the file that launchCamera prepared, so its
                     // existence is checked before use.
                     if (File(cameraImagePath!!).exists()) {
-                        imagePath = LocaleProvider.resolvePath(cameraImagePath!!, false, true)
+                        imagePath = ImageUtils.processImage(cameraImagePath!!, false, true)
                         if (imagePath != null) {
                             findViewById<SimpleDraweeView>(ViewIds.imagePreview).setImageURI(Uri.fromFile(File(imagePath!!)))
                         } else {
@@ -458,7 +458,7 @@ class ReportBugActivity : BaseActivity() {
                         }
                     }
                 })
-                .setPositiveButton(App.settings?.common!!.strCancel) { onDialogCancelled() }
+                .setPositiveButton(App.settings?.common!!.strCancel) { dismissDialog() }
                 .show()
     }
 
@@ -487,7 +487,7 @@ class ReportBugActivity : BaseActivity() {
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
         intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false)
         startActivityForResult(intent, requestCode)
-        Logger.logDebug("File : " + videoCaptureImagePath?.absolutePath)
+        Logger.debug("File : " + videoCaptureImagePath?.absolutePath)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -512,7 +512,7 @@ class ReportBugActivity : BaseActivity() {
      * request and returns false, and the caller resumes through onPermissionGranted.
      */
     private fun checkStoragePermission(): Boolean {
-        if (PermissionHelper.hasPermission(this)) {
+        if (PermissionHelper.isStorageGranted(this)) {
             if (!PermissionHelper.isGpsEnabled(this)) {
                 PermissionHelper.requestPermission(this)
                 return false
@@ -521,7 +521,7 @@ class ReportBugActivity : BaseActivity() {
             }
         } else {
 
-            PermissionHelper.askPermissions(this, 1001)
+            PermissionHelper.requestStorage(this, 1001)
             return false
         }
     }
