@@ -2,6 +2,8 @@ package com.veldelia.bloom.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import app.api.ApiResponse
 import app.api.BikeApi
@@ -15,6 +17,7 @@ import app.location.BaseMapActivity
 import app.plan.SimpleDialog
 import app.plans.api.RentalPlan
 import app.prefs.TripSession
+import app.util.ActivityNavigator
 import app.wallet.model.PaymentMethodRequest
 import com.google.android.gms.maps.model.LatLng
 import com.stripe.android.ApiResultCallback
@@ -34,6 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import ui.ViewIds
+import uf.LocalizedStrings.StringSections.MenuBar
 
 /**
  * The home screen a signed-in rider reaches from the splash screen: the map of the current
@@ -44,6 +48,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
+        setSupportActionBar(findViewById(R.id.toolbar))
         instance = this
         title = App.accessor.prefs!!.systemName
         findViewById<View>(ViewIds.fabLocate).setOnClickListener { restoreCamera() }
@@ -53,6 +58,47 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             if (!App.prefs!!.isUserIsChecklistCompleted) getChecklistData()
             else if (App.prefs!!.isSystemReserveEnabled) onReserve(null) else startUnlock()
         }
+    }
+
+    /**
+     * The map's menu, the toolbar's overflow: one line per entry, titled by its `settings.menuBar`
+     * string, in that table's order. Each screen adds its own line here as it comes into the build.
+     */
+    private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
+        MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
+        MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
+        MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
+        MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
+        MenuBar::menuLogout to { logout() },
+    )
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val titles = App.accessor.settings?.menuBar ?: return false
+        menuEntries.forEachIndexed { i, (title, _) -> menu.add(Menu.NONE, i, i, title(titles)) }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val open = menuEntries.getOrNull(item.itemId)?.second ?: return super.onOptionsItemSelected(item)
+        open()
+        return true
+    }
+
+    /** As on the operator list: refused during a ride, then confirmed, and the rider is signed out. */
+    private fun logout() {
+        if (TripSession.instance.isStarted) {
+            showSnackbar(window.decorView, App.accessor.settings?.plansHomepage!!.activeRentalLogout)
+            return
+        }
+        SimpleDialog.create(this)
+            .setTitle(App.accessor.settings?.menuBar!!.menuLogout)
+            .setMessage(App.accessor.settings?.logout!!.logoutMessage)
+            .setPositiveButton(App.accessor.settings?.menuBar!!.menuLogout) {
+                App.accessor.prefs!!.resetState()
+                ActivityNavigator.navigateAndFinish(this, LoginActivity::class.java)
+            }
+            .setNegativeButton(App.accessor.settings?.common!!.strCancel) {}
+            .show()
     }
 
     override fun onDestroy() {

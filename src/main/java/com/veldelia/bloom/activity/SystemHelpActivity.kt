@@ -24,20 +24,20 @@ class SystemHelpActivity : BaseActivity() {
                 App.accessor.settings?.pageHeaders!!.getHelp
         }
         val g = App.accessor.settings?.getHelp!!
-        applyText(R.id.textSystemName, g.systemName)
-        applyText(R.id.txt_input_sysname, g.systemName)
-        applyText(R.id.textSystemPhone, g.contactPhone)
-        applyText(R.id.txt_input_phone, g.contactPhone)
-        applyText(R.id.textSystemEmail, g.contactEmail)
-        applyText(R.id.txt_input_email, g.contactEmail)
+        setTextById(R.id.textSystemName, g.systemName)
+        setTextById(R.id.txt_input_sysname, g.systemName)
+        setTextById(R.id.textSystemPhone, g.contactPhone)
+        setTextById(R.id.txt_input_phone, g.contactPhone)
+        setTextById(R.id.textSystemEmail, g.contactEmail)
+        setTextById(R.id.txt_input_email, g.contactEmail)
 
-        applyText(R.id.textSystemDescription, g.additionalInformation)
-        applyText(R.id.txt_input_add_inf, g.additionalInformation)
-        applyLabel(R.id.btnCall, App.accessor.settings?.common!!.textContactUs)
+        setTextById(R.id.textSystemDescription, g.additionalInformation)
+        setTextById(R.id.txt_input_add_inf, g.additionalInformation)
+        setTextById(R.id.btnCall, App.accessor.settings?.common!!.textContactUs)
     }
 
 
-    override fun onBlankSetup() {
+    override fun onPrepare() {
     }
 
     fun goBack(view: View?) {
@@ -47,7 +47,7 @@ class SystemHelpActivity : BaseActivity() {
     fun callPhone(view: View) {
         // An empty stored phone does nothing. ACTION_DIAL only opens the dialer with the number
         // filled in and places no call.
-        if (App.accessor.prefs!!.systemPhone.length != 0) {
+        if (!App.accessor.prefs!!.systemPhone.isNullOrEmpty()) {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + App.accessor.prefs!!.systemPhone)
             startActivity(intent)
