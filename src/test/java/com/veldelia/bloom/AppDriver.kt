@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
 import backend.BackendServer
 import com.google.gson.Gson
 import com.google.android.gms.maps.model.Marker
@@ -75,6 +76,14 @@ object AppDriver {
         App.accessor.prefs!!.accessToken = token
         App.accessor.prefs!!.currentSystemId = systemId.toString()
         return open(nextScreen(splash()))
+    }
+
+    /** Chooses the map menu's entry titled [title], as the rider taps it, and returns the screen it starts. */
+    fun menuEntry(dashboard: DashboardActivity, title: String): Intent {
+        val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
+        settle { (0 until menu.size()).any { menu.getItem(it).title == title } }
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+        return nextScreen(dashboard)
     }
 
     /** The markers the map shows, as the views it draws them with. */

@@ -74,8 +74,10 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
+        MenuBar::menuReportIssue to { ActivityNavigator.navigateTo(this, IssueListActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
         MenuBar::menuLogout to { logout() },
+        MenuBar::menuAds to { ActivityNavigator.navigateTo(this, AdsActivity::class.java) },
     )
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -32,11 +32,11 @@ class AdsTest {
     private fun dashboard(latitude: Double, longitude: Double): DashboardActivity =
         AppDriver.dashboard(AppDriver.rider(mobile, 58), 58, latitude, longitude)
 
-    /** Opens the ads list from the map of a rider standing at a place. */
+    /** Opens the ads list from the menu of the map of a rider standing at a place. */
     private fun adsList(latitude: Double, longitude: Double): AdsActivity {
         val dashboard = dashboard(latitude, longitude)
         settle { App.accessor.locationPrefs!!.lastKnownLatLng != null }
-        val ads = open<AdsActivity>(Intent(dashboard, AdsActivity::class.java))
+        val ads = open<AdsActivity>(AppDriver.menuEntry(dashboard, App.settings!!.menuBar.menuAds))
         settle { ads.findViewById<RecyclerView>(R.id.itemList).adapter != null || ads.findViewById<View>(R.id.errorText).isShown }
         return ads
     }

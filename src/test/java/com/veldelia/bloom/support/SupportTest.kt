@@ -48,12 +48,12 @@ class SupportTest {
     private val mobile = "+1779" + (1_000_000..9_999_999).random()
     private lateinit var token: String
 
-    /** Opens the map for a new rider at Bloom City's centre (which loads the storage keys), then the ticket list over it. */
+    /** Opens the map for a new rider at Bloom City's centre (which loads the storage keys), then the ticket list from its menu. */
     private fun ticketList(): ActivityController<IssueListActivity> {
         token = AppDriver.rider(mobile, 58)
         val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
         settle { App.accessor.user?.s3BucketName != null && App.locationPrefs!!.lastKnownLatLng != null }
-        val tickets = Robolectric.buildActivity(IssueListActivity::class.java, Intent(dashboard, IssueListActivity::class.java)).setup()
+        val tickets = Robolectric.buildActivity(IssueListActivity::class.java, AppDriver.menuEntry(dashboard, App.settings!!.menuBar.menuReportIssue)).setup()
         settle { tickets.get().findViewById<RecyclerView>(R.id.itemList).adapter != null }
         return tickets
     }
