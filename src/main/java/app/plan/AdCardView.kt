@@ -96,10 +96,10 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
             // The factors treat the value as meters: 0.001 gives km, 3.28084 gives feet.
             var distance = distanceInMeters * unitConversionValue
             var units = unitDisplayText
-            // The 500 threshold is compared in whichever unit was just picked. Imperial example:
-            // 200 m is 656.2 ft, so it becomes 200 × 0.000621371 ≈ 0.1 mi.
-            if(distance >= 500 ){
-                // from 500 units up, show the distance in miles
+            // Feet switch to miles from 500 ft, as on the map; metric stays in km. Example: 200 m
+            // is 656.2 ft, so it becomes 200 × 0.000621371 ≈ 0.1 mi.
+            if(units == "ft" && distance >= 500 ){
+                // from 500 ft up, show the distance in miles
                 distance = distanceInMeters * 0.000621371
                 units = "mi"
             }

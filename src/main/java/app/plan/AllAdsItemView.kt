@@ -86,12 +86,11 @@ class AllAdsItemView constructor(context: Context, attrs: AttributeSet? = null, 
             val distanceInMeters = GeoUtils.distanceBetween(
                     App.accessor.locationPrefs!!.lastKnownLatLng?.latitude, App.accessor.locationPrefs!!.lastKnownLatLng?.longitude,
                     destLat, destLng, GeoUtils.earthRadius())
-            // Same conversion as AdCardView: meters to km or feet, switching to miles at 500 of
-            // the chosen unit.
+            // Same conversion as AdCardView: meters to km or feet, feet switching to miles at 500.
             var distance = distanceInMeters * unitConversionValue
             var units = unitDisplayText
-            if(distance >= 500 ){
-                // from 500 units up, show the distance in miles
+            if(units == "ft" && distance >= 500 ){
+                // from 500 ft up, show the distance in miles
                 distance = distanceInMeters * 0.000621371
                 units = "mi"
             }

@@ -53,6 +53,8 @@ class AdsTest {
     fun theListShowsTheAdsNearTheRiderNearestFirst() {
         val rows = rows(adsList(45.5231, -122.6765).findViewById(R.id.itemList))
         assertEquals(listOf("Bean There Cafe", "Spoke & Pedal"), rows.map { title(it) })
+        // Bloom City is metric: about 60 m is shown in kilometres.
+        assertEquals("0.1 km ", rows[0].findViewById<TextView>(ViewIds.adDistance).text.toString())
     }
 
     @Test
