@@ -74,6 +74,8 @@ final class Fleet {
         double latitude, longitude, metres;
         long end, cost;
         boolean paused, paid, paidFromWallet;
+        int rating;
+        String review;
 
         Rental(int id, User user, Bike bike, Operator system, String riderName, Integer group, long start,
                boolean unlockPaid, double latitude, double longitude) {
@@ -127,7 +129,11 @@ final class Fleet {
                 new Bike(5, 58, "Bloom S-302", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:02", 12, 45.5250, -122.6790),
                 new Bike(6, 61, "River 1", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:01:01", 100, 45.5351, -122.6601),
                 new Bike(7, 61, "River 2", "Cruiser", "bike", "republic", "ble", "C4:7F:51:0B:01:02", 100, 45.5362, -122.6570),
-                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840))) {
+                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840),
+                new Bike(100, 58, "Bloom 110", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:00", 100, 45.5233, -122.6762),
+                new Bike(101, 58, "Bloom 111", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:01", 100, 45.5234, -122.6761),
+                new Bike(102, 58, "Bloom 112", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:02", 100, 45.5232, -122.6763),
+                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
@@ -155,6 +161,11 @@ final class Fleet {
             server.route("POST", "system/" + command + "/", call -> command(call, command));
         }
         server.route("GET", "system/usage/history/", this::history);
+        server.route("GET", "system/stations/qr/", this::stationByQr);
+        server.route("GET", "system/asset-guide-screens/", call -> obj("pages", List.of(
+                obj("title", "Find your vehicle", "description", "Tap a vehicle on the map to see its price and range", "image_url", ""),
+                obj("title", "Unlock and ride", "description", "Unlock it from the app, ride, and pause whenever you stop", "image_url", ""),
+                obj("title", "Park and end", "description", "Park where the map allows it, then swipe to end your ride", "image_url", ""))));
     }
 
     // ---- Vehicles, stations and zones
@@ -283,8 +294,9 @@ final class Fleet {
         Bike b = bike(bikeId);
         if (b.systemId != o.id()) throw fail(403, b.name + " belongs to another system");
         if (b.repair) throw fail(409, b.name + " is out of service");
-        if (b.rental != null) throw fail(409, b.name + " is already in use");
-        if (b.reservation != null && b.reservation.user() != u) throw fail(409, b.name + " is reserved by another rider");
+        // 409 tells the app that the rider has an unfinished rental of their own.
+        if (b.rental != null) throw fail(403, b.name + " is already in use");
+        if (b.reservation != null && b.reservation.user() != u) throw fail(403, b.name + " is reserved by another rider");
         if (unpaid(u)) throw fail(402, "Pay for your last rental before taking another vehicle");
         if (b.assetType.startsWith("e-scooter") && !u.licenceOnFile()) throw fail(403, "Add your driving licence to ride e-scooters");
         return b;
@@ -420,7 +432,39 @@ final class Fleet {
                 && (group ? r.group != null && r.group == id : r.id == id)).toList();
         if (rated.isEmpty()) throw fail(404, "No such rental");
         if (rated.stream().anyMatch(r -> r.end == 0)) throw fail(409, "Rate the ride once it has ended");
+        for (Rental r : rated) {
+            r.rating = (int) rating;
+            r.review = text(call.body(), "review");
+        }
         return obj("message", "Thanks for rating your ride", "rate_in_store", rating >= 4);
+    }
+
+    /** The stars and review of the last ride that this mobile number rated, or null. */
+    String lastRating(String mobile) {
+        for (int i = rentals.size() - 1; i >= 0; i--) {
+            Rental r = rentals.get(i);
+            if (r.user.mobile.equals(mobile) && r.rating > 0) return r.rating + " " + r.review;
+        }
+        return null;
+    }
+
+    /** A parking station's QR code, scanned by a rider standing at it, names the station. */
+    private Object stationByQr(Call call) {
+        Operator o = server.accounts.activeSystem(call.user());
+        String key = call.query().get("qr_code_key");
+        Station s = stations.stream().filter(x -> x.systemId() == o.id() && qrKey(x).equals(key)).findFirst()
+                .orElseThrow(() -> fail(404, "This code names no station of " + o.name()));
+        Double lat = decimal(call.query().get("latitude")), lng = decimal(call.query().get("longitude"));
+        if (lat == null || lng == null || metres(lat, lng, s.latitude(), s.longitude()) > STATION_RADIUS) {
+            throw fail(403, "Stand at " + s.name() + " to scan its code");
+        }
+        Map<String, Object> station = station(s);
+        station.put("message", s.name());
+        return station;
+    }
+
+    private static String qrKey(Station s) {
+        return "ST" + s.systemId() + "-" + s.name().toUpperCase(java.util.Locale.US).replace(' ', '-');
     }
 
     private Object heartBeat(Call call) {

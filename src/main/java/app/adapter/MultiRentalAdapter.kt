@@ -25,7 +25,7 @@ class MultiRentalAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiRentalViewHolder {
         val itemView = RentalBikeView(context)
-        itemView.setListener(getListener())
+        itemView.listener = getListener()
         // The view type selects the layout once per holder, so rebinding never changes it.
         itemView.inflateLayout(viewType)
         val layoutParams = parent.layoutParams

@@ -25,7 +25,7 @@ class RentalCardAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalCardViewHolder {
           val itemView = BikeRentalItemView(context)
         // The listener is attached once at creation, because holders are reused across positions.
-        itemView.setListener(getListener())
+        itemView.listener = getListener()
         val layoutParams = parent.layoutParams
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1

@@ -48,7 +48,7 @@ class BikeRentalItemView constructor(context: Context, attrs: AttributeSet? = nu
 
     fun bind(bike: LockDevice) {
         findCachedView(ViewIds.riderNameText)!!.also { (it as AppCompatTextView).text = bike.riderName }
-        Logger.log("rider name", bike.name + " " + (bike.riderName ?: "No name"))
+        Logger.debug("rider name", bike.name + " " + (bike.riderName ?: "No name"))
         // Throws if the bike has no asset type; any type containing "e-scooter" shows the
         // configured scooter label instead of its own name.
         val assetType = bike.assetType!!

@@ -58,7 +58,7 @@ class RentalBikeView(
         val qrCodeDialog = Dialog(context)
         qrCodeDialog.setContentView(R.layout.dialog_qr_manual)
 
-        val dialogTitle = qrCodeDialog.findViewById<TextView>(com.stripe.android.R.id.textView)
+        val dialogTitle = qrCodeDialog.findViewById<TextView>(R.id.textView)
         val editTextCode = qrCodeDialog.findViewById<TextView>(R.id.txt_qr)
         val editTextCapabilities = InputType.TYPE_CLASS_TEXT
         editTextCode.inputType = editTextCapabilities

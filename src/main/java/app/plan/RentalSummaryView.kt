@@ -31,11 +31,11 @@ class RentalSummaryView(
     }
 
     /**
-     * Only the first rental_summary entry is shown. rental_summary must be non-null and non-empty,
+     * Only the first rental entry is shown. The rental list must be non-null and non-empty,
      * or the !! or the [0] access throws.
      */
     fun bindSummary(bike: LockDevice, summaryData: RentalStatusResponse) {
-        val item = summaryData.rental_summary!![0]
+        val item = summaryData.rentalItems!![0]
         // Update UI using bike and summaryData...
         val bikeLocationTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryRiderName)
         bikeLocationTextView.text = bike.riderName

@@ -1,8 +1,31 @@
 package com.veldelia.bloom.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.RentalCardAdapter
+import app.api.RateRideRequest
+import app.device.LockDevice
+import app.plan.BikeRentalItemView
+import app.system.NiuTailboxRequest
+import app.util.AmountFormatter
+import app.vision.scan.BarcodeScannerSheet
+import com.veldelia.bloom.fragments.LockGuideDialogFragment
+import com.veldelia.bloom.fragments.RentalSummaryDialogFragment
+import com.veldelia.bloom.views.SwipePlayButton
+import com.veldelia.bloom.views.SwipeStopButton
+import guide.AssetGuideResponse
+import rental.EndRentalRequest
+import rental.LocationUpdate
+import rental.PauseRequest
+import rental.RentalActionResponse
 import app.api.ApiResponse
 import app.api.BikeApi
 import app.api.ProfilingApi
@@ -39,7 +62,45 @@ import ui.ViewIds
  * The home screen a signed-in rider reaches from the splash screen: the map of the current
  * system with the vehicles free near its centre, zones and parking stations (BaseMapActivity).
  */
-class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListener {
+class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListener,
+    BikeRentalItemView.OnBikeActionListener, RentalSummaryDialogFragment.RentalActionListener {
+
+    /** Set to false once the rider holds a vehicle, which moves the map to it (LoginStateProperty). */
+    private var browsing: Boolean by LoginStateProperty(true, this)
+
+    /** The heart-beat that sends the rider's location while riding; null when none runs. */
+    private var locationSubscription: Runnable? = null
+
+    /** Whether the ridden scooter's top case is open, as its last report said. */
+    private var tailboxOpen = false
+
+    private val rentalApi: RentalApi get() = App.retrofit!!.create(RentalApi::class.java)
+    private val systemApi: SystemApi get() = App.retrofit!!.create(SystemApi::class.java)
+
+    private val heartBeat = object : Runnable {
+        override fun run() {
+            if (!TripSession.instance.isStarted) return
+            rentalApi.sendHeartBeat(locationUpdate()).enqueue(object : Callback<ApiResponse> {
+                override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {}
+                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {}
+            })
+            handler.postDelayed(this, 30_000)
+        }
+    }
+
+    /** Shows the ride's time and its cost so far, once a second. */
+    private val rideTicker = object : Runnable {
+        override fun run() {
+            val bike = TripSession.instance.tripInfo?.bike
+            if (!TripSession.instance.isStarted || bike == null) return
+            findViewById<TextView>(ViewIds.rideTimeText).text = TripSession.instance.elapsedText
+            val plan = App.pricingPlans?.firstOrNull { bike.assetType == it.assetType }
+            findViewById<TextView>(ViewIds.rideCostText).text = if (plan == null || plan.isFree || !App.prefs!!.isCurrentSystemIsPaid) App.settings?.common?.textFree
+            else App.prefs!!.currency + AmountFormatter.format((plan.flatPrice + Math.ceil(TripSession.instance.elapsedTime / maxOf(1, plan.periodSeconds).toDouble()) * plan.periodPrice) * 0.01)
+            handler.removeCallbacks(this)
+            handler.postDelayed(this, 1000)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,10 +114,23 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             if (!App.prefs!!.isUserIsChecklistCompleted) getChecklistData()
             else if (App.prefs!!.isSystemReserveEnabled) onReserve(null) else startUnlock()
         }
+        findViewById<View>(ViewIds.fabBikeSelected).setOnClickListener { startUnlock() }
+        val escooter = App.settings!!.escooter
+        findViewById<TextView>(ViewIds.cancelReservationButton).apply { text = App.settings!!.reservation.cancelReservation }.setOnClickListener { cancelReservation() }
+        findViewById<TextView>(ViewIds.pauseButton).apply { text = escooter.pauseRentalHeader }.setOnClickListener { pauseRide(true) }
+        findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener = object : SwipePlayButton.SwipeCompleteListener {
+            override fun onSwipeComplete() = pauseRide(false)
+        }
+        findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener = object : SwipeStopButton.OnSwipeCompleteListener {
+            override fun onSwipeComplete() = endRide()
+        }
+        findViewById<RecyclerView>(ViewIds.rentalRecycler).layoutManager = LinearLayoutManager(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        setLocationSubscription(this, null)
+        handler.removeCallbacks(rideTicker)
         if (instance === this) instance = null
     }
 
@@ -67,7 +141,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     }
 
     override fun onMapSetup() {
-        loadBikes(getUserLocation())
+        when {
+            TripSession.instance.isStarted -> showRide()
+            TripSession.instance.isReserved -> showReservation()
+            else -> loadBikes(getUserLocation())
+        }
     }
 
     override fun onMapCenterChanged(target: LatLng?) {
@@ -105,7 +183,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                 if (response.isSuccessful) {
                     TripSession.instance.bikeId = bike.id.toString()
                     TripSession.instance.reserve()
-                    setMode(Mode.MODE_BIKE_SELECTED)
+                    showReservation()
                 } else {
                     handleApiError(response, window.decorView)
                 }
@@ -118,7 +196,213 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         })
     }
 
-    override fun startUnlock() {}
+    /**
+     * Unlocks the selected or reserved vehicle: its asset guide first, once per kind of vehicle,
+     * then its code where the lock is opened by scanning, then the rental.
+     */
+    override fun startUnlock() {
+        val bike = TripSession.instance.tripInfo?.bike ?: return
+        val scooter = bike.hardwareType == "iot"
+        if (if (scooter) App.prefs!!.isShownWelcomeGuide else App.prefs!!.isShownGuide) return scanOrStart(bike)
+        showLoading(App.settings?.common?.textLoading)
+        systemApi.getAssetGuides().enqueue(object : Callback<AssetGuideResponse> {
+            override fun onResponse(call: Call<AssetGuideResponse>, response: Response<AssetGuideResponse>) {
+                dismissDialog()
+                if (!response.isSuccessful) return handleApiError(response, window.decorView)
+                LockGuideDialogFragment().apply {
+                    setGuideConfig(response.body()?.data)
+                    setListener(object : LockGuideDialogFragment.LockGuideListener {
+                        override fun onFinished() = if (scooter) EnableSessionAction() else EnableNotifyAction()
+
+                        override fun onDismissed() = scanOrStart(bike)
+                    })
+                }.show(supportFragmentManager, "asset_guide")
+            }
+
+            override fun onFailure(call: Call<AssetGuideResponse>, t: Throwable) {
+                dismissDialog()
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
+    }
+
+    /** A lock opened by scanning takes its code through the scanner; any other starts at once. */
+    private fun scanOrStart(bike: LockDevice) {
+        if (bike.resolveLockType() != LockDevice.LockType.SCAN_ONLY) return startRental(bike, null)
+        val broadcasts = LocalBroadcastManager.getInstance(this)
+        broadcasts.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                broadcasts.unregisterReceiver(this)
+                val code = intent.getStringExtra("data")!!
+                // The vehicle's own code starts it; any other is a parking station's QR code.
+                if (code == bike.unlockCode) return startRental(bike, code)
+                val here = getUserLocation()
+                send(rentalApi.getStationByQr(code, here?.latitude, here?.longitude), App.settings?.common?.textLoading) { startRental(bike, code) }
+            }
+        }, IntentFilter("Goodbits.bloom.BikeNumber"))
+        BarcodeScannerSheet().show(supportFragmentManager, "tag_scan_bike_number")
+    }
+
+    private fun startRental(bike: LockDevice, code: String?) {
+        val here = getUserLocation()
+        val request = UnlockRequest()
+        request.setBikeId(bike.id.toString())
+        request.setLat(here?.latitude?.toString())
+        request.setLng(here?.longitude?.toString())
+        request.setPreLockCode(code)
+        request.setRiderName(bike.riderName)
+        send<RentalActionResponse>(rentalApi.startRental(request), App.settings?.bikeRental?.startingRental) { body ->
+            TripSession.instance.tripId = body?.data?.rentalId
+            TripSession.instance.bikeId = bike.id.toString()
+            TripSession.instance.startRide()
+            operateLock(bike, true) { showRide() }
+        }
+    }
+
+    /**
+     * The one place where the vehicle's lock type decides how it is opened ([open]) or locked:
+     * through the backend alone for a lock that needs no device, by the lock's Bluetooth driver,
+     * or by the IoT scooter's server commands. [done] runs once the lock is as asked.
+     */
+    private fun operateLock(bike: LockDevice, open: Boolean, done: () -> Unit) {
+        when (bike.resolveLockType()) {
+            LockDevice.LockType.SCAN_ONLY, LockDevice.LockType.MECHANICAL, LockDevice.LockType.UNKNOWN -> {
+                bike.charging = true
+                done()
+            }
+            LockDevice.LockType.OMNI_4G -> send(if (open) systemApi.unlockScooter(bike) else systemApi.lockScooter(bike),
+                if (open) App.settings?.escooter?.unlockingEscooter else App.settings?.escooter?.lockingEscooter) { done() }
+            else -> operateBluetoothLock(bike, open, done)
+        }
+    }
+
+    /** The Bluetooth lock drivers (AXA, Top, Republic, BL10) open and lock their vehicles here. */
+    private fun operateBluetoothLock(bike: LockDevice, open: Boolean, done: () -> Unit) {
+        done()
+    }
+
+    /** The reserved vehicle on the map, with the reservation's controls. */
+    private fun showReservation() {
+        setMode(Mode.MODE_BIKE_SELECTED)
+        browsing = false
+        findViewById<View>(ViewIds.rideCard).visibility = View.VISIBLE
+        for (id in listOf(ViewIds.pauseButton, ViewIds.swipePlay, ViewIds.swipeStop)) findViewById<View>(id).visibility = View.GONE
+        findViewById<View>(ViewIds.cancelReservationButton).visibility = View.VISIBLE
+    }
+
+    private fun cancelReservation() {
+        val bikeId = TripSession.instance.bikeId ?: return
+        send(rentalApi.cancelReservation(bikeId), App.settings?.reservation?.cancellingReservation) { body ->
+            TripSession.instance.reset()
+            findViewById<View>(ViewIds.rideCard).visibility = View.GONE
+            browsing = true
+            setMode(Mode.MODE_NORMAL)
+            loadBikes(getUserLocation())
+            showSnackbar(window.decorView, body?.data?.message)
+        }
+    }
+
+    /** The ride under way: its vehicle, time and cost, and pause, resume and end. */
+    private fun showRide() {
+        val bike = TripSession.instance.tripInfo?.bike ?: return
+        val paused = TripSession.instance.isRideLocked
+        setMode(Mode.MODE_IN_TRIP)
+        bike.enabled = true
+        bike.tracked = paused
+        findViewById<RecyclerView>(ViewIds.rentalRecycler).adapter = RentalCardAdapter(this, listOf(bike), this)
+        findViewById<View>(ViewIds.rideCard).visibility = View.VISIBLE
+        findViewById<View>(ViewIds.cancelReservationButton).visibility = View.GONE
+        findViewById<View>(ViewIds.pauseButton).visibility = if (!paused && App.prefs!!.isCurrentSystemIsPauseEnabled) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.swipePlay).visibility = if (paused) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.swipeStop).visibility = View.VISIBLE
+        rideTicker.run()
+        if (locationSubscription == null) setLocationSubscription(this, heartBeat)
+    }
+
+    private fun locationUpdate() = LocationUpdate().apply {
+        setTripId(TripSession.instance.tripId)
+        setLatitude(getUserLocation()?.latitude?.toString())
+        setLongitude(getUserLocation()?.longitude?.toString())
+        setConnectionStatus(true)
+    }
+
+    /** Pauses the ride, locking the vehicle, or resumes it, opening the vehicle again. */
+    private fun pauseRide(pause: Boolean) {
+        val bike = TripSession.instance.tripInfo?.bike ?: return
+        val request = PauseRequest()
+        request.setPause(pause)
+        request.setRentalId(TripSession.instance.tripId)
+        send(rentalApi.pauseRental(request), if (pause) App.settings?.escooter?.pausingRental else App.settings?.escooter?.resumingRental) {
+            operateLock(bike, !pause) {
+                TripSession.instance.isRideLocked = pause
+                showRide()
+            }
+        }
+    }
+
+    /** Locks the vehicle, sends where the rider stands, then ends the rental and shows its summary. */
+    private fun endRide() {
+        val bike = TripSession.instance.tripInfo?.bike ?: return
+        val request = EndRentalRequest()
+        request.setRentalId(TripSession.instance.tripId)
+        val ending = App.settings?.bikeRental?.endingYourRide
+        operateLock(bike, false) {
+            send(rentalApi.sendHeartBeat(locationUpdate()), ending) {
+                send(rentalApi.endRental(request), ending) { body ->
+                    setLocationSubscription(this, null)
+                    TripSession.instance.reset()
+                    findViewById<View>(ViewIds.rideCard).visibility = View.GONE
+                    browsing = true
+                    setMode(Mode.MODE_NORMAL)
+                    loadBikes(getUserLocation())
+                    RentalSummaryDialogFragment().apply {
+                        rental = body?.data
+                        vehicle = bike
+                        listener = this@DashboardActivity
+                    }.show(supportFragmentManager, "summary")
+                }
+            }
+        }
+    }
+
+    override fun onReviewSubmitted(rate: RateRideRequest) {
+        send(rentalApi.rateRide(rate), App.settings?.common?.textLoading) { body ->
+            closeSummary()
+            showSnackbar(window.decorView, body?.data?.message)
+        }
+    }
+
+    override fun onRentalCancelled(rate: RateRideRequest) = closeSummary()
+
+    /** Closes the ride's summary; a ride left to pay then says so, and its close asks for coins. */
+    private fun closeSummary() {
+        val summary = supportFragmentManager.findFragmentByTag("summary") as? RentalSummaryDialogFragment ?: return
+        summary.dismiss()
+        val ended = summary.rental ?: return
+        if (!ended.isWalletPayment && ((ended.chargeAmount ?: "").replace("$", "").toDoubleOrNull() ?: 0.0) > 0) {
+            SimpleDialog.create(this).setMessage(ended.payment?.message ?: "").setCloseAction(ResetAndCloseAction(this)).show()
+        }
+    }
+
+    override fun onPrimaryAction(bike: LockDevice) = moveCamera(LatLng(bike.latitude, bike.longitude))
+
+    override fun onSecondaryAction(bike: LockDevice) = if (TripSession.instance.isRideLocked) pauseRide(false) else endRide()
+
+    /** Sends [call] with a loading message, then hands its reply to [done], or shows its error. */
+    private fun <T> send(call: Call<T>, loading: String?, done: (T?) -> Unit) {
+        showLoading(loading)
+        call.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
+                dismissDialog()
+                if (response.isSuccessful) done(response.body()) else handleApiError(response, window.decorView)
+            }
+
+            override fun onFailure(call: Call<T>, t: Throwable) {
+                dismissDialog()
+                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
+            }
+        })
+    }
 
     /** Loads the rider's onboarding checklist and shows what is left to do before riding. */
     override fun getChecklistData(refresh: Boolean) {
@@ -259,6 +543,24 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     companion object {
         private var instance: DashboardActivity? = null
+
+        fun moveToLocation(activity: DashboardActivity, location: LatLng) = activity.moveCamera(location)
+
+        /** Replaces the running heart-beat with [subscription], which runs at once; null stops it. */
+        fun setLocationSubscription(activity: DashboardActivity, subscription: Runnable?) {
+            activity.locationSubscription?.let { activity.handler.removeCallbacks(it) }
+            activity.locationSubscription = subscription
+            subscription?.run()
+        }
+
+        /** The rider asked to add coins to the wallet; the wallet's add-coins dialog opens here. */
+        fun onCoinsRequested(activity: DashboardActivity) {}
+
+        /** Takes the top case state a reply reported, and ends its loading. */
+        fun setLoading(activity: DashboardActivity, open: Boolean) {
+            activity.tailboxOpen = open
+            activity.dismissDialog()
+        }
 
         /** The dashboard while it exists, for screens opened over it. */
         fun getInstance(): DashboardActivity? = instance

@@ -4,7 +4,6 @@ import com.veldelia.bloom.App
 
 internal object EnableSessionAction : Function0<Unit> {
     override fun invoke() {
-        // isReady() must not return null here, or !! throws NullPointerException.
-        App.accessor.isReady()!!.setShownWelcomeGuide(true)
+        App.accessor.prefs!!.isShownWelcomeGuide = true
     }
 }

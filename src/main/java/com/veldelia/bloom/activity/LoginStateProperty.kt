@@ -8,8 +8,8 @@ class LoginStateProperty(initialValue: Boolean, private val activity: DashboardA
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         // Acts only when set to false, and only for a reserved trip with tripInfo present.
         if (!newValue) {
-            if (TripSession.getInstance().tripInfo != null && TripSession.getInstance().isReserved) {
-                DashboardActivity.moveToLocation(activity, TripSession.getInstance().tripInfo!!.location)
+            if (TripSession.instance.tripInfo != null && TripSession.instance.isReserved) {
+                DashboardActivity.moveToLocation(activity, TripSession.instance.tripInfo!!.location)
             }
         }
     }

@@ -37,7 +37,7 @@ import app.util.CardBrandNames
 import util.ExternalIntents
 import app.util.GeoUtils
 import app.util.LocationUtils
-import util.PlatformLocale
+import util.DisplayHelper
 import ui.ViewIds
 
 class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
@@ -76,7 +76,7 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
 
                     try {
 
-                        behavior?.I0(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 
 
                     } catch (e: Exception) {
@@ -226,12 +226,12 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
 
         // A bad coordinate string or a failed address lookup leaves the route text as it is.
         try {
-            val start = LocationUtils.getAddressLine(
+            val start = LocationUtils.getPlaceName(
                 requireContext(),
                 item.startLocation!!.split(",")[0].toDouble(),
                 item.startLocation!!.split(",")[1].toDouble()
             )
-            val end = LocationUtils.getAddressLine(
+            val end = LocationUtils.getPlaceName(
                 requireContext(),
                 item.endLocation!!.split(",")[0].toDouble(),
                 item.endLocation!!.split(",")[1].toDouble()
@@ -350,7 +350,7 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         val startLng = start.split(",")[1].toDouble()
         val endLat = end.split(",")[0].toDouble()
         val endLng = end.split(",")[1].toDouble()
-        val distance = GeoUtils.distanceMeters(startLat,startLng,endLat,endLng,GeoUtils.earthRadius())
+        val distance = GeoUtils.distanceBetween(startLat,startLng,endLat,endLng,GeoUtils.earthRadius())
         var distance2 = unitFactor() * distance
         var displayUnit = distanceUnit()
         // Distance is in meters. Metric multiplies by 0.001 for km, and imperial by 3.28084 for
@@ -370,24 +370,24 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).setText(highlightText(
             requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).text.toString(),
             requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).text.toString().split(" ")[1],
-            PlatformLocale.scaleSp(12)))
+            DisplayHelper.spToPx(12)))
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDuration).setText(highlightText(
             requireView().findViewById<AppCompatTextView>(ViewIds.txtDuration).text.toString(),
             requireView().findViewById<AppCompatTextView>(ViewIds.txtDuration).text.toString().split(" ")[1],
-            PlatformLocale.scaleSp(12)))
+            DisplayHelper.spToPx(12)))
 
     }
 
     private fun unitFactor(): Double {
         // valueOf throws if the stored unitSystem isn't a UnitSystem name.
-        return if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem) == UnitSystem.METRIC) {
+        return if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) {
             0.001
         } else {
             3.28084 // Convert to feet as the base system is metric
         }
     }
     private fun distanceUnit(): String {
-        return if (UnitSystem.valueOf(App.accessor.prefs!!.unitSystem) == UnitSystem.METRIC) {
+        return if (UnitSystem.valueOf(App.accessor.prefs!!.systemUnit) == UnitSystem.METRIC) {
             "km"
         } else {
             "ft"
@@ -399,10 +399,10 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         // BottomSheetBehavior.
         behavior = BottomSheetBehavior.from(view.parent as View)
 
-        behavior?.W(bottomSheetCallback)
-        behavior?.E0(0)
+        behavior?.addBottomSheetCallback(bottomSheetCallback)
+        behavior?.peekHeight = 0
 
-        behavior?.I0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 
     }
 

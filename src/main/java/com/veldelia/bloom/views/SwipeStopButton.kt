@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import util.DimensionUtils
+import app.util.PlatformLocale
 
 /**
  * Swipe-to-confirm control. The thumb is dragged right from the left edge. Releasing it with its
@@ -53,7 +53,7 @@ class SwipeStopButton @JvmOverloads constructor(
         tvParams.marginStart = context.resources.getDimension(R.dimen._20sdp).toInt()
 
         // Construction throws if the escooter strings are not loaded yet.
-        label?.text = App.accessor.strings?.escooter!!.swipeToEnd
+        label?.text = App.accessor.settings?.escooter!!.swipeToEnd
         label?.setTextColor(context.resources.getColor(R.color.colorBlack))
         layout.addView(label, tvParams)
 
@@ -63,7 +63,7 @@ class SwipeStopButton @JvmOverloads constructor(
         btnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
         thumb?.background = ContextCompat.getDrawable(context, R.drawable.pause_screen_swipe_head)
         thumb?.setImageResource(R.drawable.ic_swipe_stop)
-        val padding = DimensionUtils.dpToPx(20)
+        val padding = PlatformLocale.toPixels(20)
         thumb?.setPadding(padding, padding, padding, padding)
         // The thumb is added to this view, not to the inner layout, so it moves independently and
         // sits over the background.

@@ -1,0 +1,157 @@
+package com.veldelia.bloom.map
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.TripSession
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.veldelia.bloom.App
+import com.veldelia.bloom.AppDriver
+import com.veldelia.bloom.AppDriver.settle
+import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.fragments.RentalSummaryDialogFragment
+import com.veldelia.bloom.views.SwipePlayButton
+import com.veldelia.bloom.views.SwipeStopButton
+import com.veldelia.yosemite.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ui.ViewIds
+
+/** A rider of Bloom City rents a vehicle from the map: reserve, unlock, ride, pause, end, rate. */
+@RunWith(RobolectricTestRunner::class)
+class RentalTest {
+
+    @After
+    fun quiet() = AppDriver.quiet()
+
+    private val mobile = "+1779" + (1_000_000..9_999_999).random()
+    private lateinit var token: String
+
+    /** The map of a new rider with coins, standing by the rental vehicles near Bloom City's centre. */
+    private fun dashboard(): DashboardActivity {
+        token = AppDriver.rider(mobile, 58)
+        AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
+        AppDriver.api("POST", "system/wallet/fill/", """{"coins":1000}""", token)
+        val dashboard = AppDriver.dashboard(token, 58, 45.5233, -122.6762)
+        App.accessor.prefs!!.isUserIsChecklistCompleted = true
+        return dashboard
+    }
+
+    /** Taps the vehicles near the rider, which opens their list. */
+    private fun openList(dashboard: DashboardActivity): RecyclerView {
+        val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
+        val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
+        val bikeMarkers = { AppDriver.markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
+        settle { bikeMarkers().isNotEmpty() }
+        bikeMarkers().single().performClick()
+        val list = dashboard.findViewById<RecyclerView>(ViewIds.bikeRecycler)
+        settle { list.adapter!!.itemCount == free.size }
+        return list
+    }
+
+    /** Picks [bike] from the list of the vehicles near the rider and taps the sheet's reserve. */
+    private fun reserve(dashboard: DashboardActivity, bike: String, list: RecyclerView = openList(dashboard)) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        list.getChildAt((0 until list.childCount).first { bike in texts(list.getChildAt(it)) }).performClick()
+        dashboard.findViewById<View>(ViewIds.sheetActionButton).performClick()
+    }
+
+    /** Reserves [bike], unlocks it past the first-ride guide, and waits for the ride on the map. */
+    private fun ride(dashboard: DashboardActivity, bike: String) {
+        reserve(dashboard, bike)
+        settle { TripSession.instance.isReserved }
+        dashboard.findViewById<View>(ViewIds.fabBikeSelected).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
+        dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
+        settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+    }
+
+    private fun summary(dashboard: DashboardActivity): View {
+        settle { dashboard.supportFragmentManager.findFragmentByTag("summary")?.view != null }
+        return dashboard.supportFragmentManager.findFragmentByTag("summary")!!.requireView()
+    }
+
+    @Test
+    fun aRideIsUnlockedPausedResumedAndEndedWithTheCostTheBackendComputed() {
+        val dashboard = dashboard()
+        ride(dashboard, "Bloom 110")
+        assertTrue(App.accessor.prefs!!.isShownGuide)
+        assertEquals("Bloom 110", texts(dashboard.findViewById(ViewIds.rentalRecycler)).first { it == "Bloom 110" })
+        AppDriver.backend.advanceClock(300)
+
+        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
+        settle { TripSession.instance.isRideLocked }
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(ViewIds.swipePlay).visibility)
+        val active = { AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("rentals")[0].asJsonObject }
+        assertTrue(active().get("paused").asBoolean)
+        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
+        settle { !TripSession.instance.isRideLocked }
+        assertFalse(active().get("paused").asBoolean)
+        AppDriver.backend.advanceClock(300)
+
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        val summary = summary(dashboard)
+        val ride = AppDriver.api("GET", "system/usage/history/", token = token).getAsJsonObject("data")
+            .getAsJsonArray("past_rentals")[0].asJsonObject.getAsJsonArray("sub_rentals")[0].asJsonObject
+        assertTrue(ride.get("duration").asLong >= 600)
+        assertEquals("${App.settings!!.extra.textPaymentCards}: $${ride.get("price").asString}",
+            summary.findViewById<TextView>(ViewIds.txtPaymentCost).text.toString())
+        assertEquals(App.settings!!.appWallet.paidByWallet, summary.findViewById<TextView>(ViewIds.txtPaymentMethod).text.toString())
+        assertFalse(TripSession.instance.isActive)
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
+    }
+
+    @Test
+    fun theRidersStarsReachTheBackend() {
+        val dashboard = dashboard()
+        ride(dashboard, "Bloom 111")
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        val summary = summary(dashboard)
+        summary.findViewById<RatingBar>(ViewIds.ratingBar).rating = 4f
+        summary.findViewById<View>(ViewIds.layoutSubmitRating).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("summary") == null }
+        assertEquals("4 null", AppDriver.backend.lastRating(mobile))
+    }
+
+    @Test
+    fun aCancelledReservationFreesTheVehicle() {
+        val dashboard = dashboard()
+        reserve(dashboard, "Bloom 112")
+        settle { TripSession.instance.isReserved }
+        dashboard.findViewById<View>(ViewIds.cancelReservationButton).performClick()
+        settle { !TripSession.instance.isReserved }
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
+        val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject.get("name").asString }
+        assertTrue("Bloom 112" in free)
+    }
+
+    @Test
+    fun aVehicleTakenByAnotherRiderIsRefusedWithTheBackendsMessage() {
+        val dashboard = dashboard()
+        val other = AppDriver.rider("+1779" + (1_000_000..9_999_999).random(), 58)
+        val list = openList(dashboard)
+        // The other rider takes the vehicle once this rider's map has listed it.
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"103"}""", other)
+        reserve(dashboard, "Bloom 113", list)
+        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { message() != null }
+        assertEquals("Bloom 113 is already in use", message())
+        assertFalse(TripSession.instance.isReserved)
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.fabBikeSelected).visibility)
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is TextView) listOf(view.text.toString())
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else emptyList()
+}
