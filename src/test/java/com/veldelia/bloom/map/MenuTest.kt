@@ -1,10 +1,14 @@
 package com.veldelia.bloom.map
 
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.activity.LoginActivity
 import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.bloom.activity.ProfileActivity
 import com.veldelia.bloom.activity.SystemHelpActivity
@@ -12,12 +16,15 @@ import com.veldelia.bloom.activity.SystemSelectionActivity
 import com.veldelia.yosemite.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The map screen's menu: each entry opens its screen. */
+/** The map screen's menu: each entry opens its screen; get help; logout. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
 
@@ -25,10 +32,10 @@ class MenuTest {
     fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1777" + (1_000_000..9_999_999).random()
+    private val token = AppDriver.rider(mobile, 58)
 
     /** Opens the map as the splash screen does, for a new rider of Bloom City. */
-    private fun dashboard(): DashboardActivity =
-        AppDriver.dashboard(AppDriver.rider(mobile, 58), 58, 45.5231, -122.6765)
+    private fun dashboard(): DashboardActivity = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
 
     /** Chooses the menu entry titled [title] from the map's toolbar, as the rider taps it. */
     private fun choose(dashboard: DashboardActivity, title: String) {
@@ -48,5 +55,40 @@ class MenuTest {
             choose(dashboard, title)
             assertEquals(title, screen.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun getHelpShowsTheOperatorsContactsAndDialsIt() {
+        val dashboard = dashboard()
+        choose(dashboard, App.accessor.settings!!.menuBar.menuGetHelp)
+        val help = AppDriver.open<SystemHelpActivity>(shadowOf(dashboard).nextStartedActivity)
+        assertEquals("+15035550158", help.findViewById<TextView>(R.id.txt_input_phone).text.toString())
+        assertEquals("help@bloom-city.example", help.findViewById<TextView>(R.id.txt_input_email).text.toString())
+        help.findViewById<View>(R.id.btnCall).performClick()
+        val dial = shadowOf(help).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+15035550158", dial.data.toString())
+    }
+
+    @Test
+    fun logoutIsRefusedDuringARide() {
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"401"}""", token)
+        val dashboard = dashboard()
+        choose(dashboard, App.accessor.settings!!.menuBar.menuLogout)
+        val snackbar = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        settle { snackbar() != null }
+        assertEquals(App.accessor.settings!!.plansHomepage.activeRentalLogout, snackbar().text.toString())
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(token, App.accessor.prefs!!.accessToken)
+    }
+
+    @Test
+    fun logoutConfirmedLandsOnLoginWithTheSessionCleared() {
+        val dashboard = dashboard()
+        choose(dashboard, App.accessor.settings!!.menuBar.menuLogout)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_positive).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+        assertTrue(dashboard.isFinishing)
+        assertEquals("", App.accessor.prefs!!.accessToken)
     }
 }
