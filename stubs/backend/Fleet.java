@@ -127,7 +127,10 @@ final class Fleet {
                 new Bike(5, 58, "Bloom S-302", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:02", 12, 45.5250, -122.6790),
                 new Bike(6, 61, "River 1", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:01:01", 100, 45.5351, -122.6601),
                 new Bike(7, 61, "River 2", "Cruiser", "bike", "republic", "ble", "C4:7F:51:0B:01:02", 100, 45.5362, -122.6570),
-                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840))) {
+                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840),
+                // Wallet tests' bikes, far from Bloom City's centre so that its map never shows them.
+                new Bike(301, 58, "Bloom 901", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:01", 100, 45.6000, -122.5500),
+                new Bike(302, 58, "Bloom 902", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:02", 100, 45.6010, -122.5500))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;

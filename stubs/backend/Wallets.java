@@ -214,12 +214,16 @@ final class Wallets {
         Fleet.Rental r = server.fleet.ownRental(call.user(), required(call.body(), "rental_id"));
         if (r.end == 0) throw fail(409, "End the rental before paying for it");
         if (r.paid) throw fail(409, "This rental is already paid");
-        if (!collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name)) {
+        // From the wallet where it covers the price, else from the saved default card.
+        boolean fromWallet = collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name);
+        Wallet w = wallet(call.user());
+        if (!fromWallet && w.selectedCard == null) {
             throw fail(402, "Your wallet balance is too low; add coins and try again");
         }
         r.paid = true;
-        r.paidFromWallet = true;
-        return obj("message", "Paid $" + amount(r.cost) + " for rental " + r.id);
+        r.paidFromWallet = fromWallet;
+        return obj("message", "Paid $" + amount(r.cost) + " for rental " + r.id
+                + (fromWallet ? "" : " with card xxxx " + w.cards.get(w.selectedCard).get("last4")));
     }
 
     // ---- Cards

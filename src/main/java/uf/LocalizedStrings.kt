@@ -1555,6 +1555,9 @@ class LocalizedStrings {
             @c_2("str_ok")
             val strOk: String = ""
 
+            @c_2("confirm_button_text")
+            val confirmButtonText: String = ""
+
             @c_2("str_cancel")
             val strCancel: String = ""
 

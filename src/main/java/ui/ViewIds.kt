@@ -152,4 +152,42 @@ object ViewIds {
     val close_button = R.id.close_button
     val layout_form_fields = R.id.layout_form_fields
     val submit_button = R.id.submit_button
+
+    // Wallet: its screens, coin sheets and transaction rows
+    val toolbar = R.id.toolbar
+    val no_transactions_text = R.id.no_transactions_text
+    val transactions_list = R.id.transactions_list
+    val amountEdit = R.id.amountEdit
+    val dollarAmountText = R.id.dollarAmountText
+    val headingText = R.id.headingText
+    val selectedAmountText = R.id.selectedAmountText
+    val amountGroup = R.id.amountGroup
+    val closeButton = R.id.closeButton
+    val etAmount = R.id.etAmount
+    val tvAmountHint = R.id.tvAmountHint
+    val tvHeading = R.id.tvHeading
+    val tvAvailable = R.id.tvAvailable
+    val btnConfirm = R.id.btnConfirm
+    val rbValue1 = R.id.rbValue1
+    val rbValue2 = R.id.rbValue2
+    val rbValue3 = R.id.rbValue3
+    val rgValues = R.id.rgValues
+    val ivClose = R.id.ivClose
+    val W1 = R.id.W1
+    val c1 = R.id.c1
+    val N5 = R.id.N5
+    val M5 = R.id.M5
+    val L5 = R.id.L5
+
+    // Payments: the card list and its rows, the bill address and retry-payment dialogs
+    val cardList = R.id.cardList
+    val O0 = R.id.O0
+    val N4 = R.id.N4
+    val G2 = R.id.G2
+    val U0 = R.id.U0
+    val shippingInfoWidget = R.id.shippingInfoWidget
+    val cancelButton = R.id.cancelButton
+    val detailsText = R.id.detailsText
+    val payButton = R.id.payButton
+    val progressBar = R.id.progressBar
 }

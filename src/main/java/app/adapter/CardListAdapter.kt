@@ -19,7 +19,7 @@ class CardListAdapter(
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         holder.cardView.bind(cards[position], position)
         // The listener is set on every bind rather than once at creation.
-        holder.cardView.setListener(listener)
+        holder.cardView.listener = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {

@@ -6,6 +6,9 @@ import com.google.gson.annotations.SerializedName
  * A saved card; isSelected marks the card that payments use.
  */
 class CardItem {
+    @SerializedName("id")
+    val id: Int? = null
+
     @SerializedName("brand")
     val brand: String? = null
 

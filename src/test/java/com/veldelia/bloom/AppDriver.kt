@@ -8,12 +8,14 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import backend.BackendServer
 import com.google.gson.Gson
 import com.google.android.gms.maps.model.Marker
 import com.google.gson.JsonObject
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.SplashActivity
+import com.veldelia.bloom.fragments.AddCardSheetFragment
 import com.veldelia.yosemite.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
+import ui.ViewIds
 
 /**
  * Drives the app as Android would against the backend stand-in on this machine: runs the main
@@ -105,6 +108,19 @@ object AppDriver {
             settle { clients.all { it.dispatcher.runningCallsCount() == 0 } }
             shadowOf(Looper.getMainLooper()).idle()
         } while (clients.any { it.dispatcher.runningCallsCount() > 0 })
+    }
+
+    /** Enters a card with [number] in the add-card [sheet], then its billing address, and saves it. */
+    fun enterCard(sheet: AddCardSheetFragment, number: String) {
+        val card = sheet.requireView().findViewById<ViewGroup>(ViewIds.cardInputWidget)
+        val inputs = (0 until card.childCount).map { card.getChildAt(it) as EditText }
+        inputs.first { it.hint == "Card number" }.setText(number)
+        inputs.first { it.hint == "MM/YY" }.setText("12/49")
+        inputs.first { it.hint == "CVC" }.setText("123")
+        sheet.requireView().findViewById<View>(ViewIds.nextButton).performClick()
+        sheet.requireView().findViewById<EditText>(ViewIds.addressLine1Input).setText("1 Main St")
+        sheet.requireView().findViewById<EditText>(ViewIds.countryInput).setText("United States")
+        sheet.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
     }
 
     /** Waits for [from] to start another screen and returns the intent it used. */

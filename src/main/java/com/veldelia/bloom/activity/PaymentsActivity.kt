@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter as b0_2
 import androidx.viewpager.widget.ViewPager
 import app.location.BaseActivity
 import callback.PaymentCallback
@@ -23,7 +23,7 @@ class PaymentsActivity : BaseActivity() {
      */
     private val backCallback = BackNavigationCallback()
 
-    override fun setUpViews() {
+    override fun onPrepare() {
     }
 
     fun goBack(view: View) {
@@ -41,9 +41,9 @@ class PaymentsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payments)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.B(true)
-        supportActionBar?.v(true)
-        supportActionBar?.E(App.accessor.getSettings()?.getMenuBar()!!.getMenuPayments())
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(App.accessor.settings?.menuBar!!.menuPayments)
         pagerAdapter = PaymentsPagerAdapter(supportFragmentManager)
         val pagerView = findViewById<ViewPager>(R.id.pgr_payments)
         pagerView.adapter = pagerAdapter
@@ -74,7 +74,7 @@ class PaymentsActivity : BaseActivity() {
          * The pager holds exactly one page.
          */
         override fun getCount() = 1
-        override fun a(position: Int) = PaymentMethodsFragment().apply {
+        override fun getItem(position: Int) = PaymentMethodsFragment().apply {
             setCallback(backCallback)
             // The "isAddCard" extra is read when the fragment is created, not when the activity
             // starts.

@@ -22,9 +22,9 @@ import com.veldelia.bloom.fragments.AddCoinsDialogFragment
 import com.veldelia.bloom.fragments.AutoReloadCoinsDialog
 import com.veldelia.yosemite.R
 import app.plan.SimpleDialog
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import log.Logger
@@ -40,7 +40,7 @@ class WalletDetailsActivity : BaseActivity() {
 
     private var purchased = false
 
-    override fun onSetupLayout() {
+    override fun onPrepare() {
     }
 
     override fun onBackPressed() {
@@ -95,11 +95,11 @@ class WalletDetailsActivity : BaseActivity() {
         // purchase.
         if (planAmount != 0)
         {
-            SimpleDialog.factory.create(this)
+            SimpleDialog.create(this)
                     .setTitle(App.accessor.settings?.appWallet!!.addCoin)
                     .setMessage("Your current default plan is $planName" +" and coins you need to purchase is $planAmount")
                     .setPositiveButton(App.accessor.settings?.appWallet!!.addCoin){showCoinsDialog(true)}
-                    .setCancelButton(App.accessor.settings?.common!!.strCancel).show()
+                    .setNegativeButton(App.accessor.settings?.common!!.strCancel).show()
         }
 
         loadWalletInfo()
@@ -214,18 +214,18 @@ class WalletDetailsActivity : BaseActivity() {
     private fun loadWalletInfo()
     {
         showLoading(App.accessor.settings?.common!!.textLoading)
-        val call = walletService?.cardDetails
+        val call = walletService?.getWalletCardData()
         call?.enqueue(object : Callback<WalletCardDetails>{
             override fun onFailure(call: Call<WalletCardDetails>, t: Throwable) {
                 t.printStackTrace()
-                hideProgress()
+                dismissDialog()
             }
 
             override fun onResponse(
                 call: Call<WalletCardDetails>,
                 response: Response<WalletCardDetails>,
             ) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful)
                 {
                     // If data, wallet or cardData is null, the !! throws and is caught. walletInfo
@@ -242,7 +242,7 @@ class WalletDetailsActivity : BaseActivity() {
                 }
                 else
                 {
-                    showErrorMessage(findViewById(R.id.recyclerList), getErrorMessage(response))
+                    showSnackbar(findViewById(R.id.recyclerList), parseErrorMessage(response))
                 }
             }
         })
@@ -250,7 +250,7 @@ class WalletDetailsActivity : BaseActivity() {
 
     private fun loadTransactions()
     {
-        val call = walletService?.fill
+        val call = walletService?.getWalletFill()
         call?.enqueue(object: Callback<WalletTransactionDetails>{
             override fun onFailure(call: Call<WalletTransactionDetails>, t: Throwable) {
                 t.printStackTrace()
@@ -282,7 +282,7 @@ class WalletDetailsActivity : BaseActivity() {
                 }
                 else
                 {
-                    showErrorMessage(findViewById(R.id.recyclerList), getErrorMessage(response))
+                    showSnackbar(findViewById(R.id.recyclerList), parseErrorMessage(response))
                 }
             }
         })
@@ -303,8 +303,8 @@ class WalletDetailsActivity : BaseActivity() {
     private fun showCoinsSheet()
     {
         val bottomSheetFragment = AutoReloadCoinsDialog()
-        bottomSheetFragment.setAmount(walletInfo?.conversion)
-        bottomSheetFragment.setListener(object: AutoReloadCoinsDialog.SelectionListener{
+        bottomSheetFragment.avaliableText = walletInfo?.conversion
+        bottomSheetFragment.listener = object: AutoReloadCoinsDialog.SelectionListener{
             override fun onAmountSelected(coins: String) {
                 transferCoins(coins, usesWallet)
             }
@@ -314,22 +314,22 @@ class WalletDetailsActivity : BaseActivity() {
                 // stored-preference check before sending anything.
                 findViewById<SwitchCompat>(R.id.auto_feature).isChecked = false
             }
-        })
+        }
         bottomSheetFragment.show(supportFragmentManager, "javaClass")
     }
 
     private fun purchaseCoins(coins: String, shouldPay: Boolean)
     {
         showLoading(App.accessor.settings?.common!!.textLoading)
-        val call = walletService?.addCoins(WalletAddCoinRequest(coins.toDouble()))
+        val call = walletService?.fillWallet(WalletAddCoinRequest(coins.toDouble()))
         call?.enqueue(object : Callback<ApiResponse>{
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                hideProgress()
+                dismissDialog()
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful)
                 {
                     purchased = true
@@ -348,7 +348,7 @@ class WalletDetailsActivity : BaseActivity() {
                 }
                 else
                 {
-                    showErrorMessage(findViewById(R.id.recyclerList), getErrorMessage(response))
+                    showSnackbar(findViewById(R.id.recyclerList), parseErrorMessage(response))
                 }
             }
         })
@@ -357,26 +357,26 @@ class WalletDetailsActivity : BaseActivity() {
     private fun transferCoins(coins: String, isAutoReloaded: Boolean)
     {
         showLoading(App.accessor.settings?.common!!.textLoading)
-        val call = walletService?.autoReload(WalletAutoReloadRequest(isAutoReload = isAutoReloaded, value = coins.toDouble()))
+        val call = walletService?.autoFill(WalletAutoReloadRequest(isAutoReload = isAutoReloaded, value = coins.toDouble()))
         call?.enqueue(object: Callback<ApiResponse>{
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful)
                 {
                     // Preferences change only after the server accepts. refreshWalletState then
                     // sets the switch to the stored value, which does not fire the listener again
                     // when the switch already matches.
                     App.accessor.prefs!!.isUserAutoReloadEnabled = isAutoReloaded
-                    App.accessor.prefs!!.userAutoReloadAmount = coins
+                    App.accessor.prefs!!.setUserAutoReloadAmount(coins)
                     refreshWalletState()
                     Toast.makeText(this@WalletDetailsActivity, response.body()?.data?.message, Toast.LENGTH_LONG).show()
                 }
                 else
                 {
-                    showErrorMessage(findViewById(R.id.recyclerList), getErrorMessage(response))
+                    showSnackbar(findViewById(R.id.recyclerList), parseErrorMessage(response))
                 }
             }
         })

@@ -11,9 +11,9 @@ import app.api.WalletApi
 import app.location.BaseActivity
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.wallet.model.WalletTransaction
 import app.wallet.model.WalletTransactionDetails
 import ui.ViewIds
@@ -89,7 +89,7 @@ class WalletTransactionsActivity : BaseActivity() {
             App.settings?.appWallet!!.noTransactionsYet
     }
 
-    override fun setupLayout() {
+    override fun onPrepare() {
     }
 
 
@@ -104,11 +104,11 @@ class WalletTransactionsActivity : BaseActivity() {
         showWalletBalance()
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.let {
-            it.B(true)
-            it.v(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
             val pageHeader = App
                 .settings?.pageHeaders
-            it.E(pageHeader!!.walletTransactions)
+            it.setTitle(pageHeader!!.walletTransactions)
         }
         loadTransactions()
     }

@@ -21,9 +21,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import ui.ViewIds
 
 /**
@@ -236,9 +236,9 @@ class AddCoinsDialogFragment : BottomSheetDialogFragment() {
         // The behaviour is taken from the container the dialog wraps the layout in. This is why it
         // runs from view.post rather than directly in onViewCreated.
         sheetBehavior = BottomSheetBehavior.from(view.parent as View)
-        sheetBehavior?.v0(bottomSheetCallback)
-        sheetBehavior?.E0(0)
-        sheetBehavior?.I0(3)
+        sheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
+        sheetBehavior?.setPeekHeight(0)
+        sheetBehavior?.setState(3)
     }
 
     fun setAmountText(value: String?) {

@@ -57,9 +57,9 @@ class AutoReloadCoinsDialog : BottomSheetDialogFragment() {
         view.post {
             val bottomSheet = view.parent as View
             sheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            sheetBehavior?.v0(sheetCallback)
-            sheetBehavior?.E0(0)
-            sheetBehavior?.I0(BottomSheetBehavior.STATE_EXPANDED)
+            sheetBehavior?.addBottomSheetCallback(sheetCallback)
+            sheetBehavior?.setPeekHeight(0)
+            sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         // The typed-amount field starts hidden, so a fresh sheet can only be confirmed through a
         // preset unless something makes the field visible again.

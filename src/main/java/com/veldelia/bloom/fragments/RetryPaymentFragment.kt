@@ -23,9 +23,9 @@ import com.oppwa.mobile.connect.provider.Transaction
 import com.oppwa.mobile.connect.provider.TransactionType
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.b_2
-import io.d_2
-import io.t_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as t_2
 import ui.ViewIds
 import api.ApiCallback
 import app.api.ApiResponse
@@ -40,7 +40,7 @@ import app.wallet.model.RentalRequest
 class RetryPaymentFragment : DialogFragment() {
 
     private var rootView: View? = null
-    private val service: WalletApi? = App.accessor.retrofit?.b(WalletApi::class.java)
+    private val service: WalletApi? = App.accessor.retrofit?.create(WalletApi::class.java)
     private var pendingCall: b_2<ApiResponse>? = null
     var orderId: Int? = null
     var hasPendingId = false
@@ -54,9 +54,9 @@ class RetryPaymentFragment : DialogFragment() {
         // Both buttons stay hidden until the order info arrives, so pay can only be pressed once
         // the ids above are filled.
         setLoading(true)
-        val callSync = App.accessor.retrofit?.b(RentalApi::class.java)?.getActiveRental()
-        callSync?.U(object : ApiCallback<RentalResponse> {
-            override fun onError(code: Int) {
+        val callSync = App.accessor.retrofit?.create(RentalApi::class.java)?.getActiveRental()
+        callSync?.enqueue(object : ApiCallback<RentalResponse>() {
+            override fun onErrorCode(code: Int) {
                 Toast.makeText(
                     activity,
                     App.accessor.settings?.internetError!!.somethingWentWrong,
@@ -65,9 +65,9 @@ class RetryPaymentFragment : DialogFragment() {
                 dismissAllowingStateLoss()
             }
 
-            override fun onResponse(response: t_2<RentalResponse>?) {
-                val responseData = response?.a()
-                if (response?.e()!! && responseData != null) {
+            override fun onResult(response: t_2<RentalResponse>?) {
+                val responseData = response?.body()
+                if (response?.isSuccessful!! && responseData != null) {
                     if (responseData.data!!.payments!!.isNotEmpty()) {
                         // Exactly one payment fills orderId; two or more fill pendingIds instead
                         // and set hasPendingId, which sendRetryRequest reads.
@@ -121,7 +121,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
             }
 
-            override fun a(call: b_2<RentalResponse>, t: Throwable) {
+            override fun onFailure(call: b_2<RentalResponse>, t: Throwable) {
                 Toast.makeText(
                     activity,
                     App.accessor.settings?.internetError!!.somethingWentWrong,
@@ -139,10 +139,10 @@ class RetryPaymentFragment : DialogFragment() {
         // shrinks after each success.
         if (hasPendingId) orderId = pendingIds.first()
         pendingCall = service?.payRental(RentalRequest(orderId.toString()))
-        pendingCall?.U(object : d_2<ApiResponse> {
-            override fun b(call: b_2<ApiResponse>?, response: t_2<ApiResponse>?) {
-                if (response != null && response.e()) {//success
-                    Toast.makeText(activity, response.a()?.data?.message, Toast.LENGTH_LONG)
+        pendingCall?.enqueue(object : d_2<ApiResponse> {
+            override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+                if (response.isSuccessful) {//success
+                    Toast.makeText(activity, response.body()?.data?.message, Toast.LENGTH_LONG)
                         .show()
                     if (hasPendingId) {
                         // orderId is a nullable Int, so this removes the matching element by
@@ -163,7 +163,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
             }
 
-            override fun a(call: b_2<ApiResponse>?, e: Throwable?) {
+            override fun onFailure(call: b_2<ApiResponse>, e: Throwable) {
                 Toast.makeText(activity, App.accessor.settings?.internetError!!.somethingWentWrong, Toast.LENGTH_LONG)
                     .show()
                 dismissAllowingStateLoss()
@@ -173,15 +173,12 @@ class RetryPaymentFragment : DialogFragment() {
 
 
     private fun getErrorMessage(response: t_2<*>?): String? {
-        // result unused
-        if (response == null) App.accessor.settings?.internetError!!.serverError
+        if (response == null) return App.accessor.settings?.internetError!!.serverError
         // The error body is parsed as ApiResponse JSON; a body that fails to parse falls back to
         // the server error text.
         return try {
             val gson = Gson()
-            // With a null response this is fromJson on null input, which the catch also covers
-            // when it throws.
-            val errorBody = gson.fromJson(response?.d()?.k(), ApiResponse::class.java)
+            val errorBody = gson.fromJson(response.errorBody()?.string(), ApiResponse::class.java)
             errorBody.data?.message
         } catch (e: Exception) {
             e.printStackTrace()
@@ -203,12 +200,12 @@ class RetryPaymentFragment : DialogFragment() {
     }
 
     private fun showPaymentMethodChooser() {
-        val cardsTypesList = arrayOf<CharSequence?>(
+        val cardsTypesList = arrayOf<CharSequence>(
             App.accessor.settings!!.paymentsAndPlans!!.hyperpayCardPopupVisaMaster,
             App.accessor.settings!!.paymentsAndPlans!!.hyperpayCardPopupMada
         )
 
-        SimpleDialog.Factory.create(requireContext()).apply {
+        SimpleDialog.create(requireContext()).apply {
             setCancelable(false)
             setTitle(App.accessor.settings!!.paymentsAndPlans!!.hyperpaySelectCardBrand)
             setItems(cardsTypesList) { dialog, which ->
@@ -218,7 +215,7 @@ class RetryPaymentFragment : DialogFragment() {
                     1 -> launchPayment(true)//mada
                 }
             }
-            setCancelButton(App.accessor.settings!!.common!!.strCancel)
+            setNegativeButton(App.accessor.settings!!.common!!.strCancel)
             show()
         }
     }
@@ -230,17 +227,17 @@ class RetryPaymentFragment : DialogFragment() {
         //Get checkout id first
         setLoading(true)
         val callSync =
-            App.accessor.retrofit?.b(HyperpayApi::class.java)?.createCheckout(mada, orderId?.toString())
+            App.accessor.retrofit?.create(HyperpayApi::class.java)?.createCheckout(mada, orderId?.toString(), false)
         if (callSync != null) {
-            callSync.U(object : d_2<CheckoutResponse> {
-                override fun b(
+            callSync.enqueue(object : d_2<CheckoutResponse> {
+                override fun onResponse(
                     call: b_2<CheckoutResponse>,
                     response: t_2<CheckoutResponse>
                 ) {
-                    if (response.e()) {
+                    if (response.isSuccessful) {
                         // Throws if a successful response has no checkout id, since
                         // launchCheckoutActivity needs one.
-                        checkoutId = response.a()?.data?.id!!
+                        checkoutId = response.body()?.data?.id!!
                         launchCheckoutActivity()
                     } else {
                         Toast.makeText(activity, getErrorMessage(response), Toast.LENGTH_LONG)
@@ -249,7 +246,7 @@ class RetryPaymentFragment : DialogFragment() {
                     }
                 }
 
-                override fun a(call: b_2<CheckoutResponse>, t: Throwable) {
+                override fun onFailure(call: b_2<CheckoutResponse>, t: Throwable) {
                     Log.d("error", t.toString())
                     Toast.makeText(
                         activity,
@@ -293,7 +290,7 @@ class RetryPaymentFragment : DialogFragment() {
     fun checkTransactionStatus() {
         setLoading(true)
         val callSync =
-            App.accessor.retrofit?.b(HyperpayApi::class.java)?.update3dsPayment(
+            App.accessor.retrofit?.create(HyperpayApi::class.java)?.update3dsPayment(
                 PaymentUpdateRequest(
                     resourcePath,
                     madaCard,
@@ -301,16 +298,16 @@ class RetryPaymentFragment : DialogFragment() {
                 )
             )
         if (callSync != null) {
-            callSync.U(object : d_2<PaymentStatusResponse> {
-                override fun b(
+            callSync.enqueue(object : d_2<PaymentStatusResponse> {
+                override fun onResponse(
                     call: b_2<PaymentStatusResponse>,
                     response: t_2<PaymentStatusResponse>
                 ) {
                     setLoading(false)
-                    if (response.e()) {//success
+                    if (response.isSuccessful) {//success
                         Toast.makeText(
                             activity!!,
-                            response.a()?.result?.message,
+                            response.body()?.result?.message,
                             Toast.LENGTH_LONG
                         ).show()
                         dismissAllowingStateLoss()
@@ -325,7 +322,7 @@ class RetryPaymentFragment : DialogFragment() {
 
                 }
 
-                override fun a(call: b_2<PaymentStatusResponse>, t: Throwable) {
+                override fun onFailure(call: b_2<PaymentStatusResponse>, t: Throwable) {
                     Log.d("error", t.toString())
                     Toast.makeText(
                         activity,

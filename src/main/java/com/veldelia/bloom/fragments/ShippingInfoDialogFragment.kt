@@ -111,7 +111,7 @@ class ShippingInfoDialogFragment : DialogFragment() {
         // before the listener, so the listener sees an already dismissing dialog.
         if (shippingInfo.validateAllFields()) {
             dismiss()
-            onConfirm.invoke(shippingInfo.shippingInformation)
+            onConfirm.invoke(shippingInfo.shippingInformation!!)
         } else {
             Toast.makeText(context, App.accessor.settings?.paymentsAndPlans!!.provideValidCardDetails,
                     Toast.LENGTH_LONG).show()
