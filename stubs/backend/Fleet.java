@@ -134,7 +134,10 @@ final class Fleet {
                 new Bike(100, 58, "Bloom 110", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:00", 100, 45.5233, -122.6762),
                 new Bike(101, 58, "Bloom 111", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:01", 100, 45.5234, -122.6761),
                 new Bike(102, 58, "Bloom 112", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:02", 100, 45.5232, -122.6763),
-                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764))) {
+                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764),
+                // Wallet tests' bikes, far from Bloom City's centre so that its map never shows them.
+                new Bike(301, 58, "Bloom 901", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:01", 100, 45.6000, -122.5500),
+                new Bike(302, 58, "Bloom 902", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:02", 100, 45.6010, -122.5500))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
