@@ -32,7 +32,7 @@ final class Fleet {
     static final class Bike {
         final int id, systemId;
         final String name, model, assetType, lockType, hardwareType, mac;
-        int battery;
+        int battery, rings;
         double latitude, longitude;
         boolean repair, locked = true, tailboxOn;
         Rental rental;
@@ -51,6 +51,10 @@ final class Fleet {
             this.battery = battery;
             this.latitude = latitude;
             this.longitude = longitude;
+        }
+
+        boolean iot() {
+            return "iot".equals(hardwareType);
         }
 
         boolean electric() {
@@ -133,7 +137,10 @@ final class Fleet {
                 new Bike(100, 58, "Bloom 110", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:00", 100, 45.5233, -122.6762),
                 new Bike(101, 58, "Bloom 111", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:01", 100, 45.5234, -122.6761),
                 new Bike(102, 58, "Bloom 112", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:02", 100, 45.5232, -122.6763),
-                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764))) {
+                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764),
+                new Bike(110, 58, "Bloom S-310", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:00", 90, 45.5234, -122.6763),
+                new Bike(111, 58, "Bloom S-311", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:01", 90, 45.5232, -122.6761),
+                new Bike(112, 58, "Bloom S-312", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:02", 90, 45.5233, -122.6760))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
@@ -346,7 +353,8 @@ final class Fleet {
         rentals.add(r);
         b.reservation = null;
         b.rental = r;
-        b.locked = false;
+        // A connected scooter opens on its unlock command; a phone opens any other lock.
+        if (!b.iot()) b.locked = false;
         return obj("message", "Your ride on " + b.name + " started", "rental_id", String.valueOf(r.id));
     }
 
@@ -355,7 +363,7 @@ final class Fleet {
         boolean pause = flag(call.body(), "pause");
         if (pause == r.paused) throw fail(409, pause ? "The rental is already paused" : "The rental is not paused");
         r.paused = pause;
-        r.bike.locked = pause;
+        if (!r.bike.iot()) r.bike.locked = pause;
         return obj("message", pause ? "Rental paused; " + r.bike.name + " stays yours" : "Rental resumed",
                 "is_rental_paused", pause);
     }
@@ -382,7 +390,7 @@ final class Fleet {
         r.paidFromWallet = r.paid && r.cost > 0;
         Bike b = r.bike;
         b.rental = null;
-        b.locked = true;
+        if (!b.iot()) b.locked = true;
         if (b.electric()) b.battery = (int) Math.max(0, b.battery - seconds / 120);
         String payment = r.cost == 0 ? "No charge for this ride" : r.paid ? "Paid $" + amount(r.cost) + " from your wallet"
                 : "Payment of $" + amount(r.cost) + " is pending: add coins and pay from your ride history";
@@ -437,6 +445,12 @@ final class Fleet {
             r.review = text(call.body(), "review");
         }
         return obj("message", "Thanks for rating your ride", "rate_in_store", rating >= 4);
+    }
+
+    /** A connected scooter's state: its lock, its top case and how often it rang. */
+    String scooterState(int bikeId) {
+        Bike b = bikes.get(bikeId);
+        return (b.locked ? "locked" : "unlocked") + ", top case " + (b.tailboxOn ? "open" : "shut") + ", rang " + b.rings;
     }
 
     /** The stars and review of the last ride that this mobile number rated, or null. */
@@ -521,7 +535,10 @@ final class Fleet {
                 b.tailboxOn = !b.tailboxOn;
                 yield "The tail box is " + (b.tailboxOn ? "open" : "closed");
             }
-            case "e-scooter-play-voice" -> b.name + " is playing its locator sound";
+            case "e-scooter-play-voice" -> {
+                b.rings++;
+                yield b.name + " is playing its locator sound";
+            }
             default -> b.name + " is " + (b.locked ? "locked" : "unlocked");
         };
         return obj("message", message, "lock_locked", b.locked, "tailbox_on", b.tailboxOn,

@@ -160,6 +160,8 @@ object ViewIds {
     val pauseButton = R.id.pauseButton
     val swipePlay = R.id.swipePlay
     val swipeStop = R.id.swipeStop
+    val ringButton = R.id.ringButton
+    val fab_tailbox = R.id.fab_tailbox
     val imgClose = R.id.imgClose
     val imgSystem = R.id.imgSystem
     val txtDone = R.id.txtDone

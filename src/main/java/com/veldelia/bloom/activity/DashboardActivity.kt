@@ -130,6 +130,10 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             override fun onSwipeComplete() = endRide()
         }
         findViewById<RecyclerView>(ViewIds.rentalRecycler).layoutManager = LinearLayoutManager(this)
+        findViewById<TextView>(ViewIds.ringButton).apply { text = escooter.beepingEscooter }.setOnClickListener {
+            send(systemApi.playScooterVoice(TripSession.instance.tripInfo!!.bike), escooter.beepingEscooter) { showSnackbar(window.decorView, it?.data?.message) }
+        }
+        findViewById<View>(ViewIds.fab_tailbox).setOnClickListener { sendTailboxCommand(!tailboxOpen) }
     }
 
     /**
@@ -361,8 +365,20 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         findViewById<View>(ViewIds.pauseButton).visibility = if (!paused && App.prefs!!.isCurrentSystemIsPauseEnabled) View.VISIBLE else View.GONE
         findViewById<View>(ViewIds.swipePlay).visibility = if (paused) View.VISIBLE else View.GONE
         findViewById<View>(ViewIds.swipeStop).visibility = View.VISIBLE
+        val scooter = if (bike.resolveLockType() == LockDevice.LockType.OMNI_4G) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.ringButton).visibility = scooter
+        findViewById<View>(ViewIds.fab_tailbox).visibility = scooter
         rideTicker.run()
-        if (locationSubscription == null) setLocationSubscription(this, heartBeat)
+        if (locationSubscription == null) {
+            setLocationSubscription(this, heartBeat)
+            // The scooter's own report of the ride, such as its top case, on the ride's first showing.
+            if (scooter == View.VISIBLE) systemApi.getRentalStatus(bike).enqueue(TailboxCallback(true, this, false))
+        }
+    }
+
+    /** Asks the scooter to open ([open]) or shut its top case; TailboxCallback paints the reply. */
+    private fun sendTailboxCommand(open: Boolean) {
+        systemApi.sendTailboxCommand(NiuTailboxRequest(TripSession.instance.tripId)).enqueue(TailboxCallback(false, this, open))
     }
 
     private fun locationUpdate() = LocationUpdate().apply {
@@ -602,10 +618,12 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         /** The rider asked to add coins to the wallet; the wallet's add-coins dialog opens here. */
         fun onCoinsRequested(activity: DashboardActivity) {}
 
-        /** Takes the top case state a reply reported, and ends its loading. */
+        /** The top case came out other than [pinned] asked: the command goes again. */
+        fun syncTailboxState(activity: DashboardActivity, pinned: Boolean) = activity.sendTailboxCommand(pinned)
+
+        /** Takes the top case state that a reply reported. */
         fun setLoading(activity: DashboardActivity, open: Boolean) {
             activity.tailboxOpen = open
-            activity.dismissDialog()
         }
 
         /** The dashboard while it exists, for screens opened over it. */

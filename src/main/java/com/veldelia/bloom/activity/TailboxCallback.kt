@@ -3,9 +3,9 @@ package com.veldelia.bloom.activity
 import android.content.res.ColorStateList
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.veldelia.yosemite.R
-import io.b_2
-import io.d_2
-import io.t_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as t_2
 import app.api.ApiResponse
 import ui.ViewIds
 
@@ -14,11 +14,11 @@ import ui.ViewIds
  * is; otherwise it is checked against pinned.
  */
 class TailboxCallback(private val callbackExpected: Boolean, private val activity: DashboardActivity, private val pinned: Boolean) : d_2<ApiResponse> {
-    override fun a(call: b_2<ApiResponse>, t: Throwable) {}
-    override fun b(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+    override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {}
+    override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
         // Any other response resets only the icon; tint and loading stay as they were.
-        if (response.e()) {
-            val tailboxOn = response.a()?.data!!.isTailboxOn
+        if (response.isSuccessful) {
+            val tailboxOn = response.body()?.data!!.isTailboxOn
             if (callbackExpected) {
                 if (tailboxOn) {
                     showOpen()
@@ -36,19 +36,19 @@ class TailboxCallback(private val callbackExpected: Boolean, private val activit
                 showClosed()
             }
         } else {
-            (activity.getCachedView(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox)
+            (activity.findCachedViewById(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox)
         }
     }
 
     private fun showOpen() {
-        (activity.getCachedView(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox_open)
-        (activity.getCachedView(ViewIds.fab_tailbox) as FloatingActionButton).setBackgroundTintList(ColorStateList.valueOf(activity.resources.getColor(R.color.colorSecondaryAccent)))
+        (activity.findCachedViewById(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox_open)
+        (activity.findCachedViewById(ViewIds.fab_tailbox) as FloatingActionButton).setBackgroundTintList(ColorStateList.valueOf(activity.resources.getColor(R.color.colorSecondaryAccent)))
         DashboardActivity.setLoading(activity, true)
     }
 
     private fun showClosed() {
-        (activity.getCachedView(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox)
-        (activity.getCachedView(ViewIds.fab_tailbox) as FloatingActionButton).setBackgroundTintList(ColorStateList.valueOf(activity.resources.getColor(R.color.colorAccent)))
+        (activity.findCachedViewById(ViewIds.fab_tailbox) as FloatingActionButton).setImageResource(R.drawable.ic_scooter_tailbox)
+        (activity.findCachedViewById(ViewIds.fab_tailbox) as FloatingActionButton).setBackgroundTintList(ColorStateList.valueOf(activity.resources.getColor(R.color.colorAccent)))
         DashboardActivity.setLoading(activity, false)
     }
 }

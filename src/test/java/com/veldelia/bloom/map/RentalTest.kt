@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.TripSession
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.settle
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ui.ViewIds
 
-/** A rider of Bloom City rents a vehicle from the map: reserve, unlock, ride, pause, end, rate. */
+/**
+ * A rider of Bloom City rents a vehicle from the map: reserve, unlock, ride, pause, end, rate; and
+ * an IoT scooter, which the backend opens, locks, rings and opens the top case of.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RentalTest {
 
@@ -35,11 +39,18 @@ class RentalTest {
     private val mobile = "+1779" + (1_000_000..9_999_999).random()
     private lateinit var token: String
 
-    /** The map of a new rider with coins, standing by the rental vehicles near Bloom City's centre. */
-    private fun dashboard(): DashboardActivity {
-        token = AppDriver.rider(mobile, 58)
+    /** A new rider of Bloom City with coins and a driving licence; their token. */
+    private fun rider(mobile: String): String {
+        val token = AppDriver.rider(mobile, 58)
+        AppDriver.api("PUT", "user/profile/update/", """{"licence_number":"D${mobile.takeLast(7)}","licence_front":"front.jpg"}""", token)
         AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
         AppDriver.api("POST", "system/wallet/fill/", """{"coins":1000}""", token)
+        return token
+    }
+
+    /** The map of a new rider, standing by the rental vehicles near Bloom City's centre. */
+    private fun dashboard(): DashboardActivity {
+        token = rider(mobile)
         val dashboard = AppDriver.dashboard(token, 58, 45.5233, -122.6762)
         App.accessor.prefs!!.isUserIsChecklistCompleted = true
         return dashboard
@@ -148,6 +159,43 @@ class RentalTest {
         assertFalse(TripSession.instance.isReserved)
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.fabBikeSelected).visibility)
+    }
+
+    @Test
+    fun anIotScooterIsUnlockedRungAndLockedByTheBackend() {
+        val dashboard = dashboard()
+        ride(dashboard, "Bloom S-310")
+        assertEquals("unlocked, top case shut, rang 0", AppDriver.backend.scooterState(110))
+        dashboard.findViewById<View>(ViewIds.ringButton).performClick()
+        settle { AppDriver.backend.scooterState(110).endsWith("rang 1") }
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        summary(dashboard)
+        assertEquals("locked, top case shut, rang 1", AppDriver.backend.scooterState(110))
+    }
+
+    @Test
+    fun theTopCaseOpensAndItsButtonShowsItOpen() {
+        val dashboard = dashboard()
+        ride(dashboard, "Bloom S-311")
+        val button = dashboard.findViewById<FloatingActionButton>(ViewIds.fab_tailbox)
+        settle { button.backgroundTintList?.defaultColor == dashboard.getColor(R.color.colorAccent) }
+        button.performClick()
+        settle { button.backgroundTintList?.defaultColor == dashboard.getColor(R.color.colorSecondaryAccent) }
+        assertEquals("unlocked, top case open, rang 0", AppDriver.backend.scooterState(111))
+    }
+
+    @Test
+    fun aCommandToAScooterNowAnotherRidersIsRefusedWithTheBackendsMessage() {
+        val dashboard = dashboard()
+        ride(dashboard, "Bloom S-312")
+        // The ride ends on another of the rider's devices, and another rider takes the scooter.
+        AppDriver.api("PUT", "system/rental/end/", """{"rental_id":"${TripSession.instance.tripId}"}""", token)
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"112"}""", rider("+1779" + (1_000_000..9_999_999).random()))
+        dashboard.findViewById<View>(ViewIds.ringButton).performClick()
+        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { message() != null }
+        assertEquals("You can only control a vehicle you ride", message())
+        assertTrue(AppDriver.backend.scooterState(112).endsWith("rang 0"))
     }
 
     private fun texts(view: View): List<String> =
