@@ -302,7 +302,7 @@ final class Accounts {
 
     private Map<String, Object> company(User u, Operator o) {
         return obj("id", o.id(), "name", o.name(), "active", Boolean.TRUE.equals(u.registrations.get(o.id())),
-                "description", o.description(), "email", o.email(), "phone", o.phone(),
+                "description", o.description(), "email", o.email(), "phone", o.phone(), "system_image", "",
                 "additional_info", o.stationLess() ? "Park anywhere inside the service area" : "Start and end at a station",
                 "privacy_policy_required", false, "is_license_required", o.licenceRequired(),
                 "license_note_text", o.licenceRequired() ? "A valid driving licence is needed to join" : "",

@@ -327,9 +327,8 @@ final class Wallets {
         boolean owned = bought != null && !bought.pending;
         boolean expired = owned && bought.expiresAt < server.now();
         return obj("id", p.id(), "name", p.name(), "description", p.description(), "category", p.category(),
-                "cost", p.cost(), "discounted_cost", p.cost(), "duration", p.duration(), "duration_unit", p.durationUnit(),
-                "rental_base_price", p.basePrice(), "discounted_rental_base_price", p.basePrice(),
-                "rental_rate", p.rate(), "discounted_rental_rate", p.rate(), "rental_increment", p.increment(),
+                "cost", p.cost(), "duration", p.duration(), "duration_unit", p.durationUnit(),
+                "rental_base_price", p.basePrice(), "rental_rate", p.rate(), "rental_increment", p.increment(),
                 "free_periods_per_trip", p.freeSeconds(), "is_completely_free", p.cost() == 0 && p.rate() == 0,
                 "admin_approval_required", p.approvalRequired(), "auto_renew_enabled", p.autoRenew(),
                 "purchased", owned, "pending", bought != null && bought.pending, "rejected", false, "expired", expired,

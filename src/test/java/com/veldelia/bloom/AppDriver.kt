@@ -62,6 +62,14 @@ object AppDriver {
      * the map as the splash screen does.
      */
     fun dashboard(token: String, systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
+        standAt(latitude, longitude)
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = systemId.toString()
+        return open(nextScreen(splash()))
+    }
+
+    /** Puts the rider at a place, with location permitted and on. */
+    fun standAt(latitude: Double, longitude: Double) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)!!
@@ -72,9 +80,6 @@ object AppDriver {
             this.longitude = longitude
             time = System.currentTimeMillis()
         })
-        App.accessor.prefs!!.accessToken = token
-        App.accessor.prefs!!.currentSystemId = systemId.toString()
-        return open(nextScreen(splash()))
     }
 
     /** The markers the map shows, as the views it draws them with. */

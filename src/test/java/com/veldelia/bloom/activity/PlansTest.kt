@@ -87,6 +87,15 @@ class PlansTest {
     }
 
     @Test
+    fun aPlanWithoutADiscountShowsOnePrice() {
+        val plans = plansScreen(rider(card = false))
+        names(plans, R.id.plansList)
+        val dayPass = plans.findViewById<RecyclerView>(R.id.plansList).getChildAt(0)
+        assertEquals("$5.00", dayPass.findViewById<TextView>(R.id.priceText).text.toString())
+        assertEquals(1, dayPass.findViewById<TextView>(R.id.rentalRateText).text.count { it == '$' })
+    }
+
+    @Test
     fun plansAreListedBySectionAndVehicleType() {
         val plans = plansScreen(rider())
         assertEquals(View.VISIBLE, plans.findViewById<View>(R.id.bikeRadio).visibility)
