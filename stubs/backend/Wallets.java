@@ -12,6 +12,7 @@ import backend.Accounts.Operator;
 import backend.Accounts.User;
 import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
+import com.stripe.android.model.PaymentMethod;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,11 +245,21 @@ final class Wallets {
         return id;
     }
 
+    /** The names riders see for the payment service's card brand codes. */
+    private static final Map<String, String> CARD_BRAND_NAMES = Map.of("visa", "Visa", "mastercard", "MasterCard",
+            "amex", "American Express", "discover", "Discover", "jcb", "JCB", "diners", "Diners Club", "unionpay", "UnionPay");
+
     private Object addCard(Call call) {
         Wallet w = wallet(call.user());
         String method = required(call.body(), "payment_method_id");
         String brand = text(call.body(), "brand") == null ? "Visa" : text(call.body(), "brand");
         String lastFour = method.substring(Math.max(0, method.length() - 4));
+        PaymentMethod created = PaymentMethod.retrieve(method);
+        if (created != null && created.getCard() != null) {
+            // The payment service's record of the card, as a real backend learns it.
+            brand = CARD_BRAND_NAMES.getOrDefault(created.getCard().getBrand().getCode(), "Unknown");
+            lastFour = created.getCard().getLast4();
+        }
         for (Map<String, Object> card : w.cards.values()) {
             if (card.get("brand").equals(brand) && card.get("last4").equals(lastFour)) throw fail(409, "This card is already saved");
         }

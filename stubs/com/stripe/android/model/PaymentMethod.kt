@@ -1,10 +1,15 @@
 package com.stripe.android.model
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Stand-in for the Stripe Android SDK's payment method (a billing service that can't be had here):
- * the id Stripe gave it, and the builder of the billing details a card is saved with.
+ * the id Stripe gave it, its card's brand and last four digits, and the builder of the billing
+ * details a card is saved with. Stripe's record of the payment methods it created is kept here.
  */
-class PaymentMethod(val id: String?) {
+class PaymentMethod(val id: String?, val card: Card? = null) {
+
+    class Card(val brand: CardBrand, val last4: String?)
 
     class BillingDetails(val address: Address?) {
 
@@ -18,5 +23,15 @@ class PaymentMethod(val id: String?) {
 
             fun build(): BillingDetails = BillingDetails(address)
         }
+    }
+
+    companion object {
+        private val created = ConcurrentHashMap<String, PaymentMethod>()
+
+        /** Stripe's record of a payment method it created, as a backend retrieves it; null for another id. */
+        @JvmStatic
+        fun retrieve(id: String): PaymentMethod? = created[id]
+
+        internal fun record(paymentMethod: PaymentMethod): PaymentMethod = paymentMethod.also { created[it.id!!] = it }
     }
 }

@@ -1,8 +1,10 @@
 package com.veldelia.bloom
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
@@ -90,6 +92,20 @@ class App : Application() {
         retrofit = buildRetrofit(30)
         retrofitSecondary = buildRetrofit(120)
         Fresco.initialize(this)
+        // Every signed-in screen may upload (licence, profile photo, bug report): the storage keys
+        // are loaded as soon as one opens without them.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (user == null && prefs!!.hasAccessToken) fetchUser()
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     private fun buildRetrofit(timeoutSeconds: Long): Retrofit {

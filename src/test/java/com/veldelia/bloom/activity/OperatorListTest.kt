@@ -1,6 +1,14 @@
 package com.veldelia.bloom.activity
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.model.Company
@@ -12,12 +20,18 @@ import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.yosemite.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ui.ViewIds
+import java.io.File
 
-/** The operator list, as a rider waiting for an operator's approval reaches it. */
+/** The operator list, as a rider waiting for an operator's approval reaches it, and the registration it starts. */
 @RunWith(RobolectricTestRunner::class)
 class OperatorListTest {
 
@@ -25,10 +39,11 @@ class OperatorListTest {
     fun quiet() = AppDriver.quiet()
 
     private val mobile = "+1444" + (1_000_000..9_999_999).random()
+    private val token = AppDriver.rider(mobile, 61)
 
-    @Test
-    fun theListDrawsItsOperatorsAndATappedRowOpensRegistration() {
-        App.accessor.prefs!!.accessToken = AppDriver.rider(mobile, 61)
+    /** Starts the app for the rider waiting for Riverside Bikes, and opens the list from pending activation; its rows. */
+    private fun operatorList(): Pair<SystemSelectionActivity, List<View>> {
+        App.accessor.prefs!!.accessToken = token
         App.accessor.prefs!!.currentSystemId = "61"
         AppDriver.standAt(45.5231, -122.6765)
         val pending = open<PendingActivationActivity>(nextScreen(AppDriver.splash()))
@@ -38,12 +53,48 @@ class OperatorListTest {
         settle { (list.adapter?.itemCount ?: 0) > 1 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
-        val rows = (1 until list.childCount).map { list.getChildAt(it) }
-        // Nearest first: Bloom City's centre is where the rider stands.
-        assertEquals(listOf("Bloom City", "Riverside Bikes"), rows.map { it.findViewById<TextView>(ViewIds.o3).text.toString() })
-        rows.first().performClick()
+        return systems to (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun theListDrawsItsOperatorsAndATappedRowOpensRegistration() {
+        val (systems, rows) = operatorList()
+        // After the private-system entry, nearest first: Bloom City's centre is where the rider stands.
+        assertEquals(listOf("Bloom City", "Riverside Bikes"), rows.drop(1).map { it.findViewById<TextView>(ViewIds.o3).text.toString() })
+        rows[1].performClick()
         val register = nextScreen(systems)
         assertEquals(SystemRegisterActivity::class.java.name, register.component!!.className)
         assertEquals("Bloom City", (register.getSerializableExtra("SYSTEM") as Company).name)
+    }
+
+    @Test
+    fun aLicencePhotoIsStoredAndTheRegistrationGoesOn() {
+        val (systems, rows) = operatorList()
+        rows[0].performClick()
+        val private = open<PrivateSystemActivity>(nextScreen(systems))
+        private.findViewById<EditText>(ViewIds.secretCodeInput).setText("CMP731")
+        private.findViewById<View>(ViewIds.submitButton).performClick()
+        val register = open<SystemRegisterActivity>(nextScreen(private))
+        register.findViewById<View>(R.id.buttonSubmit).performClick()
+        val licenceRequest = shadowOf(register).nextStartedActivityForResult
+        val licence = open<LicenseUploadActivity>(licenceRequest.intent)
+
+        // The rider picks a photo from the gallery, gives the licence number and taps Update.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        licence.findViewById<View>(R.id.front).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(com.stripe.android.R.id.listMode).performItemClick(null, 0, 0)
+        val photo = File(licence.cacheDir, "licence.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(licence).receiveResult(shadowOf(licence).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        licence.findViewById<EditText>(R.id.licence_no).setText("D1234567")
+        licence.findViewById<View>(R.id.btnUpdate).performClick()
+        settle { licence.isFinishing }
+
+        val stored = File(licence.filesDir, "s3/${App.accessor.user!!.s3BucketName}/${App.accessor.prefs!!.licenceFront}")
+        assertEquals(photo.length(), stored.length())
+        shadowOf(register).receiveResult(licenceRequest.intent, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        assertEquals(SplashActivity::class.java.name, nextScreen(register).component!!.className)
+        val status = AppDriver.api("GET", "user/system/register/status/?system_id=73", token = token).getAsJsonObject("data")
+        assertFalse(status.get("is_active").asBoolean)
     }
 }

@@ -63,13 +63,15 @@ class AddCardTest {
     @Test
     fun anApprovedCardIsSavedAndItsChecklistStepDone() {
         Stripe.approveCards(true)
-        val dashboard = addCard("4000 0566 5566 5556")
+        val dashboard = addCard("5555 5555 5555 4444")
 
         settle {
             val checklist = dashboard.supportFragmentManager.findFragmentByTag("checklist") as ChecklistBottomSheet?
             checklist?.view?.findViewById<RadioButton>(ViewIds.cardRadio)?.isChecked == true
         }
-        assertEquals("5556", savedCards().single().asJsonObject.get("last4").asString)
+        // The backend learns the card's brand and last four from the payment service's record.
+        val card = savedCards().single().asJsonObject
+        assertEquals("MasterCard" to "4444", card.get("brand").asString to card.get("last4").asString)
     }
 
     @Test
