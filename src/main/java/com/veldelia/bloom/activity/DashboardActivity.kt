@@ -10,6 +10,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
+import app.wallet.model.WalletAddCoinRequest
+import com.veldelia.bloom.fragments.AddCoinsDialogFragment
+import com.veldelia.bloom.fragments.RetryPaymentFragment
+import rental.RentalResponse
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -144,6 +149,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
      */
     private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
+        MenuBar::menuPayments to { ActivityNavigator.navigateTo(this, WalletDetailsActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
@@ -199,6 +205,18 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             else -> loadBikes(getUserLocation())
         }
         loadNearbyAds(getUserLocation())
+        showPendingPayments()
+    }
+
+    /** A ride left to pay stops the rider: on start, the retry-payment sheet asks them to pay it. */
+    private fun showPendingPayments() {
+        rentalApi.getActiveRental().enqueue(object : Callback<RentalResponse> {
+            override fun onResponse(call: Call<RentalResponse>, response: Response<RentalResponse>) {
+                if (!response.body()?.data?.payments.isNullOrEmpty()) RetryPaymentFragment.create().show(supportFragmentManager, "retry_payment")
+            }
+
+            override fun onFailure(call: Call<RentalResponse>, t: Throwable) {}
+        })
     }
 
     override fun onMapCenterChanged(target: LatLng?) {
@@ -633,7 +651,16 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         }
 
         /** The rider asked to add coins to the wallet; the wallet's add-coins dialog opens here. */
-        fun onCoinsRequested(activity: DashboardActivity) {}
+        fun onCoinsRequested(activity: DashboardActivity) {
+            AddCoinsDialogFragment().apply {
+                setListener(object : AddCoinsDialogFragment.AmountListener {
+                    override fun onAmountSelected(amount: String) = activity.send(App.retrofit!!.create(WalletApi::class.java)
+                        .fillWallet(WalletAddCoinRequest(amount.toDouble())), App.settings?.common?.textLoading) {
+                        Toast.makeText(activity, it?.data?.message, Toast.LENGTH_LONG).show()
+                    }
+                })
+            }.show(activity.supportFragmentManager, "add_coins")
+        }
 
         /** Takes the top case state a reply reported, and ends its loading. */
         fun setLoading(activity: DashboardActivity, open: Boolean) {

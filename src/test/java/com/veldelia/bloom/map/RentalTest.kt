@@ -47,7 +47,7 @@ class RentalTest {
 
     /** Taps the vehicles near the rider, which opens their list. */
     private fun openList(dashboard: DashboardActivity): RecyclerView {
-        val free = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
+        val free = AppDriver.api("GET", "system/bikes/?latitude=45.5233&longitude=-122.6762", token = token).getAsJsonArray("data").map { it.asJsonObject }
         val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
         val bikeMarkers = { AppDriver.markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
         settle { bikeMarkers().isNotEmpty() }

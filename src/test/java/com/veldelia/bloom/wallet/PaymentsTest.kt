@@ -156,28 +156,26 @@ class PaymentsTest {
 
     private fun pending() = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("payments").size()
 
-    /** Shows the retry sheet over [dashboard] and presses pay once the pending payment is shown. */
-    private fun pay(dashboard: DashboardActivity): RetryPaymentFragment {
-        val sheet = RetryPaymentFragment.create()
-        sheet.show(dashboard.supportFragmentManager, "retry_payment")
-        settle { sheet.view?.findViewById<View>(ViewIds.payButton)?.visibility == View.VISIBLE }
-        sheet.requireView().findViewById<View>(ViewIds.payButton).performClick()
-        return sheet
+    /** Opens the map for the rider of [systemId], whose pending payment stops them, and pays from the retry sheet it shows. */
+    private fun payOnStart(systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
+        val dashboard = AppDriver.dashboard(token, systemId, latitude, longitude)
+        val sheet = { dashboard.supportFragmentManager.findFragmentByTag("retry_payment") as RetryPaymentFragment? }
+        settle { sheet()?.view?.findViewById<View>(ViewIds.payButton)?.visibility == View.VISIBLE }
+        sheet()!!.requireView().findViewById<View>(ViewIds.payButton).performClick()
+        return dashboard
     }
 
     @Test
     fun aPendingPaymentIsPaidFromTheRetrySheetWithTheSavedCard() {
         token = AppDriver.rider(mobile, 58)
         pendingRide(301)
-        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
         // No coins and no card: the charge fails and the payment stays pending.
-        val declined = pay(dashboard)
-        settle { declined.isRemoving || !declined.isAdded }
-        assertEquals("Your wallet balance is too low; add coins and try again", ShadowToast.getTextOfLatestToast())
+        payOnStart(58, 45.5231, -122.6765)
+        settle { ShadowToast.getTextOfLatestToast() == "Your wallet balance is too low; add coins and try again" }
         assertEquals(1, pending())
 
         AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
-        pay(dashboard)
+        payOnStart(58, 45.5231, -122.6765)
         settle { ShadowToast.getTextOfLatestToast()?.contains("with card xxxx 4242") == true }
         assertEquals(0, pending())
     }
@@ -189,15 +187,14 @@ class PaymentsTest {
         // Riverside Bikes takes payments through HyperPay.
         AppDriver.api("POST", "user/system/register/", """{"system_id":"61"}""", token)
         AppDriver.backend.activateRegistration(mobile, 61)
-        val dashboard = AppDriver.dashboard(token, 61, 45.5355, -122.6590)
-        assertEquals("H", App.accessor.prefs!!.paymentGateway)
 
         /** Pays with Visa/Mastercard through the checkout screen, whose payment the service took when [paid]. */
         fun checkout(paid: Boolean) {
-            pay(dashboard)
+            val dashboard = payOnStart(61, 45.5355, -122.6590)
+            assertEquals("H", App.accessor.prefs!!.paymentGateway)
             ShadowDialog.getLatestDialog().findViewById<ListView>(com.stripe.android.R.id.listMode).performItemClick(null, 0, 0)
-            settle { shadowOf(dashboard).peekNextStartedActivityForResult()?.intent?.component?.className == CheckoutActivity::class.java.name }
-            val started = shadowOf(dashboard).nextStartedActivityForResult.intent
+            settle { shadowOf(dashboard).peekNextStartedActivity()?.component?.className == CheckoutActivity::class.java.name }
+            val started = shadowOf(dashboard).nextStartedActivity
             if (paid) AppDriver.backend.markCheckoutPaid(started.getStringExtra(CheckoutActivity.CHECKOUT_ID)!!)
             val screen = Robolectric.buildActivity(CheckoutActivity::class.java, started).setup().get()
             shadowOf(dashboard).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)

@@ -1,16 +1,18 @@
 package com.veldelia.bloom.wallet
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.open
 import com.veldelia.bloom.AppDriver.settle
+import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.WalletDetailsActivity
 import com.veldelia.bloom.activity.WalletTransactionsActivity
 import com.veldelia.bloom.fragments.AddCoinsDialogFragment
@@ -37,12 +39,16 @@ class WalletTest {
     private lateinit var token: String
 
     /** A new rider, with a saved card when [card] is set, on the wallet screen once its balance is shown. */
-    private fun wallet(card: Boolean = true, fills: List<Int> = emptyList()): WalletDetailsActivity {
-        token = AppDriver.rider(mobile, 58)
+    private fun wallet(card: Boolean = true, fills: List<Int> = emptyList(), rider: String? = null): WalletDetailsActivity {
+        token = rider ?: AppDriver.rider(mobile, 58)
         if (card) AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
         fills.forEach { AppDriver.api("POST", "system/wallet/fill/", """{"coins":$it}""", token) }
         val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
-        val wallet = open<WalletDetailsActivity>(Intent(dashboard, WalletDetailsActivity::class.java))
+        val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
+        val payments = App.accessor.settings!!.menuBar.menuPayments
+        settle { (0 until menu.size()).any { menu.getItem(it).title == payments } }
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == payments }.itemId, 0)
+        val wallet = open<WalletDetailsActivity>(nextScreen(dashboard))
         settle { wallet.findViewById<TextView>(R.id.tv_amount).text.isNotEmpty() }
         return wallet
     }
@@ -63,28 +69,48 @@ class WalletTest {
 
     @Test
     fun theBalanceAndTheLastFiveTransactionsAreShownAndViewMoreListsAll() {
-        val wallet = wallet(fills = listOf(100, 200, 300, 400, 500, 600))
-        assertEquals(backendWallet().get("total_coins").asString, wallet.findViewById<TextView>(R.id.tv_amount).text.toString())
+        token = AppDriver.rider(mobile, 58)
+        AppDriver.api("POST", "system/promocodes/", """{"promocode":"WELCOME5"}""", token)
+        val wallet = wallet(fills = listOf(100, 200, 300, 400, 500), rider = token)
+        assertEquals(listOf("2000", "1500", "500"), listOf(R.id.tv_amount, R.id.tv_added_coins_val, R.id.tv_coins_val).map {
+            wallet.findViewById<TextView>(it).text.toString() })
         val list = wallet.findViewById<RecyclerView>(R.id.recyclerList)
         settle { list.adapter != null }
-        assertEquals(listOf("600.0", "500.0", "400.0", "300.0", "200.0"), texts(list, ViewIds.L5))
+        assertEquals(listOf("500.0", "400.0", "300.0", "200.0", "100.0"), texts(list, ViewIds.L5))
+        assertEquals(listOf("Credit added"), texts(list, ViewIds.N5).distinct())
 
         wallet.findViewById<View>(R.id.tv_view_more).performClick()
         val all = open<WalletTransactionsActivity>(nextScreen(wallet))
         val allList = all.findViewById<RecyclerView>(ViewIds.transactions_list)
         settle { allList.adapter != null }
-        assertEquals(6, texts(allList, ViewIds.L5).size)
+        assertEquals("Promotion credit", texts(allList, ViewIds.N5).last())
     }
 
     @Test
     fun coinsBoughtWithTheSavedCardRaiseTheBalance() {
         val wallet = wallet(fills = listOf(100))
         val sheet = addCoinsSheet(wallet)
-        sheet.findViewById<EditText>(ViewIds.amountEdit).setText("250")
+        val presets = sheet.findViewById<RadioGroup>(ViewIds.amountGroup)
+        presets.check(presets.getChildAt(0).id)
+        settle { sheet.findViewById<TextView>(ViewIds.dollarAmountText).text.toString() == "$5.00" }
         sheet.findViewById<View>(ViewIds.confirmButton).performClick()
 
-        settle { wallet.findViewById<TextView>(R.id.tv_amount).text.toString() == "350" }
-        assertEquals(350, backendWallet().get("total_coins").asInt)
+        settle { wallet.findViewById<TextView>(R.id.tv_amount).text.toString() == "600" }
+        assertEquals(600, backendWallet().get("total_coins").asInt)
+    }
+
+    @Test
+    fun coinsAskedForOnTheMapAreBought() {
+        token = AppDriver.rider(mobile, 58)
+        AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
+        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
+        DashboardActivity.onCoinsRequested(dashboard)
+        settle { dashboard.supportFragmentManager.findFragmentByTag("add_coins")?.view != null }
+        val sheet = dashboard.supportFragmentManager.findFragmentByTag("add_coins")!!.requireView()
+        sheet.findViewById<EditText>(ViewIds.amountEdit).setText("300")
+        sheet.findViewById<View>(ViewIds.confirmButton).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "300 coins were added to your wallet" }
+        assertEquals(300, backendWallet().get("total_coins").asInt)
     }
 
     @Test
