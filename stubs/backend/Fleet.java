@@ -70,6 +70,7 @@ final class Fleet {
         final Integer group;
         final long start;
         final boolean unlockPaid;
+        final List<String> lockEvents = new ArrayList<>();
         final double startLatitude, startLongitude;
         double latitude, longitude, metres;
         long end, cost;
@@ -127,7 +128,12 @@ final class Fleet {
                 new Bike(5, 58, "Bloom S-302", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:02", 12, 45.5250, -122.6790),
                 new Bike(6, 61, "River 1", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:01:01", 100, 45.5351, -122.6601),
                 new Bike(7, 61, "River 2", "Cruiser", "bike", "republic", "ble", "C4:7F:51:0B:01:02", 100, 45.5362, -122.6570),
-                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840))) {
+                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840),
+                new Bike(201, 58, "Bloom AXA 201", "Classic", "bike", "axa", "ble", "C4:7F:51:0D:02:01", 100, 45.5700, -122.6250),
+                new Bike(202, 58, "Bloom Top 202", "Classic", "bike", "top", "ble", "C4:7F:51:0D:02:02", 100, 45.5702, -122.6252),
+                new Bike(203, 58, "Bloom Republic 203", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:03", 100, 45.5704, -122.6254),
+                new Bike(204, 58, "Bloom BL10 204", "Classic", "bike", "bl10", "ble", "C4:7F:51:0D:02:04", 100, 45.5706, -122.6256),
+                new Bike(205, 58, "Bloom Republic 205", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:05", 100, 45.5708, -122.6258))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
@@ -150,6 +156,11 @@ final class Fleet {
         server.route("POST", "system/bikes/heart-beat-pulse/", this::heartBeat);
         server.route("PUT", "system/rental/generate_unlock_code/", this::unlockCode);
         server.route("POST", "system/rental/bluetooth/failed/", this::bluetoothFailed);
+        server.route("POST", "system/rental/ekey/{unlock_code}/", this::ekey);
+        server.route("POST", "system/axa-event-log/", call -> {
+            openRental(call.user(), required(call.body(), "rental_id")).lockEvents.add(required(call.body(), "event"));
+            return obj("message", "Event logged");
+        });
         for (String command : List.of("e-scooter-play-voice", "e-scooter-rental-status", "e-scooter-external-pin-status",
                 "e-scooter-unlock", "niu-status", "e-scooter-lock", "niu-tailbox")) {
             server.route("POST", "system/" + command + "/", call -> command(call, command));
@@ -439,6 +450,42 @@ final class Fleet {
         if (!type.equals("unlock") && !type.equals("cable")) throw fail(400, "unlock_type must be unlock or cable");
         byte[] challenge = java.util.Base64.getMimeDecoder().decode(required(call.body(), "scan_record"));
         return obj("unlock_code", BackendServer.unlockKey(b.mac, challenge, type));
+    }
+
+    /**
+     * An AXA lock's e-key for the rider of the vehicle with this unlock code: a random nonce and
+     * its tag, then the one-time passkeys for that e-key (see BackendServer.axaCode), dash-separated.
+     */
+    private Object ekey(Call call) {
+        String code = call.path().get("unlock_code");
+        Bike b = bikes.values().stream().filter(x -> x.mac.replace(":", "").equalsIgnoreCase(code)).findFirst()
+                .orElseThrow(() -> fail(404, "No such lock"));
+        boolean rider = (b.rental != null && b.rental.user == call.user()) || (b.reservation != null && b.reservation.user() == call.user());
+        if (!rider) throw fail(403, "You can only unlock a vehicle you rent");
+        byte[] nonce = new byte[16];
+        new java.security.SecureRandom().nextBytes(nonce);
+        List<String> passkeys = new ArrayList<>();
+        for (int i = 0; i < number(required(call.body(), "nr_of_passkeys"), "nr_of_passkeys"); i++) {
+            passkeys.add(hex(BackendServer.axaCode(b.mac, concat(nonce, new byte[]{(byte) i}), 8)));
+        }
+        String ekey = hex(nonce) + "-" + hex(BackendServer.axaCode(b.mac, concat("ekey".getBytes(), nonce), 16));
+        return new BackendServer.Reply(obj("result", obj("ekey", ekey, "passkey", String.join("-", passkeys))));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : bytes) hex.append(String.format("%02x", x));
+        return hex.toString();
+    }
+
+    List<String> lockEvents(int rentalId) {
+        return rentals.stream().filter(r -> r.id == rentalId).findFirst().map(r -> r.lockEvents).orElse(List.of());
     }
 
     /** A connected lock is opened from the server when the phone can't reach it over Bluetooth. */

@@ -22,6 +22,7 @@ import app.device.LockDevice
 import app.ekey.EkeyRequest
 import app.ekey.EkeyResponse
 import app.prefs.TripSession
+import app.util.HexUtils
 import api.ApiClient
 import log.Logger
 import retrofit2.Call
@@ -368,10 +369,10 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
         )
 
         val unlockCode = ApiClient.instance.create(ApiClient.ApiService::class.java)
-            .requestEkey(if (TripSession.instance.tripInfo?.lockDevice == null) {
+            .requestEkey(if (TripSession.instance.tripInfo?.bike == null) {
                 ""
             } else {
-                TripSession.instance.tripInfo?.lockDevice?.unlockCode ?: ""
+                TripSession.instance.tripInfo?.bike?.unlockCode ?: ""
             }, EkeyRequest())
 
         unlockCode.enqueue(object : Callback<EkeyResponse?> {
@@ -523,7 +524,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
 
     private fun onDataReceived(characteristic: BluetoothGattCharacteristic?) {
         val data = characteristic?.value ?: return
-        Logger.debug(tag, "Received data" + byteArrayToHex(data))
+        Logger.debug(tag, "Received data" + HexUtils.lookup.toHex(data))
         // Reads data[1], so a status payload shorter than two bytes throws here.
         App.accessor.logError(
             TripSession.instance.tripId,

@@ -27,7 +27,7 @@ import java.util.regex.Pattern
 import ble.callback.StringIntCallback
 import lockclient.BleErrors
 import log.Logger
-import model.Bike.LockType
+import app.device.LockDevice.LockType
 import app.prefs.TripSession
 
 class BelteTix(context: Context,
@@ -158,7 +158,7 @@ class BelteTix(context: Context,
 
     private val closeListener = CloseCallback {
         DeviceLog.debug(String.format(Locale.getDefault() ,"DeviceDetailActivity onNotifyClose"))
-        callbacks.onStateChanged(LockState.LOCKED, macAddress)
+        callbacks.onLockStateChanged(LockState.LOCKED, macAddress)
     }
 
     private val isVersionV2: Boolean
@@ -214,8 +214,7 @@ class BelteTix(context: Context,
         }
 
     // a device name matching the R pattern marks a closed lock
-    override val isLockOpen: Boolean
-        get() {
+    override fun isLockOpen(): Boolean {
             // No device reads as not open; any name that fails rPattern, N names included, reads
             // as open.
             return if (bleDevice == null) {
@@ -243,7 +242,7 @@ class BelteTix(context: Context,
             this.reconnect()
             return
         }
-        callbacks.onStateChanged(LockState.UNLOCKING, macAddress)
+        callbacks.onLockStateChanged(LockState.UNLOCKING, macAddress)
         this.appendLog(
             CommandMessages.unlockCommand,
             StatusMessages.unlockingText
@@ -306,13 +305,13 @@ class BelteTix(context: Context,
             override fun onStatus(code: String?, name: String?, locked: Boolean) {
                 // The flag named locked is reported as UNLOCKED when true and LOCKED when false.
                 if (locked) {
-                    callbacks.onStateChanged(LockState.UNLOCKED, macAddress)
+                    callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
                     appendLog(
                         CommandMessages.lockStatusCommand,
                         StatusMessages.lockUnlockedText
                     )
                 } else {
-                    callbacks.onStateChanged(LockState.LOCKED, macAddress)
+                    callbacks.onLockStateChanged(LockState.LOCKED, macAddress)
                     appendLog(
                         CommandMessages.lockStatusCommand,
                         StatusMessages.lockLockedText
@@ -378,7 +377,7 @@ class BelteTix(context: Context,
 
     override fun onScanRecordUpdated(device: BluetoothDevice?, rssi: Int, scanRecord: ByteArray?) {}
 
-    private val connectionListener: StringIntCallback = object : StringIntCallback {
+    private val connectionListener: StringIntCallback = object : StringIntCallback() {
         override fun onEvent(mac: String?, status: Int) {
             DeviceLog.debug(String.format(Locale.getDefault() ,"DeviceDetailActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().name))
             // status 16 means the lock is connected

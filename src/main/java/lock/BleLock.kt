@@ -320,9 +320,9 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
                         applicationContext,
                         R.style.BloomAlertDialogStyle
                     )
-                        .o(App.accessor.settings?.omniLock!!.omniErrorHeading)
-                        .g(App.accessor.settings?.omniLock!!.omniErrorMessage)
-                        .l(
+                        .setTitle(App.accessor.settings?.omniLock!!.omniErrorHeading)
+                        .setMessage(App.accessor.settings?.omniLock!!.omniErrorMessage)
+                        .setPositiveButton(
                             App.accessor.instance!!
                                 .getString(R.string.omini_error_btn_text)
                         ) { dialog, which ->
@@ -331,8 +331,8 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
                                 which
                             )
                         }
-                        .d(false)
-                        .a()
+                        .setCancelable(false)
+                        .create()
                 }
                 dialog?.window?.setType(WindowManager.LayoutParams.TYPE_TOAST)
                 dialog?.show()

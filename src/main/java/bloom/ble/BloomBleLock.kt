@@ -1,7 +1,9 @@
 package bloom.ble
 
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import app.api.RentalApi
 import app.device.LockDevice
@@ -24,7 +26,7 @@ import rx.Subscription
  * The mode field decides whether a state read ends in an unlock request or only in a state report.
  * Unlocking chains three steps: read the state, fetch a code from the server, then write the code.
  */
-class BloomBleLock protected constructor() : BloomLock(null,null,null) {
+class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener) : BloomLock(context, macAddress, callbacks) {
 
     var scanRecord: String? = null
         private set
@@ -39,7 +41,7 @@ class BloomBleLock protected constructor() : BloomLock(null,null,null) {
     private var mode: Int = 0
     var connectSubscription: Subscription? = null
     private var readSubscription: Subscription? = null
-    lateinit var handler: Handler
+    var handler = Handler(Looper.getMainLooper())
     var unlockSubscription: Subscription? = null
     var unlockCall: Call<UnlockResponse>? = null
     private var lastLocked = false
@@ -86,7 +88,7 @@ class BloomBleLock protected constructor() : BloomLock(null,null,null) {
                             if (mode == unlockCommand) {
                                 requestUnlock()
                             } else {
-                                callbacks.onStateChanged(if (locked) LockListener.LockState.LOCKED else LockListener.LockState.UNLOCKED, macAddress)
+                                callbacks.onLockStateChanged(if (locked) LockListener.LockState.LOCKED else LockListener.LockState.UNLOCKED, macAddress)
                             }
                         },
                         { throwable ->
@@ -110,7 +112,7 @@ class BloomBleLock protected constructor() : BloomLock(null,null,null) {
             .subscribe(
                 { bytes ->
                     locked = false
-                    callbacks.onStateChanged( LockListener.LockState.UNLOCKED, macAddress)
+                    callbacks.onLockStateChanged( LockListener.LockState.UNLOCKED, macAddress)
 
                     Logger.info("Unlock response" + bytes)
                     // Unsubscribing and disconnecting happen 3000 ms after a successful write.
@@ -165,7 +167,7 @@ class BloomBleLock protected constructor() : BloomLock(null,null,null) {
                     // UNLOCKING is reported at once. The code is written 2000 ms later, and
                     // UNLOCKED is reported after that write.
                     handler.postDelayed({ writeUnlockKey(response.body()!!.data!!.unlockCode) }, 2000)
-                    callbacks.onStateChanged( LockListener.LockState.UNLOCKING, macAddress)
+                    callbacks.onLockStateChanged( LockListener.LockState.UNLOCKING, macAddress)
                 }
             }
 
@@ -219,7 +221,7 @@ class BloomBleLock protected constructor() : BloomLock(null,null,null) {
      */
     override fun lock() {
         mode = lockCommand
-        callbacks.onStateChanged(LockListener.LockState.LOCKED, macAddress)
+        callbacks.onLockStateChanged(LockListener.LockState.LOCKED, macAddress)
 
     }
 

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.util.Base64
 import api.model.PaymentKeys
 import api.model.PaymentKeysResponse
+import app.api.ApiResponse
+import app.api.RentalApi
 import app.api.SystemApi
 import app.device.LockDevice
 import app.prefs.AppPreferences
@@ -24,6 +26,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import uf.LocalizedStrings
 import model.OrderSummary
+import rental.AxaEventLogRequest
 import zones.ZoneGroup
 import java.security.MessageDigest
 import java.util.concurrent.Executor
@@ -125,9 +128,16 @@ class App : Application() {
         })
     }
 
-    /** A trip's lock event, kept with the trip it belongs to. */
+    /** A trip's lock event, kept with the trip it belongs to: logged, and sent to the trip's log on the backend. */
     fun logError(tripId: String?, message: String) {
         Logger.error("Trip $tripId", message)
+        if (tripId == null) return
+        val request = AxaEventLogRequest().apply { setRentalId(tripId); setEvent(message) }
+        retrofit?.create(RentalApi::class.java)?.logAxaEvent(request)?.enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {}
+
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) = Logger.error(t.message)
+        })
     }
 
     /** An analytics event of a screen: what happened, in which part, and its outcome. */
