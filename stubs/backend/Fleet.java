@@ -32,7 +32,7 @@ final class Fleet {
     static final class Bike {
         final int id, systemId;
         final String name, model, assetType, lockType, hardwareType, mac;
-        int battery;
+        int battery, rings;
         double latitude, longitude;
         boolean repair, locked = true, tailboxOn;
         Rental rental;
@@ -53,6 +53,10 @@ final class Fleet {
             this.longitude = longitude;
         }
 
+        boolean iot() {
+            return "iot".equals(hardwareType);
+        }
+
         boolean electric() {
             return assetType.startsWith("e-");
         }
@@ -70,10 +74,13 @@ final class Fleet {
         final Integer group;
         final long start;
         final boolean unlockPaid;
+        final List<String> lockEvents = new ArrayList<>();
         final double startLatitude, startLongitude;
         double latitude, longitude, metres;
         long end, cost;
         boolean paused, paid, paidFromWallet;
+        int rating;
+        String review;
 
         Rental(int id, User user, Bike bike, Operator system, String riderName, Integer group, long start,
                boolean unlockPaid, double latitude, double longitude) {
@@ -123,11 +130,27 @@ final class Fleet {
                 new Bike(1, 58, "Bloom 101", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:01:01", 100, 45.5236, -122.6750),
                 new Bike(2, 58, "Bloom 102", "Classic", "bike", "axa", "ble", "C4:7F:51:0A:01:02", 90, 45.5228, -122.6781),
                 new Bike(3, 58, "Bloom E-201", "Volt", "e-bike", "omni", "ble", "C4:7F:51:0A:02:01", 80, 45.5242, -122.6772),
+                new Bike(401, 58, "Bloom 401", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:04:01", 100, 45.5800, -122.6765),
                 new Bike(4, 58, "Bloom S-301", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:01", 76, 45.5219, -122.6759),
                 new Bike(5, 58, "Bloom S-302", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:02", 12, 45.5250, -122.6790),
                 new Bike(6, 61, "River 1", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:01:01", 100, 45.5351, -122.6601),
                 new Bike(7, 61, "River 2", "Cruiser", "bike", "republic", "ble", "C4:7F:51:0B:01:02", 100, 45.5362, -122.6570),
-                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840))) {
+                new Bike(8, 73, "Campus 1", "Classic", "bike", "republic", "ble", "C4:7F:51:0C:01:01", 100, 45.5110, -122.6840),
+                new Bike(100, 58, "Bloom 110", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:00", 100, 45.5233, -122.6762),
+                new Bike(101, 58, "Bloom 111", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:01", 100, 45.5234, -122.6761),
+                new Bike(102, 58, "Bloom 112", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:10:02", 100, 45.5232, -122.6763),
+                new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764),
+                // Wallet tests' bikes, far from Bloom City's centre so that its map never shows them.
+                new Bike(301, 58, "Bloom 901", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:01", 100, 45.6000, -122.5500),
+                new Bike(302, 58, "Bloom 902", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:02", 100, 45.6010, -122.5500),
+                new Bike(110, 58, "Bloom S-310", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:00", 90, 45.5234, -122.6763),
+                new Bike(111, 58, "Bloom S-311", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:01", 90, 45.5232, -122.6761),
+                new Bike(112, 58, "Bloom S-312", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:02", 90, 45.5233, -122.6760),
+                new Bike(201, 58, "Bloom AXA 201", "Classic", "bike", "axa", "ble", "C4:7F:51:0D:02:01", 100, 45.5700, -122.6250),
+                new Bike(202, 58, "Bloom Top 202", "Classic", "bike", "top", "ble", "C4:7F:51:0D:02:02", 100, 45.5702, -122.6252),
+                new Bike(203, 58, "Bloom Republic 203", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:03", 100, 45.5704, -122.6254),
+                new Bike(204, 58, "Bloom BL10 204", "Classic", "bike", "bl10", "ble", "C4:7F:51:0D:02:04", 100, 45.5706, -122.6256),
+                new Bike(205, 58, "Bloom Republic 205", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:05", 100, 45.5708, -122.6258))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
@@ -150,11 +173,21 @@ final class Fleet {
         server.route("POST", "system/bikes/heart-beat-pulse/", this::heartBeat);
         server.route("PUT", "system/rental/generate_unlock_code/", this::unlockCode);
         server.route("POST", "system/rental/bluetooth/failed/", this::bluetoothFailed);
+        server.route("POST", "system/rental/ekey/{unlock_code}/", this::ekey);
+        server.route("POST", "system/axa-event-log/", call -> {
+            openRental(call.user(), required(call.body(), "rental_id")).lockEvents.add(required(call.body(), "event"));
+            return obj("message", "Event logged");
+        });
         for (String command : List.of("e-scooter-play-voice", "e-scooter-rental-status", "e-scooter-external-pin-status",
                 "e-scooter-unlock", "niu-status", "e-scooter-lock", "niu-tailbox")) {
             server.route("POST", "system/" + command + "/", call -> command(call, command));
         }
         server.route("GET", "system/usage/history/", this::history);
+        server.route("GET", "system/stations/qr/", this::stationByQr);
+        server.route("GET", "system/asset-guide-screens/", call -> obj("pages", List.of(
+                obj("title", "Find your vehicle", "description", "Tap a vehicle on the map to see its price and range", "image_url", ""),
+                obj("title", "Unlock and ride", "description", "Unlock it from the app, ride, and pause whenever you stop", "image_url", ""),
+                obj("title", "Park and end", "description", "Park where the map allows it, then swipe to end your ride", "image_url", ""))));
     }
 
     // ---- Vehicles, stations and zones
@@ -283,8 +316,9 @@ final class Fleet {
         Bike b = bike(bikeId);
         if (b.systemId != o.id()) throw fail(403, b.name + " belongs to another system");
         if (b.repair) throw fail(409, b.name + " is out of service");
-        if (b.rental != null) throw fail(409, b.name + " is already in use");
-        if (b.reservation != null && b.reservation.user() != u) throw fail(409, b.name + " is reserved by another rider");
+        // 409 tells the app that the rider has an unfinished rental of their own.
+        if (b.rental != null) throw fail(403, b.name + " is already in use");
+        if (b.reservation != null && b.reservation.user() != u) throw fail(403, b.name + " is reserved by another rider");
         if (unpaid(u)) throw fail(402, "Pay for your last rental before taking another vehicle");
         if (b.assetType.startsWith("e-scooter") && !u.licenceOnFile()) throw fail(403, "Add your driving licence to ride e-scooters");
         return b;
@@ -334,7 +368,8 @@ final class Fleet {
         rentals.add(r);
         b.reservation = null;
         b.rental = r;
-        b.locked = false;
+        // A connected scooter opens on its unlock command; a phone opens any other lock.
+        if (!b.iot()) b.locked = false;
         return obj("message", "Your ride on " + b.name + " started", "rental_id", String.valueOf(r.id));
     }
 
@@ -343,7 +378,7 @@ final class Fleet {
         boolean pause = flag(call.body(), "pause");
         if (pause == r.paused) throw fail(409, pause ? "The rental is already paused" : "The rental is not paused");
         r.paused = pause;
-        r.bike.locked = pause;
+        if (!r.bike.iot()) r.bike.locked = pause;
         return obj("message", pause ? "Rental paused; " + r.bike.name + " stays yours" : "Rental resumed",
                 "is_rental_paused", pause);
     }
@@ -370,7 +405,7 @@ final class Fleet {
         r.paidFromWallet = r.paid && r.cost > 0;
         Bike b = r.bike;
         b.rental = null;
-        b.locked = true;
+        if (!b.iot()) b.locked = true;
         if (b.electric()) b.battery = (int) Math.max(0, b.battery - seconds / 120);
         String payment = r.cost == 0 ? "No charge for this ride" : r.paid ? "Paid $" + amount(r.cost) + " from your wallet"
                 : "Payment of $" + amount(r.cost) + " is pending: add coins and pay from your ride history";
@@ -420,7 +455,45 @@ final class Fleet {
                 && (group ? r.group != null && r.group == id : r.id == id)).toList();
         if (rated.isEmpty()) throw fail(404, "No such rental");
         if (rated.stream().anyMatch(r -> r.end == 0)) throw fail(409, "Rate the ride once it has ended");
+        for (Rental r : rated) {
+            r.rating = (int) rating;
+            r.review = text(call.body(), "review");
+        }
         return obj("message", "Thanks for rating your ride", "rate_in_store", rating >= 4);
+    }
+
+    /** A connected scooter's state: its lock, its top case and how often it rang. */
+    String scooterState(int bikeId) {
+        Bike b = bikes.get(bikeId);
+        return (b.locked ? "locked" : "unlocked") + ", top case " + (b.tailboxOn ? "open" : "shut") + ", rang " + b.rings;
+    }
+
+    /** The stars and review of the last ride that this mobile number rated, or null. */
+    String lastRating(String mobile) {
+        for (int i = rentals.size() - 1; i >= 0; i--) {
+            Rental r = rentals.get(i);
+            if (r.user.mobile.equals(mobile) && r.rating > 0) return r.rating + " " + r.review;
+        }
+        return null;
+    }
+
+    /** A parking station's QR code, scanned by a rider standing at it, names the station. */
+    private Object stationByQr(Call call) {
+        Operator o = server.accounts.activeSystem(call.user());
+        String key = call.query().get("qr_code_key");
+        Station s = stations.stream().filter(x -> x.systemId() == o.id() && qrKey(x).equals(key)).findFirst()
+                .orElseThrow(() -> fail(404, "This code names no station of " + o.name()));
+        Double lat = decimal(call.query().get("latitude")), lng = decimal(call.query().get("longitude"));
+        if (lat == null || lng == null || metres(lat, lng, s.latitude(), s.longitude()) > STATION_RADIUS) {
+            throw fail(403, "Stand at " + s.name() + " to scan its code");
+        }
+        Map<String, Object> station = station(s);
+        station.put("message", s.name());
+        return station;
+    }
+
+    private static String qrKey(Station s) {
+        return "ST" + s.systemId() + "-" + s.name().toUpperCase(java.util.Locale.US).replace(' ', '-');
     }
 
     private Object heartBeat(Call call) {
@@ -439,6 +512,42 @@ final class Fleet {
         if (!type.equals("unlock") && !type.equals("cable")) throw fail(400, "unlock_type must be unlock or cable");
         byte[] challenge = java.util.Base64.getMimeDecoder().decode(required(call.body(), "scan_record"));
         return obj("unlock_code", BackendServer.unlockKey(b.mac, challenge, type));
+    }
+
+    /**
+     * An AXA lock's e-key for the rider of the vehicle with this unlock code: a random nonce and
+     * its tag, then the one-time passkeys for that e-key (see BackendServer.axaCode), dash-separated.
+     */
+    private Object ekey(Call call) {
+        String code = call.path().get("unlock_code");
+        Bike b = bikes.values().stream().filter(x -> x.mac.replace(":", "").equalsIgnoreCase(code)).findFirst()
+                .orElseThrow(() -> fail(404, "No such lock"));
+        boolean rider = (b.rental != null && b.rental.user == call.user()) || (b.reservation != null && b.reservation.user() == call.user());
+        if (!rider) throw fail(403, "You can only unlock a vehicle you rent");
+        byte[] nonce = new byte[16];
+        new java.security.SecureRandom().nextBytes(nonce);
+        List<String> passkeys = new ArrayList<>();
+        for (int i = 0; i < number(required(call.body(), "nr_of_passkeys"), "nr_of_passkeys"); i++) {
+            passkeys.add(hex(BackendServer.axaCode(b.mac, concat(nonce, new byte[]{(byte) i}), 8)));
+        }
+        String ekey = hex(nonce) + "-" + hex(BackendServer.axaCode(b.mac, concat("ekey".getBytes(), nonce), 16));
+        return new BackendServer.Reply(obj("result", obj("ekey", ekey, "passkey", String.join("-", passkeys))));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : bytes) hex.append(String.format("%02x", x));
+        return hex.toString();
+    }
+
+    List<String> lockEvents(int rentalId) {
+        return rentals.stream().filter(r -> r.id == rentalId).findFirst().map(r -> r.lockEvents).orElse(List.of());
     }
 
     /** A connected lock is opened from the server when the phone can't reach it over Bluetooth. */
@@ -477,7 +586,10 @@ final class Fleet {
                 b.tailboxOn = !b.tailboxOn;
                 yield "The tail box is " + (b.tailboxOn ? "open" : "closed");
             }
-            case "e-scooter-play-voice" -> b.name + " is playing its locator sound";
+            case "e-scooter-play-voice" -> {
+                b.rings++;
+                yield b.name + " is playing its locator sound";
+            }
             default -> b.name + " is " + (b.locked ? "locked" : "unlocked");
         };
         return obj("message", message, "lock_locked", b.locked, "tailbox_on", b.tailboxOn,

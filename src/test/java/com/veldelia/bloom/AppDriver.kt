@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import backend.BackendServer
 import com.google.gson.Gson
@@ -15,6 +16,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.gson.JsonObject
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.SplashActivity
+import com.veldelia.bloom.fragments.AddCardSheetFragment
 import com.veldelia.yosemite.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
+import ui.ViewIds
 
 /**
  * Drives the app as Android would against the backend stand-in on this machine: runs the main
@@ -63,6 +66,14 @@ object AppDriver {
      * the map as the splash screen does.
      */
     fun dashboard(token: String, systemId: Int, latitude: Double, longitude: Double): DashboardActivity {
+        standAt(latitude, longitude)
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = systemId.toString()
+        return open(nextScreen(splash()))
+    }
+
+    /** Puts the rider at a place, with location permitted and on. */
+    fun standAt(latitude: Double, longitude: Double) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)!!
@@ -73,9 +84,6 @@ object AppDriver {
             this.longitude = longitude
             time = System.currentTimeMillis()
         })
-        App.accessor.prefs!!.accessToken = token
-        App.accessor.prefs!!.currentSystemId = systemId.toString()
-        return open(nextScreen(splash()))
     }
 
     /** Chooses the map menu's entry titled [title], as the rider taps it, and returns the screen it starts. */
@@ -114,6 +122,19 @@ object AppDriver {
             settle { clients.all { it.dispatcher.runningCallsCount() == 0 } }
             shadowOf(Looper.getMainLooper()).idle()
         } while (clients.any { it.dispatcher.runningCallsCount() > 0 })
+    }
+
+    /** Enters a card with [number] in the add-card [sheet], then its billing address, and saves it. */
+    fun enterCard(sheet: AddCardSheetFragment, number: String) {
+        val card = sheet.requireView().findViewById<ViewGroup>(ViewIds.cardInputWidget)
+        val inputs = (0 until card.childCount).map { card.getChildAt(it) as EditText }
+        inputs.first { it.hint == "Card number" }.setText(number)
+        inputs.first { it.hint == "MM/YY" }.setText("12/49")
+        inputs.first { it.hint == "CVC" }.setText("123")
+        sheet.requireView().findViewById<View>(ViewIds.nextButton).performClick()
+        sheet.requireView().findViewById<EditText>(ViewIds.addressLine1Input).setText("1 Main St")
+        sheet.requireView().findViewById<EditText>(ViewIds.countryInput).setText("United States")
+        sheet.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
     }
 
     /** Waits for [from] to start another screen and returns the intent it used. */
