@@ -126,6 +126,7 @@ final class Fleet {
                 new Bike(2, 58, "Bloom 102", "Classic", "bike", "axa", "ble", "C4:7F:51:0A:01:02", 90, 45.5228, -122.6781),
                 new Bike(3, 58, "Bloom E-201", "Volt", "e-bike", "omni", "ble", "C4:7F:51:0A:02:01", 80, 45.5242, -122.6772),
                 new Bike(401, 58, "Bloom 401", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:04:01", 100, 45.5800, -122.6765),
+                new Bike(402, 58, "Bloom 402", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:04:02", 100, 45.5805, -122.6765),
                 new Bike(4, 58, "Bloom S-301", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:01", 76, 45.5219, -122.6759),
                 new Bike(5, 58, "Bloom S-302", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:03:02", 12, 45.5250, -122.6790),
                 new Bike(6, 61, "River 1", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:01:01", 100, 45.5351, -122.6601),

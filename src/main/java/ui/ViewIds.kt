@@ -114,6 +114,20 @@ object ViewIds {
     val unsubscribeText = R.id.unsubscribeText
     val promoTitleText = R.id.promoTitleText
     val promoCodeInput = R.id.promoCodeInput
+    val promotionsPicker = R.id.promotionsPicker
+
+    // Promotions list and its rows
+    val applyButton = R.id.applyButton
+    val emptyPromotionsText = R.id.emptyPromotionsText
+    val promotionsList = R.id.promotionsList
+    val txtPromotionName = R.id.txtPromotionName
+    val txtPromotionDescription = R.id.txtPromotionDescription
+    val txtPromotionRentals = R.id.txtPromotionRentals
+    val txtPromotionFreeMinutes = R.id.txtPromotionFreeMinutes
+    val txtPromotionExpiry = R.id.txtPromotionExpiry
+    val btnApplyPromotion = R.id.btnApplyPromotion
+    val imgDefaultPromotion = R.id.imgDefaultPromotion
+    val txtPurchased = R.id.txtPurchased
 
     // Onboarding checklist sheet (titleText above is shared)
     val closeImage = R.id.closeImage

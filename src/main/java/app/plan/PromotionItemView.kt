@@ -35,8 +35,8 @@ class PromotionItemView @JvmOverloads constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(id: Int): T? {
-        return views.getOrPut(id){ findViewById(id) } as T?
+    private fun <T : View> findCachedView(id: Int): T {
+        return views.getOrPut(id){ findViewById(id) } as T
     }
 
     /**

@@ -176,5 +176,8 @@ class App : Application() {
 
         /** The system's prices per asset type from the start-up status, shown on the map's bike card. */
         var pricingPlans: List<OrderSummary.PricingPlan>? = null
+
+        /** Set once the rider activated a promotion. */
+        var loggedIn = false
     }
 }

@@ -147,6 +147,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
+        { _: MenuBar -> App.accessor.settings!!.pageHeaders.promotions } to { ActivityNavigator.navigateTo(this, PromotionsListActivity::class.java) },
         MenuBar::menuLogout to { logout() },
     )
 

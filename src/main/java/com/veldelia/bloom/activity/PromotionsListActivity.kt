@@ -15,11 +15,11 @@ import app.location.BaseActivity
 import app.plan.PromotionItemView
 import app.prefs.TripSession
 import com.veldelia.bloom.App
-import com.veldelia.bloom.fragments.PromoCodeDialog
+import com.veldelia.bloom.fragments.ApplyPromoDialog
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import ui.ViewIds
 import promotion.ActivatePromotionRequest
 import promotion.Promotion
@@ -48,8 +48,8 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
         setContentView(R.layout.activity_promotions)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         bindTexts()
-        supportActionBar?.B(true)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         loadPromotions()
         findViewById<Button>(ViewIds.applyButton).setOnClickListener {
             if (promotions != null) showPromotionPicker()
@@ -57,9 +57,9 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
     }
 
     private fun bindTexts() {
-        supportActionBar?.E(App.settings?.pageHeaders!!.promotions)
-        setViewText(R.id.txt_have_code, App.settings?.appPromotions!!.haveAPromocode)
-        setViewText(R.id.txt_no_transactions, App.settings?.appPromotions!!.noPromotions)
+        supportActionBar?.setTitle(App.settings?.pageHeaders!!.promotions)
+        setTextById(R.id.txt_have_code, App.settings?.appPromotions!!.haveAPromocode)
+        setTextById(ViewIds.emptyPromotionsText, App.settings?.appPromotions!!.noPromotions)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -69,26 +69,26 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onSetupHook() {
+    override fun onPrepare() {
 
     }
 
     private fun showPromotionPicker() {
-        val dialog = PromoCodeDialog()
+        val dialog = ApplyPromoDialog()
         dialog.setPromotions(promotions)
-        dialog.setListener(object : PromoCodeDialog.PromoCodeListener {
+        dialog.setListener(object : ApplyPromoDialog.Listener {
             override fun onPromotionSelected(promotion: Promotion) {
                 onPromotionClick(promotion.id)
             }
 
             override fun onPromoCodeSubmitted(promoCode: String) {}
         })
-        dialog.show(supportFragmentManager, PromoCodeDialog::class.java.simpleName)
+        dialog.show(supportFragmentManager, ApplyPromoDialog::class.java.simpleName)
     }
 
     private fun loadPromotions() {
 
-        showProgress(App.settings?.appPromotions!!.loadingPromotions)
+        showLoading(App.settings?.appPromotions!!.loadingPromotions)
 
         val call = promotionApi?.promotions
 
@@ -96,7 +96,7 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
 
             override fun onResponse(call: Call<PromotionsResponse>,
                                     response: Response<PromotionsResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful) {
                     promotions = response.body()?.promotions
                     if (promotions?.size!! > 0) {
@@ -127,14 +127,14 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
                     findViewById<TextView>(ViewIds.emptyPromotionsText).visibility = View.VISIBLE
 
                 } else {
-                    showError(findViewById<RecyclerView>(ViewIds.promotionsList), errorBodyMessage(response))
+                    showSnackbar(findViewById<RecyclerView>(ViewIds.promotionsList), parseErrorMessage(response))
                 }
             }
 
             // A network failure only hides progress; nothing is shown to the user.
             override fun onFailure(call: Call<PromotionsResponse>, t: Throwable) {
                 t.printStackTrace()
-                hideProgress()
+                dismissDialog()
             }
         })
     }
@@ -142,20 +142,20 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
     override fun onPromotionClick(promotionId: Int?) {
 
         // Activation is refused while a trip is started; no request is sent.
-        if (TripSession.getInstance().isStarted) {
+        if (TripSession.instance.isStarted) {
             Toast.makeText(this@PromotionsListActivity, App.settings?.appPromotions!!.promotionsActiveRental, Toast.LENGTH_LONG).show()
             return
         }
 
-        showProgress(App.settings?.appPromotions!!.applyingOffer)
+        showLoading(App.settings?.appPromotions!!.applyingOffer)
 
         val call = promotionApi?.activatePromotion(ActivatePromotionRequest(promotionId))
         call?.enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                hideProgress()
+                dismissDialog()
                 if (response.isSuccessful) {
                     val msg = response.body()?.data?.message
-                    displaySecretCode(msg)
+                    showToast(msg)
                     App.loggedIn = true
                     /**
                      * Refresh promotions from server
@@ -163,13 +163,13 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
                     loadPromotions()
 
                 } else {
-                    showError(findViewById<RecyclerView>(ViewIds.promotionsList), errorBodyMessage(response))
+                    showSnackbar(findViewById<RecyclerView>(ViewIds.promotionsList), parseErrorMessage(response))
                 }
             }
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
-                hideProgress()
+                dismissDialog()
             }
         })
 

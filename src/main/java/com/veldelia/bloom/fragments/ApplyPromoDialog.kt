@@ -7,7 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ArrayAdapter
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
@@ -19,7 +21,8 @@ import ui.ViewIds
 
 /**
  * Asks for a promo code. In manual entry the rider types the code, which goes to the listener's
- * onPromoCodeSubmitted; the caller applies it.
+ * onPromoCodeSubmitted; the caller applies it. As a picker it lists the promotions it was given,
+ * and the one chosen goes to onPromotionSelected.
  */
 class ApplyPromoDialog : DialogFragment() {
 
@@ -30,9 +33,14 @@ class ApplyPromoDialog : DialogFragment() {
 
     private var manualEntry = false
     private var listener: Listener? = null
+    private var promotionList: List<Promotion> = emptyList()
 
     fun setManualEntry(manualEntry: Boolean) {
         this.manualEntry = manualEntry
+    }
+
+    fun setPromotions(promotions: List<Promotion>?) {
+        promotionList = promotions.orEmpty()
     }
 
     fun setListener(listener: Listener) {
@@ -66,6 +74,13 @@ class ApplyPromoDialog : DialogFragment() {
             false
         }
         view.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener { dismiss() }
+        view.findViewById<ListView>(ViewIds.promotionsPicker).apply {
+            adapter = ArrayAdapter(requireContext(), R.layout.list_item_default, promotionList.map { it.name })
+            setOnItemClickListener { _, _, position, _ ->
+                listener?.onPromotionSelected(promotionList[position])
+                dismiss()
+            }
+        }
     }
 
     private fun submitPromoCode() {

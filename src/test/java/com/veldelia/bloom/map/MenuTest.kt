@@ -11,6 +11,7 @@ import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.LoginActivity
 import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.bloom.activity.ProfileActivity
+import com.veldelia.bloom.activity.PromotionsListActivity
 import com.veldelia.bloom.activity.SystemHelpActivity
 import com.veldelia.bloom.activity.SystemSelectionActivity
 import com.veldelia.yosemite.R
@@ -51,7 +52,8 @@ class MenuTest {
         val titles = App.accessor.settings!!.menuBar
         for ((title, screen) in listOf(titles.menuSwitchSystem to SystemSelectionActivity::class.java,
                 titles.menuPlans to PlansActivity::class.java, titles.menuProfile to ProfileActivity::class.java,
-                titles.menuGetHelp to SystemHelpActivity::class.java)) {
+                titles.menuGetHelp to SystemHelpActivity::class.java,
+                App.accessor.settings!!.pageHeaders.promotions to PromotionsListActivity::class.java)) {
             choose(dashboard, title)
             assertEquals(title, screen.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
         }
