@@ -32,7 +32,7 @@ final class Fleet {
     static final class Bike {
         final int id, systemId;
         final String name, model, assetType, lockType, hardwareType, mac;
-        int battery;
+        int battery, rings;
         double latitude, longitude;
         boolean repair, locked = true, tailboxOn;
         Rental rental;
@@ -53,6 +53,10 @@ final class Fleet {
             this.longitude = longitude;
         }
 
+        boolean iot() {
+            return "iot".equals(hardwareType);
+        }
+
         boolean electric() {
             return assetType.startsWith("e-");
         }
@@ -70,6 +74,7 @@ final class Fleet {
         final Integer group;
         final long start;
         final boolean unlockPaid;
+        final List<String> lockEvents = new ArrayList<>();
         final double startLatitude, startLongitude;
         double latitude, longitude, metres;
         long end, cost;
@@ -138,7 +143,15 @@ final class Fleet {
                 new Bike(103, 58, "Bloom 113", "Classic", "bike", "scanonly", "ble", "C4:7F:51:0A:10:03", 100, 45.5233, -122.6764),
                 // Wallet tests' bikes, far from Bloom City's centre so that its map never shows them.
                 new Bike(301, 58, "Bloom 901", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:01", 100, 45.6000, -122.5500),
-                new Bike(302, 58, "Bloom 902", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:02", 100, 45.6010, -122.5500))) {
+                new Bike(302, 58, "Bloom 902", "Classic", "bike", "republic", "ble", "C4:7F:51:0A:09:02", 100, 45.6010, -122.5500),
+                new Bike(110, 58, "Bloom S-310", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:00", 90, 45.5234, -122.6763),
+                new Bike(111, 58, "Bloom S-311", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:01", 90, 45.5232, -122.6761),
+                new Bike(112, 58, "Bloom S-312", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:02", 90, 45.5233, -122.6760),
+                new Bike(201, 58, "Bloom AXA 201", "Classic", "bike", "axa", "ble", "C4:7F:51:0D:02:01", 100, 45.5700, -122.6250),
+                new Bike(202, 58, "Bloom Top 202", "Classic", "bike", "top", "ble", "C4:7F:51:0D:02:02", 100, 45.5702, -122.6252),
+                new Bike(203, 58, "Bloom Republic 203", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:03", 100, 45.5704, -122.6254),
+                new Bike(204, 58, "Bloom BL10 204", "Classic", "bike", "bl10", "ble", "C4:7F:51:0D:02:04", 100, 45.5706, -122.6256),
+                new Bike(205, 58, "Bloom Republic 205", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:05", 100, 45.5708, -122.6258))) {
             bikes.put(b.id, b);
         }
         bikes.get(5).repair = true;
@@ -161,6 +174,11 @@ final class Fleet {
         server.route("POST", "system/bikes/heart-beat-pulse/", this::heartBeat);
         server.route("PUT", "system/rental/generate_unlock_code/", this::unlockCode);
         server.route("POST", "system/rental/bluetooth/failed/", this::bluetoothFailed);
+        server.route("POST", "system/rental/ekey/{unlock_code}/", this::ekey);
+        server.route("POST", "system/axa-event-log/", call -> {
+            openRental(call.user(), required(call.body(), "rental_id")).lockEvents.add(required(call.body(), "event"));
+            return obj("message", "Event logged");
+        });
         for (String command : List.of("e-scooter-play-voice", "e-scooter-rental-status", "e-scooter-external-pin-status",
                 "e-scooter-unlock", "niu-status", "e-scooter-lock", "niu-tailbox")) {
             server.route("POST", "system/" + command + "/", call -> command(call, command));
@@ -351,7 +369,8 @@ final class Fleet {
         rentals.add(r);
         b.reservation = null;
         b.rental = r;
-        b.locked = false;
+        // A connected scooter opens on its unlock command; a phone opens any other lock.
+        if (!b.iot()) b.locked = false;
         return obj("message", "Your ride on " + b.name + " started", "rental_id", String.valueOf(r.id));
     }
 
@@ -360,7 +379,7 @@ final class Fleet {
         boolean pause = flag(call.body(), "pause");
         if (pause == r.paused) throw fail(409, pause ? "The rental is already paused" : "The rental is not paused");
         r.paused = pause;
-        r.bike.locked = pause;
+        if (!r.bike.iot()) r.bike.locked = pause;
         return obj("message", pause ? "Rental paused; " + r.bike.name + " stays yours" : "Rental resumed",
                 "is_rental_paused", pause);
     }
@@ -387,7 +406,7 @@ final class Fleet {
         r.paidFromWallet = r.paid && r.cost > 0;
         Bike b = r.bike;
         b.rental = null;
-        b.locked = true;
+        if (!b.iot()) b.locked = true;
         if (b.electric()) b.battery = (int) Math.max(0, b.battery - seconds / 120);
         String payment = r.cost == 0 ? "No charge for this ride" : r.paid ? "Paid $" + amount(r.cost) + " from your wallet"
                 : "Payment of $" + amount(r.cost) + " is pending: add coins and pay from your ride history";
@@ -444,6 +463,12 @@ final class Fleet {
         return obj("message", "Thanks for rating your ride", "rate_in_store", rating >= 4);
     }
 
+    /** A connected scooter's state: its lock, its top case and how often it rang. */
+    String scooterState(int bikeId) {
+        Bike b = bikes.get(bikeId);
+        return (b.locked ? "locked" : "unlocked") + ", top case " + (b.tailboxOn ? "open" : "shut") + ", rang " + b.rings;
+    }
+
     /** The stars and review of the last ride that this mobile number rated, or null. */
     String lastRating(String mobile) {
         for (int i = rentals.size() - 1; i >= 0; i--) {
@@ -490,6 +515,42 @@ final class Fleet {
         return obj("unlock_code", BackendServer.unlockKey(b.mac, challenge, type));
     }
 
+    /**
+     * An AXA lock's e-key for the rider of the vehicle with this unlock code: a random nonce and
+     * its tag, then the one-time passkeys for that e-key (see BackendServer.axaCode), dash-separated.
+     */
+    private Object ekey(Call call) {
+        String code = call.path().get("unlock_code");
+        Bike b = bikes.values().stream().filter(x -> x.mac.replace(":", "").equalsIgnoreCase(code)).findFirst()
+                .orElseThrow(() -> fail(404, "No such lock"));
+        boolean rider = (b.rental != null && b.rental.user == call.user()) || (b.reservation != null && b.reservation.user() == call.user());
+        if (!rider) throw fail(403, "You can only unlock a vehicle you rent");
+        byte[] nonce = new byte[16];
+        new java.security.SecureRandom().nextBytes(nonce);
+        List<String> passkeys = new ArrayList<>();
+        for (int i = 0; i < number(required(call.body(), "nr_of_passkeys"), "nr_of_passkeys"); i++) {
+            passkeys.add(hex(BackendServer.axaCode(b.mac, concat(nonce, new byte[]{(byte) i}), 8)));
+        }
+        String ekey = hex(nonce) + "-" + hex(BackendServer.axaCode(b.mac, concat("ekey".getBytes(), nonce), 16));
+        return new BackendServer.Reply(obj("result", obj("ekey", ekey, "passkey", String.join("-", passkeys))));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : bytes) hex.append(String.format("%02x", x));
+        return hex.toString();
+    }
+
+    List<String> lockEvents(int rentalId) {
+        return rentals.stream().filter(r -> r.id == rentalId).findFirst().map(r -> r.lockEvents).orElse(List.of());
+    }
+
     /** A connected lock is opened from the server when the phone can't reach it over Bluetooth. */
     private Object bluetoothFailed(Call call) {
         Rental r = openRental(call.user(), required(call.body(), "rental_id"));
@@ -526,7 +587,10 @@ final class Fleet {
                 b.tailboxOn = !b.tailboxOn;
                 yield "The tail box is " + (b.tailboxOn ? "open" : "closed");
             }
-            case "e-scooter-play-voice" -> b.name + " is playing its locator sound";
+            case "e-scooter-play-voice" -> {
+                b.rings++;
+                yield b.name + " is playing its locator sound";
+            }
             default -> b.name + " is " + (b.locked ? "locked" : "unlocked");
         };
         return obj("message", message, "lock_locked", b.locked, "tailbox_on", b.tailboxOn,

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import backend.BackendServer
 import com.google.gson.Gson
 import com.google.android.gms.maps.model.Marker
@@ -83,6 +84,14 @@ object AppDriver {
             this.longitude = longitude
             time = System.currentTimeMillis()
         })
+    }
+
+    /** Chooses the map menu's entry titled [title], as the rider taps it, and returns the screen it starts. */
+    fun menuEntry(dashboard: DashboardActivity, title: String): Intent {
+        val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
+        settle { (0 until menu.size()).any { menu.getItem(it).title == title } }
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+        return nextScreen(dashboard)
     }
 
     /** The markers the map shows, as the views it draws them with. */

@@ -10,6 +10,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
+import app.wallet.model.WalletAddCoinRequest
+import com.veldelia.bloom.fragments.AddCoinsDialogFragment
+import com.veldelia.bloom.fragments.RetryPaymentFragment
+import rental.RentalResponse
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -136,6 +141,10 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             override fun onSwipeComplete() = endRide()
         }
         findViewById<RecyclerView>(ViewIds.rentalRecycler).layoutManager = LinearLayoutManager(this)
+        findViewById<TextView>(ViewIds.ringButton).apply { text = escooter.beepingEscooter }.setOnClickListener {
+            send(systemApi.playScooterVoice(TripSession.instance.tripInfo!!.bike), escooter.beepingEscooter) { showSnackbar(window.decorView, it?.data?.message) }
+        }
+        findViewById<View>(ViewIds.fab_tailbox).setOnClickListener { sendTailboxCommand(!tailboxOpen) }
     }
 
     /**
@@ -144,11 +153,14 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
      */
     private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
+        MenuBar::menuPayments to { ActivityNavigator.navigateTo(this, WalletDetailsActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
+        MenuBar::menuReportIssue to { ActivityNavigator.navigateTo(this, IssueListActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
         { _: MenuBar -> App.accessor.settings!!.pageHeaders.promotions } to { ActivityNavigator.navigateTo(this, PromotionsListActivity::class.java) },
         MenuBar::menuLogout to { logout() },
+        MenuBar::menuAds to { ActivityNavigator.navigateTo(this, AdsActivity::class.java) },
     )
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -200,6 +212,18 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             else -> loadBikes(getUserLocation())
         }
         loadNearbyAds(getUserLocation())
+        showPendingPayments()
+    }
+
+    /** A ride left to pay stops the rider: on start, the retry-payment sheet asks them to pay it. */
+    private fun showPendingPayments() {
+        rentalApi.getActiveRental().enqueue(object : Callback<RentalResponse> {
+            override fun onResponse(call: Call<RentalResponse>, response: Response<RentalResponse>) {
+                if (!response.body()?.data?.payments.isNullOrEmpty()) RetryPaymentFragment.create().show(supportFragmentManager, "retry_payment")
+            }
+
+            override fun onFailure(call: Call<RentalResponse>, t: Throwable) {}
+        })
     }
 
     override fun onMapCenterChanged(target: LatLng?) {
@@ -369,8 +393,20 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         findViewById<View>(ViewIds.pauseButton).visibility = if (!paused && App.prefs!!.isCurrentSystemIsPauseEnabled) View.VISIBLE else View.GONE
         findViewById<View>(ViewIds.swipePlay).visibility = if (paused) View.VISIBLE else View.GONE
         findViewById<View>(ViewIds.swipeStop).visibility = View.VISIBLE
+        val scooter = if (bike.resolveLockType() == LockDevice.LockType.OMNI_4G) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.ringButton).visibility = scooter
+        findViewById<View>(ViewIds.fab_tailbox).visibility = scooter
         rideTicker.run()
-        if (locationSubscription == null) setLocationSubscription(this, heartBeat)
+        if (locationSubscription == null) {
+            setLocationSubscription(this, heartBeat)
+            // The scooter's own report of the ride, such as its top case, on the ride's first showing.
+            if (scooter == View.VISIBLE) systemApi.getRentalStatus(bike).enqueue(TailboxCallback(true, this, false))
+        }
+    }
+
+    /** Asks the scooter to open ([open]) or shut its top case; TailboxCallback paints the reply. */
+    private fun sendTailboxCommand(open: Boolean) {
+        systemApi.sendTailboxCommand(NiuTailboxRequest(TripSession.instance.tripId)).enqueue(TailboxCallback(false, this, open))
     }
 
     private fun locationUpdate() = LocationUpdate().apply {
@@ -634,12 +670,23 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         }
 
         /** The rider asked to add coins to the wallet; the wallet's add-coins dialog opens here. */
-        fun onCoinsRequested(activity: DashboardActivity) {}
+        fun onCoinsRequested(activity: DashboardActivity) {
+            AddCoinsDialogFragment().apply {
+                setListener(object : AddCoinsDialogFragment.AmountListener {
+                    override fun onAmountSelected(amount: String) = activity.send(App.retrofit!!.create(WalletApi::class.java)
+                        .fillWallet(WalletAddCoinRequest(amount.toDouble())), App.settings?.common?.textLoading) {
+                        Toast.makeText(activity, it?.data?.message, Toast.LENGTH_LONG).show()
+                    }
+                })
+            }.show(activity.supportFragmentManager, "add_coins")
+        }
 
-        /** Takes the top case state a reply reported, and ends its loading. */
+        /** The top case came out other than [pinned] asked: the command goes again. */
+        fun syncTailboxState(activity: DashboardActivity, pinned: Boolean) = activity.sendTailboxCommand(pinned)
+
+        /** Takes the top case state that a reply reported. */
         fun setLoading(activity: DashboardActivity, open: Boolean) {
             activity.tailboxOpen = open
-            activity.dismissDialog()
         }
 
         /** The dashboard while it exists, for screens opened over it. */
