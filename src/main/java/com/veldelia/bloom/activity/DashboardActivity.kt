@@ -158,6 +158,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
         MenuBar::menuReportIssue to { ActivityNavigator.navigateTo(this, IssueListActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
+        { _: MenuBar -> App.accessor.settings!!.pageHeaders.promotions } to { ActivityNavigator.navigateTo(this, PromotionsListActivity::class.java) },
         MenuBar::menuLogout to { logout() },
         MenuBar::menuAds to { ActivityNavigator.navigateTo(this, AdsActivity::class.java) },
     )
