@@ -197,4 +197,27 @@ object ViewIds {
     val txtSummaryDuration = R.id.txtSummaryDuration
     val txtSummaryAmount = R.id.txtSummaryAmount
     val txtSummaryPayment = R.id.txtSummaryPayment
+    val lay_parent = R.id.lay_parent
+    val n4 = R.id.n4
+    val B3 = R.id.B3
+    val F3 = R.id.F3
+    val b4 = R.id.b4
+    val K3 = R.id.K3
+    val H3 = R.id.H3
+    val v2 = R.id.v2
+    val s2 = R.id.s2
+    val U3 = R.id.U3
+    val y = R.id.y
+    val T2 = R.id.T2
+    val c4 = R.id.c4
+    val Q3 = R.id.Q3
+    val S3 = R.id.S3
+    val R3 = R.id.R3
+    val X0 = R.id.X0
+    val o4 = R.id.o4
+    val Y3 = R.id.Y3
+    val X3 = R.id.X3
+    val G3 = R.id.G3
+    val w2 = R.id.w2
+    val Z = R.id.Z
 }

@@ -25,7 +25,7 @@ class RentalListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalViewHolder {
         val itemView = RentalHistoryView(context)
-        itemView.setListener(getListener())
+        itemView.listener = getListener()
         // The view type picks the layout at creation, so RecyclerView reuses a holder only for
         // rows of the same type.
         itemView.inflateLayout(viewType)

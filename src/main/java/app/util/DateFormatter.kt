@@ -1,9 +1,11 @@
 package app.util
 
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 /**
- * Elapsed ride time between two instants in epoch milliseconds.
+ * Elapsed ride time between two instants in epoch milliseconds, and an instant as a date.
  */
 object DateFormatter {
 
@@ -16,4 +18,7 @@ object DateFormatter {
         val seconds = elapsedSeconds(startMillis, nowMillis)
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
     }
+
+    /** The instant [millis] (epoch milliseconds) in [pattern], e.g. "dd-MM-yyyy", in the phone's time zone. */
+    fun formatDate(millis: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.US).format(Date(millis))
 }

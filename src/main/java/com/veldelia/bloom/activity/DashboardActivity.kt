@@ -141,6 +141,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
      * string, in that table's order. Each screen adds its own line here as it comes into the build.
      */
     private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
+        MenuBar::menuMyHistory to { ActivityNavigator.navigateTo(this, HistoryActivity::class.java) },
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },

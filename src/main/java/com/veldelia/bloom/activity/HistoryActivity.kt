@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.RentalListAdapter
-import app.api.RentalStatusResponse
+import app.api.ApiResponse
 import app.api.SystemApi
 import app.api.WalletApi
 import app.location.BaseActivity
@@ -17,41 +17,41 @@ import history.RentalHistory
 import history.RentalHistoryData
 import history.UsageHistoryResponse as RentalHistoryResponse
 import ui.ViewIds
-import app.util.ErrorCodes
+import app.prefs.ErrorCodes
 import app.wallet.model.RentalRequest
 import com.google.gson.Gson
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class HistoryActivity : BaseActivity() {
     private fun loadHistory() {
-        findSwipeRefreshLayout()?.isRefreshing = true
+        swipeRefreshLayout?.isRefreshing = true
         // The placeholder stays visible unless data arrives, because it is hidden only in the
         // success branch.
-        setEmptyMessage(App.accessor.settings?.myHistory!!.myHistoryPlaceholder)
+        showLoaderError(App.accessor.settings?.myHistory!!.myHistoryGettingRentals)
         App.accessor.retrofit?.create(SystemApi::class.java)?.usageHistory?.enqueue(object : Callback<RentalHistoryResponse> {
             override fun onFailure(call: Call<RentalHistoryResponse>, t: Throwable) {
                 t.printStackTrace()
                 // The spinner is cleared in both callbacks so that a failed request does not leave
                 // it spinning.
-                findSwipeRefreshLayout()?.isRefreshing = false
-                showErrorMessage(ErrorCodes.get(), App.accessor.settings?.internetError!!.serverError)
+                swipeRefreshLayout?.isRefreshing = false
+                showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.internetError!!.serverError)
             }
 
             override fun onResponse(call: Call<RentalHistoryResponse>, response: Response<RentalHistoryResponse>) {
-                findSwipeRefreshLayout()?.isRefreshing = false
+                swipeRefreshLayout?.isRefreshing = false
                 // A successful reply with null data shows the no-previous-rentals message. An
                 // unsuccessful reply or a null body goes to showResponseError.
                 if (response.isSuccessful && response.body() != null && response.body()!!.data != null) {
-                    hideEmptyMessage()
+                    showLoaderWithMessage(ErrorCodes.noError, null)
                     showRentals(response.body()!!.data!!)
                 } else if (response.isSuccessful && response.body() != null && response.body()!!.data == null) {
-                    showErrorMessage(ErrorCodes.get(), App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals)
+                    showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals)
                 } else {
-                    showResponseError(response, findCachedView(ViewIds.lay_parent) as ConstraintLayout)
+                    handleApiError(response, findCachedView(ViewIds.lay_parent) as ConstraintLayout)
                 }
             }
         })
@@ -98,7 +98,7 @@ class HistoryActivity : BaseActivity() {
         }
 
         val adapter = RentalListAdapter(this, rentals, object: RentalHistoryView.OnHistoryActionListener{
-            override fun onMultiRentalSelected(rentals: MutableList<RentalHistory>) {
+            override fun onMultiRentalSelected(rentals: List<RentalHistory>) {
                 val intent = Intent(this@HistoryActivity, MultiRentalHistoryActivity::class.java)
                 // The selected list is passed as a JSON string under "rentals_json", and the
                 // receiving screen must read that same key.
@@ -111,7 +111,7 @@ class HistoryActivity : BaseActivity() {
             }
 
         })
-        findRecyclerView()?.adapter = adapter
+        recyclerView?.adapter = adapter
 
     }
     /**
@@ -125,7 +125,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     private fun showConfirmDialog(rental: RentalHistory) {
-        SimpleDialog.factory.create(this).setTitle(App.accessor.settings?.pendingPayment!!.pendingPaymentAmount)
+        SimpleDialog.create(this).setTitle(App.accessor.settings?.pendingPayment!!.pendingPaymentAmount)
             .setMessage(App.accessor.settings?.pendingPayment!!.paymentPending + " " +
                     if (rental.price?.isNotEmpty() == true)
                         "of ${(rental.price?.replace("$", App.accessor.prefs!!.currency))}"
@@ -139,12 +139,12 @@ class HistoryActivity : BaseActivity() {
     }
 
     private fun cancelRental(rentalId: String) {
-        showProgress("")
+        showLoading("")
         val api: WalletApi? = App.accessor.retrofit?.create(WalletApi::class.java)
         // The request sent here is payRental for this rental id.
-        api?.payRental(RentalRequest(rentalId))?.enqueue(object : Callback<RentalStatusResponse?> {
-            override fun onFailure(call: Call<RentalStatusResponse?>, t: Throwable?) {
-                hideProgress()
+        api?.payRental(RentalRequest(rentalId))?.enqueue(object : Callback<ApiResponse> {
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                dismissDialog()
                 Toast.makeText(
                     this@HistoryActivity,
                     App.accessor.settings?.internetError!!.somethingWentWrong,
@@ -152,14 +152,14 @@ class HistoryActivity : BaseActivity() {
                 ).show()
             }
 
-            override fun onResponse(call: Call<RentalStatusResponse?>, response: Response<RentalStatusResponse?>) {
-                hideProgress()
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                dismissDialog()
                 if (response.isSuccessful) {
                     Toast.makeText(this@HistoryActivity, response.body()?.data?.message, Toast.LENGTH_LONG).show()
                     // On success the history is fetched again so the rental's new status shows.
-                    reloadData()
+                    onPrepare()
                 } else {
-                    Toast.makeText(this@HistoryActivity, getErrorMessage(response), Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@HistoryActivity, parseErrorMessage(response), Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -191,12 +191,12 @@ class HistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
         setSupportActionBar(findViewById(R.id.toolbar))
-        bindViews()
-        initViews()
+        setupSwipeRefresh()
+        setupViews()
         loadHistory()
 
         // Pull-to-refresh repeats the same full request as the first load.
-        findSwipeRefreshLayout()?.setOnRefreshListener { loadHistory() }
+        swipeRefreshLayout?.setOnRefreshListener { loadHistory() }
         if (supportActionBar != null) {
             supportActionBar?.setHomeButtonEnabled(true)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -217,7 +217,7 @@ class HistoryActivity : BaseActivity() {
         title = App.accessor.settings?.pageHeaders!!.myHistory
     }
 
-    override fun reloadData() {
+    override fun onPrepare() {
         loadHistory()
     }
 

@@ -12,9 +12,9 @@ import app.location.BaseActivity
 import com.google.gson.Gson
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import history.RentalHistory
 import app.wallet.model.RentalRequest
 import app.plan.RentalHistoryView
@@ -53,35 +53,35 @@ class MultiRentalHistoryActivity : BaseActivity() {
         // status.
         call.enqueue(object : Callback<ApiResponse> {
                 override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                    hideLoading()
+                    dismissDialog()
                     Toast.makeText(
                         this@MultiRentalHistoryActivity,
-                        App.accessor.getSettings()?.getInternetError()!!.getSomethingWentWrong(),
+                        App.accessor.settings?.internetError!!.somethingWentWrong,
                         Toast.LENGTH_LONG
                     ).show()
                 }
 
                 override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                    hideLoading()
+                    dismissDialog()
                     // A 2xx status shows the body's data message, which may be null; any other
-                    // status shows getErrorMessage(response).
+                    // status shows parseErrorMessage(response).
                     if (response.isSuccessful()) {
                         Toast.makeText(this@MultiRentalHistoryActivity, response.body()?.getData()?.getMessage(), Toast.LENGTH_LONG).show()
                     } else {
-                        Toast.makeText(this@MultiRentalHistoryActivity, getErrorMessage(response), Toast.LENGTH_LONG).show()
+                        Toast.makeText(this@MultiRentalHistoryActivity, parseErrorMessage(response), Toast.LENGTH_LONG).show()
                     }
                 }
             })
     }
 
-    override fun setUpViews() {
+    override fun onPrepare() {
 
     }
 
     private fun showBalance() {
         val tvBalance = findViewById<TextView>(R.id.tvBalanceAmt)
         // This view is filled with the settings' no-previous-rentals text.
-        tvBalance.text = App.accessor.getSettings()?.getMyHistory()!!.getMyHistoryNoPreviousRentals()
+        tvBalance.text = App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,29 +89,29 @@ class MultiRentalHistoryActivity : BaseActivity() {
         setContentView(R.layout.activity_wallet_transactions)
         showBalance()
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.B(true)
-        supportActionBar?.v(true)
-        supportActionBar?.E(App.accessor.getSettings()?.getPageHeaders()!!.getMultiHistory())
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = App.accessor.settings?.pageHeaders!!.multiHistory
         // Runs after setContentView, so the RecyclerView exists when loadRentals looks it up.
         loadRentals()
     }
 
     private fun startRentalPayment(rental: RentalHistory) {
-        SimpleDialog.factory.create(this)
-            .setTitle(App.accessor.getSettings()?.getPendingPayment()!!.getPaymentPending())
+        SimpleDialog.create(this)
+            .setTitle(App.accessor.settings?.pendingPayment!!.paymentPending)
             // the amount is shown with "$" replaced by the user's currency
-            .setMessage("${App.accessor.getSettings()?.getPendingPayment()!!.getPendingPayment()} " +
+            .setMessage("${App.accessor.settings?.pendingPayment!!.pendingPayment} " +
                     "${
                         if ((rental.getAmount()?.length ?: 0) > 0) {
-                            "of ${rental.getAmount()?.replace("$", App.accessor.getPrefs()!!.getCurrency())}"
+                            "of ${rental.getAmount()?.replace("$", App.accessor.prefs!!.currency)}"
                         } else ""}"
             )
-            .setPositiveButton(App.accessor.getSettings()?.getCommon()!!.getStrPay()) {
+            .setPositiveButton(App.accessor.settings?.common!!.strPay) {
                 // A rental without a session id closes the dialog and sends no payment request.
                 val sessionId = rental.getSessionId() ?: return@setPositiveButton
                 submitRental(sessionId)
             }
-            .setNegativeButton(App.accessor.getSettings()?.getCommon()!!.getStrCancel())
+            .setNegativeButton(App.accessor.settings?.common!!.strCancel)
             .show()
     }
 

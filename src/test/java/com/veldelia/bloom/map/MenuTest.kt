@@ -5,6 +5,7 @@ import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.activity.HistoryActivity
 import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.bloom.activity.ProfileActivity
 import com.veldelia.bloom.activity.SystemHelpActivity
@@ -44,7 +45,7 @@ class MenuTest {
         val titles = App.accessor.settings!!.menuBar
         for ((title, screen) in listOf(titles.menuSwitchSystem to SystemSelectionActivity::class.java,
                 titles.menuPlans to PlansActivity::class.java, titles.menuProfile to ProfileActivity::class.java,
-                titles.menuGetHelp to SystemHelpActivity::class.java)) {
+                titles.menuGetHelp to SystemHelpActivity::class.java, titles.menuMyHistory to HistoryActivity::class.java)) {
             choose(dashboard, title)
             assertEquals(title, screen.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
         }
