@@ -276,7 +276,6 @@ object ViewIds {
     val adValidTo = R.id.adValidTo
     val navigateButton = R.id.navigateButton
     val adCloseButton = R.id.adCloseButton
-    val lay_parent = R.id.lay_parent
     val n4 = R.id.n4
     val B3 = R.id.B3
     val F3 = R.id.F3
