@@ -352,6 +352,11 @@ final class Accounts {
         return obj("is_active", active, "message", active ? "Your registration is active" : pending(o));
     }
 
+    String pushToken(String mobile) {
+        User u = users.get(mobile(mobile));
+        return u == null ? null : u.pushToken;
+    }
+
     void activate(String mobile, int systemId) {
         User u = users.get(mobile(mobile));
         if (u == null || !u.registrations.containsKey(systemId)) {

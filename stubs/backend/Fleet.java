@@ -146,6 +146,8 @@ final class Fleet {
                 new Bike(110, 58, "Bloom S-310", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:00", 90, 45.5234, -122.6763),
                 new Bike(111, 58, "Bloom S-311", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:01", 90, 45.5232, -122.6761),
                 new Bike(112, 58, "Bloom S-312", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:02", 90, 45.5233, -122.6760),
+                // The lock-location test's bike, far from every other test's place.
+                new Bike(601, 58, "Bloom Republic 601", "Classic", "bike", "republic", "ble", "C4:7F:51:0E:06:01", 100, 45.6500, -122.7500),
                 new Bike(201, 58, "Bloom AXA 201", "Classic", "bike", "axa", "ble", "C4:7F:51:0D:02:01", 100, 45.5700, -122.6250),
                 new Bike(202, 58, "Bloom Top 202", "Classic", "bike", "top", "ble", "C4:7F:51:0D:02:02", 100, 45.5702, -122.6252),
                 new Bike(203, 58, "Bloom Republic 203", "Classic", "bike", "republic", "ble", "C4:7F:51:0D:02:03", 100, 45.5704, -122.6254),

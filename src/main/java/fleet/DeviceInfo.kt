@@ -1,5 +1,6 @@
 package fleet
 
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -17,4 +18,7 @@ class DeviceInfo(
     val power: Int,
     @SerializedName("omni_id")
     val omniId: String?
-)
+) {
+    /** Seen at [position]. */
+    constructor(id: String, position: LatLng, power: Int, omniId: String?) : this(id, position.latitude, position.longitude, power, omniId)
+}

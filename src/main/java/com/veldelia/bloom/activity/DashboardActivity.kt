@@ -64,6 +64,7 @@ import com.veldelia.bloom.fragments.AddCardSheetFragment
 import com.google.gson.JsonObject
 import com.veldelia.bloom.fragments.ChecklistBottomSheet
 import com.veldelia.bloom.fragments.ProfilingFormDialog
+import com.veldelia.bloom.location.lock_location_utils.LocationUpdateService
 import com.veldelia.yosemite.R
 import profiling.UserProfilingResponse
 import rental.UnlockRequest
@@ -189,6 +190,12 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             }
             .setNegativeButton(App.accessor.settings?.common!!.strCancel) {}
             .show()
+    }
+
+    /** While the signed-in rider has the map open, the phone reports the locks it hears nearby. */
+    override fun onStart() {
+        super.onStart()
+        startService(Intent(this, LocationUpdateService::class.java))
     }
 
     override fun onDestroy() {

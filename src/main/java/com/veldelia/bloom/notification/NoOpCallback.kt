@@ -1,8 +1,8 @@
 package com.veldelia.bloom.notification
 
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.api.ApiResponse
 
 /**

@@ -6,9 +6,9 @@ import android.os.Binder
 import android.os.IBinder
 import android.util.Log
 import com.veldelia.bloom.App
-import io.Call
-import io.Callback
-import io.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import log.Logger
 import scan.Scanner
 import app.api.BikeApi
@@ -85,7 +85,7 @@ class LocationUpdateService : Service(), Scanner.Listener {
         }
 
         //check if there is any ongoing rental
-        val appPreferences = App.accessor.appPreferences!!
+        val appPreferences = App.accessor.prefs!!
         // During a rental the scanner is left running as it is.
         if (appPreferences.isUserInRental) {
             return
