@@ -241,6 +241,7 @@ object ViewIds {
     // Payments: the card list and its rows, the bill address and retry-payment dialogs
     val cardList = R.id.cardList
     val O0 = R.id.O0
+    @get:JvmName("getUpperN4")
     val N4 = R.id.N4
     val G2 = R.id.G2
     val U0 = R.id.U0
