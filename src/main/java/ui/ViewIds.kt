@@ -198,7 +198,7 @@ object ViewIds {
     val txtSummaryAmount = R.id.txtSummaryAmount
     val txtSummaryPayment = R.id.txtSummaryPayment
     val lay_parent = R.id.lay_parent
-    val n4 = R.id.n4
+    @JvmField val n4 = R.id.n4
     val B3 = R.id.B3
     val F3 = R.id.F3
     val b4 = R.id.b4
@@ -220,4 +220,68 @@ object ViewIds {
     val G3 = R.id.G3
     val w2 = R.id.w2
     val Z = R.id.Z
+
+    // Wallet: its screens, coin sheets and transaction rows
+    val toolbar = R.id.toolbar
+    val no_transactions_text = R.id.no_transactions_text
+    val transactions_list = R.id.transactions_list
+    val amountEdit = R.id.amountEdit
+    val dollarAmountText = R.id.dollarAmountText
+    val headingText = R.id.headingText
+    val selectedAmountText = R.id.selectedAmountText
+    val amountGroup = R.id.amountGroup
+    val closeButton = R.id.closeButton
+    val etAmount = R.id.etAmount
+    val tvAmountHint = R.id.tvAmountHint
+    val tvHeading = R.id.tvHeading
+    val tvAvailable = R.id.tvAvailable
+    val btnConfirm = R.id.btnConfirm
+    val rbValue1 = R.id.rbValue1
+    val rbValue2 = R.id.rbValue2
+    val rbValue3 = R.id.rbValue3
+    val rgValues = R.id.rgValues
+    val ivClose = R.id.ivClose
+    val W1 = R.id.W1
+    val c1 = R.id.c1
+    val N5 = R.id.N5
+    val M5 = R.id.M5
+    val L5 = R.id.L5
+
+    // Payments: the card list and its rows, the bill address and retry-payment dialogs
+    val cardList = R.id.cardList
+    val O0 = R.id.O0
+    val N4 = R.id.N4
+    val G2 = R.id.G2
+    val U0 = R.id.U0
+    val shippingInfoWidget = R.id.shippingInfoWidget
+    val cancelButton = R.id.cancelButton
+    val detailsText = R.id.detailsText
+    val payButton = R.id.payButton
+    val progressBar = R.id.progressBar
+    // Support: ticket list, report a problem, a ticket's conversation (titleText above is shared)
+    val lay_issues = R.id.lay_issues
+    val issueInput = R.id.issueInput
+    val additionalInfoInput = R.id.additionalInfoInput
+    val imagePreview = R.id.imagePreview
+    val severitySpinner = R.id.severitySpinner
+    val categorySpinner = R.id.categorySpinner
+    val priorityIcon = R.id.priorityIcon
+    val typeIcon = R.id.typeIcon
+    val typeText = R.id.typeText
+    val sendButton = R.id.sendButton
+    val replyEditText = R.id.replyEditText
+    val parentLayout = R.id.parentLayout
+    // Ads list (activity_history, list_item_all_ads) and nearby ad cards (ad_view)
+    val adContainer = R.id.adContainer
+    val adContent = R.id.adContent
+    val adHeader = R.id.adHeader
+    val adImage = R.id.adImage
+    val adTitle = R.id.adTitle
+    val adSubtitle = R.id.adSubtitle
+    val adDistance = R.id.adDistance
+    val adDescription = R.id.adDescription
+    val adValidFrom = R.id.adValidFrom
+    val adValidTo = R.id.adValidTo
+    val navigateButton = R.id.navigateButton
+    val adCloseButton = R.id.adCloseButton
 }

@@ -1,13 +1,17 @@
 package com.veldelia.bloom
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import api.model.PaymentKeys
 import api.model.PaymentKeysResponse
+import app.api.ApiResponse
+import app.api.RentalApi
 import app.api.SystemApi
 import app.device.LockDevice
 import app.prefs.AppPreferences
@@ -24,6 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import uf.LocalizedStrings
 import model.OrderSummary
+import rental.AxaEventLogRequest
 import zones.ZoneGroup
 import java.security.MessageDigest
 import java.util.concurrent.Executor
@@ -90,6 +95,20 @@ class App : Application() {
         retrofit = buildRetrofit(30)
         retrofitSecondary = buildRetrofit(120)
         Fresco.initialize(this)
+        // Every signed-in screen may upload (licence, profile photo, bug report): the storage keys
+        // are loaded as soon as one opens without them.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (user == null && prefs!!.hasAccessToken) fetchUser()
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     private fun buildRetrofit(timeoutSeconds: Long): Retrofit {
@@ -125,9 +144,16 @@ class App : Application() {
         })
     }
 
-    /** A trip's lock event, kept with the trip it belongs to. */
+    /** A trip's lock event, kept with the trip it belongs to: logged, and sent to the trip's log on the backend. */
     fun logError(tripId: String?, message: String) {
         Logger.error("Trip $tripId", message)
+        if (tripId == null) return
+        val request = AxaEventLogRequest().apply { setRentalId(tripId); setEvent(message) }
+        retrofit?.create(RentalApi::class.java)?.logAxaEvent(request)?.enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {}
+
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) = Logger.error(t.message)
+        })
     }
 
     /** An analytics event of a screen: what happened, in which part, and its outcome. */

@@ -4,11 +4,17 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
+import app.wallet.model.WalletAddCoinRequest
+import com.veldelia.bloom.fragments.AddCoinsDialogFragment
+import com.veldelia.bloom.fragments.RetryPaymentFragment
+import rental.RentalResponse
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +34,11 @@ import rental.EndRentalRequest
 import rental.LocationUpdate
 import rental.PauseRequest
 import rental.RentalActionResponse
+import androidx.viewpager.widget.ViewPager
+import ads.AdModels
+import app.adapter.NearbyAdPagerAdapter
+import app.api.AdsApi
+import app.plan.AdCardView
 import app.api.ApiResponse
 import app.api.BikeApi
 import app.api.ProfilingApi
@@ -143,10 +154,13 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
         MenuBar::menuMyHistory to { ActivityNavigator.navigateTo(this, HistoryActivity::class.java) },
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
+        MenuBar::menuPayments to { ActivityNavigator.navigateTo(this, WalletDetailsActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
+        MenuBar::menuReportIssue to { ActivityNavigator.navigateTo(this, IssueListActivity::class.java) },
         MenuBar::menuGetHelp to { ActivityNavigator.navigateTo(this, SystemHelpActivity::class.java) },
         MenuBar::menuLogout to { logout() },
+        MenuBar::menuAds to { ActivityNavigator.navigateTo(this, AdsActivity::class.java) },
     )
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -197,6 +211,19 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             TripSession.instance.isReserved -> showReservation()
             else -> loadBikes(getUserLocation())
         }
+        loadNearbyAds(getUserLocation())
+        showPendingPayments()
+    }
+
+    /** A ride left to pay stops the rider: on start, the retry-payment sheet asks them to pay it. */
+    private fun showPendingPayments() {
+        rentalApi.getActiveRental().enqueue(object : Callback<RentalResponse> {
+            override fun onResponse(call: Call<RentalResponse>, response: Response<RentalResponse>) {
+                if (!response.body()?.data?.payments.isNullOrEmpty()) RetryPaymentFragment.create().show(supportFragmentManager, "retry_payment")
+            }
+
+            override fun onFailure(call: Call<RentalResponse>, t: Throwable) {}
+        })
     }
 
     override fun onMapCenterChanged(target: LatLng?) {
@@ -604,6 +631,32 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         })
     }
 
+    /** The ads near a place: their markers on the map, and their cards in the pager over it. */
+    private fun loadNearbyAds(near: LatLng?) {
+        if (near == null) return
+        App.retrofit!!.create(AdsApi::class.java).getLocationAds(near.latitude, near.longitude).enqueue(object : Callback<AdModels> {
+            override fun onResponse(call: Call<AdModels>, response: Response<AdModels>) {
+                val ads = response.body()?.ads ?: return
+                updateStationClusters(ads)
+                findViewById<ViewPager>(R.id.nearbyAdsPager).adapter = NearbyAdPagerAdapter(this@DashboardActivity, ads, adCardListener)
+            }
+
+            override fun onFailure(call: Call<AdModels>, t: Throwable) = t.printStackTrace()
+        })
+    }
+
+    /** A nearby ad's card: its button opens the directions to the ad's place. */
+    private val adCardListener = object : AdCardView.AdCardListener {
+        override fun onLocationClick(latLng: LatLng) {
+            val directions = Uri.parse("https://www.google.com/maps/dir/?&travelmode=BICYCLING&api=1&destination=${latLng.latitude},${latLng.longitude}")
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, directions))
+            } catch (_: android.content.ActivityNotFoundException) {}
+        }
+
+        override fun onCollapsed() {}
+    }
+
     companion object {
         private var instance: DashboardActivity? = null
 
@@ -617,7 +670,16 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         }
 
         /** The rider asked to add coins to the wallet; the wallet's add-coins dialog opens here. */
-        fun onCoinsRequested(activity: DashboardActivity) {}
+        fun onCoinsRequested(activity: DashboardActivity) {
+            AddCoinsDialogFragment().apply {
+                setListener(object : AddCoinsDialogFragment.AmountListener {
+                    override fun onAmountSelected(amount: String) = activity.send(App.retrofit!!.create(WalletApi::class.java)
+                        .fillWallet(WalletAddCoinRequest(amount.toDouble())), App.settings?.common?.textLoading) {
+                        Toast.makeText(activity, it?.data?.message, Toast.LENGTH_LONG).show()
+                    }
+                })
+            }.show(activity.supportFragmentManager, "add_coins")
+        }
 
         /** The top case came out other than [pinned] asked: the command goes again. */
         fun syncTailboxState(activity: DashboardActivity, pinned: Boolean) = activity.sendTailboxCommand(pinned)

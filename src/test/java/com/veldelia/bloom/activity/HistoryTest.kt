@@ -84,7 +84,7 @@ class HistoryTest {
         val list = history(1)
         list.getChildAt(0).performClick()
         val parts = AppDriver.open<MultiRentalHistoryActivity>(AppDriver.nextScreen(list.context as HistoryActivity))
-            .findViewById<RecyclerView>(R.id.rvTransactions)
+            .findViewById<RecyclerView>(R.id.transactions_list)
         settle { parts.adapter?.itemCount == 2 }
     }
 
