@@ -32,7 +32,7 @@ class MultiRentalHistoryActivity : BaseActivity() {
         // fixed-size list for the adapter.
         val array = Gson().fromJson(json, Array<RentalHistory>::class.java)
         val rentals = array.asList()
-        val rcRentals = findViewById<RecyclerView>(R.id.rvTransactions)
+        val rcRentals = findViewById<RecyclerView>(R.id.transactions_list)
         // Only a single-item selection leads anywhere, by opening the payment prompt for that
         // rental.
         rcRentals.adapter = RentalListAdapter(this, rentals, object : RentalHistoryView.OnHistoryActionListener {
@@ -79,7 +79,7 @@ class MultiRentalHistoryActivity : BaseActivity() {
     }
 
     private fun showBalance() {
-        val tvBalance = findViewById<TextView>(R.id.tvBalanceAmt)
+        val tvBalance = findViewById<TextView>(R.id.no_transactions_text)
         // This view is filled with the settings' no-previous-rentals text.
         tvBalance.text = App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals
     }
