@@ -63,6 +63,12 @@ import com.veldelia.yosemite.R
 import profiling.UserProfilingResponse
 import rental.UnlockRequest
 import retrofit2.Call
+import axa.AxaLock2
+import beltetix.BelteTix
+import bloom.ble.BloomBleLock
+import com.veldelia.bloom.lock.BloomLock
+import lock.BleLock
+import rental.RentalIdRequest
 import retrofit2.Callback
 import retrofit2.Response
 import ui.ViewIds
@@ -329,9 +335,70 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         }
     }
 
+    /** The Bluetooth lock driver of the vehicle ridden, kept through the ride. */
+    private var bluetoothLock: BloomLock? = null
+    private var bluetoothLockMac: String? = null
+
+    /** What was last asked of the Bluetooth lock (true: open) and what runs once the lock is so. */
+    private var lockRequest: Pair<Boolean, () -> Unit>? = null
+
     /** The Bluetooth lock drivers (AXA, Top, Republic, BL10) open and lock their vehicles here. */
     private fun operateBluetoothLock(bike: LockDevice, open: Boolean, done: () -> Unit) {
-        done()
+        if (bluetoothLockMac != bike.macAddress) {
+            bluetoothLock?.disconnect()
+            bluetoothLock = bluetoothDriver(bike)?.apply { initBLE() }
+            bluetoothLockMac = bike.macAddress
+        }
+        val lock = bluetoothLock ?: return done()
+        if (!open && bike.secured) return done()
+        lockRequest = open to done
+        if (!lock.isConnected) lock.connect() else if (open) lock.unlock() else lock.lock()
+    }
+
+    /**
+     * The driver that the vehicle's lock type names. Its reports show on the ride card: the lock
+     * ready once it reports its state, secured while closed. A failed unlock is reported to the
+     * backend, whose answer is shown.
+     */
+    private fun bluetoothDriver(bike: LockDevice): BloomLock? {
+        val mac = bike.macAddress ?: return null
+        val listener = object : BloomLock.LockListener {
+            override fun onConnected() = onReady()
+
+            override fun onReady() {
+                bike.connected = true
+                handler.post { lockRequest?.let { if (it.first) bluetoothLock?.unlock() else bluetoothLock?.lock() } }
+            }
+
+            override fun onDisconnected() {
+                bike.connected = false
+            }
+
+            override fun onLockStateChanged(state: BloomLock.LockListener.LockState, macAddress: String) = runOnUiThread {
+                if (state != BloomLock.LockListener.LockState.LOCKED && state != BloomLock.LockListener.LockState.UNLOCKED) return@runOnUiThread
+                bike.charging = true
+                bike.secured = state == BloomLock.LockListener.LockState.LOCKED
+                val request = lockRequest
+                if (request != null && request.first != bike.secured) {
+                    lockRequest = null
+                    request.second()
+                } else if (request == null && TripSession.instance.isStarted) showRide()
+            }
+
+            override fun onError(error: BloomLock.LockError) = runOnUiThread {
+                if (lockRequest?.first != true) return@runOnUiThread
+                lockRequest = null
+                val request = RentalIdRequest().apply { setRentalId(TripSession.instance.tripId) }
+                send(rentalApi.reportBluetoothFailure(request), null) { showSnackbar(window.decorView, it?.data?.message) }
+            }
+        }
+        return when (bike.resolveLockType()) {
+            LockDevice.LockType.AXA -> AxaLock2(applicationContext, mac, listener)
+            LockDevice.LockType.TOP -> BelteTix(applicationContext, mac, listener)
+            LockDevice.LockType.REPUBLIC -> BloomBleLock(applicationContext, mac, listener)
+            LockDevice.LockType.BL_10 -> BleLock(applicationContext, mac, listener)
+            else -> null
+        }
     }
 
     /** The reserved vehicle on the map, with the reservation's controls. */
