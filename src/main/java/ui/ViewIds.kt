@@ -264,7 +264,6 @@ object ViewIds {
     // Payments: the card list and its rows, the bill address and retry-payment dialogs
     val cardList = R.id.cardList
     val O0 = R.id.O0
-    @get:JvmName("getUpperN4")
     val N4 = R.id.N4
     val G2 = R.id.G2
     val U0 = R.id.U0
@@ -299,26 +298,4 @@ object ViewIds {
     val adValidTo = R.id.adValidTo
     val navigateButton = R.id.navigateButton
     val adCloseButton = R.id.adCloseButton
-    val n4 = R.id.n4
-    val B3 = R.id.B3
-    val F3 = R.id.F3
-    val b4 = R.id.b4
-    val K3 = R.id.K3
-    val H3 = R.id.H3
-    val v2 = R.id.v2
-    val s2 = R.id.s2
-    val U3 = R.id.U3
-    val y = R.id.y
-    val T2 = R.id.T2
-    val c4 = R.id.c4
-    val Q3 = R.id.Q3
-    val S3 = R.id.S3
-    val R3 = R.id.R3
-    val X0 = R.id.X0
-    val o4 = R.id.o4
-    val Y3 = R.id.Y3
-    val X3 = R.id.X3
-    val G3 = R.id.G3
-    val w2 = R.id.w2
-    val Z = R.id.Z
 }
