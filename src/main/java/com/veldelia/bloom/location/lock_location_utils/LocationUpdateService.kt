@@ -78,7 +78,7 @@ class LocationUpdateService : Service(), Scanner.Listener {
 
     private fun checkStopCondition() {
         val locationPrefs = App.accessor.locationPrefs!!
-        val offset = locationPrefs.scanStartTime - System.currentTimeMillis()
+        val offset = System.currentTimeMillis() - locationPrefs.scanStartTime
         if (offset >= 1000 * 10) {
             Logger.info("Service : StopSelf")
             stopSelf()
