@@ -86,11 +86,16 @@ object AppDriver {
         })
     }
 
-    /** Chooses the map menu's entry titled [title], as the rider taps it, and returns the screen it starts. */
-    fun menuEntry(dashboard: DashboardActivity, title: String): Intent {
+    /** Chooses the map menu's entry titled [title], as the rider taps it. */
+    fun choose(dashboard: DashboardActivity, title: String) {
         val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
         settle { (0 until menu.size()).any { menu.getItem(it).title == title } }
         menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+    }
+
+    /** Chooses the map menu's entry titled [title] and returns the screen it starts. */
+    fun menuEntry(dashboard: DashboardActivity, title: String): Intent {
+        choose(dashboard, title)
         return nextScreen(dashboard)
     }
 

@@ -3,9 +3,9 @@ package com.veldelia.bloom.map
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
+import com.veldelia.bloom.AppDriver.choose
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.HistoryActivity
@@ -38,14 +38,6 @@ class MenuTest {
 
     /** Opens the map as the splash screen does, for a new rider of Bloom City. */
     private fun dashboard(): DashboardActivity = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
-
-    /** Chooses the menu entry titled [title] from the map's toolbar, as the rider taps it. */
-    private fun choose(dashboard: DashboardActivity, title: String) {
-        val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
-        settle { (0 until menu.size()).any { menu.getItem(it).title == title } }
-        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
-        menu.performIdentifierAction(item.itemId, 0)
-    }
 
     @Test
     fun eachEntryOpensItsScreen() {
