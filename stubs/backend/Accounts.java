@@ -60,6 +60,10 @@ final class Accounts {
     record Operator(int id, String name, String description, String secretCode, boolean approvalRequired,
                     boolean licenceRequired, boolean paid, boolean demographicDataNeeded, boolean stationLess,
                     String gateway, double latitude, double longitude, String email, String phone) {
+        /** A HyperPay operator's riders pay their rides by card; the others pay from their wallet. */
+        boolean wallet() {
+            return !"H".equals(gateway);
+        }
     }
 
     /** One question of the demographic form; type is one the app draws: string, number, date or yes_or_no. */
@@ -377,14 +381,14 @@ final class Accounts {
                 "is_license_required", o.licenceRequired(), "paid", o.paid() ? "paid" : "free", "instant", "instant",
                 "type_name", o.paid() ? "paid" : "freemium", "station_less", o.stationLess(), "pause", true,
                 "reserve", true, "belte_tix", false, "multi_rental", true, "qr_for_ending", false,
-                "image_for_ending", false, "wallet", true, "auto_reload", true,
+                "image_for_ending", false, "wallet", o.wallet(), "auto_reload", true,
                 "demographic_data_needed", o.demographicDataNeeded(), "currency", "$", "unit_type", "METRIC",
                 "value1", "500", "value2", "1000", "value3", "2000", "proximity", "50", "enabled", true);
         return obj("is_active", true, "startup_system", system, "plan_purchased", server.wallets.hasPlan(u),
                 "card_added", server.wallets.hasCard(u), "can_ride_escooter", u.licenceOnFile(),
                 "ride_escooter_message", profile(u).get("ride_escooter_message"), "licence_number", u.licenceNumber,
                 "licence_front", u.licenceFront, "licence_back", u.licenceBack, "payment_gateway", o.gateway(),
-                "wallet_enabled", true, "auto_reload_enabled", server.wallets.autoReloadOn(u),
+                "wallet_enabled", o.wallet(), "auto_reload_enabled", server.wallets.autoReloadOn(u),
                 "auto_reload_amount", server.wallets.autoReloadAmount(u), "has_user_profiling_data", u.profiling != null,
                 "stations", server.fleet.zones(o, "speed"), "reservations", server.fleet.zones(o, "no_parking"),
                 "bikes", server.fleet.zones(o, "control"), "items", server.wallets.prices(o), "is_ready", true);

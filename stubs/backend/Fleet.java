@@ -71,7 +71,7 @@ final class Fleet {
         final Bike bike;
         final Operator system;
         final String riderName;
-        final Integer group;
+        Integer group;
         final long start;
         final boolean unlockPaid;
         final List<String> lockEvents = new ArrayList<>();
@@ -147,6 +147,9 @@ final class Fleet {
                 new Bike(110, 58, "Bloom S-310", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:00", 90, 45.5234, -122.6763),
                 new Bike(111, 58, "Bloom S-311", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:01", 90, 45.5232, -122.6761),
                 new Bike(112, 58, "Bloom S-312", "Glide", "e-scooter", "bloomomni4g", "iot", "C4:7F:51:0A:11:02", 90, 45.5233, -122.6760),
+                new Bike(120, 58, "Bloom 120", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:12:00", 100, 45.4900, -122.7200),
+                new Bike(121, 58, "Bloom 121", "Classic", "bike", "mech", "ble", "C4:7F:51:0A:12:01", 100, 45.4901, -122.7201),
+                new Bike(130, 61, "River 130", "Cruiser", "bike", "mech", "ble", "C4:7F:51:0B:13:00", 100, 45.5351, -122.6601),
                 // The lock-location test's bike, far from every other test's place.
                 new Bike(601, 58, "Bloom Republic 601", "Classic", "bike", "republic", "ble", "C4:7F:51:0E:06:01", 100, 45.6500, -122.7500),
                 new Bike(201, 58, "Bloom AXA 201", "Classic", "bike", "axa", "ble", "C4:7F:51:0D:02:01", 100, 45.5700, -122.6250),
@@ -364,7 +367,9 @@ final class Fleet {
         }
         Double lat = decimal(text(call.body(), "lat")), lng = decimal(text(call.body(), "lng"));
         int id = rentals.size() + 1;
-        Integer group = !multiple ? null : riding.stream().map(r -> r.group).filter(g -> g != null).findFirst().orElse(id);
+        // A group ride takes in the rides already under way; its id is its first ride's.
+        Integer group = !multiple ? null : riding.isEmpty() ? Integer.valueOf(id) : riding.get(0).group != null ? riding.get(0).group : riding.get(0).id;
+        riding.forEach(x -> x.group = group);
         String rider = text(call.body(), "rider_name");
         Rental r = new Rental(id, u, b, o, Accounts.filled(rider) ? rider : u.name(), group, server.now(),
                 b.reservation != null, lat == null ? b.latitude : lat, lng == null ? b.longitude : lng);
@@ -393,7 +398,10 @@ final class Fleet {
         r.longitude = r.bike.longitude = lng;
     }
 
-    /** Ends the ride, prices it and takes the price from the wallet when it holds enough. */
+    /**
+     * Ends the ride, prices it and takes the price from the wallet when it holds enough or, where the
+     * operator's riders pay by card, from the default card.
+     */
     private Object end(Call call) {
         User u = call.user();
         Rental r = openRental(u, required(call.body(), "rental_id"));
@@ -404,16 +412,17 @@ final class Fleet {
         r.end = server.now();
         long seconds = r.seconds(r.end);
         r.cost = server.wallets.rideCost(u, r.system, r.bike.assetType, seconds, r.unlockPaid);
-        r.paid = r.cost == 0 || server.wallets.collect(u, r.cost, "Rental " + r.id + ": " + r.bike.name);
-        r.paidFromWallet = r.paid && r.cost > 0;
+        String card = r.system.wallet() || r.cost == 0 ? null : server.wallets.chargeCard(u);
+        r.paid = r.cost == 0 || (r.system.wallet() ? server.wallets.collect(u, r.cost, "Rental " + r.id + ": " + r.bike.name) : card != null);
+        r.paidFromWallet = r.paid && r.cost > 0 && card == null;
         Bike b = r.bike;
         b.rental = null;
         if (!b.iot()) b.locked = true;
         if (b.electric()) b.battery = (int) Math.max(0, b.battery - seconds / 120);
-        String payment = r.cost == 0 ? "No charge for this ride" : r.paid ? "Paid $" + amount(r.cost) + " from your wallet"
+        String payment = r.cost == 0 ? "No charge for this ride" : r.paid ? "Paid $" + amount(r.cost) + (card == null ? " from your wallet" : " with card xxxx " + card)
                 : "Payment of $" + amount(r.cost) + " is pending: add coins and pay from your ride history";
         return obj("message", "Your ride on " + b.name + " ended", "is_rental_ended", true,
-                "charge_amount", "$" + amount(r.cost), "is_wallet_payment", r.paidFromWallet,
+                "charge_amount", "$" + amount(r.cost), "is_wallet_payment", r.paidFromWallet, "last4", card,
                 "payment", obj("message", payment), "latitude", r.latitude, "longitude", r.longitude,
                 "rental", List.of(obj("rental_id", r.id, "bike_name", b.name, "asset_type", b.assetType,
                         "distance", String.format(java.util.Locale.US, "%.2f km", r.metres / 1000), "duration", clock(seconds),
@@ -453,9 +462,11 @@ final class Fleet {
         long id = number(required(call.body(), "id"), "id");
         long rating = number(required(call.body(), "rating"), "rating");
         if (rating < 1 || rating > 5) throw fail(400, "Rate the ride from 1 to 5 stars");
-        boolean group = flag(call.body(), "is_multiple_rental");
+        // A group ride is rated through any of its rides.
+        Integer group = !flag(call.body(), "is_multiple_rental") ? null : rentals.stream()
+                .filter(r -> r.user == call.user() && r.id == id).map(r -> r.group).findFirst().orElse(null);
         List<Rental> rated = rentals.stream().filter(r -> r.user == call.user()
-                && (group ? r.group != null && r.group == id : r.id == id)).toList();
+                && (group != null ? group.equals(r.group) : r.id == id)).toList();
         if (rated.isEmpty()) throw fail(404, "No such rental");
         if (rated.stream().anyMatch(r -> r.end == 0)) throw fail(409, "Rate the ride once it has ended");
         for (Rental r : rated) {

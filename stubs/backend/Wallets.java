@@ -207,6 +207,12 @@ final class Wallets {
         return true;
     }
 
+    /** The last four digits of the default card that a charge is taken from, or null with no card. */
+    String chargeCard(User u) {
+        Wallet w = wallet(u);
+        return w.selectedCard == null ? null : (String) w.cards.get(w.selectedCard).get("last4");
+    }
+
     void refund(User u, long cents, String description) {
         Wallet w = wallet(u);
         w.balance += cents;

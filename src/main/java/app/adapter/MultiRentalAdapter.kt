@@ -12,7 +12,7 @@ import app.plan.RentalBikeView
  */
 class MultiRentalAdapter(
     private val context: Context,
-    private val items: List<LockDevice>,
+    private val items: List<LockDevice?>,
     private val listener: RentalBikeView.Listener
 ) : RecyclerView.Adapter<MultiRentalAdapter.MultiRentalViewHolder>() {
 

@@ -18,10 +18,15 @@ import rental.RentalResponse
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiRentalAdapter
 import app.adapter.RentalCardAdapter
+import app.api.RentalStatusResponse
 import app.api.RateRideRequest
 import app.device.LockDevice
 import app.plan.BikeRentalItemView
+import app.plan.RentalBikeView
+import app.prefs.TripRecord
+import app.rental.RentalSession
 import app.system.NiuTailboxRequest
 import app.util.AmountFormatter
 import app.vision.scan.BarcodeScannerSheet
@@ -93,6 +98,14 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     /** The heart-beat that sends the rider's location while riding; null when none runs. */
     private var locationSubscription: Runnable? = null
 
+    /** The rides under way, one per vehicle of a group ride, as the splash screen restores them. */
+    private val riding get() = App.accessor.notifications.filter { it.status == TripRecord.TripRecordStatus.TRIP_STARTED }
+
+    /** Vehicles added to the group ride and not yet started; the group's vehicles already back and their rides. */
+    private val queued = mutableListOf<LockDevice>()
+    private val endedVehicles = ArrayList<LockDevice>()
+    private val endedRentals = ArrayList<RentalStatusResponse>()
+
     /** Whether the ridden scooter's top case is open, as its last report said. */
     private var tailboxOpen = false
 
@@ -148,6 +161,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             override fun onSwipeComplete() = endRide()
         }
         findViewById<RecyclerView>(ViewIds.rentalRecycler).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.groupRecycler).layoutManager = LinearLayoutManager(this)
         findViewById<TextView>(ViewIds.ringButton).apply { text = escooter.beepingEscooter }.setOnClickListener {
             send(systemApi.playScooterVoice(TripSession.instance.tripInfo!!.bike), escooter.beepingEscooter) { showSnackbar(window.decorView, it?.data?.message) }
         }
@@ -161,7 +175,8 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     private val menuEntries: List<Pair<(MenuBar) -> String, () -> Unit>> = listOf(
         MenuBar::menuMyHistory to { ActivityNavigator.navigateTo(this, HistoryActivity::class.java) },
         MenuBar::menuSwitchSystem to { ActivityNavigator.navigateTo(this, SystemSelectionActivity::class.java) },
-        MenuBar::menuPayments to { ActivityNavigator.navigateTo(this, WalletDetailsActivity::class.java) },
+        MenuBar::menuPayments to { ActivityNavigator.navigateTo(this, PaymentsActivity::class.java) },
+        { _: MenuBar -> App.accessor.settings!!.pageHeaders.wallet } to { ActivityNavigator.navigateTo(this, WalletDetailsActivity::class.java) },
         MenuBar::menuPlans to { ActivityNavigator.navigateTo(this, PlansActivity::class.java) },
         MenuBar::menuProfile to { ActivityNavigator.navigateTo(this, ProfileActivity::class.java) },
         MenuBar::menuReportIssue to { ActivityNavigator.navigateTo(this, IssueListActivity::class.java) },
@@ -321,18 +336,50 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     /** A lock opened by scanning takes its code through the scanner; any other starts at once. */
     private fun scanOrStart(bike: LockDevice) {
         if (bike.resolveLockType() != LockDevice.LockType.SCAN_ONLY) return startRental(bike, null)
+        scanCode { code ->
+            // The vehicle's own code starts it; any other is a parking station's QR code.
+            if (code == bike.unlockCode) return@scanCode startRental(bike, code)
+            val here = getUserLocation()
+            send(rentalApi.getStationByQr(code, here?.latitude, here?.longitude), App.settings?.common?.textLoading) { startRental(bike, code) }
+        }
+    }
+
+    /** Hands the code that the rider scans or types in the scanner sheet to [done]. */
+    private fun scanCode(done: (String) -> Unit) {
         val broadcasts = LocalBroadcastManager.getInstance(this)
         broadcasts.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 broadcasts.unregisterReceiver(this)
-                val code = intent.getStringExtra("data")!!
-                // The vehicle's own code starts it; any other is a parking station's QR code.
-                if (code == bike.unlockCode) return startRental(bike, code)
-                val here = getUserLocation()
-                send(rentalApi.getStationByQr(code, here?.latitude, here?.longitude), App.settings?.common?.textLoading) { startRental(bike, code) }
+                done(intent.getStringExtra("data")!!)
             }
         }, IntentFilter("Goodbits.bloom.BikeNumber"))
         BarcodeScannerSheet().show(supportFragmentManager, "tag_scan_bike_number")
+    }
+
+    /** A group ride's list: a vehicle added by its code, named for its rider, started or taken off. */
+    private val groupListener = object : RentalBikeView.Listener {
+        override fun onFooterClick() = scanCode { code ->
+            val here = getUserLocation()
+            send(App.retrofit!!.create(BikeApi::class.java).getBikes(here?.latitude, here?.longitude), App.settings?.common?.textLoading) { found ->
+                val bike = found?.bikes?.firstOrNull { it.unlockCode == code || it.name == code }
+                if (bike == null) showSnackbar(window.decorView, App.settings!!.multiRental.addRentalError) else queued.add(bike)
+                showRide()
+            }
+        }
+
+        override fun onCodeValidated(bike: LockDevice, code: String?) {
+            bike.riderName = code
+        }
+
+        override fun onCodeEdited(bike: LockDevice, code: String?) {
+            bike.riderName = code
+            scanOrStart(bike)
+        }
+
+        override fun onBikeRemoved(bike: LockDevice) {
+            queued.remove(bike)
+            showRide()
+        }
     }
 
     private fun startRental(bike: LockDevice, code: String?) {
@@ -343,10 +390,21 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         request.setLng(here?.longitude?.toString())
         request.setPreLockCode(code)
         request.setRiderName(bike.riderName)
+        // A vehicle started while others are ridden joins them in a group ride.
+        request.setMultipleRental(riding.isNotEmpty())
         send<RentalActionResponse>(rentalApi.startRental(request), App.settings?.bikeRental?.startingRental) { body ->
-            TripSession.instance.tripId = body?.data?.rentalId
-            TripSession.instance.bikeId = bike.id.toString()
-            TripSession.instance.startRide()
+            if (riding.isEmpty()) {
+                TripSession.instance.tripId = body?.data?.rentalId
+                TripSession.instance.bikeId = bike.id.toString()
+                TripSession.instance.startRide()
+            }
+            App.accessor.notifications.add(TripRecord().apply {
+                tripId = body?.data?.rentalId
+                bikeId = bike.id.toString()
+                tripInfo = RentalSession(bike)
+                startRide()
+            })
+            queued.remove(bike)
             operateLock(bike, true) { showRide() }
         }
     }
@@ -462,7 +520,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         setMode(Mode.MODE_IN_TRIP)
         bike.enabled = true
         bike.tracked = paused
-        findViewById<RecyclerView>(ViewIds.rentalRecycler).adapter = RentalCardAdapter(this, listOf(bike), this)
+        findViewById<RecyclerView>(ViewIds.rentalRecycler).adapter = RentalCardAdapter(this, riding.map { it.tripInfo!!.bike }.ifEmpty { listOf(bike) }, this)
+        findViewById<RecyclerView>(R.id.groupRecycler).apply {
+            visibility = if (App.prefs!!.isSystemIsMultiRentalEnabled) View.VISIBLE else View.GONE
+            adapter = MultiRentalAdapter(this@DashboardActivity, queued + null, groupListener)
+        }
         findViewById<View>(ViewIds.rideCard).visibility = View.VISIBLE
         findViewById<View>(ViewIds.cancelReservationButton).visibility = View.GONE
         findViewById<View>(ViewIds.pauseButton).visibility = if (!paused && App.prefs!!.isCurrentSystemIsPauseEnabled) View.VISIBLE else View.GONE
@@ -505,15 +567,32 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         }
     }
 
-    /** Locks the vehicle, sends where the rider stands, then ends the rental and shows its summary. */
-    private fun endRide() {
-        val bike = TripSession.instance.tripInfo?.bike ?: return
+    /**
+     * Locks the vehicle, sends where the rider stands, then ends its rental. A group ride goes on with
+     * its other vehicles; the last one back shows the summary, with each vehicle's ride for a group.
+     */
+    private fun endRide(bike: LockDevice? = TripSession.instance.tripInfo?.bike) {
+        bike ?: return
+        val record = riding.firstOrNull { it.tripInfo?.bike?.id == bike.id }
         val request = EndRentalRequest()
-        request.setRentalId(TripSession.instance.tripId)
+        request.setRentalId(record?.tripId ?: TripSession.instance.tripId)
         val ending = App.settings?.bikeRental?.endingYourRide
         operateLock(bike, false) {
             send(rentalApi.sendHeartBeat(locationUpdate()), ending) {
                 send(rentalApi.endRental(request), ending) { body ->
+                    App.accessor.notifications.remove(record)
+                    val group = endedVehicles.isNotEmpty() || riding.isNotEmpty()
+                    endedVehicles.add(bike)
+                    body?.data?.let { endedRentals.add(it) }
+                    riding.firstOrNull()?.let { next ->
+                        if (record?.tripId == TripSession.instance.tripId) TripSession.instance.apply {
+                            tripId = next.tripId
+                            bikeId = next.bikeId
+                            tripInfo = next.tripInfo
+                            beginRide(next.startTime)
+                        }
+                        return@send showRide()
+                    }
                     setLocationSubscription(this, null)
                     TripSession.instance.reset()
                     findViewById<View>(ViewIds.rideCard).visibility = View.GONE
@@ -524,7 +603,12 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                         rental = body?.data
                         vehicle = bike
                         listener = this@DashboardActivity
+                        isMultiRental = group
+                        vehicles = ArrayList(endedVehicles)
+                        rentals = ArrayList(endedRentals)
                     }.show(supportFragmentManager, "summary")
+                    endedVehicles.clear()
+                    endedRentals.clear()
                 }
             }
         }
@@ -551,7 +635,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     override fun onPrimaryAction(bike: LockDevice) = moveCamera(LatLng(bike.latitude, bike.longitude))
 
-    override fun onSecondaryAction(bike: LockDevice) = if (TripSession.instance.isRideLocked) pauseRide(false) else endRide()
+    override fun onSecondaryAction(bike: LockDevice) = if (TripSession.instance.isRideLocked) pauseRide(false) else endRide(bike)
 
     /** Sends [call] with a loading message, then hands its reply to [done], or shows its error. */
     private fun <T> send(call: Call<T>, loading: String?, done: (T?) -> Unit) {

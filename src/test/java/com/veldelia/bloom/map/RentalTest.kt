@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 import ui.ViewIds
 
@@ -196,6 +197,60 @@ class RentalTest {
         settle { message() != null }
         assertEquals("You can only control a vehicle you ride", message())
         assertTrue(AppDriver.backend.scooterState(112).endsWith("rang 0"))
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun aGroupRideTakesAVehicleByItsCodeAndEndsWithEachVehiclesRide() {
+        token = rider(mobile)
+        // Bloom 120 is ridden when the app starts; the map shows its ride and the row that adds a vehicle.
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"120"}""", token)
+        val dashboard = AppDriver.dashboard(token, 58, 45.4900, -122.7200)
+        val group = dashboard.findViewById<RecyclerView>(R.id.groupRecycler)
+        settle { group.adapter?.itemCount == 1 }
+        rows(group)[0].findViewById<View>(ViewIds.layoutAddRide).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("tag_scan_bike_number")?.view != null }
+        val scanner = dashboard.supportFragmentManager.findFragmentByTag("tag_scan_bike_number")!!.requireView()
+        scanner.findViewById<TextView>(R.id.scannedCodeInput).text = "C47F510A1201"
+        scanner.findViewById<View>(R.id.scanDoneButton).performClick()
+        settle { group.adapter?.itemCount == 2 }
+        assertTrue(texts(rows(group)[0]).containsAll(listOf("Bloom 121", "User 1")))
+        rows(group)[0].findViewById<View>(ViewIds.btnStart).performClick()
+
+        val riding = dashboard.findViewById<RecyclerView>(ViewIds.rentalRecycler)
+        settle { riding.adapter?.itemCount == 2 }
+        val active = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data")
+        assertTrue(active.get("is_multiple_rental").asBoolean)
+        assertEquals("User 1", active.getAsJsonArray("rentals").map { it.asJsonObject }.first { it.get("name").asString == "Bloom 121" }.get("rider_name").asString)
+
+        // Bloom 121 comes back first: the ride goes on with Bloom 120.
+        rows(riding).first { "Bloom 121" in texts(it) }.findViewById<View>(ViewIds.rentalActionButton).performClick()
+        settle { riding.adapter?.itemCount == 1 }
+        assertEquals(null, dashboard.supportFragmentManager.findFragmentByTag("summary"))
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        summary(dashboard).findViewById<View>(ViewIds.txtMultiRentalCost).performClick()
+        val details = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_multi_rentals)
+        assertEquals(2, details.adapter!!.itemCount)
+        assertFalse(TripSession.instance.isActive)
+    }
+
+    @Test
+    fun aRideOfAnOperatorWhoseRidersPayByCardIsPaidWithTheSavedCard() {
+        token = AppDriver.rider(mobile, 61)
+        AppDriver.backend.activateRegistration(mobile, 61)
+        AppDriver.api("POST", "system/cards/", """{"payment_method_id":"pm_card_4242"}""", token)
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"130"}""", token)
+        val dashboard = AppDriver.dashboard(token, 61, 45.5351, -122.6601)
+        settle { dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        AppDriver.backend.advanceClock(120)
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        assertEquals("xxxx xxxx xxxx 4242", summary(dashboard).findViewById<TextView>(ViewIds.txtPaymentMethod).text.toString())
+        assertEquals(0, AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("payments").size())
     }
 
     private fun texts(view: View): List<String> =

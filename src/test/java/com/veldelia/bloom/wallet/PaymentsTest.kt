@@ -56,8 +56,9 @@ class PaymentsTest {
         return AppDriver.dashboard(token, 58, 45.5231, -122.6765)
     }
 
+    /** The payments screen as the map's menu opens it, with the extras the screen reads. */
     private fun payments(dashboard: DashboardActivity, vararg extras: String): PaymentsActivity =
-        open(Intent(dashboard, PaymentsActivity::class.java).apply { extras.forEach { putExtra(it, true) } })
+        open(AppDriver.menuEntry(dashboard, App.settings!!.menuBar.menuPayments).apply { extras.forEach { putExtra(it, true) } })
 
     private fun page(payments: PaymentsActivity) =
         payments.supportFragmentManager.fragments.first { it is PaymentMethodsFragment }
@@ -86,7 +87,8 @@ class PaymentsTest {
     @Test
     fun cardsAddedMadeDefaultAndDeletedAreListedAsTheBackendHoldsThem() {
         Stripe.approveCards(true)
-        val page = page(payments(dashboard(), "isAddCard")) as PaymentMethodsFragment
+        val page = page(payments(dashboard())) as PaymentMethodsFragment
+        page.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
         addCard(page, "4242424242424242")
         val list = page.requireView().findViewById<RecyclerView>(ViewIds.cardList)
         settle { rows(list).size == 1 }

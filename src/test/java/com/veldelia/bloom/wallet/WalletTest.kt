@@ -45,7 +45,7 @@ class WalletTest {
         fills.forEach { AppDriver.api("POST", "system/wallet/fill/", """{"coins":$it}""", token) }
         val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
         val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
-        val payments = App.accessor.settings!!.menuBar.menuPayments
+        val payments = App.accessor.settings!!.pageHeaders.wallet
         settle { (0 until menu.size()).any { menu.getItem(it).title == payments } }
         menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == payments }.itemId, 0)
         val wallet = open<WalletDetailsActivity>(nextScreen(dashboard))
