@@ -497,7 +497,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         setMode(Mode.MODE_BIKE_SELECTED)
         browsing = false
         findViewById<View>(ViewIds.rideCard).visibility = View.VISIBLE
-        for (id in listOf(ViewIds.pauseButton, ViewIds.swipePlay, ViewIds.swipeStop)) findViewById<View>(id).visibility = View.GONE
+        for (id in listOf(ViewIds.pauseButton, ViewIds.swipePlay, ViewIds.swipeStop, R.id.groupRecycler)) findViewById<View>(id).visibility = View.GONE
         findViewById<View>(ViewIds.cancelReservationButton).visibility = View.VISIBLE
     }
 
