@@ -146,6 +146,8 @@ class WalletTest {
 
         val status = { AppDriver.api("GET", "system/user-system-status/", token = token).getAsJsonObject("data") }
         settle { status().get("auto_reload_enabled").asBoolean }
+        // The app has taken the reply once it says so; only then is turning it off sent.
+        settle { ShadowToast.getTextOfLatestToast()?.contains("is on") == true }
         assertEquals("1000", status().get("auto_reload_amount").asString)
         assertTrue(switch.isChecked)
 
