@@ -71,7 +71,6 @@ import com.veldelia.bloom.fragments.ChecklistBottomSheet
 import com.veldelia.bloom.fragments.ProfilingFormDialog
 import com.veldelia.bloom.location.lock_location_utils.LocationUpdateService
 import com.veldelia.yosemite.R
-import profiling.UserProfilingResponse
 import rental.UnlockRequest
 import retrofit2.Call
 import axa.AxaLock2
@@ -283,24 +282,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         val bike = TripSession.instance.tripInfo?.bike ?: return
         val request = UnlockRequest()
         request.setBikeId(bike.id.toString())
-        showLoading(App.settings?.common?.textLoading)
-        App.retrofit!!.create(RentalApi::class.java).payForUnlock(request).enqueue(object : Callback<ApiResponse> {
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                dismissDialog()
-                if (response.isSuccessful) {
-                    TripSession.instance.bikeId = bike.id.toString()
-                    TripSession.instance.reserve()
-                    showReservation()
-                } else {
-                    handleApiError(response, window.decorView)
-                }
-            }
-
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                dismissDialog()
-                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
-            }
-        })
+        send(rentalApi.payForUnlock(request), App.settings?.common?.textLoading) {
+            TripSession.instance.bikeId = bike.id.toString()
+            TripSession.instance.reserve()
+            showReservation()
+        }
     }
 
     /**
@@ -707,46 +693,18 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     private fun showProfilingForm() {
         val api = App.retrofit!!.create(ProfilingApi::class.java)
-        showLoading(App.settings?.additionalUserData?.loadingForm)
-        api.getUserProfiling().enqueue(object : Callback<UserProfilingResponse> {
-            override fun onResponse(call: Call<UserProfilingResponse>, response: Response<UserProfilingResponse>) {
-                dismissDialog()
-                if (response.isSuccessful && !isFinishing) {
-                    ProfilingFormDialog().apply {
-                        profilingForm = response.body()?.data
-                        submitListener = object : ProfilingFormDialog.FormSubmitListener {
-                            override fun onSubmit(values: JsonObject) {
-                                showLoading(App.settings?.additionalUserData?.uploadingData)
-                                api.submitDemographics(values).enqueue(object : Callback<ApiResponse> {
-                                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                                        dismissDialog()
-                                        if (response.isSuccessful) {
-                                            getChecklistData()
-                                            showSnackbar(window.decorView, response.body()?.data?.message
-                                                ?: App.settings?.additionalUserData?.demographicSuccess)
-                                        } else {
-                                            handleApiError(response, window.decorView)
-                                        }
-                                    }
-
-                                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                                        dismissDialog()
-                                        showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
-                                    }
-                                })
-                            }
-                        }
-                    }.show(supportFragmentManager, "profiling")
-                } else if (!response.isSuccessful) {
-                    handleApiError(response, window.decorView)
+        send(api.getUserProfiling(), App.settings?.additionalUserData?.loadingForm) { form ->
+            if (isFinishing) return@send
+            ProfilingFormDialog().apply {
+                profilingForm = form?.data
+                submitListener = object : ProfilingFormDialog.FormSubmitListener {
+                    override fun onSubmit(values: JsonObject) = send(api.submitDemographics(values), App.settings?.additionalUserData?.uploadingData) {
+                        getChecklistData()
+                        showSnackbar(window.decorView, it?.data?.message ?: App.settings?.additionalUserData?.demographicSuccess)
+                    }
                 }
-            }
-
-            override fun onFailure(call: Call<UserProfilingResponse>, t: Throwable) {
-                dismissDialog()
-                showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
-            }
-        })
+            }.show(supportFragmentManager, "profiling")
+        }
     }
 
     private fun showAddCard() {
@@ -766,21 +724,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         showLoading(App.settings?.common?.textLoading)
         Stripe(this, App.accessor.user?.stripeKey ?: "").createPaymentMethod(PaymentMethodCreateParams.createCard(cardParams), object : ApiResultCallback<PaymentMethod> {
             override fun onSuccess(result: PaymentMethod) {
-                App.retrofit!!.create(WalletApi::class.java).addCard(PaymentMethodRequest(result.id!!)).enqueue(object : Callback<ApiResponse> {
-                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                        dismissDialog()
-                        if (response.isSuccessful) {
-                            getChecklistData()
-                        } else {
-                            handleApiError(response, window.decorView)
-                        }
-                    }
-
-                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                        dismissDialog()
-                        showSnackbar(window.decorView, App.settings?.internetError?.internetErrorMessage)
-                    }
-                })
+                send(App.retrofit!!.create(WalletApi::class.java).addCard(PaymentMethodRequest(result.id!!)), App.settings?.common?.textLoading) { getChecklistData() }
             }
 
             override fun onError(e: Exception) {
