@@ -228,15 +228,20 @@ class RentalTest {
         assertTrue(active.get("is_multiple_rental").asBoolean)
         assertEquals("User 1", active.getAsJsonArray("rentals").map { it.asJsonObject }.first { it.get("name").asString == "Bloom 121" }.get("rider_name").asString)
 
-        // Bloom 121 comes back first: the ride goes on with Bloom 120.
-        rows(riding).first { "Bloom 121" in texts(it) }.findViewById<View>(ViewIds.rentalActionButton).performClick()
+        // Bloom 120 comes back first: the ride goes on with Bloom 121, which its row ends.
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
         settle { riding.adapter?.itemCount == 1 }
         assertEquals(null, dashboard.supportFragmentManager.findFragmentByTag("summary"))
-        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
-        summary(dashboard).findViewById<View>(ViewIds.txtMultiRentalCost).performClick()
-        val details = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_multi_rentals)
-        assertEquals(2, details.adapter!!.itemCount)
+        rows(riding).single { "Bloom 121" in texts(it) }.findViewById<View>(ViewIds.rentalActionButton).performClick()
+        val summary = summary(dashboard)
         assertFalse(TripSession.instance.isActive)
+        summary.findViewById<View>(ViewIds.txtMultiRentalCost).performClick()
+        assertEquals(2, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_multi_rentals).adapter!!.itemCount)
+        // The group is rated through its last ride.
+        summary.findViewById<RatingBar>(ViewIds.ratingBar).rating = 5f
+        summary.findViewById<View>(ViewIds.layoutSubmitRating).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("summary") == null }
+        assertEquals("5 null", AppDriver.backend.lastRating(mobile))
     }
 
     @Test
