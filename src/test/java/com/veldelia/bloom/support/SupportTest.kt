@@ -93,9 +93,11 @@ class SupportTest {
         shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
 
         report.findViewById<View>(R.id.btnSubmit).performClick()
-        settle { backendTickets().isNotEmpty() }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertTrue(report.isFinishing)
+        // The screen leaves a moment after the app has taken the backend's reply.
+        settle {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            report.isFinishing
+        }
         val ticket = backendTickets().single()
         assertEquals("High", ticket.get("priority").asString)
         assertEquals("Bike Related", ticket.get("type").asString)
