@@ -225,14 +225,14 @@ final class Wallets {
         if (r.paid) throw fail(409, "This rental is already paid");
         // From the wallet where it covers the price, else from the saved default card.
         boolean fromWallet = collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name);
-        Wallet w = wallet(call.user());
-        if (!fromWallet && w.selectedCard == null) {
+        String card = fromWallet ? null : chargeCard(call.user());
+        if (!fromWallet && card == null) {
             throw fail(402, "Your wallet balance is too low; add coins and try again");
         }
         r.paid = true;
         r.paidFromWallet = fromWallet;
         return obj("message", "Paid $" + amount(r.cost) + " for rental " + r.id
-                + (fromWallet ? "" : " with card xxxx " + w.cards.get(w.selectedCard).get("last4")));
+                + (fromWallet ? "" : " with card xxxx " + card));
     }
 
     // ---- Cards

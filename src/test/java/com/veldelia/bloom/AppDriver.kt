@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import java.net.HttpURLConnection
 import java.net.URL
 import ui.ViewIds
@@ -137,6 +138,8 @@ object AppDriver {
         inputs.first { it.hint == "MM/YY" }.setText("12/49")
         inputs.first { it.hint == "CVC" }.setText("123")
         sheet.requireView().findViewById<View>(ViewIds.nextButton).performClick()
+        // The valid card moves the sheet on to its billing address.
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(ViewIds.billingAddressLayout).visibility)
         sheet.requireView().findViewById<EditText>(ViewIds.addressLine1Input).setText("1 Main St")
         sheet.requireView().findViewById<EditText>(ViewIds.countryInput).setText("United States")
         sheet.requireView().findViewById<View>(ViewIds.addCardButton).performClick()

@@ -567,10 +567,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             send(rentalApi.sendHeartBeat(locationUpdate()), ending) {
                 send(rentalApi.endRental(request), ending) { body ->
                     App.accessor.notifications.remove(record)
-                    val group = endedVehicles.isNotEmpty() || riding.isNotEmpty()
+                    val next = riding.firstOrNull()
+                    val group = endedVehicles.isNotEmpty() || next != null
                     endedVehicles.add(bike)
                     body?.data?.let { endedRentals.add(it) }
-                    riding.firstOrNull()?.let { next ->
+                    if (next != null) {
                         if (record?.tripId == TripSession.instance.tripId) TripSession.instance.apply {
                             tripId = next.tripId
                             bikeId = next.bikeId

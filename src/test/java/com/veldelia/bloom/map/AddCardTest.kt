@@ -1,8 +1,6 @@
 package com.veldelia.bloom.map
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.stripe.android.Stripe
@@ -43,17 +41,7 @@ class AddCardTest {
         settle { dashboard.supportFragmentManager.findFragmentByTag("checklist")?.view != null }
         dashboard.supportFragmentManager.findFragmentByTag("checklist")!!.requireView().findViewById<View>(ViewIds.cardActionText).performClick()
         settle { dashboard.supportFragmentManager.findFragmentByTag("add_card")?.view != null }
-        val sheet = dashboard.supportFragmentManager.findFragmentByTag("add_card") as AddCardSheetFragment
-        val card = sheet.requireView().findViewById<ViewGroup>(ViewIds.cardInputWidget)
-        val inputs = (0 until card.childCount).map { card.getChildAt(it) as EditText }
-        inputs.first { it.hint == "Card number" }.setText(number)
-        inputs.first { it.hint == "MM/YY" }.setText("12/49")
-        inputs.first { it.hint == "CVC" }.setText("123")
-        sheet.requireView().findViewById<View>(ViewIds.nextButton).performClick()
-        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(ViewIds.billingAddressLayout).visibility)
-        sheet.requireView().findViewById<EditText>(ViewIds.addressLine1Input).setText("1 Main St")
-        sheet.requireView().findViewById<EditText>(ViewIds.countryInput).setText("United States")
-        sheet.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
+        AppDriver.enterCard(dashboard.supportFragmentManager.findFragmentByTag("add_card") as AddCardSheetFragment, number)
         return dashboard
     }
 

@@ -92,6 +92,13 @@ class RentalTest {
         return dashboard.supportFragmentManager.findFragmentByTag("summary")!!.requireView()
     }
 
+    /** Gives the ride [stars] in its [summary] and sends them; the summary closes once they are taken. */
+    private fun rate(dashboard: DashboardActivity, summary: View, stars: Float) {
+        summary.findViewById<RatingBar>(ViewIds.ratingBar).rating = stars
+        summary.findViewById<View>(ViewIds.layoutSubmitRating).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("summary") == null }
+    }
+
     @Test
     fun aRideIsUnlockedPausedResumedAndEndedWithTheCostTheBackendComputed() {
         val dashboard = dashboard()
@@ -127,10 +134,7 @@ class RentalTest {
         val dashboard = dashboard()
         ride(dashboard, "Bloom 111")
         dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
-        val summary = summary(dashboard)
-        summary.findViewById<RatingBar>(ViewIds.ratingBar).rating = 4f
-        summary.findViewById<View>(ViewIds.layoutSubmitRating).performClick()
-        settle { dashboard.supportFragmentManager.findFragmentByTag("summary") == null }
+        rate(dashboard, summary(dashboard), 4f)
         assertEquals("4 null", AppDriver.backend.lastRating(mobile))
     }
 
@@ -238,9 +242,7 @@ class RentalTest {
         summary.findViewById<View>(ViewIds.txtMultiRentalCost).performClick()
         assertEquals(2, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_multi_rentals).adapter!!.itemCount)
         // The group is rated through its last ride.
-        summary.findViewById<RatingBar>(ViewIds.ratingBar).rating = 5f
-        summary.findViewById<View>(ViewIds.layoutSubmitRating).performClick()
-        settle { dashboard.supportFragmentManager.findFragmentByTag("summary") == null }
+        rate(dashboard, summary, 5f)
         assertEquals("5 null", AppDriver.backend.lastRating(mobile))
     }
 
