@@ -59,7 +59,7 @@ final class Accounts {
     /** An operator ("system"): a fleet the user registers with; a private one is found by its code. */
     record Operator(int id, String name, String description, String secretCode, boolean approvalRequired,
                     boolean licenceRequired, boolean paid, boolean demographicDataNeeded, boolean stationLess,
-                    String gateway, double latitude, double longitude, String email, String phone) {
+                    boolean reserve, String gateway, double latitude, double longitude, String email, String phone) {
         /** A HyperPay operator's riders pay their rides by card; the others pay from their wallet. */
         boolean wallet() {
             return !"H".equals(gateway);
@@ -147,11 +147,11 @@ final class Accounts {
         this.server = server;
         for (Operator o : List.of(
                 new Operator(58, "Bloom City", "Bikes and e-scooters across the city centre", null, false, false,
-                        true, true, true, "W", 45.5231, -122.6765, "help@bloom-city.example", "+15035550158"),
+                        true, true, true, true, "W", 45.5231, -122.6765, "help@bloom-city.example", "+15035550158"),
                 new Operator(61, "Riverside Bikes", "Station-based bikes along the river", null, true, false,
-                        true, false, false, "H", 45.5350, -122.6600, "ride@riverside.example", "+15035550161"),
+                        true, false, false, true, "H", 45.5350, -122.6600, "ride@riverside.example", "+15035550161"),
                 new Operator(73, "Campus Fleet", "Private fleet for staff and students", "CMP731", true, true,
-                        false, false, true, "W", 45.5110, -122.6840, "fleet@campus.example", "+15035550173"))) {
+                        false, false, true, false, "W", 45.5110, -122.6840, "fleet@campus.example", "+15035550173"))) {
             operators.put(o.id(), o);
         }
         ads.put(58, List.of(
@@ -380,7 +380,7 @@ final class Accounts {
                 "license_note_text", company.get("license_note_text"), "license_number_required", o.licenceRequired(),
                 "is_license_required", o.licenceRequired(), "paid", o.paid() ? "paid" : "free", "instant", "instant",
                 "type_name", o.paid() ? "paid" : "freemium", "station_less", o.stationLess(), "pause", true,
-                "reserve", true, "belte_tix", false, "multi_rental", true, "qr_for_ending", false,
+                "reserve", o.reserve(), "belte_tix", false, "multi_rental", true, "qr_for_ending", false,
                 "image_for_ending", false, "wallet", o.wallet(), "auto_reload", true,
                 "demographic_data_needed", o.demographicDataNeeded(), "currency", "$", "unit_type", "METRIC",
                 "value1", "500", "value2", "1000", "value3", "2000", "proximity", "50", "enabled", true);
