@@ -12,7 +12,8 @@ import java.util.UUID
  * scan record; 2B01 reads 1 while closed and 0 while open; a key written to 2B02 opens it only if
  * it is the backend's key (BackendServer.unlockKey) for the current challenge and the unlock type
  * that its state calls for ("unlock" when closed, "cable" when open). Each key is good once: an
- * opening, or a restart, draws a new challenge.
+ * opening draws a new challenge, which the lock advertises from then on; a restart draws one that
+ * the advertisement already on the air does not carry.
  */
 class SimulatedRepublicLock(mac: String) : SimulatedLock(mac) {
 
@@ -25,7 +26,9 @@ class SimulatedRepublicLock(mac: String) : SimulatedLock(mac) {
         BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(state); addCharacteristic(key) }
 
     /** Flags, then manufacturer data: company id, the lock's number and the challenge. */
-    fun advertise() = advertise(null, byteArrayOf(2, 1, 6, 0x17, 0xFF.toByte(), 0x59, 0x00, 0, 0, 2, 3) + challenge)
+    private val record = byteArrayOf(2, 1, 6, 0x17, 0xFF.toByte(), 0x59, 0x00, 0, 0, 2, 3) + challenge
+
+    fun advertise() = advertise(null, record)
 
     override fun read(characteristic: BluetoothGattCharacteristic) = byteArrayOf(if (isOpen) 0 else 1)
 
@@ -34,7 +37,13 @@ class SimulatedRepublicLock(mac: String) : SimulatedLock(mac) {
         if (value.joinToString("") { "%02x".format(it) } != expected) return BluetoothGatt.GATT_WRITE_NOT_PERMITTED
         isOpen = true
         restart()
+        challenge.copyInto(record, 11)
         return BluetoothGatt.GATT_SUCCESS
+    }
+
+    /** The rider closes the lock by hand. */
+    fun close() {
+        isOpen = false
     }
 
     /** The lock draws a new challenge, as after a power cycle: keys for the old one stop working. */

@@ -168,9 +168,9 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             // runs.
             collapseSheet()
             if (App.prefs!!.isUserIsChecklistCompleted) {
+                // The adapter's chosen bike becomes tripInfo before onReserve or startUnlock runs.
+                selectBike(bikeAdapter?.selectedItem)
                 if (App.prefs!!.isSystemReserveEnabled) {
-                    // The adapter's chosen bike becomes tripInfo before onReserve runs.
-                    selectBike(bikeAdapter?.selectedItem)
                     onReserve(null)
                 } else {
                     startUnlock()

@@ -235,7 +235,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     override fun onMapSetup() {
         when {
-            TripSession.instance.isStarted -> showRide()
+            TripSession.instance.isStarted -> {
+                // A ride the splash screen restored readies its vehicle's lock as a fresh one does.
+                showRide()
+                operateLock(TripSession.instance.tripInfo!!.bike, !TripSession.instance.isRideLocked) { showRide() }
+            }
             TripSession.instance.isReserved -> showReservation()
             else -> loadBikes(getUserLocation())
         }
@@ -391,6 +395,8 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                 startRide()
             })
             queued.remove(bike)
+            // The ride shows at once, whatever its lock does, so that the rider can retry, pause or end it.
+            showRide()
             operateLock(bike, true) { showRide() }
         }
     }
@@ -427,7 +433,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             bluetoothLockMac = bike.macAddress
         }
         val lock = bluetoothLock ?: return done()
-        if (!open && bike.secured) return done()
+        // A lock that is shut, or that never answered (refused or out of range), has nothing to lock.
+        if (!open && (bike.secured || !bike.charging)) {
+            lockRequest = null
+            return done()
+        }
         lockRequest = open to done
         if (!lock.isConnected) lock.connect() else if (open) lock.unlock() else lock.lock()
     }
@@ -494,6 +504,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             findViewById<View>(ViewIds.rideCard).visibility = View.GONE
             browsing = true
             setMode(Mode.MODE_NORMAL)
+            deselectBike()
             loadBikes(getUserLocation())
             showSnackbar(window.decorView, body?.data?.message)
         }
@@ -585,6 +596,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                     findViewById<View>(ViewIds.rideCard).visibility = View.GONE
                     browsing = true
                     setMode(Mode.MODE_NORMAL)
+                    deselectBike()
                     loadBikes(getUserLocation())
                     RentalSummaryDialogFragment().apply {
                         rental = body?.data
@@ -610,13 +622,16 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
 
     override fun onRentalCancelled(rate: RateRideRequest) = closeSummary()
 
-    /** Closes the ride's summary; a ride left to pay then says so, and its close asks for coins. */
+    /** Closes the ride's summary; a ride not paid from the wallet then says how it was paid, and one left to pay asks for coins. */
     private fun closeSummary() {
         val summary = supportFragmentManager.findFragmentByTag("summary") as? RentalSummaryDialogFragment ?: return
         summary.dismiss()
         val ended = summary.rental ?: return
         if (!ended.isWalletPayment && ((ended.chargeAmount ?: "").replace("$", "").toDoubleOrNull() ?: 0.0) > 0) {
-            SimpleDialog.create(this).setMessage(ended.payment?.message ?: "").setCloseAction(ResetAndCloseAction(this)).show()
+            val message = SimpleDialog.create(this).setMessage(ended.payment?.message ?: "")
+            // A ride paid with the card carries its last four digits; only a pending payment leads to coins.
+            if (ended.last4.isNullOrEmpty()) message.setCloseAction(ResetAndCloseAction(this))
+            message.show()
         }
     }
 

@@ -19,7 +19,8 @@ import java.util.Locale;
  * The base of the Bluetooth lock drivers: one lock, named by its MAC address, whose events go to
  * the listener. findLock scans for the lock's advertisement; the first one found hands the
  * device, its signal strength and scan record to onLockFound, and later ones to
- * onScanRecordUpdated, until deInit stops the scan.
+ * onScanRecordUpdated, until deInit stops the scan and forgets the device, so that the next
+ * findLock hands its first result to onLockFound again.
  */
 public abstract class BloomLock {
 
@@ -87,6 +88,7 @@ public abstract class BloomLock {
     @SuppressLint("MissingPermission")
     public void deInit() {
         if (scanner != null) scanner.stopScan(scanCallback);
+        bleDevice = null;
     }
 
     public abstract void connect();

@@ -11,6 +11,8 @@ import com.google.android.gms.maps.model.Marker
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.activity.DashboardActivity
+import com.veldelia.bloom.views.SwipePlayButton
+import com.veldelia.bloom.views.SwipeStopButton
 import java.time.Duration
 import lockclient.TopLock
 import org.junit.After
@@ -77,10 +79,11 @@ class BluetoothLockTest {
     /** The ride card shows the ride under way with its lock open: the card's action, no status. */
     private fun awaitOpenOnTheMap(dashboard: DashboardActivity) {
         val card = dashboard.findViewById<RecyclerView>(ViewIds.rentalRecycler)
-        await { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
-        card.measure(0, 0)
-        card.layout(0, 0, 1000, 1000)
-        assertEquals(View.VISIBLE, card.getChildAt(0).findViewById<View>(ViewIds.rentalActionButton).visibility)
+        await {
+            card.measure(0, 0)
+            card.layout(0, 0, 1000, 1000)
+            TripSession.instance.isStarted && card.getChildAt(0)?.findViewById<View>(ViewIds.rentalActionButton)?.visibility == View.VISIBLE
+        }
     }
 
     @Test
@@ -103,15 +106,33 @@ class BluetoothLockTest {
         assertTrue(lock.isOpen)
     }
 
-    @Test
-    fun aRepublicLockOpensWithTheKeyTheBackendIssuesForItsChallenge() {
-        val lock = SimulatedRepublicLock("C4:7F:51:0D:02:03").apply { advertise() }
-        awaitOpenOnTheMap(startRide("Bloom Republic 203"))
-        assertTrue(lock.isOpen)
+    /** Swipes the ride to its end and waits for its summary. */
+    private fun endRide(dashboard: DashboardActivity) {
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        await { dashboard.supportFragmentManager.findFragmentByTag("summary") != null }
     }
 
     @Test
-    fun aRepublicLockRefusingTheKeyIsReportedAndStaysClosed() {
+    fun aRepublicLockOpensWithTheKeyTheBackendIssuesForItsChallengeAndIsFoundAgainToPauseResumeAndEnd() {
+        val lock = SimulatedRepublicLock("C4:7F:51:0D:02:03").apply { advertise() }
+        val dashboard = startRide("Bloom Republic 203")
+        awaitOpenOnTheMap(dashboard)
+        assertTrue(lock.isOpen)
+        // The driver lets the lock go a moment after opening it; the rider closes it by hand and pauses.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        lock.close()
+        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
+        await { TripSession.instance.isRideLocked }
+        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
+        await { !TripSession.instance.isRideLocked }
+        assertTrue(lock.isOpen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        endRide(dashboard)
+        assertFalse(TripSession.instance.isActive)
+    }
+
+    @Test
+    fun aRepublicLockRefusingTheKeyIsReportedAndStaysClosedWhileItsRideShowsToBeEnded() {
         // The lock restarted after its advertisement went out: the key issued for the advertised challenge fails.
         val lock = SimulatedRepublicLock("C4:7F:51:0D:02:05").apply { advertise(); restart() }
         val dashboard = startRide("Bloom Republic 205")
@@ -119,7 +140,9 @@ class BluetoothLockTest {
         await { message() != null }
         assertEquals("Reported; support will contact you about Bloom Republic 205", message())
         assertFalse(lock.isOpen)
-        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.swipeStop).visibility)
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(ViewIds.swipeStop).visibility)
+        endRide(dashboard)
+        assertFalse(lock.isOpen)
     }
 
     @Test

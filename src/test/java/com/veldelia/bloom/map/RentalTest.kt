@@ -57,9 +57,9 @@ class RentalTest {
         return dashboard
     }
 
-    /** Taps the vehicles near the rider, which opens their list. */
-    private fun openList(dashboard: DashboardActivity): RecyclerView {
-        val free = AppDriver.api("GET", "system/bikes/?latitude=45.5233&longitude=-122.6762", token = token).getAsJsonArray("data").map { it.asJsonObject }
+    /** Taps the vehicles near the rider, standing [at] a place, which opens their list. */
+    private fun openList(dashboard: DashboardActivity, at: String = "latitude=45.5233&longitude=-122.6762"): RecyclerView {
+        val free = AppDriver.api("GET", "system/bikes/?$at", token = token).getAsJsonArray("data").map { it.asJsonObject }
         val places = free.map { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
         val bikeMarkers = { AppDriver.markers(dashboard).filter { (it.tag as Marker).position in places && (it.tag as Marker).title == null } }
         settle { bikeMarkers().isNotEmpty() }
@@ -127,6 +127,7 @@ class RentalTest {
         assertEquals(App.settings!!.appWallet.paidByWallet, summary.findViewById<TextView>(ViewIds.txtPaymentMethod).text.toString())
         assertFalse(TripSession.instance.isActive)
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.fabSelected).visibility)
     }
 
     @Test
@@ -146,6 +147,9 @@ class RentalTest {
         dashboard.findViewById<View>(ViewIds.cancelReservationButton).performClick()
         settle { !TripSession.instance.isReserved }
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
+        // The map looks as it did before the vehicle was chosen.
+        assertEquals(View.INVISIBLE, dashboard.findViewById<View>(ViewIds.bikeCard).visibility)
+        assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.fabSelected).visibility)
         val free = AppDriver.api("GET", "system/bikes/?latitude=45.5233&longitude=-122.6762", token = token).getAsJsonArray("data").map { it.asJsonObject.get("name").asString }
         assertTrue("Bloom 112" in free)
     }
@@ -240,7 +244,7 @@ class RentalTest {
         val summary = summary(dashboard)
         assertFalse(TripSession.instance.isActive)
         summary.findViewById<View>(ViewIds.txtMultiRentalCost).performClick()
-        assertEquals(2, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_multi_rentals).adapter!!.itemCount)
+        assertEquals(2, rows(ShadowDialog.getLatestDialog().findViewById(R.id.list_multi_rentals)).size)
         // The group is rated through its last ride.
         rate(dashboard, summary, 5f)
         assertEquals("5 null", AppDriver.backend.lastRating(mobile))
@@ -255,9 +259,36 @@ class RentalTest {
         val dashboard = AppDriver.dashboard(token, 61, 45.5351, -122.6601)
         settle { dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
         AppDriver.backend.advanceClock(120)
-        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
-        assertEquals("xxxx xxxx xxxx 4242", summary(dashboard).findViewById<TextView>(ViewIds.txtPaymentMethod).text.toString())
+        // The ride restored at the app's start is ready: its row ends it.
+        val row = rows(dashboard.findViewById(ViewIds.rentalRecycler)).single().findViewById<View>(ViewIds.rentalActionButton)
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick()
+        val summary = summary(dashboard)
+        assertEquals("xxxx xxxx xxxx 4242", summary.findViewById<TextView>(ViewIds.txtPaymentMethod).text.toString())
         assertEquals(0, AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("payments").size())
+        // The card payment's message closes without asking for coins.
+        rate(dashboard, summary, 5f)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close).performClick()
+        settle { true }
+        assertEquals(null, dashboard.supportFragmentManager.findFragmentByTag("add_coins"))
+    }
+
+    @Test
+    fun aVehicleOfAnOperatorThatTakesNoReservationsIsUnlockedFromItsSheet() {
+        token = rider(mobile)
+        AppDriver.api("POST", "user/system/register/", """{"system_id":"73"}""", token)
+        AppDriver.backend.activateRegistration(mobile, 73)
+        val dashboard = AppDriver.dashboard(token, 73, 45.5110, -122.6840)
+        App.accessor.prefs!!.isUserIsChecklistCompleted = true
+        val list = openList(dashboard, "latitude=45.5110&longitude=-122.6840")
+        assertEquals(App.settings!!.common.textUnlock, dashboard.findViewById<TextView>(ViewIds.sheetActionButton).text.toString())
+        reserve(dashboard, "Campus 2", list)
+        settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
+        dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
+        settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        val active = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data")
+        assertEquals("Campus 2", active.getAsJsonArray("rentals")[0].asJsonObject.get("name").asString)
+        assertEquals(0, active.getAsJsonArray("reservations").size())
     }
 
     private fun texts(view: View): List<String> =
