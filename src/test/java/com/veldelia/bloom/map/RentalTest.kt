@@ -282,13 +282,17 @@ class RentalTest {
         App.accessor.prefs!!.isUserIsChecklistCompleted = true
         val list = openList(dashboard, "latitude=45.5110&longitude=-122.6840")
         assertEquals(App.settings!!.common.textUnlock, dashboard.findViewById<TextView>(ViewIds.sheetActionButton).text.toString())
-        reserve(dashboard, "Campus 2", list)
+        reserve(dashboard, "Campus 1", list)
         settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
         dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
         settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
         val active = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data")
-        assertEquals("Campus 2", active.getAsJsonArray("rentals")[0].asJsonObject.get("name").asString)
+        assertEquals("Campus 1", active.getAsJsonArray("rentals")[0].asJsonObject.get("name").asString)
         assertEquals(0, active.getAsJsonArray("reservations").size())
+        // Its Bluetooth lock is out of range: the ride, never opened by the app, still ends.
+        dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        summary(dashboard)
+        assertFalse(TripSession.instance.isActive)
     }
 
     private fun texts(view: View): List<String> =
