@@ -246,10 +246,12 @@ final class Accounts {
         return profile(user);
     }
 
-    User authenticate(String header) {
+    User authenticate(String header, String systemId) {
         if (header == null || !header.startsWith("Token ")) throw fail(401, "Authentication credentials were not provided");
         User user = tokens.get(header.substring(6).trim());
         if (user == null) throw fail(401, "Invalid token");
+        // The operator the phone names is current where the user's registration with it is active.
+        user.registrations.forEach((id, active) -> { if (active && id.toString().equals(systemId)) user.currentSystem = id; });
         return user;
     }
 

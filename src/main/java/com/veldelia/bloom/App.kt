@@ -117,8 +117,11 @@ class App : Application() {
             .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .addInterceptor { chain ->
                 val token = prefs!!.accessToken
+                val system = prefs!!.currentSystemId
                 val request = chain.request().newBuilder()
                 if (token.isNotEmpty()) request.header("Authorization", "Token $token")
+                // The phone's current operator, for which the backend answers each call.
+                if (system.isNotEmpty()) request.header("System-Id", system)
                 chain.proceed(request.build())
             }
             .build()

@@ -191,8 +191,9 @@ class SystemRegisterActivity : BaseActivity() {
                 return
             }
         }
-        // An active system needs no server call. It is stored as current, and the guide and
-        // checklist flags are cleared so those flows run again from the splash screen.
+        // An active system needs no registration call. It is stored as current, which each call
+        // then names to the server, and the guide and checklist flags are cleared so those flows
+        // run again from the splash screen.
         if (system.active!!) {
             App.accessor.prefs!!.currentSystemId = system.id.toString()
             system.name?.let {

@@ -3,6 +3,7 @@ package com.veldelia.bloom.map
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.choose
@@ -14,6 +15,7 @@ import com.veldelia.bloom.activity.PlansActivity
 import com.veldelia.bloom.activity.ProfileActivity
 import com.veldelia.bloom.activity.PromotionsListActivity
 import com.veldelia.bloom.activity.SystemHelpActivity
+import com.veldelia.bloom.activity.SystemRegisterActivity
 import com.veldelia.bloom.activity.SystemSelectionActivity
 import com.veldelia.yosemite.R
 import org.junit.After
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ui.ViewIds
 
 /** The map screen's menu: each entry opens its screen; get help; logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +53,31 @@ class MenuTest {
             choose(dashboard, title)
             assertEquals(title, screen.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
         }
+    }
+
+    /** Switches from the map's menu to the operator named [name], which the rider joined, and opens the map the app goes on to. */
+    private fun switchTo(dashboard: DashboardActivity, name: String): DashboardActivity {
+        val systems = AppDriver.open<SystemSelectionActivity>(AppDriver.menuEntry(dashboard, App.accessor.settings!!.menuBar.menuSwitchSystem))
+        val list = systems.findViewById<RecyclerView>(R.id.itemList)
+        settle { (list.adapter?.itemCount ?: 0) > 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(ViewIds.o3)?.text?.toString() == name }.performClick()
+        val register = AppDriver.open<SystemRegisterActivity>(AppDriver.nextScreen(systems))
+        register.findViewById<View>(R.id.buttonSubmit).performClick()
+        return AppDriver.open(AppDriver.nextScreen(AppDriver.open(AppDriver.nextScreen(register))))
+    }
+
+    @Test
+    fun switchingToAJoinedOperatorAndBackOpensEachOnesMap() {
+        // The rider joined Bloom City, then Riverside Bikes, which approved them.
+        AppDriver.api("POST", "user/system/register/", """{"system_id":"61"}""", token)
+        AppDriver.backend.activateRegistration(mobile, 61)
+        val bloomCity = dashboard()
+        assertEquals("Bloom City", bloomCity.title.toString())
+        val riverside = switchTo(bloomCity, "Riverside Bikes")
+        assertEquals("Riverside Bikes", riverside.title.toString())
+        assertEquals("Bloom City", switchTo(riverside, "Bloom City").title.toString())
     }
 
     @Test
