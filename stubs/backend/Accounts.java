@@ -271,7 +271,7 @@ final class Accounts {
             email = email.trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail(400, "Enter a valid email address");
             for (User other : users.values()) {
-                if (other != u && email.equalsIgnoreCase(other.email)) throw fail(409, "This email belongs to another account");
+                if (other != u && email.equalsIgnoreCase(other.email)) throw fail(403, "This email belongs to another account");
             }
             u.email = email;
         }

@@ -313,7 +313,7 @@ final class Fleet {
 
     private Rental openRental(User u, String id) {
         Rental r = ownRental(u, id);
-        if (r.end != 0) throw fail(409, "This rental has ended");
+        if (r.end != 0) throw fail(403, "This rental has ended");
         return r;
     }
 
@@ -321,7 +321,7 @@ final class Fleet {
     private Bike available(User u, Operator o, String bikeId) {
         Bike b = bike(bikeId);
         if (b.systemId != o.id()) throw fail(403, b.name + " belongs to another system");
-        if (b.repair) throw fail(409, b.name + " is out of service");
+        if (b.repair) throw fail(403, b.name + " is out of service");
         // 409 tells the app that the rider has an unfinished rental of their own.
         if (b.rental != null) throw fail(403, b.name + " is already in use");
         if (b.reservation != null && b.reservation.user() != u) throw fail(403, b.name + " is reserved by another rider");
@@ -335,7 +335,7 @@ final class Fleet {
         User u = call.user();
         Operator o = server.accounts.activeSystem(u);
         Bike b = available(u, o, required(call.body(), "bike_id"));
-        if (b.reservation != null) throw fail(409, "You already reserved " + b.name);
+        if (b.reservation != null) throw fail(403, "You already reserved " + b.name);
         long fee = server.wallets.unlockFee(u, o, b.assetType);
         if (fee > 0 && !server.wallets.collect(u, fee, "Unlock fee: " + b.name)) {
             throw fail(402, "Your wallet balance is too low for the unlock fee");
@@ -360,7 +360,7 @@ final class Fleet {
         boolean multiple = flag(call.body(), "is_multiple_rental");
         List<Rental> riding = open(u);
         if (!riding.isEmpty() && !multiple) throw fail(409, "You already have an active rental");
-        if (riding.size() >= 4) throw fail(409, "A group ride takes at most 4 vehicles");
+        if (riding.size() >= 4) throw fail(403, "A group ride takes at most 4 vehicles");
         String paymentId = text(call.body(), "unlock_payment_id");
         if (Accounts.filled(paymentId) && (b.reservation == null || !paymentId.equals(b.reservation.paymentId()))) {
             throw fail(400, "Unknown unlock payment");
@@ -384,7 +384,7 @@ final class Fleet {
     private Object pause(Call call) {
         Rental r = openRental(call.user(), required(call.body(), "rental_id"));
         boolean pause = flag(call.body(), "pause");
-        if (pause == r.paused) throw fail(409, pause ? "The rental is already paused" : "The rental is not paused");
+        if (pause == r.paused) throw fail(403, pause ? "The rental is already paused" : "The rental is not paused");
         r.paused = pause;
         if (!r.bike.iot()) r.bike.locked = pause;
         return obj("message", pause ? "Rental paused; " + r.bike.name + " stays yours" : "Rental resumed",
@@ -407,7 +407,7 @@ final class Fleet {
         Rental r = openRental(u, required(call.body(), "rental_id"));
         move(r, decimal(text(call.body(), "latitude")), decimal(text(call.body(), "longitude")));
         if (!r.system.stationLess() && stationAt(r.system.id(), r.latitude, r.longitude) == null) {
-            throw fail(409, "Park " + r.bike.name + " at a station to end your ride");
+            throw fail(403, "Park " + r.bike.name + " at a station to end your ride");
         }
         r.end = server.now();
         long seconds = r.seconds(r.end);
@@ -468,7 +468,7 @@ final class Fleet {
         List<Rental> rated = rentals.stream().filter(r -> r.user == call.user()
                 && (group != null ? group.equals(r.group) : r.id == id)).toList();
         if (rated.isEmpty()) throw fail(404, "No such rental");
-        if (rated.stream().anyMatch(r -> r.end == 0)) throw fail(409, "Rate the ride once it has ended");
+        if (rated.stream().anyMatch(r -> r.end == 0)) throw fail(403, "Rate the ride once it has ended");
         for (Rental r : rated) {
             r.rating = (int) rating;
             r.review = text(call.body(), "review");

@@ -222,7 +222,7 @@ final class Wallets {
     private Object payRental(Call call) {
         Fleet.Rental r = server.fleet.ownRental(call.user(), required(call.body(), "rental_id"));
         if (r.end == 0) throw fail(409, "End the rental before paying for it");
-        if (r.paid) throw fail(409, "This rental is already paid");
+        if (r.paid) throw fail(403, "This rental is already paid");
         // From the wallet where it covers the price, else from the saved default card.
         boolean fromWallet = collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name);
         String card = fromWallet ? null : chargeCard(call.user());
@@ -269,7 +269,7 @@ final class Wallets {
             lastFour = created.getCard().getLast4();
         }
         for (Map<String, Object> card : w.cards.values()) {
-            if (card.get("brand").equals(brand) && card.get("last4").equals(lastFour)) throw fail(409, "This card is already saved");
+            if (card.get("brand").equals(brand) && card.get("last4").equals(lastFour)) throw fail(403, "This card is already saved");
         }
         int id = w.cards.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
         w.cards.put(id, obj("id", id, "brand", brand, "last4", lastFour));
@@ -365,8 +365,8 @@ final class Wallets {
         User u = call.user();
         Plan p = plan(u, required(call.body(), "plan_id"));
         Purchase bought = wallet(u).plans.get(p.id());
-        if (bought != null && bought.pending) throw fail(409, "Your request for " + p.name() + " is waiting for approval");
-        if (bought != null && bought.expiresAt > server.now()) throw fail(409, "You already have " + p.name());
+        if (bought != null && bought.pending) throw fail(403, "Your request for " + p.name() + " is waiting for approval");
+        if (bought != null && bought.expiresAt > server.now()) throw fail(403, "You already have " + p.name());
         Purchase purchase = new Purchase();
         purchase.subscribed = p.autoRenew() && flag(call.body(), "subscribed");
         if (p.approvalRequired()) {
@@ -385,7 +385,7 @@ final class Wallets {
         User u = call.user();
         Plan p = plan(u, required(call.body(), "plan_id"));
         Purchase bought = wallet(u).plans.get(p.id());
-        if (bought == null || bought.pending || bought.expiresAt < server.now()) throw fail(409, "You don't have " + p.name());
+        if (bought == null || bought.pending || bought.expiresAt < server.now()) throw fail(403, "You don't have " + p.name());
         if (call.body().has("subscribed")) {
             bought.subscribed = p.autoRenew() && flag(call.body(), "subscribed");
             return obj("message", bought.subscribed ? p.name() + " renews automatically" : "You unsubscribed from " + p.name());
@@ -405,7 +405,7 @@ final class Wallets {
     }
 
     private Object activate(User u, Promotion p) {
-        if (wallet(u).promotions.containsKey(p.id())) throw fail(409, "You already activated " + p.name());
+        if (wallet(u).promotions.containsKey(p.id())) throw fail(403, "You already activated " + p.name());
         wallet(u).promotions.put(p.id(), p.rides());
         return obj("message", p.name() + " is active: " + p.rides() + " rides with " + p.freeSeconds() / 60 + " free minutes each");
     }
@@ -428,7 +428,7 @@ final class Wallets {
         Long credit = creditCodes.get(code);
         if (credit != null) {
             Wallet w = wallet(u);
-            if (!w.usedCodes.add(code)) throw fail(409, "You already used " + code);
+            if (!w.usedCodes.add(code)) throw fail(403, "You already used " + code);
             w.balance += credit;
             w.bonus += credit;
             record(w, "promotion", "Promo code " + code, credit);
@@ -446,7 +446,7 @@ final class Wallets {
         String rentalId = call.query().get("rental_id");
         if (rentalId == null) throw fail(400, "rental_id is required");
         Fleet.Rental r = server.fleet.ownRental(call.user(), rentalId);
-        if (r.end == 0 || r.paid) throw fail(409, "This rental has nothing to pay");
+        if (r.end == 0 || r.paid) throw fail(403, "This rental has nothing to pay");
         Checkout checkout = new Checkout(r);
         checkouts.add(checkout);
         return obj("id", checkout.id, "amount", amount(r.cost));

@@ -70,6 +70,12 @@ class PromotionsTest {
         assertTrue(backendPromotion("Night Owl").get("is_purchased").asBoolean)
         assertEquals(1, reloaded.count { it.findViewById<View>(ViewIds.txtPurchased).visibility == View.VISIBLE })
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Night Owl is active"))
+
+        // Activating it again is refused with the backend's reason.
+        reloaded.first { name(it) == "Night Owl" }.findViewById<View>(ViewIds.btnApplyPromotion).performClick()
+        val snackbar = { promotions.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { snackbar() != null }
+        assertEquals("You already activated Night Owl", snackbar())
     }
 
     @Test
