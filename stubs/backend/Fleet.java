@@ -625,6 +625,8 @@ final class Fleet {
      * paid ride, as one entry holding its rides.
      */
     private Object history(Call call) {
+        // A rider with no rides at all gets no data, which the app shows as no previous rentals.
+        if (rentals.stream().noneMatch(r -> r.user == call.user())) return null;
         List<Object> active = new ArrayList<>(), pending = new ArrayList<>();
         Map<Integer, List<Object>> past = new LinkedHashMap<>();
         for (Rental r : rentals) {

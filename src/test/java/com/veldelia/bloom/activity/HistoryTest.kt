@@ -52,6 +52,14 @@ class HistoryTest {
     private fun pending() = AppDriver.api("GET", "system/usage/history/", token = token).getAsJsonObject("data").getAsJsonArray("pending_rentals")
 
     @Test
+    fun aNewRiderIsToldThereAreNoPreviousRentals() {
+        val dashboard = AppDriver.dashboard(token, 58, 45.5233, -122.6762)
+        val history = AppDriver.open<HistoryActivity>(Intent(dashboard, HistoryActivity::class.java))
+        val message = history.findViewById<TextView>(R.id.errorText)
+        settle { message.isShown && message.text.toString() == App.settings!!.myHistory.myHistoryNoPreviousRentals }
+    }
+
+    @Test
     fun twoEndedRidesAreListedWithTheCostOfTheOneToPay() {
         AppDriver.api("POST", "system/wallet/fill/", """{"coins":200}""", token)
         end(ride(100, 2))
