@@ -60,7 +60,7 @@ final class Wallets {
     }
 
     private record Promotion(int id, int systemId, String name, String description, int rides, long freeSeconds,
-                             String promocode, boolean isDefault, int order) {
+                             String promocode, boolean isDefault, int order, String expires) {
     }
 
     private static final class Checkout {
@@ -87,10 +87,10 @@ final class Wallets {
             new Plan(5, 61, "Riverside Weekly", "30 free minutes per ride for a week", "bike", 800, "7", "day",
                     7 * 86_400, 0, 10, 60, 1800, false, false));
     private final List<Promotion> promotions = List.of(
-            new Promotion(1, 58, "Welcome Rides", "Your first 3 rides get 10 free minutes", 3, 600, null, true, 3),
-            new Promotion(2, 58, "Spring Special", "5 rides with 15 free minutes each", 5, 900, "SPRING", false, 4),
-            new Promotion(401, 58, "Night Owl", "4 evening rides with 20 free minutes each", 4, 1200, null, false, 2),
-            new Promotion(402, 58, "Commuter Week", "10 rides with 5 free minutes each", 10, 300, null, false, 1));
+            new Promotion(1, 58, "Welcome Rides", "Your first 3 rides get 10 free minutes", 3, 600, null, true, 3, "31 Dec 2030"),
+            new Promotion(2, 58, "Spring Special", "5 rides with 15 free minutes each", 5, 900, "SPRING", false, 4, "20 Jun 2030"),
+            new Promotion(401, 58, "Night Owl", "4 evening rides with 20 free minutes each", 4, 1200, null, false, 2, "30 Sep 2030"),
+            new Promotion(402, 58, "Commuter Week", "10 rides with 5 free minutes each", 10, 300, null, false, 1, "31 Mar 2030"));
     /** Promo codes that credit bonus coins, once per rider. */
     private final Map<String, Long> creditCodes = Map.of("WELCOME5", 500L);
     private final List<Checkout> checkouts = new ArrayList<>();
@@ -401,7 +401,7 @@ final class Wallets {
         return obj("id", p.id(), "name", p.name(), "description", p.description(), "no_of_rides", p.rides(),
                 "rentals_remaining", left == null ? p.rides() : left, "free_duration_per_trip", p.freeSeconds(),
                 "is_default", p.isDefault(), "is_purchased", left != null, "active", true, "promocode", p.promocode(),
-                "order", p.order());
+                "order", p.order(), "expiration_date_read", p.expires());
     }
 
     private Object activate(User u, Promotion p) {

@@ -56,7 +56,11 @@ class PromotionsTest {
     @Test
     fun theListShowsTheBackendsPromotionsInTheirOrderWithoutCodeOnlyOnes() {
         // Spring Special is reached by its promo code only, until the rider activates it.
-        assertEquals(listOf("Commuter Week", "Night Owl", "Welcome Rides"), rows(promotionsList()).map { name(it) })
+        val rows = rows(promotionsList())
+        assertEquals(listOf("Commuter Week", "Night Owl", "Welcome Rides"), rows.map { name(it) })
+        val expiry = App.accessor.settings!!.appPromotions.expiry
+        assertEquals(listOf("$expiry 31 Mar 2030", "$expiry 30 Sep 2030", "$expiry 31 Dec 2030"),
+            rows.map { it.findViewById<TextView>(ViewIds.txtPromotionExpiry).text.toString() })
     }
 
     @Test
