@@ -60,7 +60,7 @@ final class Wallets {
     }
 
     private record Promotion(int id, int systemId, String name, String description, int rides, long freeSeconds,
-                             String promocode, boolean isDefault, int order) {
+                             String promocode, boolean isDefault, int order, String expires) {
     }
 
     private static final class Checkout {
@@ -87,10 +87,10 @@ final class Wallets {
             new Plan(5, 61, "Riverside Weekly", "30 free minutes per ride for a week", "bike", 800, "7", "day",
                     7 * 86_400, 0, 10, 60, 1800, false, false));
     private final List<Promotion> promotions = List.of(
-            new Promotion(1, 58, "Welcome Rides", "Your first 3 rides get 10 free minutes", 3, 600, null, true, 3),
-            new Promotion(2, 58, "Spring Special", "5 rides with 15 free minutes each", 5, 900, "SPRING", false, 4),
-            new Promotion(401, 58, "Night Owl", "4 evening rides with 20 free minutes each", 4, 1200, null, false, 2),
-            new Promotion(402, 58, "Commuter Week", "10 rides with 5 free minutes each", 10, 300, null, false, 1));
+            new Promotion(1, 58, "Welcome Rides", "Your first 3 rides get 10 free minutes", 3, 600, null, true, 3, "31 Dec 2030"),
+            new Promotion(2, 58, "Spring Special", "5 rides with 15 free minutes each", 5, 900, "SPRING", false, 4, "20 Jun 2030"),
+            new Promotion(401, 58, "Night Owl", "4 evening rides with 20 free minutes each", 4, 1200, null, false, 2, "30 Sep 2030"),
+            new Promotion(402, 58, "Commuter Week", "10 rides with 5 free minutes each", 10, 300, null, false, 1, "31 Mar 2030"));
     /** Promo codes that credit bonus coins, once per rider. */
     private final Map<String, Long> creditCodes = Map.of("WELCOME5", 500L);
     private final List<Checkout> checkouts = new ArrayList<>();
@@ -222,7 +222,7 @@ final class Wallets {
     private Object payRental(Call call) {
         Fleet.Rental r = server.fleet.ownRental(call.user(), required(call.body(), "rental_id"));
         if (r.end == 0) throw fail(409, "End the rental before paying for it");
-        if (r.paid) throw fail(409, "This rental is already paid");
+        if (r.paid) throw fail(403, "This rental is already paid");
         // From the wallet where it covers the price, else from the saved default card.
         boolean fromWallet = collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name);
         String card = fromWallet ? null : chargeCard(call.user());
@@ -269,7 +269,7 @@ final class Wallets {
             lastFour = created.getCard().getLast4();
         }
         for (Map<String, Object> card : w.cards.values()) {
-            if (card.get("brand").equals(brand) && card.get("last4").equals(lastFour)) throw fail(409, "This card is already saved");
+            if (card.get("brand").equals(brand) && card.get("last4").equals(lastFour)) throw fail(403, "This card is already saved");
         }
         int id = w.cards.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
         w.cards.put(id, obj("id", id, "brand", brand, "last4", lastFour));
@@ -365,8 +365,8 @@ final class Wallets {
         User u = call.user();
         Plan p = plan(u, required(call.body(), "plan_id"));
         Purchase bought = wallet(u).plans.get(p.id());
-        if (bought != null && bought.pending) throw fail(409, "Your request for " + p.name() + " is waiting for approval");
-        if (bought != null && bought.expiresAt > server.now()) throw fail(409, "You already have " + p.name());
+        if (bought != null && bought.pending) throw fail(403, "Your request for " + p.name() + " is waiting for approval");
+        if (bought != null && bought.expiresAt > server.now()) throw fail(403, "You already have " + p.name());
         Purchase purchase = new Purchase();
         purchase.subscribed = p.autoRenew() && flag(call.body(), "subscribed");
         if (p.approvalRequired()) {
@@ -385,7 +385,7 @@ final class Wallets {
         User u = call.user();
         Plan p = plan(u, required(call.body(), "plan_id"));
         Purchase bought = wallet(u).plans.get(p.id());
-        if (bought == null || bought.pending || bought.expiresAt < server.now()) throw fail(409, "You don't have " + p.name());
+        if (bought == null || bought.pending || bought.expiresAt < server.now()) throw fail(403, "You don't have " + p.name());
         if (call.body().has("subscribed")) {
             bought.subscribed = p.autoRenew() && flag(call.body(), "subscribed");
             return obj("message", bought.subscribed ? p.name() + " renews automatically" : "You unsubscribed from " + p.name());
@@ -401,11 +401,11 @@ final class Wallets {
         return obj("id", p.id(), "name", p.name(), "description", p.description(), "no_of_rides", p.rides(),
                 "rentals_remaining", left == null ? p.rides() : left, "free_duration_per_trip", p.freeSeconds(),
                 "is_default", p.isDefault(), "is_purchased", left != null, "active", true, "promocode", p.promocode(),
-                "order", p.order());
+                "order", p.order(), "expiration_date_read", p.expires());
     }
 
     private Object activate(User u, Promotion p) {
-        if (wallet(u).promotions.containsKey(p.id())) throw fail(409, "You already activated " + p.name());
+        if (wallet(u).promotions.containsKey(p.id())) throw fail(403, "You already activated " + p.name());
         wallet(u).promotions.put(p.id(), p.rides());
         return obj("message", p.name() + " is active: " + p.rides() + " rides with " + p.freeSeconds() / 60 + " free minutes each");
     }
@@ -428,7 +428,7 @@ final class Wallets {
         Long credit = creditCodes.get(code);
         if (credit != null) {
             Wallet w = wallet(u);
-            if (!w.usedCodes.add(code)) throw fail(409, "You already used " + code);
+            if (!w.usedCodes.add(code)) throw fail(403, "You already used " + code);
             w.balance += credit;
             w.bonus += credit;
             record(w, "promotion", "Promo code " + code, credit);
@@ -446,7 +446,7 @@ final class Wallets {
         String rentalId = call.query().get("rental_id");
         if (rentalId == null) throw fail(400, "rental_id is required");
         Fleet.Rental r = server.fleet.ownRental(call.user(), rentalId);
-        if (r.end == 0 || r.paid) throw fail(409, "This rental has nothing to pay");
+        if (r.end == 0 || r.paid) throw fail(403, "This rental has nothing to pay");
         Checkout checkout = new Checkout(r);
         checkouts.add(checkout);
         return obj("id", checkout.id, "amount", amount(r.cost));

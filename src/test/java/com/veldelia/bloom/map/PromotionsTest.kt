@@ -56,7 +56,11 @@ class PromotionsTest {
     @Test
     fun theListShowsTheBackendsPromotionsInTheirOrderWithoutCodeOnlyOnes() {
         // Spring Special is reached by its promo code only, until the rider activates it.
-        assertEquals(listOf("Commuter Week", "Night Owl", "Welcome Rides"), rows(promotionsList()).map { name(it) })
+        val rows = rows(promotionsList())
+        assertEquals(listOf("Commuter Week", "Night Owl", "Welcome Rides"), rows.map { name(it) })
+        val expiry = App.accessor.settings!!.appPromotions.expiry
+        assertEquals(listOf("$expiry 31 Mar 2030", "$expiry 30 Sep 2030", "$expiry 31 Dec 2030"),
+            rows.map { it.findViewById<TextView>(ViewIds.txtPromotionExpiry).text.toString() })
     }
 
     @Test
@@ -70,6 +74,12 @@ class PromotionsTest {
         assertTrue(backendPromotion("Night Owl").get("is_purchased").asBoolean)
         assertEquals(1, reloaded.count { it.findViewById<View>(ViewIds.txtPurchased).visibility == View.VISIBLE })
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Night Owl is active"))
+
+        // Activating it again is refused with the backend's reason.
+        reloaded.first { name(it) == "Night Owl" }.findViewById<View>(ViewIds.btnApplyPromotion).performClick()
+        val snackbar = { promotions.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { snackbar() != null }
+        assertEquals("You already activated Night Owl", snackbar())
     }
 
     @Test
