@@ -21,6 +21,7 @@ import com.veldelia.yosemite.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import java.net.HttpURLConnection
@@ -118,9 +119,12 @@ object AppDriver {
         }
     }
 
+    /** The screens that [open] started, which [quiet] closes. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     /**
-     * Lets the app's calls still in flight finish and their callbacks run, so that none reaches the
-     * next test's app; test classes call it after each test.
+     * Lets the app's calls still in flight finish and their callbacks run, then closes the screens
+     * opened, so that none reaches the next test's app; test classes call it after each test.
      */
     fun quiet() {
         val clients = listOfNotNull(App.accessor.retrofit, App.accessor.retrofitSecondary).map { it.callFactory() as OkHttpClient }
@@ -128,6 +132,8 @@ object AppDriver {
             settle { clients.all { it.dispatcher.runningCallsCount() == 0 } }
             shadowOf(Looper.getMainLooper()).idle()
         } while (clients.any { it.dispatcher.runningCallsCount() > 0 })
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     /** Enters a card with [number] in the add-card [sheet], then its billing address, and saves it. */
@@ -155,5 +161,5 @@ object AppDriver {
     /** Opens the screen that [intent] names, as the system would, and runs it to its first frame. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().also { opened.add(it) }.get()
 }

@@ -224,6 +224,8 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         super.onDestroy()
         setLocationSubscription(this, null)
         handler.removeCallbacks(rideTicker)
+        // The lock's driver goes with the map, so that none polls a lock for a screen that is gone.
+        bluetoothLock?.disconnect()
         if (instance === this) instance = null
     }
 
