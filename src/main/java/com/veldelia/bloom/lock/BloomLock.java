@@ -9,6 +9,8 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import app.device.LockDevice;
 import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleDevice;
@@ -20,7 +22,8 @@ import java.util.Locale;
  * the listener. findLock scans for the lock's advertisement; the first one found hands the
  * device, its signal strength and scan record to onLockFound, and later ones to
  * onScanRecordUpdated, until deInit stops the scan and forgets the device, so that the next
- * findLock hands its first result to onLockFound again.
+ * findLock hands its first result to onLockFound again. A scan that hears nothing of the lock for
+ * 20 s stops and reports LOCK_NOT_CONNECTED: the lock is out of range.
  */
 public abstract class BloomLock {
 
@@ -48,10 +51,20 @@ public abstract class BloomLock {
     protected RxBleDevice bleDevice;
     protected boolean isWithPin;
     private BluetoothLeScanner scanner;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private final Runnable scanTimeout = new Runnable() {
+        @Override
+        public void run() {
+            deInit();
+            callbacks.onError(LockError.LOCK_NOT_CONNECTED);
+        }
+    };
 
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
+            handler.removeCallbacks(scanTimeout);
             BluetoothDevice device = result.getDevice();
             byte[] scanRecord = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
             if (bleDevice == null) {
@@ -83,11 +96,13 @@ public abstract class BloomLock {
         }
         ScanFilter filter = new ScanFilter.Builder().setDeviceAddress(macAddress.toUpperCase(Locale.ROOT)).build();
         scanner.startScan(Collections.singletonList(filter), new ScanSettings.Builder().build(), scanCallback);
+        handler.postDelayed(scanTimeout, 20_000);
     }
 
     @SuppressLint("MissingPermission")
     public void deInit() {
         if (scanner != null) scanner.stopScan(scanCallback);
+        handler.removeCallbacks(scanTimeout);
         bleDevice = null;
     }
 

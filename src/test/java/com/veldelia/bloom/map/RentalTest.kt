@@ -1,5 +1,6 @@
 package com.veldelia.bloom.map
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -17,12 +18,14 @@ import com.veldelia.bloom.fragments.RentalSummaryDialogFragment
 import com.veldelia.bloom.views.SwipePlayButton
 import com.veldelia.bloom.views.SwipeStopButton
 import com.veldelia.yosemite.R
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 import ui.ViewIds
@@ -289,7 +292,11 @@ class RentalTest {
         val active = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data")
         assertEquals("Campus 1", active.getAsJsonArray("rentals")[0].asJsonObject.get("name").asString)
         assertEquals(0, active.getAsJsonArray("reservations").size())
-        // Its Bluetooth lock is out of range: the ride, never opened by the app, still ends.
+        // Its Bluetooth lock is out of range: the scan gives up, the failure is reported, and the ride still ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { message() != null }
+        assertEquals("Reported; support will contact you about Campus 1", message())
         dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
         summary(dashboard)
         assertFalse(TripSession.instance.isActive)
