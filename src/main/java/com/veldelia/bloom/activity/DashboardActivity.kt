@@ -502,14 +502,19 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     private fun cancelReservation() {
         val bikeId = TripSession.instance.bikeId ?: return
         send(rentalApi.cancelReservation(bikeId), App.settings?.reservation?.cancellingReservation) { body ->
-            TripSession.instance.reset()
-            findViewById<View>(ViewIds.rideCard).visibility = View.GONE
-            browsing = true
-            setMode(Mode.MODE_NORMAL)
-            deselectBike()
-            loadBikes(getUserLocation())
+            backToBrowsing()
             showSnackbar(window.decorView, body?.data?.message)
         }
+    }
+
+    /** The trip is over: the map looks as it did before a vehicle was chosen and lists the free ones again. */
+    private fun backToBrowsing() {
+        TripSession.instance.reset()
+        findViewById<View>(ViewIds.rideCard).visibility = View.GONE
+        browsing = true
+        setMode(Mode.MODE_NORMAL)
+        deselectBike()
+        loadBikes(getUserLocation())
     }
 
     /** The ride under way: its vehicle, time and cost, and pause, resume and end. */
@@ -594,12 +599,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                         return@send showRide()
                     }
                     setLocationSubscription(this, null)
-                    TripSession.instance.reset()
-                    findViewById<View>(ViewIds.rideCard).visibility = View.GONE
-                    browsing = true
-                    setMode(Mode.MODE_NORMAL)
-                    deselectBike()
-                    loadBikes(getUserLocation())
+                    backToBrowsing()
                     RentalSummaryDialogFragment().apply {
                         rental = body?.data
                         vehicle = bike

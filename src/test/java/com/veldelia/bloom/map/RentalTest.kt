@@ -85,9 +85,21 @@ class RentalTest {
         reserve(dashboard, bike)
         settle { TripSession.instance.isReserved }
         dashboard.findViewById<View>(ViewIds.fabBikeSelected).performClick()
+        passGuideToTheRide(dashboard)
+    }
+
+    /** Closes the first-ride guide that an unlock opens, and waits for the ride on the map. */
+    private fun passGuideToTheRide(dashboard: DashboardActivity) {
         settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
         dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
         settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+    }
+
+    /** The message the map's snackbar shows, once one shows. */
+    private fun snackbar(dashboard: DashboardActivity): String? {
+        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        settle { message() != null }
+        return message()
     }
 
     private fun summary(dashboard: DashboardActivity): View {
@@ -165,9 +177,7 @@ class RentalTest {
         // The other rider takes the vehicle once this rider's map has listed it.
         AppDriver.api("POST", "system/rental/start/", """{"bike_id":"103"}""", other)
         reserve(dashboard, "Bloom 113", list)
-        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
-        settle { message() != null }
-        assertEquals("Bloom 113 is already in use", message())
+        assertEquals("Bloom 113 is already in use", snackbar(dashboard))
         assertFalse(TripSession.instance.isReserved)
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.rideCard).visibility)
         assertEquals(View.GONE, dashboard.findViewById<View>(ViewIds.fabBikeSelected).visibility)
@@ -204,9 +214,7 @@ class RentalTest {
         AppDriver.api("PUT", "system/rental/end/", """{"rental_id":"${TripSession.instance.tripId}"}""", token)
         AppDriver.api("POST", "system/rental/start/", """{"bike_id":"112"}""", rider("+1779" + (1_000_000..9_999_999).random()))
         dashboard.findViewById<View>(ViewIds.ringButton).performClick()
-        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
-        settle { message() != null }
-        assertEquals("You can only control a vehicle you ride", message())
+        assertEquals("You can only control a vehicle you ride", snackbar(dashboard))
         assertTrue(AppDriver.backend.scooterState(112).endsWith("rang 0"))
     }
 
@@ -286,17 +294,13 @@ class RentalTest {
         val list = openList(dashboard, "latitude=45.5110&longitude=-122.6840")
         assertEquals(App.settings!!.common.textUnlock, dashboard.findViewById<TextView>(ViewIds.sheetActionButton).text.toString())
         reserve(dashboard, "Campus 1", list)
-        settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
-        dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
-        settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        passGuideToTheRide(dashboard)
         val active = AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data")
         assertEquals("Campus 1", active.getAsJsonArray("rentals")[0].asJsonObject.get("name").asString)
         assertEquals(0, active.getAsJsonArray("reservations").size())
         // Its Bluetooth lock is out of range: the scan gives up, the failure is reported, and the ride still ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
-        val message = { dashboard.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
-        settle { message() != null }
-        assertEquals("Reported; support will contact you about Campus 1", message())
+        assertEquals("Reported; support will contact you about Campus 1", snackbar(dashboard))
         dashboard.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
         summary(dashboard)
         assertFalse(TripSession.instance.isActive)
