@@ -440,7 +440,7 @@ final class Accounts {
 
     private Object deleteUser(Call call) {
         User u = call.user();
-        if (server.fleet.hasOpenRentals(u)) throw fail(409, "End and pay for your rentals before deleting your account");
+        if (server.fleet.hasOpenRentals(u)) throw server.fleet.conflict(u, "End and pay for your rentals before deleting your account");
         users.remove(u.mobile);
         tokens.values().removeIf(user -> user == u);
         tickets.removeIf(t -> t.user == u);

@@ -12,6 +12,7 @@ import static backend.BackendServer.text;
 
 import backend.Accounts.Operator;
 import backend.Accounts.User;
+import backend.BackendServer.ApiError;
 import backend.BackendServer.Call;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -360,7 +361,7 @@ final class Fleet {
         Bike b = available(u, o, required(call.body(), "bike_id"));
         boolean multiple = flag(call.body(), "is_multiple_rental");
         List<Rental> riding = open(u);
-        if (!riding.isEmpty() && !multiple) throw fail(409, "You already have an active rental");
+        if (!riding.isEmpty() && !multiple) throw conflict(u, "You already have an active rental");
         if (riding.size() >= 4) throw fail(403, "A group ride takes at most 4 vehicles");
         String paymentId = text(call.body(), "unlock_payment_id");
         if (Accounts.filled(paymentId) && (b.reservation == null || !paymentId.equals(b.reservation.paymentId()))) {
@@ -443,11 +444,8 @@ final class Fleet {
         }
         for (Rental r : rentals) {
             if (r.user != u || (r.end != 0 && r.paid)) continue;
-            Map<String, Object> row = bike(r.bike);
-            row.putAll(obj("rental_id", r.id, "SYSTEM", r.system.id(), "rider_name", r.riderName,
-                    "latitude", r.latitude, "longitude", r.longitude));
+            Map<String, Object> row = row(r);
             if (r.end == 0) {
-                row.putAll(obj("paused", r.paused, "start_time", r.start / 1000));
                 riding.add(row);
             } else {
                 row.put("charge_amount", "$" + amount(r.cost));
@@ -456,6 +454,20 @@ final class Fleet {
         }
         return obj("reservations", reserved, "rentals", riding, "payments", payments, "end_rental_request", false,
                 "is_multiple_rental", open(u).stream().anyMatch(r -> r.group != null));
+    }
+
+    /** The rental's row as active sends it: its vehicle's fields and its own, with paused and start_time while under way. */
+    private Map<String, Object> row(Rental r) {
+        Map<String, Object> row = bike(r.bike);
+        row.putAll(obj("rental_id", r.id, "SYSTEM", r.system.id(), "rider_name", r.riderName,
+                "latitude", r.latitude, "longitude", r.longitude));
+        if (r.end == 0) row.putAll(obj("paused", r.paused, "start_time", r.start / 1000));
+        return row;
+    }
+
+    /** A 409: the rider has an unfinished rental; it carries their rides under way, which the app restores. */
+    ApiError conflict(User u, String message) {
+        return new ApiError(409, message, open(u).stream().map(this::row).toList());
     }
 
     /** Rates one ride, or every ride of a group ride when is_multiple_rental; high ratings invite a store review. */

@@ -221,7 +221,7 @@ final class Wallets {
 
     private Object payRental(Call call) {
         Fleet.Rental r = server.fleet.ownRental(call.user(), required(call.body(), "rental_id"));
-        if (r.end == 0) throw fail(409, "End the rental before paying for it");
+        if (r.end == 0) throw server.fleet.conflict(call.user(), "End the rental before paying for it");
         if (r.paid) throw fail(403, "This rental is already paid");
         // From the wallet where it covers the price, else from the saved default card.
         boolean fromWallet = collect(call.user(), r.cost, "Rental " + r.id + ": " + r.bike.name);

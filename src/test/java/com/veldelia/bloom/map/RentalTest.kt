@@ -184,6 +184,29 @@ class RentalTest {
     }
 
     @Test
+    fun aRideStartedOnTheRidersOtherDeviceIsRestoredWhenThisPhoneUnlocksAnotherVehicle() {
+        val dashboard = dashboard()
+        val list = openList(dashboard)
+        // The rider starts Bloom 111 on another device once this phone's map has listed it.
+        AppDriver.api("POST", "system/rental/start/", """{"bike_id":"101"}""", token)
+        reserve(dashboard, "Bloom 112", list)
+        settle { TripSession.instance.isReserved }
+        dashboard.findViewById<View>(ViewIds.fabBikeSelected).performClick()
+        settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
+        dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
+        // The backend refuses it with the ride under way, which the map, made anew, shows.
+        settle { AppDriver.current<DashboardActivity>() !== dashboard }
+        val restored = AppDriver.current<DashboardActivity>()
+        settle { restored.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        assertTrue("Bloom 111" in texts(restored.findViewById(ViewIds.rentalRecycler)))
+        restored.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        summary(restored)
+        assertEquals(0, AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("rentals").size())
+        // Bloom 112, still reserved, is freed for the other tests.
+        AppDriver.api("PUT", "system/reservation/cancel/102/", token = token)
+    }
+
+    @Test
     fun anIotScooterIsUnlockedRungAndLockedByTheBackend() {
         val dashboard = dashboard()
         ride(dashboard, "Bloom S-310")
