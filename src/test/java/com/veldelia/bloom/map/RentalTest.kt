@@ -198,8 +198,9 @@ class RentalTest {
         settle { AppDriver.current<DashboardActivity>() !== dashboard }
         val restored = AppDriver.current<DashboardActivity>()
         settle { restored.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
-        assertTrue("Bloom 111" in texts(restored.findViewById(ViewIds.rentalRecycler)))
-        restored.findViewById<SwipeStopButton>(ViewIds.swipeStop).swipeCompleteListener!!.onSwipeComplete()
+        val row = rows(restored.findViewById(ViewIds.rentalRecycler)).single()
+        assertTrue("Bloom 111" in texts(row))
+        row.findViewById<View>(ViewIds.rentalActionButton).performClick()
         summary(restored)
         assertEquals(0, AppDriver.api("GET", "system/rental/active/", token = token).getAsJsonObject("data").getAsJsonArray("rentals").size())
         // Bloom 112, still reserved, is freed for the other tests.
