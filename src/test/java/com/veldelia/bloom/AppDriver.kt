@@ -158,11 +158,11 @@ object AppDriver {
         return next!!
     }
 
-    /** Opens the screen that [intent] names, as the system would, and runs it to its first frame. */
     /** The screen that [open] started last, as it is now: a new one once the app has recreated it. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> current(): T = opened.last().get() as T
 
+    /** Opens the screen that [intent] names, as the system would, and runs it to its first frame. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().also { opened.add(it) }.get()

@@ -81,18 +81,18 @@ class RentalTest {
     }
 
     /** Reserves [bike], unlocks it past the first-ride guide, and waits for the ride on the map. */
-    private fun ride(dashboard: DashboardActivity, bike: String) {
-        reserve(dashboard, bike)
+    private fun ride(dashboard: DashboardActivity, bike: String, list: RecyclerView = openList(dashboard)) {
+        reserve(dashboard, bike, list)
         settle { TripSession.instance.isReserved }
         dashboard.findViewById<View>(ViewIds.fabBikeSelected).performClick()
         passGuideToTheRide(dashboard)
     }
 
-    /** Closes the first-ride guide that an unlock opens, and waits for the ride on the map. */
+    /** Closes the first-ride guide that an unlock opens, and waits for the ride on the map the app shows then. */
     private fun passGuideToTheRide(dashboard: DashboardActivity) {
         settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
         dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
-        settle { TripSession.instance.isStarted && dashboard.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        settle { TripSession.instance.isStarted && AppDriver.current<DashboardActivity>().findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
     }
 
     /** The message the map's snackbar shows, once one shows. */
@@ -189,15 +189,10 @@ class RentalTest {
         val list = openList(dashboard)
         // The rider starts Bloom 111 on another device once this phone's map has listed it.
         AppDriver.api("POST", "system/rental/start/", """{"bike_id":"101"}""", token)
-        reserve(dashboard, "Bloom 112", list)
-        settle { TripSession.instance.isReserved }
-        dashboard.findViewById<View>(ViewIds.fabBikeSelected).performClick()
-        settle { dashboard.supportFragmentManager.findFragmentByTag("asset_guide")?.view != null }
-        dashboard.supportFragmentManager.findFragmentByTag("asset_guide")!!.requireView().findViewById<View>(ViewIds.doneButton).performClick()
-        // The backend refuses it with the ride under way, which the map, made anew, shows.
-        settle { AppDriver.current<DashboardActivity>() !== dashboard }
+        // The backend refuses Bloom 112 with the ride under way, which the map, made anew, shows.
+        ride(dashboard, "Bloom 112", list)
         val restored = AppDriver.current<DashboardActivity>()
-        settle { restored.findViewById<View>(ViewIds.swipeStop).visibility == View.VISIBLE }
+        assertTrue(restored !== dashboard)
         val row = rows(restored.findViewById(ViewIds.rentalRecycler)).single()
         assertTrue("Bloom 111" in texts(row))
         row.findViewById<View>(ViewIds.rentalActionButton).performClick()
