@@ -82,6 +82,11 @@ abstract class SimulatedLock(val mac: String) {
         later { shadow.notifyConnection(mac) }
     }
 
+    /** The phone loses the lock's link, as when the rider walks out of its reach. */
+    fun dropLink() {
+        gatt?.let { shadowOf(it).notifyDisconnection(mac) }
+    }
+
     /** Sends [value] on [characteristic] if the app turned its notifications on. */
     protected fun notify(characteristic: BluetoothGattCharacteristic, value: ByteArray) {
         if (characteristic.uuid in subscribed) later {

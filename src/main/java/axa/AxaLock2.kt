@@ -83,8 +83,8 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
                 TripSession.instance.tripId,
                 "${macAddress.uppercase()} -- CONNECTING LOCK"
             )
-            // gattDevice stays null when initBLE has not run since the last disconnect, and then
-            // no connection is attempted.
+            // After a disconnect the adapter is looked up again.
+            if (bluetoothAdapter == null) initBLE()
             gattDevice = if (bluetoothAdapter == null) {
                 null
             } else {
@@ -93,6 +93,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
                 val deviceAddress = macAddress.uppercase(Locale.ROOT)
                 bluetoothAdapter?.getRemoteDevice(deviceAddress)
             }
+            bluetoothGatt?.close()
             bluetoothGatt =
                 gattDevice?.connectGatt(App.accessor.instance, false, gattCallback)
         } else {
@@ -106,10 +107,13 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
 
     @SuppressLint("MissingPermission")
     override fun disconnect() {
-        // Link teardown comes before close, which releases the GATT client. Manager and adapter
-        // are cleared too, so initBLE must run again before the next connect.
+        // Link teardown comes before close, which releases the GATT client and with it the
+        // disconnect callback, so the link flags are reset here. Manager and adapter are cleared
+        // too, so connect runs initBLE again.
         bluetoothGatt?.disconnect()
         bluetoothGatt?.close()
+        setConnected(false)
+        setReady(false)
         bluetoothAdapter?.cancelDiscovery()
         gattDevice = null
         bluetoothManager = null
@@ -183,9 +187,10 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
                         this.firstWrite = false
                     }
                 } else {
-                    if (ekeyParts.isNotEmpty() && sentCount >= 30) {
-                        // With sentCount at 30 this sends indices 30 and 31. A successful
-                        // fetchEkey or a new connection sets sentCount back to 0.
+                    if (ekeyParts.isNotEmpty() && sentCount == 30) {
+                        // With sentCount at 30 this sends indices 30 and 31; once they are sent,
+                        // only a new ekey is fetched. A successful fetchEkey or a new connection
+                        // sets sentCount back to 0.
                         this.enqueueWrite(this.hexToBytes(ekeyParts[sentCount++]))
                         this.enqueueWrite(this.hexToBytes(ekeyParts[sentCount++]))
                     }
@@ -229,13 +234,14 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
             characteristic: BluetoothGattCharacteristic?,
             status: Int
         ) {
+            // The write is over, failed or not, so that later writes are not held up.
+            writing = false
             if (status != 0) return
             // Writes go out one at a time: the next queued chunk is sent only from this callback,
             // after the previous write has completed.
             Logger.debug(tag, "Received broadcast ON_WRITE_CHAR")
             writeCount++
             drainQueue()
-            writing = false
             // Until the lock reports its state, read it again after every sixth write
             if (writeCount % 6 == 0 && !isReady()) {
                 readLockState()
@@ -254,6 +260,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
                     setConnected(true)
                     setReady(false)
                     servicesReady = false
+                    writeCharacteristic = null
                     App.accessor.logError(
                         TripSession.instance.tripId,
                         "BLUETOOTH GATT CONNECTED"
@@ -296,7 +303,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
             for (gattService in services) {
                 Logger.debug(tag, "onServicesDiscovered: service=" + gattService.uuid)
                 // The writeCharacteristic == null check sets up the characteristics and
-                // subscription once per instance.
+                // subscription once per connection.
                 if (gattService.uuid == GattUuids.serviceUuid && writeCharacteristic == null) {
                     val service = gatt!!.getService(GattUuids.serviceUuid)
                     writeCharacteristic = service.getCharacteristic(GattUuids.writeUuid)

@@ -57,7 +57,7 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
     }
 
     override fun getLockState(): LockState {
-        return if (isConnected()) {
+        return if (!isConnected()) {
             LockState.UNKNOWN
         } else if (lockStatus == 0) {
             LockState.UNLOCKED
@@ -72,7 +72,9 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
         if (bleDevice == null) {
             findLock()
         } else {
+            bluetoothGatt?.close()
             bluetoothGatt = null
+            if (bluetoothAdapter == null) initBLE()
             bluetoothDevice =
                 if (bluetoothAdapter == null) null else bluetoothAdapter?.getRemoteDevice(macAddress)
             if (bluetoothDevice != null) {
@@ -88,6 +90,8 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
         if (bluetoothGatt != null) {
             bluetoothGatt!!.close()
         }
+        connected = false
+        servicesReady = false
         if (bluetoothAdapter != null) {
             bluetoothAdapter!!.cancelDiscovery()
         }
@@ -188,7 +192,7 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
                     writeCharacteristic = service!!.getCharacteristic(BleUuids.writeUuid)
                     notifyCharacteristic = service.getCharacteristic(BleUuids.notifyUuid)
                     val characteristic: BluetoothGattCharacteristic =
-                        service.getCharacteristic(BleUuids.configUuid)
+                        service.getCharacteristic(BleUuids.notifyUuid)
                     gatt.setCharacteristicNotification(notifyCharacteristic, true)
                     val descriptor = characteristic.getDescriptor(BleUuids.descriptorUuid)
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
@@ -224,22 +228,27 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
                 )
                 startKeepAliveTimer()
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 2.toByte() && decryptedResponse[3] == 0.toByte()) {
+                lockStatus = 0
                 callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 2.toByte() && decryptedResponse[3] == 1.toByte()) {
                 callbacks.onLockStateChanged(LockState.UNKNOWN, macAddress)
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 8.toByte() && decryptedResponse[3] == 0.toByte()) {
+                lockStatus = 0
                 callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 8.toByte() && decryptedResponse[3] == 1.toByte()) {
                 callbacks.onLockStateChanged(LockState.UNKNOWN, macAddress)
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 15.toByte() && decryptedResponse[3] == 1.toByte()) {
+                lockStatus = 1
                 callbacks.onLockStateChanged(LockState.LOCKED, macAddress)
             } else if (decryptedResponse[0] == 5.toByte() && decryptedResponse[1] == 15.toByte() && decryptedResponse[3] == 0.toByte()) {
+                lockStatus = 0
                 callbacks.onLockStateChanged(LockState.UNLOCKED, macAddress)
             }
         }
     }
 
     private fun startKeepAliveTimer() {
+        keepAliveTimer?.cancel()
         keepAliveTimer = Timer()
         keepAliveTimer!!.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {

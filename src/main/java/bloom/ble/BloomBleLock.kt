@@ -160,7 +160,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
             override fun onResponse(call: Call<UnlockResponse>, response: Response<UnlockResponse>) {
                 unlockCall = null
                 if (response.isSuccessful && response.body() != null) {
-                    if (response.body()!!.data!!.unlockCode == null || response.body()!!.data!!.unlockCode!!.isEmpty()) {
+                    if (response.body()!!.data?.unlockCode == null || response.body()!!.data!!.unlockCode!!.isEmpty()) {
                         callbacks.onError(LockError.CONNECTION_ERROR)
                         return
                     }
@@ -168,6 +168,8 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
                     // UNLOCKED is reported after that write.
                     handler.postDelayed({ writeUnlockKey(response.body()!!.data!!.unlockCode) }, 2000)
                     callbacks.onLockStateChanged( LockListener.LockState.UNLOCKING, macAddress)
+                } else {
+                    callbacks.onError(LockError.CONNECTION_ERROR)
                 }
             }
 

@@ -97,6 +97,13 @@ class BluetoothLockTest {
         await { card.getChildAt(0)?.findViewById<TextView>(ViewIds.rentalStatusText)?.text == App.settings!!.multiRental.rentalEnded }
         val rental = TripSession.instance.tripId!!.toInt()
         AppDriver.settle { AppDriver.backend.lockEvents(rental).any { it.endsWith("LOCK UNLOCKED") } }
+        // The lock's link drops while the ride is paused; resuming connects to it anew and opens it.
+        lock.dropLink()
+        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
+        await { TripSession.instance.isRideLocked }
+        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
+        await { !TripSession.instance.isRideLocked }
+        assertTrue(lock.isOpen)
     }
 
     @Test
