@@ -39,10 +39,10 @@ class S3UploadTask(
 
     /**
      * Keeps everything from the first dot, so "a.tar.gz" gives ".tar.gz"; a name without a dot
-     * makes substring throw.
+     * gives "".
      */
     private fun getExtension(filePath:String) : String {
-        return filePath.substring(filePath.indexOf(".", 0))
+        return filePath.removePrefix(filePath.substringBefore("."))
 
     }
 

@@ -91,7 +91,7 @@ class HistoryActivity : BaseActivity() {
             rentals.addAll(data.pastRentals!!)
         }
 
-        // The sort is stable, so rentals with equal duration keep their build order: active, then
+        // The sort is stable, so rentals with equal start times keep their build order: active, then
         // pending, then past.
         if (rentals.size > 1) {
             rentals.sortWith(RentalDateComparator())
@@ -115,12 +115,11 @@ class HistoryActivity : BaseActivity() {
 
     }
     /**
-     * Orders by duration, longest first. p2 is compared with p1, which reverses compareValues and
-     * also puts null durations last.
+     * Orders by start time, latest first. p2 is compared with p1, which reverses compareValues.
      */
     internal class RentalDateComparator : Comparator<RentalHistory> {
         override fun compare(p1: RentalHistory, p2: RentalHistory): Int {
-            return compareValues(p2.duration, p1.duration)
+            return compareValues(p2.startTime, p1.startTime)
         }
     }
 

@@ -41,8 +41,8 @@ import util.UploadClient
  *
  * Flow:
  *  1. User picks image(s) from gallery or camera.
- *  2. If frontUrl is not yet set  → upload front image → on success upload back image.
- *     If frontUrl is already set  → go straight to profile update.
+ *  2. If a front image is picked → upload front image → on success upload back image.
+ *     Otherwise                   → go straight to profile update.
  *  3. Upload back image (if licenseBackRequired) → on success call profile update.
  *  4. ProfileApi.saveProfile() with licence number + image URLs.
  *  5. On success: store licence data in prefs, setResult(RESULT_OK), finish().
@@ -408,8 +408,9 @@ class LicenseUploadActivity : BaseActivity() {
 
             REQ_PICK_FRONT_GALLERY -> {
                 data ?: return
-                // The file at the previous path is deleted before it is replaced.
-                if (!frontImagePath.isNullOrEmpty()) FileUtils.deleteFile(frontImagePath!!)
+                // The file at the previous path is deleted before it is replaced when it is the
+                // app's own (a photo or a copy); a picked gallery photo is the user's and stays.
+                if (frontImagePath?.startsWith(applicationInfo.dataDir) == true) FileUtils.deleteFile(frontImagePath!!)
                 try {
                     val uri = data.data
                     // A URI that FileUtils.getPath cannot resolve leaves the path null and shows
@@ -433,7 +434,7 @@ class LicenseUploadActivity : BaseActivity() {
 
             REQ_PICK_BACK_GALLERY -> {
                 data ?: return
-                if (!backImagePath.isNullOrEmpty()) FileUtils.deleteFile(backImagePath!!)
+                if (backImagePath?.startsWith(applicationInfo.dataDir) == true) FileUtils.deleteFile(backImagePath!!)
                 try {
                     val uri = data.data
                     backImagePath = if (uri != null) FileUtils.getPath(this, uri) else null
@@ -468,9 +469,8 @@ class LicenseUploadActivity : BaseActivity() {
         if (!validateForm(view)) return
 
         // Only the front upload is started here; the back upload, if needed, is chained from
-        // UploadCallback. A front side that already has a URL skips uploading and submits straight
-        // away.
-        if (frontUrl == null && frontImagePath != null) {
+        // UploadCallback. A front side with no picked image left to upload submits straight away.
+        if (frontImagePath != null) {
             showLoading(App.settings?.drivingLicense!!.uploadingLicenseImage)
             uploadLicenseImage(REQ_UPLOAD_FRONT, view)
         } else {

@@ -351,6 +351,12 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         App.accessor.prefs!!.resetState()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Still registered unless onCodeReceived has unregistered it already.
+        try { applicationContext.unregisterReceiver(smsReceiver) } catch (e: IllegalArgumentException) {}
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otp)
@@ -471,6 +477,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
 
+                dismissDialog()
+
+                val errors = App.accessor.settings?.internetError!!
+                showSnackbar(findViewById<EditText>(ViewIds.otpInput), errors.serverError)
             }
 
             override fun onResponse(
@@ -482,7 +492,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                 if (response.isSuccessful && res != null) {
 
-                    if (res.orderSummary?.isActive!!) {
+                    if (res.orderSummary?.isActive == true) {
 
                         App.accessor.prefs!!.currentSystemId = "58"
 

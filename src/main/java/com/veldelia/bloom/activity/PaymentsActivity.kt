@@ -47,6 +47,9 @@ class PaymentsActivity : BaseActivity() {
         pagerAdapter = PaymentsPagerAdapter(supportFragmentManager)
         val pagerView = findViewById<ViewPager>(R.id.pgr_payments)
         pagerView.adapter = pagerAdapter
+        // A page restored with the activity is not built by the adapter again, so it is given the
+        // callback here.
+        supportFragmentManager.fragments.filterIsInstance<PaymentMethodsFragment>().forEach { setCurrentFragment(it.apply { setCallback(backCallback) }) }
     }
 
     override fun onNewIntent(intent: Intent) {

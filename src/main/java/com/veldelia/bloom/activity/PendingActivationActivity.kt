@@ -21,7 +21,7 @@ class PendingActivationActivity : BaseActivity() {
     /**
      * Repeats every 10000 ms after a network failure, an inactive status or an unreadable body,
      * with no retry limit; only an active status, which opens SplashActivity, or leaving the
-     * screen stops it.
+     * screen, which drops the poll waiting in handler, stops it.
      */
     private fun pollActivation(systemId: String) {
         if (isDestroyed) return
@@ -96,6 +96,11 @@ class PendingActivationActivity : BaseActivity() {
             val create_system = findViewById<TextView>(R.id.create_system)
             create_system.visibility = View.GONE
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {

@@ -641,8 +641,9 @@ class ProfileActivity : BaseActivity() {
             when (requestCode) {
                 RC_FRONT_GALLERY -> {
                     if (data == null) return
-                    // The previous path is passed to FileUtils.deleteFile before it is replaced.
-                    if (frontImageUrl != null && frontImageUrl!!.isNotEmpty())
+                    // The previous path is passed to FileUtils.deleteFile before it is replaced
+                    // when it is the app's own (a photo or a copy); a picked gallery photo stays.
+                    if (frontImageUrl != null && frontImageUrl!!.startsWith(applicationInfo.dataDir))
                         FileUtils.deleteFile(frontImageUrl)
 
                     try {
@@ -682,7 +683,7 @@ class ProfileActivity : BaseActivity() {
 
                 RC_BACK_GALLERY -> {
                     if (data == null) return
-                    if (backImageUrl != null && backImageUrl!!.isNotEmpty())
+                    if (backImageUrl != null && backImageUrl!!.startsWith(applicationInfo.dataDir))
                         FileUtils.deleteFile(backImageUrl)
 
                     try {
@@ -756,15 +757,15 @@ class ProfileActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Both grants rerun the same pending action, which then checks for whichever permission is
         // still missing.
-        if (requestCode == PERMISSION_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_STORAGE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             runWithPermissions(onClick)
         }
-        if (requestCode == PERMISSION_CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_CAMERA && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             runWithPermissions(onClick)
         }
         // A grant for request code 123 opens the camera choice deferred in showImageSourceDialog.
         // A requestCode of 0 means none is pending.
-        if (requestCode == 123 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 123 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (this.requestCode != 0) {
                 openCamera(this.requestCode)
             }

@@ -224,10 +224,10 @@ class ReportBugActivity : BaseActivity() {
         var additional: AppCompatEditText = findViewById<AppCompatEditText>(ViewIds.additionalInfoInput)
         reportRequest.setAdditionalInfo(additional!!.text.toString())
 
-        // The request carries only the short code of each pair, e.g. "Cr" for Critical. Both
-        // spinners must have a selection before submitting, since the !! throws on null.
-        reportRequest.setSeverity(severity!!.first)
-        reportRequest.setCategory(category!!.first)
+        // The request carries only the short code of each pair, e.g. "Cr" for Critical. A spinner
+        // with no selection sends null, which the backend refuses with its message.
+        reportRequest.setSeverity(severity?.first)
+        reportRequest.setCategory(category?.first)
 
         // Without a last known location, "0" is sent for both coordinates.
         val latitudeText = when {

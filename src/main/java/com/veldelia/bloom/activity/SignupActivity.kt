@@ -257,7 +257,7 @@ class SignupActivity : BaseActivity() {
         override fun afterTextChanged(editable: Editable) {
             if (editable.isNotEmpty() && editable[0].isWhitespace()) {
                 val inputGiven = editable.toString()
-                val output = inputGiven.replace(Regex("^\\s+"), "")
+                val output = inputGiven.trimStart()
                 editText.setText(output)
                 // setText moves the cursor to the start, so it is put back at the end, e.g. " Ann"
                 // becomes "Ann" with the cursor after the final n.
@@ -281,7 +281,7 @@ class SignupActivity : BaseActivity() {
         override fun afterTextChanged(editable: Editable) {
             if (editable.isNotEmpty() && editable[0].isWhitespace()) {
                 val inputGiven = editable.toString()
-                val output = inputGiven.replace(Regex("^\\s+"), "")
+                val output = inputGiven.trimStart()
                 editText.setText(output)
                 editText.setSelection(editText.text.length)
             }

@@ -263,7 +263,7 @@ class WalletDetailsActivity : BaseActivity() {
                 if (response.isSuccessful)
                 {
                     transactions = response.body()?.data
-                    if (transactions?.size!! > 0)
+                    if ((transactions?.size ?: 0) > 0)
                     {
                         findViewById<TextView>(R.id.tv_no_transactions).visibility = View.GONE
                         // Example: 8 transactions show "view more" and list indices 0..4; exactly
@@ -360,6 +360,9 @@ class WalletDetailsActivity : BaseActivity() {
         val call = walletService?.autoFill(WalletAutoReloadRequest(isAutoReload = isAutoReloaded, value = coins.toDouble()))
         call?.enqueue(object: Callback<ApiResponse>{
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                dismissDialog()
+                t.printStackTrace()
+                showSnackbar(findViewById(R.id.recyclerList), getString(R.string.internet_error))
             }
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {

@@ -55,7 +55,7 @@ class WalletTransactionsActivity : BaseActivity() {
                 dismissDialog()
                 if (response.isSuccessful()) {
                     transactions = response.body()?.data
-                    if (transactions!!.size > 0) {
+                    if ((transactions?.size ?: 0) > 0) {
                         findViewById<TextView>(ViewIds.no_transactions_text).visibility = View.GONE
                         transactionsAdapter = ExpenseListAdapter(
                             this@WalletTransactionsActivity,

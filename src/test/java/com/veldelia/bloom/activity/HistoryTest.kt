@@ -73,6 +73,14 @@ class HistoryTest {
     }
 
     @Test
+    fun theLatestRideIsListedFirst() {
+        AppDriver.api("POST", "system/wallet/fill/", """{"coins":1000}""", token)
+        end(ride(100, 10))
+        end(ride(101, 2))
+        assertTrue("101" in texts(history(2).getChildAt(0)))
+    }
+
+    @Test
     fun aPendingRidePaidFromTheHistoryIsNoLongerPending() {
         end(ride(102, 5))
         AppDriver.api("POST", "system/wallet/fill/", """{"coins":1000}""", token)

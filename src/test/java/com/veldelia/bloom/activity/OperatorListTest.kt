@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -79,13 +80,19 @@ class OperatorListTest {
         val licenceRequest = shadowOf(register).nextStartedActivityForResult
         val licence = open<LicenseUploadActivity>(licenceRequest.intent)
 
-        // The rider picks a photo from the gallery, gives the licence number and taps Update.
+        // The rider picks a photo from the gallery, then another in its place, gives the licence
+        // number and taps Update.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        licence.findViewById<View>(R.id.front).performClick()
-        ShadowDialog.getLatestDialog().findViewById<ListView>(com.stripe.android.R.id.listMode).performItemClick(null, 0, 0)
-        val photo = File(licence.cacheDir, "licence.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(licence).receiveResult(shadowOf(licence).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val first = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "IMG_0001.jpg")
+        val photo = File(licence.cacheDir, "licence")
+        for (picked in listOf(first, photo)) {
+            licence.findViewById<View>(R.id.front).performClick()
+            ShadowDialog.getLatestDialog().findViewById<ListView>(com.stripe.android.R.id.listMode).performItemClick(null, 0, 0)
+            picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(licence).receiveResult(shadowOf(licence).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        }
+        // The photo replaced is the rider's own, and stays in the gallery.
+        assertTrue(first.exists())
         licence.findViewById<EditText>(R.id.licence_no).setText("D1234567")
         licence.findViewById<View>(R.id.btnUpdate).performClick()
         settle { licence.isFinishing }

@@ -15,6 +15,7 @@ import com.veldelia.bloom.AppDriver
 import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.open
 import com.veldelia.bloom.AppDriver.settle
+import com.veldelia.bloom.utils.sms.MySMSBroadcastReceiver
 import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,6 +110,16 @@ class SignInTest {
     }
 
     @Test
+    fun aCodeScreenLeftNoLongerListensForTheSms() {
+        // The manifest's own receiver stays; the one the code screen registered goes with it.
+        val listening = { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.broadcastReceiver is MySMSBroadcastReceiver } }
+        val before = listening()
+        codeScreen()
+        AppDriver.quiet()
+        assertEquals(before, listening())
+    }
+
+    @Test
     fun resendIssuesAFreshCode() {
         val otp = codeScreen()
         val first = AppDriver.backend.lastOtp(mobile)
@@ -124,7 +135,7 @@ class SignInTest {
         enterCode(otp, AppDriver.backend.lastOtp(mobile))
         val signup = open<SignupActivity>(nextScreen(otp))
         signup.findViewById<EditText>(R.id.inputFirstName).setText(" Ann Marie")
-        signup.findViewById<EditText>(R.id.inputLastName).setText("Lee")
+        signup.findViewById<EditText>(R.id.inputLastName).setText("\u00A0Lee")
         signup.findViewById<EditText>(R.id.inputEmail).setText("ann$mobile@example.com")
         signup.findViewById<android.view.View>(R.id.fab).performClick()
         val splash = nextScreen(signup)

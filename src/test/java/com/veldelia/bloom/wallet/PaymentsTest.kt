@@ -118,6 +118,17 @@ class PaymentsTest {
     }
 
     @Test
+    fun openedForACardAndRecreatedItStillLeavesOnceTheCardIsSaved() {
+        Stripe.approveCards(true)
+        val opened = AppDriver.menuEntry(dashboard(), App.settings!!.menuBar.menuPayments).putExtra("isCard", true)
+        val payments = Robolectric.buildActivity(PaymentsActivity::class.java, opened).setup().recreate().get()
+        val page = page(payments) as PaymentMethodsFragment
+        page.requireView().findViewById<View>(ViewIds.addCardButton).performClick()
+        addCard(page, "4242424242424242")
+        settle { payments.isFinishing }
+    }
+
+    @Test
     fun anIncompleteBillAddressIsRefused() {
         val payments = payments(dashboard())
         var confirmed: ShippingInformation? = null
