@@ -43,7 +43,7 @@ class AdListAdapter(
         // positions.
         val adView = AllAdsItemView(context)
         adView.adClickEvents = getListener()
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1
         layoutParams.height = -2

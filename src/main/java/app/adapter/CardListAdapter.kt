@@ -24,7 +24,7 @@ class CardListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         val cardView = CardListItemView(context)
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1
         layoutParams.height = -2

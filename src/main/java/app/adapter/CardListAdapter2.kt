@@ -24,7 +24,7 @@ class CardListAdapter2(private val context: Context, private val cards: List<Pro
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
 
         val cardView = PromotionItemView(context)
-        cardView.layoutParams = parent.layoutParams.apply {
+        cardView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

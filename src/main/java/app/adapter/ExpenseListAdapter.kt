@@ -24,7 +24,7 @@ class ExpenseListAdapter(private val context: Context, private val items: List<W
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExpenseViewHolder {
 
         val walletView = WalletTransactionView(context)
-        walletView.layoutParams = parent.layoutParams.apply {
+        walletView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

@@ -45,7 +45,7 @@ class HeaderListAdapter(private val context: Context, private var items: List<Co
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeaderViewHolder {
 
         val messageView = SystemMessageView(context)
-        messageView.layoutParams = parent.layoutParams.apply {
+        messageView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

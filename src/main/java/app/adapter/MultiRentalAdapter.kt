@@ -28,7 +28,7 @@ class MultiRentalAdapter(
         itemView.listener = getListener()
         // The view type selects the layout once per holder, so rebinding never changes it.
         itemView.inflateLayout(viewType)
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1
         layoutParams.height = -2

@@ -27,7 +27,7 @@ class MultiRentalAdapter2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalViewHolder {
 
         val rentalView = RentalSummaryView(context)
-        rentalView.layoutParams = parent.layoutParams.apply {
+        rentalView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

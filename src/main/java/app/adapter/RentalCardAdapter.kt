@@ -26,7 +26,7 @@ class RentalCardAdapter(
           val itemView = BikeRentalItemView(context)
         // The listener is attached once at creation, because holders are reused across positions.
         itemView.listener = getListener()
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         layoutParams.width = -1
         layoutParams.height = -2

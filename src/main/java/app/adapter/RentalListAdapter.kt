@@ -29,7 +29,7 @@ class RentalListAdapter(
         // The view type picks the layout at creation, so RecyclerView reuses a holder only for
         // rows of the same type.
         itemView.inflateLayout(viewType)
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         layoutParams.width = -1
         layoutParams.height = -2
         itemView.layoutParams = layoutParams

@@ -51,7 +51,7 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
         val clusterItem = BikeClusterItemView(context)
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         layoutParams.width = -1
         layoutParams.height = -2
         clusterItem.layoutParams = layoutParams

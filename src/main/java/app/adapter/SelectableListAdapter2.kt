@@ -28,7 +28,7 @@ class SelectableListAdapter2(
             this.listener = this@SelectableListAdapter2.listener
         }
 
-        planView.layoutParams = parent.layoutParams.apply {
+        planView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

@@ -65,6 +65,8 @@ class HistoryTest {
         end(ride(100, 2))
         end(ride(101, 10))
         val list = history(2)
+        // Making the rows leaves the list at the size its layout gives it.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.layoutParams.height)
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
         // The second ride cost more than the wallet held: its row shows the price to pay.
         val price = pending()[0].asJsonObject.get("price").asString

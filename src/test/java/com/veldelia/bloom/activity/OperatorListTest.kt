@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -61,6 +62,8 @@ class OperatorListTest {
         val (systems, rows) = operatorList()
         // After the private-system entry, nearest first: Bloom City's centre is where the rider stands.
         assertEquals(listOf("Bloom City", "Riverside Bikes"), rows.drop(1).map { it.findViewById<TextView>(ViewIds.o3).text.toString() })
+        // Making the rows leaves the list at the size its layout gives it.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, systems.findViewById<RecyclerView>(R.id.itemList).layoutParams.height)
         rows[1].performClick()
         val register = nextScreen(systems)
         assertEquals(SystemRegisterActivity::class.java.name, register.component!!.className)

@@ -2,6 +2,7 @@ package com.veldelia.bloom.ads
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -51,8 +52,11 @@ class AdsTest {
 
     @Test
     fun theListShowsTheAdsNearTheRiderNearestFirst() {
-        val rows = rows(adsList(45.5231, -122.6765).findViewById(R.id.itemList))
+        val list = adsList(45.5231, -122.6765).findViewById<RecyclerView>(R.id.itemList)
+        val rows = rows(list)
         assertEquals(listOf("Bean There Cafe", "Spoke & Pedal"), rows.map { title(it) })
+        // Making the rows leaves the list at the size its layout gives it.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.layoutParams.height)
         // Bloom City is metric: about 60 m is shown in kilometres.
         assertEquals("0.1 km ", rows[0].findViewById<TextView>(ViewIds.adDistance).text.toString())
     }

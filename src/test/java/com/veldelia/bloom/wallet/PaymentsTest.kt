@@ -96,6 +96,8 @@ class PaymentsTest {
         addCard(page, "5555555555554444")
         settle { rows(list).size == 2 }
         assertEquals(listOf("xxxx xxxx xxxx 4242*", "xxxx xxxx xxxx 4444"), shown(list))
+        // Making the rows leaves the list at the height its layout's weight gives it.
+        assertEquals(0, list.layoutParams.height)
 
         rows(list)[1].findViewById<View>(ViewIds.G2).performClick()
         settle { held().last().endsWith("*") }
