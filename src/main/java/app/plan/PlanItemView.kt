@@ -185,11 +185,11 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
         //Rate
         if (plan.postFreeSpanRate != 0.0 && plan.isTopUpPlan) {
             if (plan.discountedPostFreeSpanRate == 0.0) {
-                val amt = formatAmount(plan.postFreeSpanRate)
+                val amt = formatAmount(plan.postFreeSpanRate / 100.0)
                 findViewById<TextView>(ViewIds.postFreeSpanRateText).text =
                     "${App.prefs!!.currency}$amt ${App.settings?.plansHomepage!!.perUnit} ${plan.postFreeSpanDurationUnit}"
             } else {
-                val amount = "${App.prefs!!.currency}${formatAmount((plan.postFreeSpanRate))}"
+                val amount = "${App.prefs!!.currency}${formatAmount((plan.postFreeSpanRate / 100.0))}"
                 val discountedRentalRate = "${App.prefs!!.currency}${formatAmount((plan.discountedPostFreeSpanRate / 100.0))}"
                 // The unit goes on a new line after both prices. The spans still cover only the
                 // first amount.

@@ -5,6 +5,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.plan.PlanItemView
+import app.plans.api.RentalPlan
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.veldelia.bloom.App
 import com.veldelia.bloom.AppDriver
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
+import ui.ViewIds
 
 /** The plans screen against the backend stand-in: system 58 sells three bike plans and one scooter plan. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +97,18 @@ class PlansTest {
         val dayPass = plans.findViewById<RecyclerView>(R.id.plansList).getChildAt(0)
         assertEquals("$5.00", dayPass.findViewById<TextView>(R.id.priceText).text.toString())
         assertEquals(1, dayPass.findViewById<TextView>(R.id.rentalRateText).text.count { it == '$' })
+    }
+
+    @Test
+    fun aTopUpPlansRateAfterItsFreeSpanIsInUnitsLikeItsOtherAmounts() {
+        val plans = plansScreen(rider(card = false))
+        val perUnit = App.settings!!.plansHomepage.perUnit
+        fun rate(discount: String) = PlanItemView(plans).apply {
+            bind(Gson().fromJson("""{"name":"Top-up","duration":"30","duration_unit":"days","is_top_up_plan":true,
+                "post_free_span_rate":250,"post_free_span_duration_unit":"min"$discount}""", RentalPlan::class.java))
+        }.findViewById<TextView>(ViewIds.postFreeSpanRateText).text.toString()
+        assertEquals("$2.50 $perUnit min", rate(""))
+        assertEquals("$2.50 $2.00\n $perUnit min", rate(""","discounted_post_free_span_rate":200"""))
     }
 
     @Test
