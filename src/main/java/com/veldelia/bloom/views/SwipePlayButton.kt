@@ -107,7 +107,7 @@ class SwipePlayButton @JvmOverloads constructor(
                         // the view.
                         swipeHead?.x = motionEvent.x - headWidth / 2
                         centerText?.alpha =
-                            1 - (headPosition * 1.3f + headWidth / width)
+                            1 - (headPosition * 1.3f + headWidth) / width
                     }
 
                     // A finger left of half the head's width snaps the head back to the start.

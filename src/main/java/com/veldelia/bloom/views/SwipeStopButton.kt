@@ -111,7 +111,7 @@ class SwipeStopButton @JvmOverloads constructor(
                     // must be between 50 and 950, and the thumb x becomes finger - 50.
                     if (event.x > initialX + thumbWidth / 2 && event.x + (thumbWidth / 2) < width) {
                         thumb?.x = event.x - thumbWidth / 2
-                        label?.alpha = 1 - (1.3F * thumbX + thumbWidth / width)
+                        label?.alpha = 1 - (1.3F * thumbX + thumbWidth) / width
                     }
                     // A finger back within half a thumb of the left edge snaps the thumb home.
                     if (event.x < thumbWidth / 2 && thumbX > 0) {
