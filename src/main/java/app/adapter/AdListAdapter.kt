@@ -20,7 +20,8 @@ class AdListAdapter(
 
 
     /**
-     * Returns the view last bound to that position, or null before it has been bound.
+     * Returns the view last bound to that position, or null before it has been bound or once that
+     * view is bound to another position.
      */
     fun getAdView(position: Int): AllAdsItemView? {
         return adViews.get(position)
@@ -35,6 +36,7 @@ class AdListAdapter(
 
         // Binding happens only when the count is above zero, so items is non-null here.
         holder.adView.bind(items!!.get(position), position)
+        adViews.values.remove(holder.adView)
         adViews.put(position, holder.adView)
     }
 

@@ -54,6 +54,8 @@ class IssueListAdapter(private val context: Context, private val tickets: List<T
         if (priority?.isNotEmpty() == true) {
             val speedIconRes = IconResolver.speedIcon(priority)
             holder.priorityIcon.setImageResource(speedIconRes)
+        } else {
+            holder.priorityIcon.setImageDrawable(null)
         }
 
         // Type icon
@@ -61,6 +63,9 @@ class IssueListAdapter(private val context: Context, private val tickets: List<T
         if (type?.isNotEmpty() == true) {
             holder.typeIcon.setImageResource(IconResolver.categoryIcon(type))
             holder.typeText.text = type
+        } else {
+            holder.typeIcon.setImageDrawable(null)
+            holder.typeText.text = ""
         }
 
         // Last message

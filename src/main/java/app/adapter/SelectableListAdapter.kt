@@ -35,10 +35,10 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     }
 
     /**
-     * Null only when items is null.
+     * Null when items is null or holds no session at selectedPosition.
      */
     val selectedItem: RentalSession?
-        get() = if (items != null) items!![selectedPosition] else null
+        get() = items?.getOrNull(selectedPosition)
 
     override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
         // Rows are highlighted when their position equals selectedPosition.
@@ -70,15 +70,15 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     }
 
     /**
-     * Marks the first session selected and refreshes only when the new list is non-empty.
+     * Marks the first session selected when the new list is non-empty, and always refreshes.
      */
     fun setItems(items: MutableList<RentalSession>) {
         this.selectedPosition = 0
         this.items = items
         if (items.isNotEmpty()) {
             items[0].setSelected(true)
-            this.notifyDataSetChanged()
         }
+        this.notifyDataSetChanged()
     }
 
     fun setSelectedPosition(position: Int) {

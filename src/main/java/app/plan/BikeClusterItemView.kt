@@ -108,7 +108,7 @@ class BikeClusterItemView @JvmOverloads constructor(
         (findCachedView(ViewIds.txtLocationLabel) as TextView).text = "${App.accessor.settings?.common!!.locationLabel} : "
 
         // Distance and place-name lookup run off the main thread. Until they finish, the distance
-        // shows the "~ ft" placeholder.
+        // shows the "~ ft" placeholder; a result for a bike this card no longer shows is dropped.
         doAsync {
 
             val lastKnownLatLng = App.accessor.locationPrefs!!.lastKnownLatLng
@@ -123,6 +123,7 @@ class BikeClusterItemView @JvmOverloads constructor(
             }
 
             uiThread {
+                if (this@BikeClusterItemView.bike !== bike) return@uiThread
                 // toInt truncates: 1.9 km shows as "1 km".
                 val valueToDisplayInUI = "${distanceFromBikeToCluster.toInt()} $unitDisplayText"
 

@@ -43,13 +43,9 @@ class CardListItemView(
         findViewById<ImageView>(ViewIds.O0).setImageResource(brand.icon)
         findViewById<TextView>(ViewIds.N4).text = "xxxx xxxx xxxx ${card.lastFour}"
 
-        if (card.isSelected!!) {
-            findViewById<RadioButton>(ViewIds.G2).isChecked = true
-        }
+        findViewById<RadioButton>(ViewIds.G2).isChecked = card.isSelected!!
 
-        if (card.isSelected!!) {
-            findViewById<ImageView>(ViewIds.U0).visibility = View.GONE
-        }
+        findViewById<ImageView>(ViewIds.U0).visibility = if (card.isSelected!!) View.GONE else View.VISIBLE
 
         findViewById<ImageView>(ViewIds.U0).setOnClickListener { view ->
             delete(card, position, view)

@@ -78,7 +78,7 @@ class RentalHistoryView(
                 findViewById<TextView>(ViewIds.v2).visibility = View.VISIBLE
                 findViewById<TextView>(ViewIds.s2).visibility = View.VISIBLE
 
-                if (!history.promoCode.isNullOrEmpty()) {
+                if (!history.cardLastFour.isNullOrEmpty()) {
                     findViewById<TextView>(ViewIds.T2).text = "xxxx ${history.cardLastFour}"
                     findViewById<TextView>(ViewIds.T2).visibility = View.VISIBLE
                 }

@@ -85,9 +85,9 @@ class FormSingleSelectionRadioGroup : LinearLayout {
     )
     rb.setText(placeholder)
     rb.setTextColor(textColor)
-    // The button takes the font size current when it is added. Later setFontSize calls do not
-    // resize existing buttons.
-    rb.setTextSize(fontSize)
+    // The button takes the font size current when it is added, or keeps its default size before
+    // setFontSize is called. Later setFontSize calls do not resize existing buttons.
+    if (fontSize > 0f) rb.setTextSize(fontSize)
     radioGroup.addView(rb)
   }
 

@@ -152,7 +152,7 @@ class FormDatePicker : TextInputLayout {
 
     fun verify(): Boolean {
         return try {
-            val simpleDateFormat = SimpleDateFormat(formatString)
+            val simpleDateFormat = SimpleDateFormat(formatString, Locale.US)
             // Any parse failure returns false. This includes empty text, so an unfilled optional
             // field also fails.
             simpleDateFormat.parse(getText())
