@@ -35,10 +35,10 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     }
 
     /**
-     * Null only when items is null.
+     * Null when items is null or holds no session at selectedPosition.
      */
     val selectedItem: RentalSession?
-        get() = if (items != null) items!![selectedPosition] else null
+        get() = items?.getOrNull(selectedPosition)
 
     override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
         // Rows are highlighted when their position equals selectedPosition.
@@ -51,7 +51,7 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
         val clusterItem = BikeClusterItemView(context)
-        val layoutParams = parent.layoutParams
+        val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
         layoutParams.width = -1
         layoutParams.height = -2
         clusterItem.layoutParams = layoutParams
@@ -70,15 +70,15 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     }
 
     /**
-     * Marks the first session selected and refreshes only when the new list is non-empty.
+     * Marks the first session selected when the new list is non-empty, and always refreshes.
      */
     fun setItems(items: MutableList<RentalSession>) {
         this.selectedPosition = 0
         this.items = items
         if (items.isNotEmpty()) {
             items[0].setSelected(true)
-            this.notifyDataSetChanged()
         }
+        this.notifyDataSetChanged()
     }
 
     fun setSelectedPosition(position: Int) {
