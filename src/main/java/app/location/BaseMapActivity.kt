@@ -9,7 +9,6 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 import android.util.TypedValue
@@ -816,9 +815,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             bikeClusterManager?.cluster()
             selectedMarker?.remove()
         }
-        // tripInfo and selectedMarker are cleared 500 ms later. Until then both still refer to the
-        // old bike, even though its marker is already off the map.
-        Handler().postDelayed({ clearSelection() }, 500L)
+        // tripInfo and selectedMarker are cleared at once, so a bike selected right after is kept.
+        clearSelection()
         (findCachedViewById(ViewIds.fabMode) as FloatingActionButton).backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.colorAccent))
         (findCachedViewById(ViewIds.fabMode) as FloatingActionButton).imageTintList = ColorStateList.valueOf(resources.getColor(R.color.colorSecondaryAccent))
     }
@@ -1096,11 +1094,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     override fun onLocationChanged(location: LatLng) {
         if (lastLocation == null) {
             // The saved text is restored only on the first fix of a started trip whose distance is
-            // still zero. A text without both a number and a unit is caught and ignored.
+            // still zero, its number turned back from its unit (km, ft or mi) into metres. A text
+            // without both a number and a unit is caught and ignored.
             if (TripSession.instance.isStarted && TripSession.instance.distance == 0.0) {
                 if (App.prefs!!.tripDistance.isNotEmpty()) {
                     try {
-                        TripSession.instance.distance = App.prefs!!.tripDistance.split(" ")[0].toDouble()
+                        TripSession.instance.distance = App.prefs!!.tripDistance.split(" ")[0].toDouble() /
+                            (if (App.prefs!!.tripDistance.split(" ")[1] == "mi") 0.000621371 else getDistanceScale())
                         (findCachedViewById(ViewIds.distanceText) as AppCompatTextView).text = highlightText(App.prefs!!.tripDistance,
                             App.prefs!!.tripDistance.split(" ")[1], DisplayHelper.spToPx(12))
                     } catch (e: Exception) {
@@ -1133,9 +1133,9 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         label = "mi"
                     }
                     var distanceText = DecimalFormat("0.0").format(distance) + " " + label
-                    // With a '.' decimal separator the one-decimal text is rounded to a whole
-                    // number, e.g. "1234.5 ft" becomes "1235 ft".
-                    if (distanceText.split(" ")[0].contains(".")) {
+                    // With a '.' decimal separator feet are rounded to a whole number, e.g.
+                    // "1234.5 ft" becomes "1235 ft"; km and mi keep their one decimal.
+                    if (label == "ft" && distanceText.split(" ")[0].contains(".")) {
                         distanceText = distanceText.replace(distanceText.split(" ")[0],
                             Math.round(distanceText.split(" ")[0].toDouble()).toString())
                     }

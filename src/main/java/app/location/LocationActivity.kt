@@ -251,10 +251,14 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
             setCancelable(false)
             setPositiveButton(App.accessor.settings?.common!!.strAllow) {
 
-                // True after an earlier denial, so a second explanation is shown before asking
-                // again. Otherwise the system prompt is shown directly; after a permanent denial
-                // it answers "denied" at once, which leads to the app-settings dialog.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this@LocationActivity, Manifest.permission.ACCESS_FINE_LOCATION)){
+                // With the permission already granted a provider is off, so the location settings
+                // are opened; returning from them checks again. Otherwise, true after an earlier
+                // denial, so a second explanation is shown before asking again. Otherwise the
+                // system prompt is shown directly; after a permanent denial it answers "denied" at
+                // once, which leads to the app-settings dialog.
+                if (ContextCompat.checkSelfPermission(this@LocationActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), checkSettingsRequestCode)
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this@LocationActivity, Manifest.permission.ACCESS_FINE_LOCATION)){
 
                     val simpleDialog = SimpleDialog.create(this@LocationActivity).run {
                         setMessage(App.accessor.settings?.permissions!!.locationAccessPermission)
@@ -411,7 +415,7 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
                 // A missing last-known location is reported as 0,0.
                 val latLng = App.accessor.locationPrefs!!.lastKnownLatLng ?: LatLng(0.0, 0.0)
                 onLocationChanged(latLng)
-                AddressLookupTask(this).execute(App.accessor.locationPrefs!!.lastKnownLatLng)
+                AddressLookupTask(this).execute(latLng)
             }
         }
     }

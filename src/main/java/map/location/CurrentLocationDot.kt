@@ -53,7 +53,9 @@ internal class CurrentLocationDot(
             .zIndex(MAP_OBJECTS_ZINDEX)
             .radius(radius)
         circle = map?.addCircle(circleOptions)
-        circle?.isVisible = false
+        circle?.isVisible = true
+        // The marker that stop hid is shown again.
+        marker?.isVisible = true
         circle?.zIndex = MAP_OBJECTS_ZINDEX
         circle?.strokeWidth = STROKE_WIDTH
         startPulse()
@@ -100,7 +102,9 @@ internal class CurrentLocationDot(
             pulseAnimator?.removeAllListeners()
             pulseAnimator?.cancel()
             circle?.remove()
-            marker?.remove()
+            // Hidden rather than removed, since the marker is only created in init and start
+            // shows it again.
+            marker?.isVisible = false
         }
         started = false
     }

@@ -1,5 +1,10 @@
 package com.veldelia.bloom.map
 
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,13 +19,19 @@ import com.veldelia.bloom.AppDriver.nextScreen
 import com.veldelia.bloom.AppDriver.settle
 import com.veldelia.bloom.activity.DashboardActivity
 import com.veldelia.bloom.activity.PlansActivity
+import com.veldelia.yosemite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import ui.ViewIds
 
 /** The map a signed-in rider lands on: vehicles near them, the cluster list, prices and zones. */
@@ -99,6 +110,44 @@ class MapTest {
         dashboard.updateNoParkState()
         assertEquals(View.VISIBLE, dashboard.findViewById<View>(ViewIds.zoneBanner).visibility)
         assertEquals(App.settings!!.geofences.noParkingArea, dashboard.findViewById<TextView>(ViewIds.zoneText).text.toString())
+    }
+
+    @Test
+    fun aVehicleChosenAgainRightAfterTheMapIsTappedStaysChosen() {
+        // Bloom Republic 601 stands alone, so the map shows it as a vehicle of its own.
+        val dashboard = dashboard(58, 45.6500, -122.7500)
+        val bike = AppDriver.api("GET", "system/bikes/", token = token).getAsJsonArray("data").map { it.asJsonObject }
+            .first { it.get("name").asString == "Bloom Republic 601" }.let { LatLng(it.get("latitude").asDouble, it.get("longitude").asDouble) }
+        val bikeMarker = { AppDriver.markers(dashboard).singleOrNull { (it.tag as Marker).position == bike } }
+        settle { bikeMarker() != null }
+        bikeMarker()!!.performClick()
+        // A tap on the map lets the vehicle go, and it is chosen again within half a second.
+        dashboard.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        settle { bikeMarker() != null }
+        bikeMarker()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNotNull(TripSession.instance.tripInfo)
+        assertNotNull(bikeMarker())
+    }
+
+    @Test
+    fun allowingLocationWithTheNetworkProviderOffOpensTheLocationSettings() {
+        token = AppDriver.rider(mobile, 58)
+        AppDriver.standAt(45.5231, -122.6765)
+        val locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        App.accessor.prefs!!.accessToken = token
+        App.accessor.prefs!!.currentSystemId = "58"
+        val dashboard = AppDriver.open<DashboardActivity>(nextScreen(AppDriver.splash()))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_positive).performClick()
+        val settings = shadowOf(dashboard).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+
+        // The rider turns it on and comes back: the map starts following them.
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(dashboard).receiveResult(settings.intent, 0, Intent())
+        settle { AppDriver.markers(dashboard).isNotEmpty() }
     }
 
     private fun TextViewsIn(view: View): List<String> =

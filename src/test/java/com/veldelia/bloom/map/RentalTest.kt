@@ -120,6 +120,10 @@ class RentalTest {
         ride(dashboard, "Bloom 110")
         assertTrue(App.accessor.prefs!!.isShownGuide)
         assertEquals("Bloom 110", texts(dashboard.findViewById(ViewIds.rentalRecycler)).first { it == "Bloom 110" })
+        // Some 300 m north and back: the distance ridden shows in tenths of a kilometre.
+        AppDriver.standAt(45.5260, -122.6762)
+        AppDriver.standAt(45.5233, -122.6762)
+        settle { dashboard.findViewById<TextView>(ViewIds.distanceText).text.toString() == "0.6 km" }
         AppDriver.backend.advanceClock(300)
 
         dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
