@@ -28,7 +28,6 @@ import com.stripe.android.model.Address
 import com.stripe.android.model.CardParams
 import com.stripe.android.view.CardMultilineWidget
 import ui.ViewIds
-import java.io.IOException
 import java.util.Locale
 
 class AddCardSheetFragment : BottomSheetDialogFragment() {
@@ -223,7 +222,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
     private fun fillAddressFromLatLng(lng: LatLng?, subAddress: String) {
         val geoCoder = Geocoder(requireContext(), Locale.getDefault())
         try {
-            // Asks for at most one result; only an IOException is caught here.
+            // Asks for at most one result; a missing position or result list is caught as well.
             val addresses: List<android.location.Address> = geoCoder.getFromLocation(lng!!.latitude, lng.longitude, 1)!!
 
             if (addresses.isNotEmpty()) {
@@ -243,7 +242,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
                     (findCachedView(ViewIds.countryInput) as TextInputEditText).setText(addresses[0].countryName)
                 }
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -206,9 +206,15 @@ class AddCoinsDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun fetchQuote(amount: String) {
+        // A typed amount that is not a number, such as "." or "-", gets no quote.
+        val coins = amount.toDoubleOrNull()
+        if (coins == null) {
+            view?.findViewById<TextView>(ViewIds.dollarAmountText)?.text = ""
+            return
+        }
         App.accessor.retrofit?.create(WalletApi::class.java)?.getCoinConversion(
             WalletAddCoinRequest(
-                coins = amount.toDouble()
+                coins = coins
             )
         )?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {

@@ -42,8 +42,8 @@ class NewAssetGuideFragment : BaseGuideFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SimpleDraweeView>(ViewIds.guideImage).setImageURI(Uri.parse(
-            imageUrl))
+        requireView().findViewById<SimpleDraweeView>(ViewIds.guideImage).setImageURI(imageUrl?.let { Uri.parse(
+            it) })
         requireView().findViewById<AppCompatTextView>(ViewIds.descriptionText).text = description
         requireView().findViewById<AppCompatTextView>(ViewIds.titleText).text = title
     }

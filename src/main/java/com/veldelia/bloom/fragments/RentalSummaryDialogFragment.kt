@@ -171,7 +171,8 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
 
         val charge = (item.chargeAmount ?: "")
             .replace("$", App.accessor.prefs!!.currency)
-        if (charge.replace( App.accessor.prefs!!.currency, "").toDouble() > 0) {
+        // A null or empty charge counts as nothing charged.
+        if ((charge.replace( App.accessor.prefs!!.currency, "").toDoubleOrNull() ?: 0.0) > 0) {
             // Wallet payments show the wallet label. Card payments show the masked last4, or leave
             // the layout text if last4 is empty.
             if (rental?.isWalletPayment!!) {
@@ -362,7 +363,8 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
             displayUnit = "mi"
         }
 
-        val timeInMinutes = Math.ceil(distance) / (84 * unitFactor())
+        // Walking time at 84 metres a minute.
+        val timeInMinutes = Math.ceil(distance) / 84
 
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).setText("${Math.ceil(distance2).toInt()} ${displayUnit}")
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDuration).setText("${Math.ceil(timeInMinutes).toInt()} min")

@@ -57,6 +57,8 @@ class RetryPaymentFragment : DialogFragment() {
         val callSync = App.accessor.retrofit?.create(RentalApi::class.java)?.getActiveRental()
         callSync?.enqueue(object : ApiCallback<RentalResponse>() {
             override fun onErrorCode(code: Int) {
+                // A reply that arrives after the dialog was dismissed is dropped.
+                if (!isAdded) return
                 Toast.makeText(
                     activity,
                     App.accessor.settings?.internetError!!.somethingWentWrong,
@@ -66,11 +68,12 @@ class RetryPaymentFragment : DialogFragment() {
             }
 
             override fun onResult(response: t_2<RentalResponse>?) {
+                if (!isAdded) return
                 val responseData = response?.body()
                 if (response?.isSuccessful!! && responseData != null) {
                     if (responseData.data!!.payments!!.isNotEmpty()) {
                         // Exactly one payment fills orderId; two or more fill pendingIds instead
-                        // and set hasPendingId, which sendRetryRequest reads.
+                        // and set hasPendingId, which sendRetryRequest and launchPayment read.
                         if ((responseData.data!!.payments?.size) == 1) {
                             hasPendingId = false
                             val payment = responseData.data!!.payments?.get(0)
@@ -122,6 +125,7 @@ class RetryPaymentFragment : DialogFragment() {
             }
 
             override fun onFailure(call: b_2<RentalResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     activity,
                     App.accessor.settings?.internetError!!.somethingWentWrong,
@@ -141,6 +145,7 @@ class RetryPaymentFragment : DialogFragment() {
         pendingCall = service?.payRental(RentalRequest(orderId.toString()))
         pendingCall?.enqueue(object : d_2<ApiResponse> {
             override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {//success
                     Toast.makeText(activity, response.body()?.data?.message, Toast.LENGTH_LONG)
                         .show()
@@ -164,6 +169,7 @@ class RetryPaymentFragment : DialogFragment() {
             }
 
             override fun onFailure(call: b_2<ApiResponse>, e: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity, App.accessor.settings?.internetError!!.somethingWentWrong, Toast.LENGTH_LONG)
                     .show()
                 dismissAllowingStateLoss()
@@ -226,6 +232,8 @@ class RetryPaymentFragment : DialogFragment() {
         madaCard = mada
         //Get checkout id first
         setLoading(true)
+        // With several pending rentals the checkout pays the head of the list, as sendRetryRequest does.
+        if (hasPendingId) orderId = pendingIds.first()
         val callSync =
             App.accessor.retrofit?.create(HyperpayApi::class.java)?.createCheckout(mada, orderId?.toString(), false)
         if (callSync != null) {
@@ -234,6 +242,7 @@ class RetryPaymentFragment : DialogFragment() {
                     call: b_2<CheckoutResponse>,
                     response: t_2<CheckoutResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // Throws if a successful response has no checkout id, since
                         // launchCheckoutActivity needs one.
@@ -247,6 +256,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
 
                 override fun onFailure(call: b_2<CheckoutResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Log.d("error", t.toString())
                     Toast.makeText(
                         activity,
@@ -303,6 +313,7 @@ class RetryPaymentFragment : DialogFragment() {
                     call: b_2<PaymentStatusResponse>,
                     response: t_2<PaymentStatusResponse>
                 ) {
+                    if (!isAdded) return
                     setLoading(false)
                     if (response.isSuccessful) {//success
                         Toast.makeText(
@@ -323,6 +334,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
 
                 override fun onFailure(call: b_2<PaymentStatusResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Log.d("error", t.toString())
                     Toast.makeText(
                         activity,
@@ -349,10 +361,13 @@ class RetryPaymentFragment : DialogFragment() {
                 "com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_RESOURCE_PATH"
             )
             // Only SYNC transactions trigger a status request here; any other transaction type
-            // leaves the dialog open with the buttons still hidden.
+            // leaves the dialog open with pay and cancel shown again.
             if (transaction?.transactionType == TransactionType.SYNC) {
                 checkTransactionStatus()
-            }
+            } else setLoading(false)
+        } else if (requestCode == 242) {
+            // A cancelled or failed checkout shows pay and cancel again.
+            setLoading(false)
         }
     }
 

@@ -58,8 +58,8 @@ class ShippingInfoDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Later calls return the first inflated view. If no activity is attached, this returns
-        // null and no view is created.
+        // The view is inflated again after onDestroyView drops it. If no activity is attached,
+        // this returns null and no view is created.
         if (testView == null) {
             testView = activity?.layoutInflater?.inflate(R.layout.testview, container, false)
         }
@@ -70,6 +70,7 @@ class ShippingInfoDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        testView = null
     }
 
     override fun onStart() {

@@ -1,5 +1,6 @@
 package com.veldelia.bloom.wallet
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -136,6 +137,12 @@ class PaymentsTest {
         listOf("State" to "OR", "Postal code" to "97201", "Country" to "US").forEach { (hint, text) -> field(hint).setText(text) }
         dialog.requireView().findViewById<View>(ViewIds.submitButton).performClick()
         assertEquals("1 Main St", confirmed!!.address!!.line1)
+
+        // Shown again, the same dialog builds its form anew.
+        settle { dialog.view == null }
+        dialog.show(payments.supportFragmentManager, "bill_address")
+        settle { dialog.view != null }
+        assertTrue(dialog.dialog!!.isShowing)
     }
 
     @Test
@@ -208,5 +215,46 @@ class PaymentsTest {
         checkout(paid = true)
         settle { ShadowToast.getTextOfLatestToast()?.startsWith("Payment of") == true }
         assertEquals(0, pending())
+    }
+
+    @Test
+    fun withTwoRidesPendingTheCheckoutPaysTheFirstAndACancelledCheckoutOffersPayAgain() {
+        token = AppDriver.rider(mobile, 58)
+        listOf(301, 302).map { AppDriver.api("POST", "system/rental/start/", """{"bike_id":"$it","is_multiple_rental":true}""", token).getAsJsonObject("data") }
+            .forEach { AppDriver.api("PUT", "system/rental/end/", """{"rental_id":"${it.get("rental_id").asString}"}""", token) }
+        AppDriver.api("POST", "user/system/register/", """{"system_id":"61"}""", token)
+        AppDriver.backend.activateRegistration(mobile, 61)
+        val dashboard = payOnStart(61, 45.5355, -122.6590)
+        val sheet = dashboard.supportFragmentManager.findFragmentByTag("retry_payment")!!.requireView()
+        fun checkout(): Intent {
+            ShadowDialog.getLatestDialog().findViewById<ListView>(com.stripe.android.R.id.listMode).performItemClick(null, 0, 0)
+            settle { shadowOf(dashboard).peekNextStartedActivity()?.component?.className == CheckoutActivity::class.java.name }
+            return shadowOf(dashboard).nextStartedActivity
+        }
+        // The rider backs out of the checkout screen: pay and cancel are offered again.
+        shadowOf(dashboard).receiveResult(checkout(), Activity.RESULT_CANCELED, null)
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(ViewIds.payButton).visibility)
+
+        sheet.findViewById<View>(ViewIds.payButton).performClick()
+        val started = checkout()
+        AppDriver.backend.markCheckoutPaid(started.getStringExtra(CheckoutActivity.CHECKOUT_ID)!!)
+        val screen = Robolectric.buildActivity(CheckoutActivity::class.java, started).setup().get()
+        shadowOf(dashboard).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        settle { ShadowToast.getTextOfLatestToast()?.startsWith("Payment of") == true }
+        assertEquals(1, pending())
+    }
+
+    @Test
+    fun theRetrySheetClosedWhileItsOrderLoadsLeavesTheMapStanding() {
+        token = AppDriver.rider(mobile, 58)
+        pendingRide(301)
+        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
+        val sheet = { dashboard.supportFragmentManager.findFragmentByTag("retry_payment") as RetryPaymentFragment? }
+        settle { sheet()?.view != null }
+        // Back closes the sheet before the order info it asked for arrives.
+        sheet()!!.dialog!!.cancel()
+        dashboard.supportFragmentManager.executePendingTransactions()
+        AppDriver.quiet()
+        assertNull(sheet())
     }
 }

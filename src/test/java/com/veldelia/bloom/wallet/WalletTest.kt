@@ -1,6 +1,7 @@
 package com.veldelia.bloom.wallet
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -130,6 +131,9 @@ class WalletTest {
         sheet.findViewById<EditText>(ViewIds.amountEdit).setText("0")
         sheet.findViewById<View>(ViewIds.confirmButton).performClick()
         assertEquals(2, ShadowToast.shownToastCount())
+        // A lone decimal point gets no quote when Done is pressed.
+        sheet.findViewById<EditText>(ViewIds.amountEdit).apply { setText("."); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        assertEquals("", sheet.findViewById<TextView>(ViewIds.dollarAmountText).text.toString())
         assertEquals(0, backendWallet().get("total_coins").asInt)
     }
 
