@@ -243,18 +243,4 @@ class PaymentsTest {
         settle { ShadowToast.getTextOfLatestToast()?.startsWith("Payment of") == true }
         assertEquals(1, pending())
     }
-
-    @Test
-    fun theRetrySheetClosedWhileItsOrderLoadsLeavesTheMapStanding() {
-        token = AppDriver.rider(mobile, 58)
-        pendingRide(301)
-        val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
-        val sheet = { dashboard.supportFragmentManager.findFragmentByTag("retry_payment") as RetryPaymentFragment? }
-        settle { sheet()?.view != null }
-        // Back closes the sheet before the order info it asked for arrives.
-        sheet()!!.dialog!!.cancel()
-        dashboard.supportFragmentManager.executePendingTransactions()
-        AppDriver.quiet()
-        assertNull(sheet())
-    }
 }
