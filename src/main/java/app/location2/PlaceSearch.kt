@@ -5,7 +5,6 @@ import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
-import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
@@ -77,8 +76,7 @@ object PlaceSearch {
         val token = AutocompleteSessionToken.newInstance()
 
         val request = FindAutocompletePredictionsRequest.builder()
-            .setTypeFilter(TypeFilter.GEOCODE)
-            .setTypeFilter(TypeFilter.ESTABLISHMENT)
+            .setTypesFilter(listOf("geocode", "establishment"))
             .setSessionToken(token)
             .setQuery(query)
             .build()

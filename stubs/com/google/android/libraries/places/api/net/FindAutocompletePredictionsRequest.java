@@ -1,7 +1,6 @@
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
-import com.google.android.libraries.places.api.model.TypeFilter;
 
 /**
  * Stand-in for the Google Places SDK's autocomplete request (an outside service): only the query
@@ -24,7 +23,7 @@ public final class FindAutocompletePredictionsRequest {
         Builder() {
         }
 
-        public Builder setTypeFilter(TypeFilter typeFilter) {
+        public Builder setTypesFilter(java.util.List<String> typesFilter) {
             return this;
         }
 
