@@ -99,10 +99,7 @@ class BluetoothLockTest {
         AppDriver.settle { AppDriver.backend.lockEvents(rental).any { it.endsWith("LOCK UNLOCKED") } }
         // The lock's link drops while the ride is paused; resuming connects to it anew and opens it.
         lock.dropLink()
-        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
-        await { TripSession.instance.isRideLocked }
-        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
-        await { !TripSession.instance.isRideLocked }
+        pauseAndResume(dashboard)
         assertTrue(lock.isOpen)
     }
 
@@ -111,6 +108,14 @@ class BluetoothLockTest {
         val lock = TopLock("C4:7F:51:0D:02:02", "<LOCK_CODE>").placeInRange()
         awaitOpenOnTheMap(startRide("Bloom Top 202"))
         assertTrue(lock.isOpen)
+    }
+
+    /** Pauses the ride, waits for it to lock, then swipes it back on and waits for it to open. */
+    private fun pauseAndResume(dashboard: DashboardActivity) {
+        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
+        await { TripSession.instance.isRideLocked }
+        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
+        await { !TripSession.instance.isRideLocked }
     }
 
     /** Swipes the ride to its end and waits for its summary. */
@@ -128,10 +133,7 @@ class BluetoothLockTest {
         // The driver lets the lock go a moment after opening it; the rider closes it by hand and pauses.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         lock.close()
-        dashboard.findViewById<View>(ViewIds.pauseButton).performClick()
-        await { TripSession.instance.isRideLocked }
-        dashboard.findViewById<SwipePlayButton>(ViewIds.swipePlay).swipeCompleteListener!!.onSwipeComplete()
-        await { !TripSession.instance.isRideLocked }
+        pauseAndResume(dashboard)
         assertTrue(lock.isOpen)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         endRide(dashboard)
