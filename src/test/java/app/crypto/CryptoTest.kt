@@ -34,7 +34,7 @@ class CryptoTest {
         assertArrayEquals(byteArrayOf(5), OptionalOctetString.getInstance(decode(OptionalOctetString(byteArrayOf(5)).encoded)).octets)
         assertEquals("NetscapeCertType: 0xc0", NetscapeCertTypeExtension(DERBitString(byteArrayOf(0xC0.toByte()), 6)).toString())
         assertEquals("2.16.840.1.113730.1.1", ExtensionOids.certTypeOid.id)
-        assertEquals("1.3.6.1.4.1.3029.1.1.1", ExtensionOids.vendorOid11.id)
+        assertEquals("1.3.6.1.4.1.3029.1.1.1", ExtensionOids.blowfishEcbOid.id)
     }
 
     @Test

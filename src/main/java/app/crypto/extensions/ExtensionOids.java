@@ -14,51 +14,51 @@ public interface ExtensionOids {
     ASN1ObjectIdentifier revocationUrlOid = netscapeOid.branch("3");
     ASN1ObjectIdentifier caRevocationUrlOid = netscapeOid.branch("4");
     ASN1ObjectIdentifier certRenewalUrlOid = netscapeOid.branch("7");
-    ASN1ObjectIdentifier sslServerNameOid = netscapeOid.branch("8");
-    ASN1ObjectIdentifier policyUrlOid = netscapeOid.branch("12");
+    ASN1ObjectIdentifier caPolicyUrlOid = netscapeOid.branch("8");
+    ASN1ObjectIdentifier sslServerNameOid = netscapeOid.branch("12");
     ASN1ObjectIdentifier commentOid = netscapeOid.branch("13");
 
     ASN1ObjectIdentifier verisignOid = new ASN1ObjectIdentifier("2.16.840.1.113733.1");
     ASN1ObjectIdentifier verisignCzagOid = verisignOid.branch("6.3");
     ASN1ObjectIdentifier verisignOid69 = verisignOid.branch("6.9");
-    ASN1ObjectIdentifier verisignOid611 = verisignOid.branch("6.11");
+    ASN1ObjectIdentifier verisignOnSiteJurisdictionHashOid = verisignOid.branch("6.11");
     ASN1ObjectIdentifier verisignOid613 = verisignOid.branch("6.13");
-    ASN1ObjectIdentifier verisignOid615 = verisignOid.branch("6.15");
-    ASN1ObjectIdentifier verisignOid81 = verisignOid.branch("8.1");
+    ASN1ObjectIdentifier verisignDunsNumberOid = verisignOid.branch("6.15");
+    ASN1ObjectIdentifier verisignIssStrongCryptoOid = verisignOid.branch("8.1");
 
-    ASN1ObjectIdentifier entrustOid = new ASN1ObjectIdentifier("2.16.840.1.113719");
-    ASN1ObjectIdentifier entrustOid194 = entrustOid.branch("1.9.4.1");
+    ASN1ObjectIdentifier novellOid = new ASN1ObjectIdentifier("2.16.840.1.113719");
+    ASN1ObjectIdentifier novellSecurityAttribsOid = novellOid.branch("1.9.4.1");
 
     ASN1ObjectIdentifier nortelOid = new ASN1ObjectIdentifier("1.2.840.113533.7");
-    ASN1ObjectIdentifier nortelOid650 = nortelOid.branch("65.0");
-    ASN1ObjectIdentifier nortelOid6610 = nortelOid.branch("66.10");
+    ASN1ObjectIdentifier entrustVersionOid = nortelOid.branch("65.0");
+    ASN1ObjectIdentifier cast5CbcOid = nortelOid.branch("66.10");
 
     /**
      * These two stand alone rather than being built from a root above.
      */
-    ASN1ObjectIdentifier pkixIdentityTypeOid = new ASN1ObjectIdentifier("1.3.6.1.5.5.8.1.2");
-    ASN1ObjectIdentifier pkixIdentityOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.188.7.1.1.2");
+    ASN1ObjectIdentifier hmacSha1Oid = new ASN1ObjectIdentifier("1.3.6.1.5.5.8.1.2");
+    ASN1ObjectIdentifier ideaCbcOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.188.7.1.1.2");
 
-    ASN1ObjectIdentifier vendorRootOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.3029");
-    ASN1ObjectIdentifier vendorOid1 = vendorRootOid.branch("1");
+    ASN1ObjectIdentifier cryptlibOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.3029");
+    ASN1ObjectIdentifier cryptlibAlgorithmOid = cryptlibOid.branch("1");
     /**
-     * The next four build on vendorOid1, not on vendorRootOid, so they sit one level deeper.
+     * The next four build on cryptlibAlgorithmOid, not on cryptlibOid, so they sit one level deeper.
      */
-    ASN1ObjectIdentifier vendorOid11 = vendorOid1.branch("1.1");
-    ASN1ObjectIdentifier vendorOid12 = vendorOid1.branch("1.2");
-    ASN1ObjectIdentifier vendorOid13 = vendorOid1.branch("1.3");
-    ASN1ObjectIdentifier vendorOid14 = vendorOid1.branch("1.4");
+    ASN1ObjectIdentifier blowfishEcbOid = cryptlibAlgorithmOid.branch("1.1");
+    ASN1ObjectIdentifier blowfishCbcOid = cryptlibAlgorithmOid.branch("1.2");
+    ASN1ObjectIdentifier blowfishCfbOid = cryptlibAlgorithmOid.branch("1.3");
+    ASN1ObjectIdentifier blowfishOfbOid = cryptlibAlgorithmOid.branch("1.4");
 
-    ASN1ObjectIdentifier ibmRootOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.1722.12.2");
-    ASN1ObjectIdentifier ibmOid15 = ibmRootOid.branch("1.5");
-    ASN1ObjectIdentifier ibmOid18 = ibmRootOid.branch("1.8");
-    ASN1ObjectIdentifier ibmOid112 = ibmRootOid.branch("1.12");
-    ASN1ObjectIdentifier ibmOid116 = ibmRootOid.branch("1.16");
-    ASN1ObjectIdentifier ibmOid24 = ibmRootOid.branch("2.4");
-    ASN1ObjectIdentifier ibmOid25 = ibmRootOid.branch("2.5");
-    ASN1ObjectIdentifier ibmOid27 = ibmRootOid.branch("2.7");
-    ASN1ObjectIdentifier ibmOid28 = ibmRootOid.branch("2.8");
+    ASN1ObjectIdentifier blake2Oid = new ASN1ObjectIdentifier("1.3.6.1.4.1.1722.12.2");
+    ASN1ObjectIdentifier blake2b160Oid = blake2Oid.branch("1.5");
+    ASN1ObjectIdentifier blake2b256Oid = blake2Oid.branch("1.8");
+    ASN1ObjectIdentifier blake2b384Oid = blake2Oid.branch("1.12");
+    ASN1ObjectIdentifier blake2b512Oid = blake2Oid.branch("1.16");
+    ASN1ObjectIdentifier blake2s128Oid = blake2Oid.branch("2.4");
+    ASN1ObjectIdentifier blake2s160Oid = blake2Oid.branch("2.5");
+    ASN1ObjectIdentifier blake2s224Oid = blake2Oid.branch("2.7");
+    ASN1ObjectIdentifier blake2s256Oid = blake2Oid.branch("2.8");
 
-    ASN1ObjectIdentifier vendorOid4111 = new ASN1ObjectIdentifier("1.3.6.1.4.1.11591.4.11");
-    ASN1ObjectIdentifier vendorOid182 = new ASN1ObjectIdentifier("1.3.6.1.4.1.18227.2.1");
+    ASN1ObjectIdentifier scryptOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.11591.4.11");
+    ASN1ObjectIdentifier compositeAlgorithmOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.18227.2.1");
 }
