@@ -63,17 +63,14 @@ public class PaddedBlockCipher extends BufferedBlockCipher {
 
     reset();
 
-    BlockCipher cipher;
     // The random seeds the padding, and only the inner parameters reach the cipher.
     if (params instanceof ParametersWithRandom) {
       ParametersWithRandom withRandom = (ParametersWithRandom) params;
       padding.init(withRandom.getRandom());
-      cipher = this.cipher;
       params = withRandom.getParameters();
     } else {
       // With null, NullableRandomFillPadding fills with zeros.
       padding.init(null);
-      cipher = this.cipher;
     }
     cipher.init(forEncrypt, params);
   }
