@@ -18,7 +18,7 @@ public class ByteValuePadding implements Padding {
   @Override
   public int removePadding(byte[] bytes) throws InvalidCipherTextException {
     int lastPos = bytes.length - 1;
-    int count = (int) bytes[lastPos] & 255;
+    int count = bytes[lastPos] & 255;
     byte countAsByte = (byte) count;
     boolean fail = false;
     // Checks are only OR-ed together, and the loop always visits every byte wherever a bad one

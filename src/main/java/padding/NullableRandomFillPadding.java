@@ -29,7 +29,7 @@ public class NullableRandomFillPadding implements Padding {
   @Override
   public int removePadding(byte[] in) throws InvalidCipherTextException {
     // Masked to 0..255; only a count above the block length is rejected.
-    int count = (int) in[in.length - 1] & 255;
+    int count = in[in.length - 1] & 255;
     if (count > in.length)
       throw new InvalidCipherTextException("pad block corrupted");
     return count;

@@ -23,7 +23,7 @@ public class RandomFillPadding implements Padding {
   @Override
   public int removePadding(byte[] in) throws InvalidCipherTextException {
     // Masked so values above 127 read as 128..255, not negative.
-    int count = (int) in[in.length - 1] & 255;
+    int count = in[in.length - 1] & 255;
     if (count > in.length)
       throw new InvalidCipherTextException("pad block corrupted");
     return count;
