@@ -12,16 +12,16 @@ public final class EnumSwitchMaps {
   /**
    * Unlisted constants keep 0, which matches no case number.
    */
-  public static final int[] $SwitchMap$java$net$Proxy$Type = new int[Proxy.Type.values().length];
-  public static final int[] $SwitchMap$http2$ErrorCode;
+  public static final int[] proxyTypeSwitchMap = new int[Proxy.Type.values().length];
+  public static final int[] errorCodeSwitchMap;
 
   static {
-    $SwitchMap$java$net$Proxy$Type[Proxy.Type.DIRECT.ordinal()] = 1;
-    $SwitchMap$java$net$Proxy$Type[Proxy.Type.HTTP.ordinal()] = 2;
+    proxyTypeSwitchMap[Proxy.Type.DIRECT.ordinal()] = 1;
+    proxyTypeSwitchMap[Proxy.Type.HTTP.ordinal()] = 2;
     // Sized by values().length, so every ErrorCode ordinal indexes in range.
-    $SwitchMap$http2$ErrorCode = new int[ErrorCode.values().length];
-    $SwitchMap$http2$ErrorCode[ErrorCode.REFUSED_STREAM.ordinal()] = 1;
-    $SwitchMap$http2$ErrorCode[ErrorCode.CANCEL.ordinal()] = 2;
+    errorCodeSwitchMap = new int[ErrorCode.values().length];
+    errorCodeSwitchMap[ErrorCode.REFUSED_STREAM.ordinal()] = 1;
+    errorCodeSwitchMap[ErrorCode.CANCEL.ordinal()] = 2;
   }
 
 }
