@@ -32,7 +32,7 @@ public class MethodInvocation {
   /**
    * The argument must be a MethodInvocation; anything else throws ClassCastException.
    */
-  public static Object invokeTarget(Object target) {
-    return ((MethodInvocation) target).invoke();
+  public static Object invokeTarget(Object invocation) {
+    return ((MethodInvocation) invocation).invoke();
   }
 }
