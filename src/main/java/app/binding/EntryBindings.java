@@ -28,11 +28,10 @@ public class EntryBindings {
 				.build();
 	}
 	/**
-	 * Resolver is raw here, so the Context cast is needed. The resolver's result is passed through
-	 * as the value.
+	 * The resolver's result is passed through as the value.
 	 */
-	private static KeyValue resolveEntry( String name, Resolver resolver, ComponentContainer container ) {
-		return KeyValue.of( name, resolver.resolve( (Context) container.get( Context.class ) ) );
+	private static KeyValue resolveEntry( String name, Resolver<Context> resolver, ComponentContainer container ) {
+		return KeyValue.of( name, resolver.resolve( container.get( Context.class ) ) );
 	}
 
 	/**
