@@ -14,7 +14,7 @@ public final class ItemSource {
 	private ItemSource() {
 	}
 
-	public static ItemSource create() {
+	public static ItemSource getInstance() {
 		return INSTANCE;
 	}
 

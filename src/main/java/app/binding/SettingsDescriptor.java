@@ -33,7 +33,7 @@ public class SettingsDescriptor implements Description {
 	private static Description createFrom( ComponentContainer container ) {
 		return new SettingsDescriptor(
 				container.setOf( KeyValue.class ),
-				ItemSource.create()
+				ItemSource.getInstance()
 		);
 	}
 
