@@ -9,21 +9,15 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * requested class exactly. Subclasses and supertypes never match.
  */
 internal class ViewModelInitializerFactory (
-        vararg initializers: ViewModelInitializer<*>
+        private vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
-
-    private val initializers: Array<out ViewModelInitializer<*>>
-
-    init {
-        this.initializers = initializers
-    }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // The last initializer registered for the class wins.
         val viewModel: ViewModel? = initializers.fold(
                 null,
                 { viewModel: ViewModel?, item: ViewModelInitializer<*> ->
-                    if (item.clazz == modelClass) item.initializer.invoke(extras) as? ViewModel
+                    if (item.clazz == modelClass) item.initializer.invoke(extras)
                     else viewModel
                 })
 
