@@ -59,8 +59,7 @@ internal class SetComposingTextCommand(
                 )
             }
         } else {
-            val selectionStart = buffer.selectionStart
-            compositionStartOriginal = selectionStart
+            compositionStartOriginal = buffer.selectionStart
             buffer.replace(
                 buffer.selectionStart,
                 buffer.selectionEnd,
@@ -76,11 +75,10 @@ internal class SetComposingTextCommand(
         }
 
         // convert a new cursor position relative to the buffer.
-        val bufferCursorOriginCurrent = buffer.cursor
         // Positive positions count from one before the current cursor; zero or negative ones also
         // step back over the text. With cursor 8 and text "abc": 1 gives 8, 0 gives 5, -2 gives 3,
         // then the result is clamped to the buffer.
-        val bufferCursorCurrent = bufferCursorOriginCurrent + newCursorPosition
+        val bufferCursorCurrent = buffer.cursor + newCursorPosition
         buffer.cursor = (
             if (newCursorPosition > 0) {
                 bufferCursorCurrent - 1
