@@ -1,7 +1,7 @@
 package app.device
 
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class LockDevice {
 
@@ -27,49 +27,49 @@ class LockDevice {
         OMNI_4G;
     }
 
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude = 0.0
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude = 0.0
 
-    @c_2("model")
+    @SerializedName("model")
     var model: String? = null
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Int? = null
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null
 
     /**
      * Declared val, so nothing in this class reassigns station after construction.
      */
-    @c_2("station")
+    @SerializedName("station")
     val station: String? = null
 
-    @c_2("macAddress")
+    @SerializedName("macAddress")
     var macAddress: String? = null
 
-    @c_2("unlockCode")
+    @SerializedName("unlockCode")
     var unlockCode: String? = null
 
-    @c_2("lock_type_version")
+    @SerializedName("lock_type_version")
     var lockTypeVersion: String? = null
 
-    @c_2("lock_type")
+    @SerializedName("lock_type")
     var lockType: String? = null
 
-    @c_2("asset_type")
+    @SerializedName("asset_type")
     var assetType: String? = null
 
-    @c_2("remaining_distance")
+    @SerializedName("remaining_distance")
     var remainingDistance: String? = null
 
-    @c_2("battery_percentage")
+    @SerializedName("battery_percentage")
     var batteryPercentage = 0
 
     var enabled = false
@@ -84,13 +84,13 @@ class LockDevice {
 
     var tracked = false
 
-    @c_2("rider_name")
+    @SerializedName("rider_name")
     var riderName: String? = null
 
     /**
      * Defaults to "ble" rather than null, unlike most string fields here.
      */
-    @c_2("hardware_type")
+    @SerializedName("hardware_type")
     var hardwareType = "ble"
 
     /**

@@ -1,14 +1,14 @@
 package app.ekey
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields stay null unless given; callers must handle either missing.
  */
 data class EkeyData(
-    @c_2("ekey")
+    @SerializedName("ekey")
     val ekey: String? = null,
 
-    @c_2("passkey")
+    @SerializedName("passkey")
     val passkey: String? = null
 )

@@ -1,11 +1,11 @@
 package app.ekey
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result defaults to null, so the ekey data may be absent entirely.
  */
 data class EkeyResponse(
-    @c_2("result")
+    @SerializedName("result")
     val result: EkeyData? = null
 )
