@@ -73,7 +73,7 @@ import com.veldelia.bloom.location.lock_location_utils.LocationUpdateService
 import com.veldelia.yosemite.R
 import rental.UnlockRequest
 import retrofit2.Call
-import axa.AxaLock2
+import axa.AxaLock
 import beltetix.BelteTix
 import bloom.ble.BloomBleLock
 import com.veldelia.bloom.lock.BloomLock
@@ -482,7 +482,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             }
         }
         return when (bike.resolveLockType()) {
-            LockDevice.LockType.AXA -> AxaLock2(applicationContext, mac, listener)
+            LockDevice.LockType.AXA -> AxaLock(applicationContext, mac, listener)
             LockDevice.LockType.TOP -> BelteTix(applicationContext, mac, listener)
             LockDevice.LockType.REPUBLIC -> BloomBleLock(applicationContext, mac, listener)
             LockDevice.LockType.BL_10 -> BleLock(applicationContext, mac, listener)

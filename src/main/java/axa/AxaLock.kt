@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.UUID
 
-class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockListener) :
+class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockListener) :
     BloomLock(context, macAddress, callbacks) {
     private var connected = false
     private var lockReady = false
@@ -209,7 +209,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
             gatt: BluetoothGatt?,
             characteristic: BluetoothGattCharacteristic?
         ) {
-            this@AxaLock2.onDataReceived(characteristic)
+            this@AxaLock.onDataReceived(characteristic)
         }
 
         override
@@ -224,7 +224,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
             // A read result is only used when it succeeds (status 0) and comes from the notify
             // characteristic, matching what readLockState requests.
             if (status == 0 && GattUuids.notifyUuid == characteristic!!.uuid) {
-                this@AxaLock2.onDataReceived(characteristic)
+                this@AxaLock.onDataReceived(characteristic)
             }
         }
 
