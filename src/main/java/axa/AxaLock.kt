@@ -177,7 +177,7 @@ class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockLis
         Logger.debug(tag, "statusCheck: thread=" + Thread.currentThread().name)
         if (this.isConnected()) {
             // The ekey holds 32 passkeys; once 30 are used the last two are sent and a new ekey is fetched
-            if (ekeyParts.isNotEmpty() && (ekeyParts).size == 32) {
+            if (ekeyParts.isNotEmpty() && ekeyParts.size == 32) {
                 if (sentCount < 30) {
                     this.enqueueWrite(this.hexToBytes(ekeyParts[sentCount++]))
                     // Only the first unlock this instance performs sends two passkeys, indices 0
@@ -212,18 +212,16 @@ class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockLis
             this@AxaLock.onDataReceived(characteristic)
         }
 
-        override
-
-        fun onCharacteristicRead(
+        override fun onCharacteristicRead(
             gatt: BluetoothGatt?,
             characteristic: BluetoothGattCharacteristic?,
             status: Int
         ) {
             Logger.debug(tag, "Received read characteristics")
             Logger.debug(tag, status.toString())
-            // A read result is only used when it succeeds (status 0) and comes from the notify
+            // A read result is only used when it succeeds and comes from the notify
             // characteristic, matching what readLockState requests.
-            if (status == 0 && GattUuids.notifyUuid == characteristic!!.uuid) {
+            if (status == BluetoothGatt.GATT_SUCCESS && GattUuids.notifyUuid == characteristic!!.uuid) {
                 this@AxaLock.onDataReceived(characteristic)
             }
         }
@@ -236,7 +234,7 @@ class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockLis
         ) {
             // The write is over, failed or not, so that later writes are not held up.
             writing = false
-            if (status != 0) return
+            if (status != BluetoothGatt.GATT_SUCCESS) return
             // Writes go out one at a time: the next queued chunk is sent only from this callback,
             // after the previous write has completed.
             Logger.debug(tag, "Received broadcast ON_WRITE_CHAR")
@@ -451,8 +449,7 @@ class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockLis
                 disconnect()
                 try {
                     val application = App.accessor.instance
-                    var alertDialog: AlertDialog? = null
-                    alertDialog = if (application != null) {
+                    val alertDialog: AlertDialog? = if (application != null) {
                         if (application.applicationContext != null) {
                             AlertDialog.Builder(
                                 application.applicationContext,
