@@ -122,24 +122,24 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
                 "statusCheck: thread=" + Thread.currentThread().name
             )
         if (isConnected() && servicesReady) {
-            val init_unlock_command_02 = ByteArray(16)
-            init_unlock_command_02[0] = (0x05.toByte())
-            init_unlock_command_02[1] = (0x01.toByte())
-            init_unlock_command_02[2] = (0x06.toByte())
-            init_unlock_command_02[3] = (0x30.toByte())
-            init_unlock_command_02[4] = (0x30.toByte())
-            init_unlock_command_02[5] = (0x30.toByte())
-            init_unlock_command_02[6] = (0x30.toByte())
-            init_unlock_command_02[7] = (0x30.toByte())
-            init_unlock_command_02[8] = (0x30.toByte())
-            init_unlock_command_02[9] = (lockToken.get(0))
-            init_unlock_command_02[10] = (lockToken.get(1))
-            init_unlock_command_02[11] = (lockToken.get(2))
-            init_unlock_command_02[12] = (lockToken.get(3))
-            init_unlock_command_02[13] = (0x00.toByte())
-            init_unlock_command_02[14] = (0x00.toByte())
-            init_unlock_command_02[15] = (0x00.toByte())
-            writeToDevice(init_unlock_command_02)
+            val unlockCommand = ByteArray(16)
+            unlockCommand[0] = 0x05.toByte()
+            unlockCommand[1] = 0x01.toByte()
+            unlockCommand[2] = 0x06.toByte()
+            unlockCommand[3] = 0x30.toByte()
+            unlockCommand[4] = 0x30.toByte()
+            unlockCommand[5] = 0x30.toByte()
+            unlockCommand[6] = 0x30.toByte()
+            unlockCommand[7] = 0x30.toByte()
+            unlockCommand[8] = 0x30.toByte()
+            unlockCommand[9] = lockToken[0]
+            unlockCommand[10] = lockToken[1]
+            unlockCommand[11] = lockToken[2]
+            unlockCommand[12] = lockToken[3]
+            unlockCommand[13] = 0x00.toByte()
+            unlockCommand[14] = 0x00.toByte()
+            unlockCommand[15] = 0x00.toByte()
+            writeToDevice(unlockCommand)
         } else {
             connect()
         }
@@ -252,24 +252,24 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
         keepAliveTimer = Timer()
         keepAliveTimer!!.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                val cmdStop = ByteArray(16)
-                cmdStop[0] = (0x05.toByte())
-                cmdStop[1] = (0x0e.toByte())
-                cmdStop[2] = (0x01.toByte())
-                cmdStop[3] = (0x01.toByte())
-                cmdStop[4] = lockToken.get(0)
-                cmdStop[5] = lockToken.get(1)
-                cmdStop[6] = lockToken.get(2)
-                cmdStop[7] = lockToken.get(3)
-                cmdStop[8] = (0x00.toByte())
-                cmdStop[9] = (0x00.toByte())
-                cmdStop[10] = (0x00.toByte())
-                cmdStop[11] = (0x00.toByte())
-                cmdStop[12] = (0x00.toByte())
-                cmdStop[13] = (0x00.toByte())
-                cmdStop[14] = (0x00.toByte())
-                cmdStop[15] = (0x00.toByte())
-                writeToDevice(cmdStop)
+                val keepAliveCommand = ByteArray(16)
+                keepAliveCommand[0] = 0x05.toByte()
+                keepAliveCommand[1] = 0x0e.toByte()
+                keepAliveCommand[2] = 0x01.toByte()
+                keepAliveCommand[3] = 0x01.toByte()
+                keepAliveCommand[4] = lockToken[0]
+                keepAliveCommand[5] = lockToken[1]
+                keepAliveCommand[6] = lockToken[2]
+                keepAliveCommand[7] = lockToken[3]
+                keepAliveCommand[8] = 0x00.toByte()
+                keepAliveCommand[9] = 0x00.toByte()
+                keepAliveCommand[10] = 0x00.toByte()
+                keepAliveCommand[11] = 0x00.toByte()
+                keepAliveCommand[12] = 0x00.toByte()
+                keepAliveCommand[13] = 0x00.toByte()
+                keepAliveCommand[14] = 0x00.toByte()
+                keepAliveCommand[15] = 0x00.toByte()
+                writeToDevice(keepAliveCommand)
             }
         }, 5000L, 5000L)
     }
