@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -158,13 +158,13 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
 
         override fun onConnectionStateChange(bluetoothGatt: BluetoothGatt?, status: Int, newState: Int) {
             when (newState) {
-                0 -> {
+                BluetoothProfile.STATE_DISCONNECTED -> {
                     callbacks.onDisconnected()
                     connected = false
                     servicesReady = false
                     notificationsEnabled = false
                 }
-                2 -> {
+                BluetoothProfile.STATE_CONNECTED -> {
                     bluetoothGatt?.discoverServices()
                     connected = true
                     servicesReady = false
@@ -185,16 +185,14 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
             for (bluetoothGattService in services) {
                 Logger.debug(
                     logTag,
-                    "onServicesDiscovered: service=" + bluetoothGattService!!.uuid
+                    "onServicesDiscovered: service=" + bluetoothGattService.uuid
                 )
                 if (bluetoothGattService.uuid == BleUuids.serviceUuid) {
-                    var service: BluetoothGattService? = gatt!!.getService(BleUuids.serviceUuid)
-                    writeCharacteristic = service!!.getCharacteristic(BleUuids.writeUuid)
+                    val service = gatt!!.getService(BleUuids.serviceUuid)
+                    writeCharacteristic = service.getCharacteristic(BleUuids.writeUuid)
                     notifyCharacteristic = service.getCharacteristic(BleUuids.notifyUuid)
-                    val characteristic: BluetoothGattCharacteristic =
-                        service.getCharacteristic(BleUuids.notifyUuid)
                     gatt.setCharacteristicNotification(notifyCharacteristic, true)
-                    val descriptor = characteristic.getDescriptor(BleUuids.descriptorUuid)
+                    val descriptor = notifyCharacteristic!!.getDescriptor(BleUuids.descriptorUuid)
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                     gatt.writeDescriptor(descriptor)
                 }
