@@ -273,13 +273,13 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
     }
 
     private fun restartApp(dialog: DialogInterface, id: Int) {
-        val mStartActivity = Intent(App.accessor.instance, SplashActivity::class.java)
+        val intent = Intent(App.accessor.instance, SplashActivity::class.java)
 
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        App.accessor.instance!!.startActivity(mStartActivity)
+        App.accessor.instance!!.startActivity(intent)
     }
 
     private fun formatBytes(rawBytes: ByteArray): String {
@@ -350,10 +350,10 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
         return command
     }
 
-    private fun encryptAes(plain: ByteArray, keyMap: ByteArray): ByteArray? {
+    private fun encryptAes(plain: ByteArray, key: ByteArray): ByteArray? {
         Logger.verbose(logTag + "ENC", "plain " + formatBytes(plain))
         try {
-            val skeySpec = SecretKeySpec(keyMap, "AES")
+            val skeySpec = SecretKeySpec(key, "AES")
             val cipher = Cipher.getInstance("AES/ECB/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec)
             return cipher.doFinal(plain)
@@ -364,12 +364,12 @@ class BleLock(context: Context, macAddress: String, callbacks: LockListener) :
         return null
     }
 
-    fun decryptAes(sSrc: ByteArray, sKey: ByteArray): ByteArray? {
+    fun decryptAes(encrypted: ByteArray, key: ByteArray): ByteArray? {
         try {
-            val skeySpec = SecretKeySpec(sKey, "AES")
+            val skeySpec = SecretKeySpec(key, "AES")
             val cipher = Cipher.getInstance("AES/ECB/NoPadding")
             cipher.init(Cipher.DECRYPT_MODE, skeySpec)
-            return cipher.doFinal(sSrc)
+            return cipher.doFinal(encrypted)
         } catch (e: Exception) {
         }
         return null
