@@ -8,8 +8,8 @@ import android.util.Base64
 import app.api.RentalApi
 import app.device.LockDevice
 import app.prefs.TripSession
-import unlock.UnlockCodeRequest as UnlockRequest
-import unlock.UnlockCodeResponse as UnlockResponse
+import unlock.UnlockCodeRequest
+import unlock.UnlockCodeResponse
 import app.util.HexUtils
 import com.polidea.rxandroidble.RxBleConnection
 import com.veldelia.bloom.App
@@ -43,7 +43,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
     private var readSubscription: Subscription? = null
     var handler = Handler(Looper.getMainLooper())
     var unlockSubscription: Subscription? = null
-    var unlockCall: Call<UnlockResponse>? = null
+    var unlockCall: Call<UnlockCodeResponse>? = null
     private var lastLocked = false
     var bleConnection: RxBleConnection? = null
     private var locked = false
@@ -145,7 +145,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
         }
 
         val rentalApi = App.accessor.retrofitSecondary?.create(RentalApi::class.java)
-        val request = UnlockRequest()
+        val request = UnlockCodeRequest()
         // Throws when no trip or bike is set.
         request.bikeId = TripSession.instance.tripInfo?.bike!!.id.toString()
 
@@ -155,9 +155,9 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
         unlockCall = rentalApi?.generateUnlockCode(request)
         lastLocked = locked
 
-        unlockCall!!.enqueue(object : Callback<UnlockResponse> {
+        unlockCall!!.enqueue(object : Callback<UnlockCodeResponse> {
 
-            override fun onResponse(call: Call<UnlockResponse>, response: Response<UnlockResponse>) {
+            override fun onResponse(call: Call<UnlockCodeResponse>, response: Response<UnlockCodeResponse>) {
                 unlockCall = null
                 if (response.isSuccessful && response.body() != null) {
                     if (response.body()!!.data?.unlockCode == null || response.body()!!.data!!.unlockCode!!.isEmpty()) {
@@ -173,7 +173,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
                 }
             }
 
-            override fun onFailure(call: Call<UnlockResponse>, t: Throwable) {
+            override fun onFailure(call: Call<UnlockCodeResponse>, t: Throwable) {
                 callbacks.onError(LockError.CONNECTION_ERROR)
             }
         })
