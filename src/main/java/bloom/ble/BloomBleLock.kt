@@ -69,7 +69,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
         if (bleDevice == null) {
             return
         }
-        readSubscription = bleConnection!!.readCharacteristic(serviceUuid)
+        readSubscription = bleConnection!!.readCharacteristic(stateCharacteristicUuid)
                 .subscribe(
                         { bytes ->
                             Logger.info("connection1 Success")
@@ -108,7 +108,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
             return
         }
         // unlockKey is hex text and its decoded bytes are written. A null key throws.
-        unlockSubscription = bleConnection!!.writeCharacteristic(characteristicUuid, HexUtils.lookup.fromHex(unlockKey!!))
+        unlockSubscription = bleConnection!!.writeCharacteristic(keyCharacteristicUuid, HexUtils.lookup.fromHex(unlockKey!!))
             .subscribe(
                 { bytes ->
                     locked = false
@@ -262,9 +262,9 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
 
     companion object {
         /**
-         * serviceUuid is used for the state read and characteristicUuid for the key write.
+         * stateCharacteristicUuid is read for the state, keyCharacteristicUuid written with the key.
          */
-        private val serviceUuid = UUID.fromString("00002b01-0000-1000-8000-00805f9b34fb")
-        private val characteristicUuid = UUID.fromString("00002b02-0000-1000-8000-00805f9b34fb")
+        private val stateCharacteristicUuid = UUID.fromString("00002b01-0000-1000-8000-00805f9b34fb")
+        private val keyCharacteristicUuid = UUID.fromString("00002b02-0000-1000-8000-00805f9b34fb")
     }
 }
