@@ -298,7 +298,7 @@ class BelteTix(context: Context,
 
     /**
      * The read is asynchronous. This always returns UNKNOWN at once; the real state arrives
-     * through callbacks.onStateChanged.
+     * through callbacks.onLockStateChanged.
      */
     @Synchronized override fun getLockState(): LockState {
         LockServiceHolder.serviceInstance?.readStatus(macAddress, defaultCode, object : StatusCallback {

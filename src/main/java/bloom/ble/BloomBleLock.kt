@@ -193,8 +193,8 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
     }
 
     /**
-     * The real state arrives via callbacks.onStateChanged, and the return is always UNKNOWN. When
-     * not connected, this only connects.
+     * The real state arrives via callbacks.onLockStateChanged, and the return is always UNKNOWN.
+     * When not connected, this only connects.
      */
     override fun getLockState(): LockListener.LockState {
         mode = lockCommand
