@@ -288,8 +288,8 @@ class BelteTix(context: Context,
                                     window?.setType(WindowManager.LayoutParams.TYPE_TOAST)
                                 }.show()
                         }
-                    } catch (strErr: Exception) {
-                        strErr.stackTrace
+                    } catch (e: Exception) {
+                        e.stackTrace
                     }
                 }
 

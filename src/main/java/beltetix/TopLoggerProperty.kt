@@ -5,7 +5,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import log.Logger
 
-class TopLoggerProperty(initialValue: String, private val _belteTix: BelteTix) :
+class TopLoggerProperty(initialValue: String, private val belteTix: BelteTix) :
     ObservableProperty<String>(initialValue) {
     /**
      * Each assignment appends newValue to the persisted prefs log, so it grows with every entry.
@@ -18,7 +18,7 @@ class TopLoggerProperty(initialValue: String, private val _belteTix: BelteTix) :
     ) {
         val prefs = App.accessor.prefs!!
         prefs.topLogger = prefs.topLogger + newValue
-        Logger.info(_belteTix.tag + App.accessor.prefs!!.topLogger)
+        Logger.info(belteTix.tag + App.accessor.prefs!!.topLogger)
     }
 
 }
