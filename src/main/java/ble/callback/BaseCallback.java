@@ -5,5 +5,5 @@ public interface BaseCallback {
      * Shared by every ble callback interface that extends it, alongside that interface's specific
      * event.
      */
-    void onBooleanResult(boolean v);
+    void onBooleanResult(boolean value);
 }

@@ -10,5 +10,5 @@ public abstract class BooleanCallback extends VarargCallback {
         onValue((Boolean) args[0]);
     }
 
-    public abstract void onValue(boolean z);
+    public abstract void onValue(boolean value);
 }

@@ -6,5 +6,5 @@ public interface ServicesDiscoveredCallback extends BaseCallback {
     /**
      * Discovery result: a status int plus the discovered services as BleServices.
      */
-    void onServicesDiscovered(int status, BleServices BleServices);
+    void onServicesDiscovered(int status, BleServices services);
 }
