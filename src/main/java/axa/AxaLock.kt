@@ -136,9 +136,8 @@ class AxaLock(context: Context, macAddress: String, callbacks: BloomLock.LockLis
     }
 
     override fun initBLE() {
-        val application = App.accessor.instance
         bluetoothManager =
-            application?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+            App.accessor.instance?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         bluetoothAdapter = bluetoothManager?.adapter
         super.initBLE()
     }
