@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter as f0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.location.BaseGuideFragment
 import com.veldelia.bloom.App
@@ -28,7 +28,7 @@ class GuideScreenDialogFragment : DialogFragment() {
      * Slides keep insertion order, and pager position i is slides[i], so the order of addFragment
      * calls is the order shown.
      */
-    private inner class GuidePagerAdapter(fm: FragmentManager) : f0_2(fm) {
+    private inner class GuidePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         private val slides = ArrayList<BaseGuideFragment>()
 
         fun addFragment(fragment: BaseGuideFragment) {

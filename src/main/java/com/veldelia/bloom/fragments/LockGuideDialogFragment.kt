@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter as f0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.location.BaseGuideFragment
 import com.veldelia.bloom.App
@@ -156,7 +156,7 @@ class LockGuideDialogFragment : DialogFragment() {
      * Page order is the order of addFragment calls, and getItem(position) returns the page at that
      * index.
      */
-    private class GuidePagerAdapter(fm: FragmentManager) : f0_2(fm) {
+    private class GuidePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         private val fragments = ArrayList<BaseGuideFragment>()
 
         override fun getItem(position: Int): Fragment {
