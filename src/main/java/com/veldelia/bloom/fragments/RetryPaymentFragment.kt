@@ -23,9 +23,9 @@ import com.oppwa.mobile.connect.provider.Transaction
 import com.oppwa.mobile.connect.provider.TransactionType
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import ui.ViewIds
 import api.ApiCallback
 import app.api.ApiResponse
@@ -41,7 +41,7 @@ class RetryPaymentFragment : DialogFragment() {
 
     private var rootView: View? = null
     private val service: WalletApi? = App.accessor.retrofit?.create(WalletApi::class.java)
-    private var pendingCall: b_2<ApiResponse>? = null
+    private var pendingCall: Call<ApiResponse>? = null
     var orderId: Int? = null
     var hasPendingId = false
     private lateinit var checkoutSettings: CheckoutSettings
@@ -67,7 +67,7 @@ class RetryPaymentFragment : DialogFragment() {
                 dismissAllowingStateLoss()
             }
 
-            override fun onResult(response: t_2<RentalResponse>?) {
+            override fun onResult(response: Response<RentalResponse>?) {
                 if (!isAdded) return
                 val responseData = response?.body()
                 if (response?.isSuccessful!! && responseData != null) {
@@ -124,7 +124,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
             }
 
-            override fun onFailure(call: b_2<RentalResponse>, t: Throwable) {
+            override fun onFailure(call: Call<RentalResponse>, t: Throwable) {
                 if (!isAdded) return
                 Toast.makeText(
                     activity,
@@ -143,8 +143,8 @@ class RetryPaymentFragment : DialogFragment() {
         // shrinks after each success.
         if (hasPendingId) orderId = pendingIds.first()
         pendingCall = service?.payRental(RentalRequest(orderId.toString()))
-        pendingCall?.enqueue(object : d_2<ApiResponse> {
-            override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+        pendingCall?.enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 if (!isAdded) return
                 if (response.isSuccessful) {//success
                     Toast.makeText(activity, response.body()?.data?.message, Toast.LENGTH_LONG)
@@ -168,7 +168,7 @@ class RetryPaymentFragment : DialogFragment() {
                 }
             }
 
-            override fun onFailure(call: b_2<ApiResponse>, e: Throwable) {
+            override fun onFailure(call: Call<ApiResponse>, e: Throwable) {
                 if (!isAdded) return
                 Toast.makeText(activity, App.accessor.settings?.internetError!!.somethingWentWrong, Toast.LENGTH_LONG)
                     .show()
@@ -178,7 +178,7 @@ class RetryPaymentFragment : DialogFragment() {
     }
 
 
-    private fun getErrorMessage(response: t_2<*>?): String? {
+    private fun getErrorMessage(response: Response<*>?): String? {
         if (response == null) return App.accessor.settings?.internetError!!.serverError
         // The error body is parsed as ApiResponse JSON; a body that fails to parse falls back to
         // the server error text.
@@ -237,10 +237,10 @@ class RetryPaymentFragment : DialogFragment() {
         val callSync =
             App.accessor.retrofit?.create(HyperpayApi::class.java)?.createCheckout(mada, orderId?.toString(), false)
         if (callSync != null) {
-            callSync.enqueue(object : d_2<CheckoutResponse> {
+            callSync.enqueue(object : Callback<CheckoutResponse> {
                 override fun onResponse(
-                    call: b_2<CheckoutResponse>,
-                    response: t_2<CheckoutResponse>
+                    call: Call<CheckoutResponse>,
+                    response: Response<CheckoutResponse>
                 ) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
@@ -255,7 +255,7 @@ class RetryPaymentFragment : DialogFragment() {
                     }
                 }
 
-                override fun onFailure(call: b_2<CheckoutResponse>, t: Throwable) {
+                override fun onFailure(call: Call<CheckoutResponse>, t: Throwable) {
                     if (!isAdded) return
                     Log.d("error", t.toString())
                     Toast.makeText(
@@ -308,10 +308,10 @@ class RetryPaymentFragment : DialogFragment() {
                 )
             )
         if (callSync != null) {
-            callSync.enqueue(object : d_2<PaymentStatusResponse> {
+            callSync.enqueue(object : Callback<PaymentStatusResponse> {
                 override fun onResponse(
-                    call: b_2<PaymentStatusResponse>,
-                    response: t_2<PaymentStatusResponse>
+                    call: Call<PaymentStatusResponse>,
+                    response: Response<PaymentStatusResponse>
                 ) {
                     if (!isAdded) return
                     setLoading(false)
@@ -333,7 +333,7 @@ class RetryPaymentFragment : DialogFragment() {
 
                 }
 
-                override fun onFailure(call: b_2<PaymentStatusResponse>, t: Throwable) {
+                override fun onFailure(call: Call<PaymentStatusResponse>, t: Throwable) {
                     if (!isAdded) return
                     Log.d("error", t.toString())
                     Toast.makeText(
