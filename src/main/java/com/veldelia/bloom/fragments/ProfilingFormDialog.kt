@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonObject
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import formdata.Form
@@ -115,13 +115,13 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
             if (formViewBuilder.validate(container)) {
                 val listener = submitListener
                 // With no listener, values are not collected, but the sheet still closes. A null
-                // result is replaced by a new n_2(), so onSubmit never gets null.
+                // result is replaced by a new JsonObject(), so onSubmit never gets null.
                 listener?.onSubmit(
                     formViewBuilder.collectValues(
                         requireView().findViewById(ViewIds.layout_form_fields),
                         profilingForm!!
                     )
-                        ?: n_2()
+                        ?: JsonObject()
                 )
                 dismissAllowingStateLoss()
             }
@@ -167,6 +167,6 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
      * Called at most once per sheet, only after validation passes.
      */
     interface FormSubmitListener {
-        fun onSubmit(values: n_2)
+        fun onSubmit(values: JsonObject)
     }
 }
