@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import rental.RentalResponse
 import app.plan.SimpleDialog
 import com.google.gson.Gson
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings
 import com.oppwa.mobile.connect.checkout.meta.CheckoutStorePaymentDetailsMode
 import com.oppwa.mobile.connect.provider.Connect
@@ -350,15 +351,15 @@ class RetryPaymentFragment : DialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 242 is the request code of the checkout activity
-        if (requestCode == 242 && resultCode == 100) {
+        if (requestCode == 242 && resultCode == CheckoutActivity.RESULT_COMPLETED) {
             // Extract the transaction result data from the intent.
             val transaction: Transaction? = data?.getParcelableExtra(
-                "com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION"
+                CheckoutActivity.CHECKOUT_RESULT_TRANSACTION
             )
             // Stored in a field because checkTransactionStatus reads it when it builds
             // PaymentUpdateRequest; it must be set before that call.
             resourcePath = data?.getStringExtra(
-                "com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_RESOURCE_PATH"
+                CheckoutActivity.CHECKOUT_RESULT_RESOURCE_PATH
             )
             // Only SYNC transactions trigger a status request here; any other transaction type
             // leaves the dialog open with pay and cancel shown again.
