@@ -244,7 +244,7 @@ class AddCoinsDialogFragment : BottomSheetDialogFragment() {
         sheetBehavior = BottomSheetBehavior.from(view.parent as View)
         sheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
         sheetBehavior?.setPeekHeight(0)
-        sheetBehavior?.setState(3)
+        sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     fun setAmountText(value: String?) {
