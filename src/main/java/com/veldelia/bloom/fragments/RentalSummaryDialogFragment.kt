@@ -127,17 +127,15 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val ex = App.accessor.settings!!.extra!!
-        // This local name shadows the `rental` property. It holds the bike-rental text settings,
-        // not the rental response.
-        val rental = App.accessor.settings!!.bikeRental!!
+        val extra = App.accessor.settings!!.extra!!
+        val bikeRental = App.accessor.settings!!.bikeRental!!
 
 
-        requireView().findViewById<AppCompatTextView>(ViewIds.txtDone).setText(ex.done)
-        requireView().findViewById<TextView>(ViewIds.txtRateRideTitle).setText(rental.rateRideTitle)
-        requireView().findViewById<TextView>(ViewIds.txtAdTitle).setText(rental.etrikeAdTitle)
-        requireView().findViewById<TextView>(ViewIds.txtAdBody).setText(rental.etrikeAdBody)
-        requireView().findViewById<Button>(ViewIds.btnAd).setText(rental.etrikeAdButton)
+        requireView().findViewById<AppCompatTextView>(ViewIds.txtDone).setText(extra.done)
+        requireView().findViewById<TextView>(ViewIds.txtRateRideTitle).setText(bikeRental.rateRideTitle)
+        requireView().findViewById<TextView>(ViewIds.txtAdTitle).setText(bikeRental.etrikeAdTitle)
+        requireView().findViewById<TextView>(ViewIds.txtAdBody).setText(bikeRental.etrikeAdBody)
+        requireView().findViewById<Button>(ViewIds.btnAd).setText(bikeRental.etrikeAdButton)
 
         // Back and outside taps can't close the sheet, so the close icon's onRentalCancelled is
         // the way out.
@@ -288,8 +286,8 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         if (requireView().findViewById<RatingBar>(ViewIds.ratingBar).rating > 0) {
             submitRating(item.rentalId!!)
         }else{
-            val rental = App.accessor.settings!!.bikeRental!!
-            Toast.makeText(context, rental.ratingError, Toast.LENGTH_LONG).show()
+            val bikeRental = App.accessor.settings!!.bikeRental!!
+            Toast.makeText(context, bikeRental.ratingError, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -316,16 +314,15 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
     private fun highlightText(
         mainText: String,
         specificText: String,
-        sizeInSp: Int
+        sizeInPx: Int
     ): SpannableString {
         // Only the first match is sized. If specificText is absent, indexOf returns -1 and setSpan
         // throws.
         val start = mainText.indexOf(specificText)
         val spannable = SpannableString(mainText)
-        // The single-argument AbsoluteSizeSpan takes pixels, so sizeInSp must already be in
-        // pixels.
+        // The single-argument AbsoluteSizeSpan takes pixels.
         spannable.setSpan(
-            AbsoluteSizeSpan(sizeInSp),
+            AbsoluteSizeSpan(sizeInPx),
             start,
             start + specificText.length,
             0
@@ -352,21 +349,21 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         val endLat = end.split(",")[0].toDouble()
         val endLng = end.split(",")[1].toDouble()
         val distance = GeoUtils.distanceBetween(startLat,startLng,endLat,endLng,GeoUtils.earthRadius())
-        var distance2 = unitFactor() * distance
+        var displayDistance = unitFactor() * distance
         var displayUnit = distanceUnit()
         // Distance is in meters. Metric multiplies by 0.001 for km, and imperial by 3.28084 for
         // feet. Past 500 ft the value switches to miles. For example, 1000 m becomes 3280.8 ft,
         // which then becomes 0.62 mi and is shown as "1 mi" after ceil.
-        if (distanceUnit() == "ft" && distance2 > 500.0) {
+        if (distanceUnit() == "ft" && displayDistance > 500.0) {
             // Long imperial distances are shown in miles
-            distance2 = 0.000621371 * distance
+            displayDistance = 0.000621371 * distance
             displayUnit = "mi"
         }
 
         // Walking time at 84 metres a minute.
         val timeInMinutes = Math.ceil(distance) / 84
 
-        requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).setText("${Math.ceil(distance2).toInt()} ${displayUnit}")
+        requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).setText("${Math.ceil(displayDistance).toInt()} ${displayUnit}")
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDuration).setText("${Math.ceil(timeInMinutes).toInt()} min")
         // The text has the form "<number> <unit>", so index 1 is the unit word that gets resized.
         requireView().findViewById<AppCompatTextView>(ViewIds.txtDistance).setText(highlightText(
@@ -415,16 +412,16 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         val txt_head = dialog.findViewById(R.id.txt_head) as TextView
         // If the layout has no list, the dialog still shows without one.
         val listMultiRentals = dialog.findViewById(R.id.list_multi_rentals) as RecyclerView?
-        val btnCancel = dialog.findViewById(R.id.buttonDone) as Button
+        val btnDone = dialog.findViewById(R.id.buttonDone) as Button
 
         txt_head.setText(App.accessor.settings!!.multiRental!!.rentalDetails)
-        btnCancel.setText(App.accessor.settings!!.multiRental!!.multiOkGotIt)
+        btnDone.setText(App.accessor.settings!!.multiRental!!.multiOkGotIt)
 
         val adapter = MultiRentalAdapter2(requireContext(), vehicles, rentals)
         listMultiRentals?.adapter = adapter
 
 
-        btnCancel.setOnClickListener{ v ->
+        btnDone.setOnClickListener{ v ->
 
             dismissDialog(dialog,v)
 
@@ -449,8 +446,8 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         val dialog = Dialog(requireActivity())
         dialog.setContentView(R.layout.dialog_multirental_review)
 
-        val yesBtn = dialog.findViewById(R.id.ratingBar) as RatingBar
-        val noBtn = dialog.findViewById(R.id.edt_review) as AppCompatEditText
+        val ratingBar = dialog.findViewById(R.id.ratingBar) as RatingBar
+        val reviewInput = dialog.findViewById(R.id.edt_review) as AppCompatEditText
         val btnCancel = dialog.findViewById(R.id.buttonCancel) as Button
         val btnSubmit = dialog.findViewById(R.id.buttonSubmit) as Button
 
@@ -459,11 +456,11 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         btnCancel.setText(App.accessor.settings!!.common!!.strCancel)
 
 
-        noBtn.setHint(App.accessor.settings!!.bikeRental!!.reviewHint)
-        yesBtn.setRating(rating)
+        reviewInput.setHint(App.accessor.settings!!.bikeRental!!.reviewHint)
+        ratingBar.setRating(rating)
         // Reopening the dialog prefills the review submitted last time.
         if(!review.isNullOrEmpty()){
-            noBtn.setText(review)
+            reviewInput.setText(review)
         }
 
         btnCancel.setOnClickListener{ v ->
@@ -474,7 +471,7 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
 
         btnSubmit.setOnClickListener{ v ->
 
-            submitReview(noBtn, rating, dialog, v)
+            submitReview(reviewInput, rating, dialog, v)
 
         }
 
@@ -499,14 +496,14 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         edt_content.setError(null)
         // Stored before validation, so a failed submit still changes what Cancel restores.
         reviewRating = rating
-        val string = edt_content.text.toString().trim()
+        val reviewText = edt_content.text.toString().trim()
         // A blank or whitespace-only review shows the error and keeps the dialog open.
-        if (string.isNotEmpty()) {
-            review = string
+        if (reviewText.isNotEmpty()) {
+            review = reviewText
             dialog.dismiss()
         }else{
-            val rental = App.accessor.settings!!.bikeRental!!
-            edt_content.setError(rental.reviewError)
+            val bikeRental = App.accessor.settings!!.bikeRental!!
+            edt_content.setError(bikeRental.reviewError)
         }
     }
 }
