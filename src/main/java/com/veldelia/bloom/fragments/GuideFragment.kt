@@ -59,16 +59,16 @@ class GuideFragment : BaseGuideFragment() {
          */
         fun newInstance(
             imageResId: Int,
-            titleResourceId: String,
-            messageResourceId: String,
+            title: String,
+            message: String,
             message2ResId: Int
         ): GuideFragment {
             val fragment = GuideFragment()
             val args =
                 Bundle()
             args.putInt(getImageResKey(), imageResId)
-            args.putString(getTitleResKey(), titleResourceId)
-            args.putString(getMessageResKey(), messageResourceId)
+            args.putString(getTitleResKey(), title)
+            args.putString(getMessageResKey(), message)
             args.putInt(getMessage2ResKey(), message2ResId)
             fragment.arguments = args
             return fragment
@@ -80,17 +80,17 @@ class GuideFragment : BaseGuideFragment() {
          */
         fun newInstanceWithMessage2(
             imageResId: Int,
-            titleResourceId: String,
-            messageResourceId: String,
-            messageResource2Id: String
+            title: String,
+            message: String,
+            message2: String
         ): GuideFragment {
             val fragment = GuideFragment()
             val args =
                 Bundle()
             args.putInt(getImageResKey(), imageResId)
-            args.putString(getTitleResKey(), titleResourceId)
-            args.putString(getMessageResKey(), messageResourceId)
-            args.putString(getMessage2ResKey(), messageResource2Id)
+            args.putString(getTitleResKey(), title)
+            args.putString(getMessageResKey(), message)
+            args.putString(getMessage2ResKey(), message2)
             fragment.arguments = args
             return fragment
         }
