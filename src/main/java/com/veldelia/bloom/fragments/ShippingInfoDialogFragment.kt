@@ -23,7 +23,7 @@ import ui.ViewIds
  */
 class ShippingInfoDialogFragment : DialogFragment() {
     // inflated once and reused on later view creations
-    private var testView: View? = null
+    private var rootView: View? = null
 
     /**
      * Exceptions from the superclass call are printed and not rethrown.
@@ -60,17 +60,17 @@ class ShippingInfoDialogFragment : DialogFragment() {
                               savedInstanceState: Bundle?): View? {
         // The view is inflated again after onDestroyView drops it. If no activity is attached,
         // this returns null and no view is created.
-        if (testView == null) {
-            testView = activity?.layoutInflater?.inflate(R.layout.testview, container, false)
+        if (rootView == null) {
+            rootView = activity?.layoutInflater?.inflate(R.layout.testview, container, false)
         }
 
 
-        return testView
+        return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        testView = null
+        rootView = null
     }
 
     override fun onStart() {
