@@ -41,12 +41,12 @@ class SecretCodeDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val submitTextView = requireView().findViewById<AppCompatButton>(ViewIds.btnSubmit)
+        val submitButton = requireView().findViewById<AppCompatButton>(ViewIds.btnSubmit)
         // Settings must already be loaded, otherwise the double-bang throws while the view is
         // being created.
-        submitTextView.text = App.accessor.settings?.common!!.textSubmit
+        submitButton.text = App.accessor.settings?.common!!.textSubmit
         requireView().findViewById<TextView>(ViewIds.tvCancel).text = App.accessor.settings?.common!!.strCancel
-        submitTextView.setOnClickListener {
+        submitButton.setOnClickListener {
             submitSecretCode()
         }
         requireView().findViewById<EditText>(ViewIds.etSecretCode).setOnEditorActionListener(
