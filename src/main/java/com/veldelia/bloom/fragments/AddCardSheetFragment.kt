@@ -60,9 +60,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_add_card_layout, container, false)
-
-        return view
+        return inflater.inflate(R.layout.dialog_add_card_layout, container, false)
     }
 
     override fun onDestroyView() {
@@ -116,7 +114,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).addTextChangedListener(addressWatcher)
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setOnItemClickListener { _, _, position, _ ->
             val predictions = placesAdapter!!.items1
-            val selected = predictions?.get(position) as AutocompletePrediction?
+            val selected = predictions?.get(position)
 
             (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setText(selected?.getFullText(null))
             (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setSelection((findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).text.length)
@@ -198,7 +196,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         // The clear icon is shown only while the search text is non-empty.
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             (findCachedView(ViewIds.clearSearchIcon) as ImageView).visibility =
-                if (s != null && s!!.isNotEmpty()) View.VISIBLE else View.GONE
+                if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
         }
 
         // Every edit requests predictions, including empty text; each result replaces the
