@@ -217,11 +217,11 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
      * Fills the address fields from the first geocoder result. A field is overwritten only when
      * the result has a value for it, so earlier input otherwise stays.
      */
-    private fun fillAddressFromLatLng(lng: LatLng?, subAddress: String) {
+    private fun fillAddressFromLatLng(latLng: LatLng?, subAddress: String) {
         val geoCoder = Geocoder(requireContext(), Locale.getDefault())
         try {
             // Asks for at most one result; a missing position or result list is caught as well.
-            val addresses: List<android.location.Address> = geoCoder.getFromLocation(lng!!.latitude, lng.longitude, 1)!!
+            val addresses: List<android.location.Address> = geoCoder.getFromLocation(latLng!!.latitude, latLng.longitude, 1)!!
 
             if (addresses.isNotEmpty()) {
                 (findCachedView(ViewIds.addressLine1Input) as TextInputEditText).setText(subAddress)
