@@ -87,20 +87,20 @@ class AutoReloadCoinsDialog : BottomSheetDialogFragment() {
     }
 
     private fun setupViews() {
-        val settings = App.accessor
+        val app = App.accessor
         // Settings and prefs must be loaded before the sheet is shown; any null here throws while
         // the view is being set up.
-        requireView().findViewById<EditText>(ViewIds.etAmount).hint = settings.settings?.appWallet!!.enterCoinHintText
-        requireView().findViewById<TextView>(ViewIds.tvAmountHint).setText(settings.settings?.appWallet!!.enterCoinHintText)
+        requireView().findViewById<EditText>(ViewIds.etAmount).hint = app.settings?.appWallet!!.enterCoinHintText
+        requireView().findViewById<TextView>(ViewIds.tvAmountHint).setText(app.settings?.appWallet!!.enterCoinHintText)
         requireView().findViewById<TextView>(ViewIds.tvHeading).setText(
-                settings.settings?.appWallet!!.addCoinHeading
+                app.settings?.appWallet!!.addCoinHeading
             )
         requireView().findViewById<TextView>(ViewIds.tvAvailable).setText(avaliableText)
         val confirmTextButton = requireView().findViewById<AppCompatButton>(ViewIds.btnConfirm)
-        confirmTextButton.text = settings.settings?.common!!.confirmButtonText
-        requireView().findViewById<RadioButton>(ViewIds.rbValue1).text = settings.prefs!!.autoReloadValue1
-        requireView().findViewById<RadioButton>(ViewIds.rbValue2).text = settings.prefs!!.autoReloadValue2
-        requireView().findViewById<RadioButton>(ViewIds.rbValue3).text = settings.prefs!!.autoReloadValue3
+        confirmTextButton.text = app.settings?.common!!.confirmButtonText
+        requireView().findViewById<RadioButton>(ViewIds.rbValue1).text = app.prefs!!.autoReloadValue1
+        requireView().findViewById<RadioButton>(ViewIds.rbValue2).text = app.prefs!!.autoReloadValue2
+        requireView().findViewById<RadioButton>(ViewIds.rbValue3).text = app.prefs!!.autoReloadValue3
         // Choosing a preset value clears the typed amount
         requireView().findViewById<RadioGroup>(ViewIds.rgValues).setOnCheckedChangeListener { _, checkedId ->
             if (!(requireView().findViewById<RadioGroup>(ViewIds.rgValues)?.checkedRadioButtonId== -1)) {
