@@ -113,8 +113,7 @@ class AutoReloadCoinsDialog : BottomSheetDialogFragment() {
                     val amount = requireView().findViewById<EditText>(ViewIds.etAmount).text
                     requireView().findViewById<RadioGroup>(ViewIds.rgValues).clearCheck()
                     // Clearing the selection empties the field, so the typed amount is put back afterwards
-                    val handler = Handler()
-                    handler.postDelayed({
+                    Handler().postDelayed({
                         requireView().findViewById<EditText>(ViewIds.etAmount).setText(amount)
                         requireView().findViewById<EditText>(ViewIds.etAmount).setSelection(requireView().findViewById<EditText>(ViewIds.etAmount).text.length)
                     },100)
