@@ -146,8 +146,7 @@ class ChecklistBottomSheet : BottomSheetDialogFragment() {
         // the stored state.
         val prefs          = App.prefs!!
         prefs.isSystemIsLicenseRequired = checklistItem?.isLicenseRequired!!
-        val systemIsPaid   = checklistItem?.isPaid!!
-        prefs.isCurrentSystemIsPaid = systemIsPaid
+        prefs.isCurrentSystemIsPaid = checklistItem?.isPaid!!
         prefs.isCurrentSystemIsCardAdded = checklistItem?.isCardAdded!!
         prefs.setCurrentSystemPlanPurchased(checklistItem?.isPlanPurchased!!)
 
