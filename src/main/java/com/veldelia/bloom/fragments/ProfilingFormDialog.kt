@@ -108,16 +108,14 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
             .setOnClickListener { view: View? -> dismiss() }
 
         btnSubmit.setOnClickListener { _: View? ->
-            val formViewBuilder = FormViewBuilder
             val container =
                 requireView().findViewById<LinearLayout>(ViewIds.layout_form_fields)
             // Invalid input keeps the sheet open, and nothing is sent.
-            if (formViewBuilder.validate(container)) {
-                val listener = submitListener
+            if (FormViewBuilder.validate(container)) {
                 // With no listener, values are not collected, but the sheet still closes. A null
                 // result is replaced by a new JsonObject(), so onSubmit never gets null.
-                listener?.onSubmit(
-                    formViewBuilder.collectValues(
+                submitListener?.onSubmit(
+                    FormViewBuilder.collectValues(
                         requireView().findViewById(ViewIds.layout_form_fields),
                         profilingForm!!
                     )
