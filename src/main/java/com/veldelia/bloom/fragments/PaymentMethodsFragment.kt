@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -56,8 +57,8 @@ class PaymentMethodsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(ViewIds.addCardButton).apply {
-            (this as android.widget.TextView).text = App.settings?.common?.txtAdd
+        view.findViewById<TextView>(ViewIds.addCardButton).apply {
+            text = App.settings?.common?.txtAdd
             setOnClickListener { showAddCard() }
         }
         loadCards()
