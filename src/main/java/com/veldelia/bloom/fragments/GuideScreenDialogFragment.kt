@@ -158,7 +158,7 @@ class GuideScreenDialogFragment : DialogFragment() {
         view.findViewById<TextView>(ViewIds.skipText).apply {
             // Skip reuses the next button's click handler, so skipping and finishing both simply
             // dismiss.
-            this.setOnClickListener(this@GuideScreenDialogFragment::onNextClicked)
+            this.setOnClickListener(this@GuideScreenDialogFragment::onSkipClicked)
         }
     }
 
@@ -166,7 +166,7 @@ class GuideScreenDialogFragment : DialogFragment() {
         dismiss()
     }
 
-    private fun onNextClicked(view: View) {
+    private fun onSkipClicked(view: View) {
         // callOnClick runs the listener even while the button is INVISIBLE.
         requireView().findViewById<AppCompatButton>(ViewIds.nextButton).callOnClick()
     }
