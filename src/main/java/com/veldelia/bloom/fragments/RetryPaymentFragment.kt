@@ -184,8 +184,7 @@ class RetryPaymentFragment : DialogFragment() {
         // The error body is parsed as ApiResponse JSON; a body that fails to parse falls back to
         // the server error text.
         return try {
-            val gson = Gson()
-            val errorBody = gson.fromJson(response.errorBody()?.string(), ApiResponse::class.java)
+            val errorBody = Gson().fromJson(response.errorBody()?.string(), ApiResponse::class.java)
             errorBody.data?.message
         } catch (e: Exception) {
             e.printStackTrace()
