@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonObject
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import formdata.Form
@@ -108,20 +108,18 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
             .setOnClickListener { view: View? -> dismiss() }
 
         btnSubmit.setOnClickListener { _: View? ->
-            val formViewBuilder = FormViewBuilder
             val container =
                 requireView().findViewById<LinearLayout>(ViewIds.layout_form_fields)
             // Invalid input keeps the sheet open, and nothing is sent.
-            if (formViewBuilder.validate(container)) {
-                val listener = submitListener
+            if (FormViewBuilder.validate(container)) {
                 // With no listener, values are not collected, but the sheet still closes. A null
-                // result is replaced by a new n_2(), so onSubmit never gets null.
-                listener?.onSubmit(
-                    formViewBuilder.collectValues(
+                // result is replaced by a new JsonObject(), so onSubmit never gets null.
+                submitListener?.onSubmit(
+                    FormViewBuilder.collectValues(
                         requireView().findViewById(ViewIds.layout_form_fields),
                         profilingForm!!
                     )
-                        ?: n_2()
+                        ?: JsonObject()
                 )
                 dismissAllowingStateLoss()
             }
@@ -167,6 +165,6 @@ class ProfilingFormDialog : BottomSheetDialogFragment() {
      * Called at most once per sheet, only after validation passes.
      */
     interface FormSubmitListener {
-        fun onSubmit(values: n_2)
+        fun onSubmit(values: JsonObject)
     }
 }
