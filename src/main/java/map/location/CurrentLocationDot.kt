@@ -12,12 +12,12 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.google.android.gms.maps.model.LatLng
 import com.veldelia.yosemite.R
-import com.google.android.gms.maps.GoogleMap as MapWrapper
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as BitmapIcon
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CircleOptions
-import com.google.android.gms.maps.model.Circle as CircleWrapper
+import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.Marker as MarkerWrapper
+import com.google.android.gms.maps.model.Marker
 import utils.LocaleProvider
 
 /**
@@ -26,11 +26,11 @@ import utils.LocaleProvider
  */
 internal class CurrentLocationDot(
     private val context: Context,
-    private val map: MapWrapper?,
+    private val map: GoogleMap?,
     latLng: LatLng?
 ) {
-    private var marker: MarkerWrapper? = null
-    private var circle: CircleWrapper? = null
+    private var marker: Marker? = null
+    private var circle: Circle? = null
     private var latLng: LatLng? = null
     private var pulseAnimator: ValueAnimator? = ValueAnimator()
     private var handler: Handler? = Handler()
@@ -180,7 +180,7 @@ internal class CurrentLocationDot(
             inflater.inflate(R.layout.view_current_location_dot, null)
         markerView.isDrawingCacheEnabled = true
         if (map != null) {
-            val icon = BitmapIcon.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
+            val icon = BitmapDescriptorFactory.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
             val markerOptions = MarkerOptions()
                 .visible(false)
                 .position(this.latLng!!)
