@@ -530,7 +530,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         googleMap.setOnCameraIdleListener {
             bikeClusterManager?.onCameraIdle()
             stationClusterManager?.onCameraIdle()
-            routeDrawer?.updateSpeed()
+            routeDrawer?.updatePulseRadius()
         }
         googleMap.setOnMapClickListener { _ ->
             if (!TripSession.instance.isReserved && !TripSession.instance.isStarted) {

@@ -35,8 +35,8 @@ internal class CurrentLocationDot(
     private var pulseAnimator: ValueAnimator? = ValueAnimator()
     private var handler: Handler? = Handler()
     /**
-     * distance is written by updateSpeed and only copied into radius at a repeat, so a pulse never
-     * changes size mid-cycle.
+     * distance is written by updatePulseRadius and only copied into radius at a repeat, so a pulse
+     * never changes size mid-cycle.
      */
     @Volatile
     private var radius: Double = 12000.0
@@ -62,7 +62,7 @@ internal class CurrentLocationDot(
         Unit
     }
 
-    fun updateSpeed() {
+    fun updatePulseRadius() {
         // The next pulse radius is a sixth of the distance between the visible region's corners.
         val results = FloatArray(5)
         // Without bounds every coordinate falls back to 0.0, so distance becomes 0; a 6000 m
