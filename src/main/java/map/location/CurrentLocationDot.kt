@@ -47,7 +47,7 @@ internal class CurrentLocationDot(
     /**
      * Requires latLng to be non-null when it runs.
      */
-    private val startAction = internalListener@{
+    private val startAction = {
         val circleOptions = CircleOptions()
             .center(this.latLng!!)
             .zIndex(MAP_OBJECTS_ZINDEX)
@@ -59,7 +59,6 @@ internal class CurrentLocationDot(
         circle?.zIndex = MAP_OBJECTS_ZINDEX
         circle?.strokeWidth = STROKE_WIDTH
         startPulse()
-        Unit
     }
 
     fun updatePulseRadius() {
