@@ -80,22 +80,22 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     private var availableIcon: BitmapDescriptor? = null
     private var clusterIcon: BitmapDescriptor? = null
 
-    private var routeDrawer: CurrentLocationDot? = null
+    private var locationDot: CurrentLocationDot? = null
     private var bikeClusterManager: ClusterManager<RentalSession>? = null
 
     /**
      * Set by the camera-move-started listener: true when the latest move came from a user gesture,
      * false for moves made by the app.
      */
-    private var sheetExpanded = false
-    private var mapReady = false
+    private var movedByGesture = false
+    private var locationReady = false
     private lateinit var mapFragment: SupportMapFragment
     private var lastLocation: LatLng? = null
     private var bottomSheet: BottomSheetBehavior<View>? = null
     private var bikeAdapter: SelectableListAdapter? = null
     private var stationClusterManager: ClusterManager<AdModels.AdItem>? = null
     private var nearbyActive = false
-    val viewCache2: MutableMap<Int, View> = LinkedHashMap()
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
     private val zoomNormal = 15.0f
     private val zoomTrip = 16.0f
     private var speedZones: ArrayList<ArrayList<LatLng>>? = ArrayList()
@@ -252,13 +252,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         }
     }
 
-    private fun moveCameraTo(lng: LatLng) {
-        val z2 = if (mode == Mode.MODE_IN_TRIP) zoomTrip else zoomNormal
+    private fun moveCameraTo(target: LatLng) {
+        val zoom = if (mode == Mode.MODE_IN_TRIP) zoomTrip else zoomNormal
         // During a trip, zoom is 16 and the bottom 30% of the screen is padded, e.g. 720 px on a
         // 2400 px display. Otherwise zoom is 15 and there is no padding.
-        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(lng, z2, 0.0f, 0.0f)))
-        val systemHeight = DisplayHelper.screenHeight(this) * 0.3
-        googleMap?.setPadding(0, 0, 0, if (mode == Mode.MODE_IN_TRIP) systemHeight.toInt() else 0)
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(target, zoom, 0.0f, 0.0f)))
+        val bottomPadding = DisplayHelper.screenHeight(this) * 0.3
+        googleMap?.setPadding(0, 0, 0, if (mode == Mode.MODE_IN_TRIP) bottomPadding.toInt() else 0)
     }
 
     private fun drawSpeedZones() {
@@ -295,7 +295,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             // 100 - 71.43 = 28.57, times 0.8 = 22.86, plus 10 = 32.86, rounded to 33.
             updatePolygonAlpha(((100.0f - zoom / maxZoom * 100.0f) * alphaRange / 100.0f + alphaMin).roundToInt())
         }
-        animateLocateFab(sheetExpanded)
+        animateLocateFab(movedByGesture)
         if (isInTripIdle() || shouldShowNearby()) {
             onMapCenterChanged(googleMap?.cameraPosition?.target)
             // This flips the flag. When entered through shouldShowNearby it sets the flag to
@@ -307,12 +307,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     private fun isInTripIdle(): Boolean {
         // True after a gesture move while no trip is reserved or started.
-        return sheetExpanded && TripSession.instance.isReserved.not() && TripSession.instance.isStarted.not()
+        return movedByGesture && TripSession.instance.isReserved.not() && TripSession.instance.isStarted.not()
     }
 
     private fun shouldShowNearby(): Boolean {
         // True after an app-driven move while the nearby flag is set.
-        return sheetExpanded.not() && nearbyActive
+        return movedByGesture.not() && nearbyActive
     }
 
     private fun updateBatteryVisibility() {
@@ -492,8 +492,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (routeDrawer != null) {
-            routeDrawer?.stop()
+        if (locationDot != null) {
+            locationDot?.stop()
         }
         googleMap?.clear()
     }
@@ -519,7 +519,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle))
         googleMap.setOnCameraMoveListener(cameraListener)
         // Reason 1 means the camera is moved by a user gesture.
-        googleMap.setOnCameraMoveStartedListener { reason -> sheetExpanded = reason == 1 }
+        googleMap.setOnCameraMoveStartedListener { reason -> movedByGesture = reason == 1 }
         setupMyLocationButton()
         updateRoute()
         moveCamera(cameraLocation ?: userLocation)
@@ -530,7 +530,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         googleMap.setOnCameraIdleListener {
             bikeClusterManager?.onCameraIdle()
             stationClusterManager?.onCameraIdle()
-            routeDrawer?.updatePulseRadius()
+            locationDot?.updatePulseRadius()
         }
         googleMap.setOnMapClickListener { _ ->
             if (!TripSession.instance.isReserved && !TripSession.instance.isStarted) {
@@ -546,7 +546,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         // Setup runs only once both the map and location are ready. Whichever of onMapReady and
         // onLocationReady comes second performs it, and every call made with both ready repeats it
         // in full.
-        if (googleMap != null && mapReady) {
+        if (googleMap != null && locationReady) {
             onMapSetup()
             if (!App.prefs!!.isCurrentSystemIsStationLess) {
                 loadParkingData()
@@ -821,23 +821,23 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         (findCachedViewById(ViewIds.fabMode) as FloatingActionButton).imageTintList = ColorStateList.valueOf(resources.getColor(R.color.colorSecondaryAccent))
     }
 
-    protected fun moveCamera(lng: LatLng?) {
-        if (lng == null) return
+    protected fun moveCamera(target: LatLng?) {
+        if (target == null) return
         // A null target is ignored. The move is posted to the main view and runs 10 ms later on
         // its UI thread.
-        window.decorView.postDelayed({ moveCameraTo(lng) }, 10L)
+        window.decorView.postDelayed({ moveCameraTo(target) }, 10L)
     }
 
     protected fun updateRoute() {
         // Needs at least one known location. The dot is created once and afterwards only moved,
         // with the camera location preferred over the user location.
         if (cameraLocation == null && userLocation == null) return
-        if (routeDrawer == null) {
-            routeDrawer = CurrentLocationDot(this, googleMap, cameraLocation ?: userLocation)
-            routeDrawer?.start()
+        if (locationDot == null) {
+            locationDot = CurrentLocationDot(this, googleMap, cameraLocation ?: userLocation)
+            locationDot?.start()
         } else {
             val pos = cameraLocation ?: userLocation!!
-            routeDrawer?.setLatLng(pos)
+            locationDot?.setLatLng(pos)
         }
     }
 
@@ -873,12 +873,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         stationClusterManager?.cluster()
     }
 
-    protected fun setCameraLocation(lng: LatLng?) {
-        cameraLocation = lng
+    protected fun setCameraLocation(location: LatLng?) {
+        cameraLocation = location
     }
 
-    protected fun centerMap(lng: LatLng?) {
-        moveCamera(lng)
+    protected fun centerMap(target: LatLng?) {
+        moveCamera(target)
     }
 
     fun redrawZones() {
@@ -888,12 +888,12 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     fun findCachedViewById(id: Int): View? {
-        var view = viewCache2[id]
+        var view = viewCache[id]
         // Only views that are found are cached; a missing id is looked up again on every call.
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache2[id] = view
+                viewCache[id] = view
             }
         }
         return view
@@ -1115,7 +1115,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             updateRoute()
             // The camera follows the user only when the last move was not a gesture and no bike is
             // selected.
-            if (!sheetExpanded && mode != Mode.MODE_BIKE_SELECTED) {
+            if (!movedByGesture && mode != Mode.MODE_BIKE_SELECTED) {
                 moveCamera(cameraLocation ?: location)
             }
             checkParkingZones()
@@ -1151,7 +1151,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     override fun onLocationReady() {
-        mapReady = true
+        locationReady = true
         setupMap()
     }
 
