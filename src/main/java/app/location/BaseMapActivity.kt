@@ -93,7 +93,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     private var lastLocation: LatLng? = null
     private var bottomSheet: BottomSheetBehavior<View>? = null
     private var bikeAdapter: SelectableListAdapter? = null
-    private var stationClusterManager: ClusterManager<AdModels.AdItem>? = null
+    private var adClusterManager: ClusterManager<AdModels.AdItem>? = null
     private var nearbyActive = false
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
     private val zoomNormal = 15.0f
@@ -143,12 +143,11 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Despite the name, this builds the station cluster manager; bikeClusterManager is created in
-     * onMapReady.
+     * Builds the ad cluster manager; bikeClusterManager is created in onMapReady.
      */
-    private fun initBikeClusters() {
-        stationClusterManager = ClusterManager(this, googleMap)
-        stationClusterManager?.setRenderer(AdClusterRenderer(this, googleMap, stationClusterManager))
+    private fun initAdClusters() {
+        adClusterManager = ClusterManager(this, googleMap)
+        adClusterManager?.setRenderer(AdClusterRenderer(this, googleMap, adClusterManager))
     }
 
     private fun initBottomSheet() {
@@ -523,13 +522,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         setupMyLocationButton()
         updateRoute()
         moveCamera(cameraLocation ?: userLocation)
-        // Created here, before setupMap. The station cluster manager is built later, in setupMap.
+        // Created here, before setupMap. The ad cluster manager is built later, in setupMap.
         bikeClusterManager = ClusterManager(this, this.googleMap)
         // The map keeps a single camera-idle listener, so both cluster managers must be fed from
         // here to re-cluster after each move.
         googleMap.setOnCameraIdleListener {
             bikeClusterManager?.onCameraIdle()
-            stationClusterManager?.onCameraIdle()
+            adClusterManager?.onCameraIdle()
             locationDot?.updatePulseRadius()
         }
         googleMap.setOnMapClickListener { _ ->
@@ -552,7 +551,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 loadParkingData()
             }
             initBottomSheet()
-            initBikeClusters()
+            initAdClusters()
             drawSpeedZones()
             drawNoParkZones()
             drawControlZones()
@@ -864,13 +863,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             (findCachedViewById(ViewIds.durationText) as AppCompatTextView).text.toString().split(" ")[1], DisplayHelper.spToPx(12))
     }
 
-    protected fun updateStationClusters(brands: List<AdModels.AdItem>?) {
-        stationClusterManager?.setAnimation(true)
-        stationClusterManager?.clearItems()
-        if (brands != null) {
-            stationClusterManager?.addItems(brands)
+    protected fun updateAdClusters(ads: List<AdModels.AdItem>?) {
+        adClusterManager?.setAnimation(true)
+        adClusterManager?.clearItems()
+        if (ads != null) {
+            adClusterManager?.addItems(ads)
         }
-        stationClusterManager?.cluster()
+        adClusterManager?.cluster()
     }
 
     protected fun setCameraLocation(location: LatLng?) {

@@ -758,7 +758,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         App.retrofit!!.create(AdsApi::class.java).getLocationAds(near.latitude, near.longitude).enqueue(object : Callback<AdModels> {
             override fun onResponse(call: Call<AdModels>, response: Response<AdModels>) {
                 val ads = response.body()?.ads ?: return
-                updateStationClusters(ads)
+                updateAdClusters(ads)
                 findViewById<ViewPager>(R.id.nearbyAdsPager).adapter = NearbyAdPagerAdapter(this@DashboardActivity, ads, adCardListener)
             }
 
