@@ -131,15 +131,14 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     private fun showClusterSheet(cluster: Cluster<RentalSession>?) {
-        // cluster must be non-null or the cast throws. 3 is BottomSheetBehavior.STATE_EXPANDED.
+        // cluster must be non-null or the cast throws.
         bikeAdapter?.setItems(cluster?.items as MutableList<RentalSession>)
-        bottomSheet?.state = 3
+        bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun collapseSheet() {
-        // 5 is BottomSheetBehavior.STATE_HIDDEN, which is allowed because isHideable is set in
-        // initBottomSheet.
-        bottomSheet?.state = 5
+        // STATE_HIDDEN is allowed because isHideable is set in initBottomSheet.
+        bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     /**
@@ -154,7 +153,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         (findCachedViewById(ViewIds.planTitleText) as TextView).text = App.settings?.common!!.textPlan
         bottomSheet = BottomSheetBehavior.from(findCachedViewById(ViewIds.bottomSheetLayout)!!)
         bottomSheet?.isHideable = true
-        bottomSheet?.state = 5
+        bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         findCachedViewById(ViewIds.bottomSheetLayout)!!.visibility = View.VISIBLE
         if (App.prefs!!.isSystemReserveEnabled) {
             (findCachedViewById(ViewIds.sheetActionButton) as AppCompatButton).text = App.settings?.common!!.textReserve
@@ -478,8 +477,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     override fun onBackPressed() {
         // An expanded sheet is hidden first, and back leaves the screen only from any other state.
-        if (bottomSheet?.state == 3) {
-            bottomSheet?.state = 5
+        if (bottomSheet?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         } else {
             super.onBackPressed()
         }
@@ -517,8 +516,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         googleMap.uiSettings.setTiltGesturesEnabled(false)
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle))
         googleMap.setOnCameraMoveListener(cameraListener)
-        // Reason 1 means the camera is moved by a user gesture.
-        googleMap.setOnCameraMoveStartedListener { reason -> movedByGesture = reason == 1 }
+        googleMap.setOnCameraMoveStartedListener { reason -> movedByGesture = reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE }
         setupMyLocationButton()
         updateRoute()
         moveCamera(cameraLocation ?: userLocation)
