@@ -34,7 +34,6 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
-import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.location.Priority
 import com.google.android.gms.maps.model.LatLng
@@ -183,15 +182,14 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
         // A successful result needs no action; only failures are handled.
         task.addOnCompleteListener {
             try {
-                val result = it.getResult(ApiException::class.java) as LocationSettingsResponse
+                it.getResult(ApiException::class.java)
             } catch (ex: ApiException) {
                 when (ex.statusCode) {
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         // The resolution dialog reports back through onActivityResult with
                         // gpsRequestCode. Failures to start it are ignored.
                         try {
-                            val resolvableApiException = ex as ResolvableApiException
-                            resolvableApiException.startResolutionForResult(this, gpsRequestCode)
+                            (ex as ResolvableApiException).startResolutionForResult(this, gpsRequestCode)
                         }catch (ex: Exception){
                         }
                     }
