@@ -208,7 +208,6 @@ abstract class BaseActivity : AppCompatActivity() {
      * enabled. Assigning the attributes back makes the window apply the change.
      */
     private fun setWindowFlag(flag: Int, enable: Boolean) {
-        val window = window
         val layoutParams = window.attributes
         if (enable) {
             layoutParams.flags = layoutParams.flags or flag

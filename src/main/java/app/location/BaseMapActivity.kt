@@ -498,9 +498,8 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        val fragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-        mapFragment = fragment
-        fragment.getMapAsync(this)
+        mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
         // Seeded from the last known location so the camera and location dot can be placed before
         // the first fix.
         userLocation = App.locationPrefs!!.lastKnownLatLng
