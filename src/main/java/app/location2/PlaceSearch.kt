@@ -29,8 +29,7 @@ object PlaceSearch {
     private fun onPlaceFetched(placeDetailsListener : PlaceDetailsListener,
                                response: FetchPlaceResponse) {
         Log.v("AutoComplete", response.place.latLng.toString())
-        val place = response.place
-        placeDetailsListener.onPlace(place)
+        placeDetailsListener.onPlace(response.place)
     }
 
     // Failures while fetching place details are ignored.

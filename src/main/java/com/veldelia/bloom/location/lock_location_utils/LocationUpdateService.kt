@@ -169,8 +169,7 @@ class LocationUpdateService : Service(), Scanner.Listener {
         for (aByte in bytes) {
             // Gives two lowercase hex digits per byte; a negative byte prints as its unsigned
             // value, so -1 gives "ff".
-            var temp = String.format("%02x", aByte);
-            hexString.append(temp);
+            hexString.append(String.format("%02x", aByte))
         }
 
         return hexString.toString()
