@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity() {
         snackbar.show()
     }
 
-    protected fun showLoaderError(message: String?) {
+    protected fun showLoadingPanel(message: String?) {
         if (loaderView == null) return
         loaderView!!.showLoading(message)
         if (successView != null) {
@@ -317,7 +317,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun onPrepare()
 
-    protected fun showLoader() {
+    protected fun showContent() {
         if (loaderView == null) return
         loaderView!!.showError(LoaderState.loading, "")
         if (successView != null) {

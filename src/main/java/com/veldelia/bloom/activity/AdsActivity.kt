@@ -30,7 +30,7 @@ class AdsActivity : BaseActivity() {
         // Show the refresh indicator while the ads load
         swipeRefreshLayout?.isRefreshing = true
         // Throws if settings or its ads section is null, before any request is made.
-        showLoaderError(App.accessor.settings?.ads!!.adsLoading)
+        showLoadingPanel(App.accessor.settings?.ads!!.adsLoading)
 
         val retrofit = App.accessor.retrofit
         // Without a known location, 0.0 is sent for both coordinates.
@@ -54,7 +54,7 @@ class AdsActivity : BaseActivity() {
                     if (ads.isNullOrEmpty()) {
                         showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.ads!!.noAds)
                     } else {
-                        showLoader()
+                        showContent()
                         setupAdList(ads)
                     }
                 } else {

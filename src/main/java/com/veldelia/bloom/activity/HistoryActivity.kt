@@ -31,7 +31,7 @@ class HistoryActivity : BaseActivity() {
         swipeRefreshLayout?.isRefreshing = true
         // The placeholder stays visible unless data arrives, because it is hidden only in the
         // success branch.
-        showLoaderError(App.accessor.settings?.myHistory!!.myHistoryGettingRentals)
+        showLoadingPanel(App.accessor.settings?.myHistory!!.myHistoryGettingRentals)
         App.accessor.retrofit?.create(SystemApi::class.java)?.usageHistory?.enqueue(object : Callback<RentalHistoryResponse> {
             override fun onFailure(call: Call<RentalHistoryResponse>, t: Throwable) {
                 t.printStackTrace()
