@@ -17,7 +17,7 @@ class Scanner(context: Context, private val listener: Listener) {
 
     interface Listener {
         /** A device heard nearby: its MAC address, name, signal strength (RSSI) and scan record. */
-        fun onDeviceFound(_id: String?, name: String?, power: Int, bytes: ByteArray?)
+        fun onDeviceFound(id: String?, name: String?, power: Int, bytes: ByteArray?)
 
         /** The scan window is over. */
         fun onUpdateLocations()

@@ -133,13 +133,13 @@ class LocationUpdateService : Service(), Scanner.Listener {
         })
     }
 
-    override fun onDeviceFound(_id: String?, name: String?, power: Int, bytes: ByteArray?) {
+    override fun onDeviceFound(id: String?, name: String?, power: Int, bytes: ByteArray?) {
         // Only the first sighting of each id is kept until the next upload clears the map.
-        if (devices[_id] != null) {
+        if (devices[id] != null) {
             return;
         }
 
-        Logger.info("Service : device found $_id")
+        Logger.info("Service : device found $id")
         var omni=false
         // Names containing "BLOOM" take their id from the advertisement bytes; all others take it
         // from the name.
@@ -150,8 +150,8 @@ class LocationUpdateService : Service(), Scanner.Listener {
         }
         val locationPrefs = App.accessor.locationPrefs!!
         // A device is recorded only when both a last known position and an id exist.
-        if (locationPrefs.lastKnownLatLng != null && _id != null) devices[_id] = DeviceInfo(
-            _id,
+        if (locationPrefs.lastKnownLatLng != null && id != null) devices[id] = DeviceInfo(
+            id,
             App.accessor.locationPrefs!!.lastKnownLatLng!!,
             power,if(omni) parseOmniId(name) else convertHexToOmni(bytes) )
     }
