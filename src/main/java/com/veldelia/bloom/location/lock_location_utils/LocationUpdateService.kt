@@ -37,28 +37,29 @@ class LocationUpdateService : Service(), Scanner.Listener {
         } else str.substring(10)
     }
 
-    private fun convertHexToOmni(hex: ByteArray?): String {
+    private fun convertHexToOmni(bytes: ByteArray?): String {
 
         // Needs at least 46 bytes. That is 92 hex digits, so 82 remain after the first 10 are
         // dropped, enough for the substrings below.
-        if (hex == null || hex.size < 46) {
+        if (bytes == null || bytes.size < 46) {
             return ""
         }
 
-        var dest = bytesToHex(hex)
+        var dest = bytesToHex(bytes)
         // Dropping 10 hex digits skips the first 5 bytes, so the offsets below count from byte 5.
         dest = dest.substring(10)
 
-        val rpOOO = dest.substring(16, 18)
+        val letterCode = dest.substring(16, 18)
         var vid = dest.substring(4, 16)
-        // Example: pid "1a2b" with rpOOO "01" gives "1a2bR000"; any other rpOOO gives "1a2bO000".
+        // Example: pid "1a2b" with letterCode "01" gives "1a2bR000"; any other letterCode gives
+        // "1a2bO000".
         var pid = dest.substring(42, 46)
 
-        android.util.Log.v("hex to omni", rpOOO)
+        android.util.Log.v("hex to omni", letterCode)
         android.util.Log.v("hex to omni", vid)
         android.util.Log.v("hex to omni", pid)
 
-        pid += if (rpOOO == "01") {
+        pid += if (letterCode == "01") {
             "R"
         } else {
             "O"
