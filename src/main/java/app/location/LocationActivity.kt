@@ -169,13 +169,13 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      * it requests the user to change those settings
      */
     private fun checkLocationSettings() {
-        val mLocationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
+        val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
             setMinUpdateDistanceMeters(0f)
             setMinUpdateIntervalMillis(0L)
             setMaxUpdateDelayMillis(0L)
         }.build()
         val builder = LocationSettingsRequest.Builder()
-        builder.addLocationRequest(mLocationRequest)
+        builder.addLocationRequest(request)
         builder.setAlwaysShow(true)
         val settingsClient = LocationServices.getSettingsClient(this)
         val task = settingsClient.checkLocationSettings(builder.build())
