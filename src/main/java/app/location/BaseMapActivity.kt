@@ -928,13 +928,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
         anim.addListener(FabHideOnEndListener(show, this))
     }
 
-    fun highlightText(string: String, path: String, size: Int): SpannableString {
-        // Only the first occurrence of path is resized, and a missing path returns the text
+    fun highlightText(string: String, part: String, size: Int): SpannableString {
+        // Only the first occurrence of part is resized, and a missing part returns the text
         // unstyled. AbsoluteSizeSpan with an int size takes pixels.
-        val start = string.indexOf(path)
+        val start = string.indexOf(part)
         val result = SpannableString(string)
         if (start != -1) {
-            result.setSpan(AbsoluteSizeSpan(size), start, path.length + start, 0)
+            result.setSpan(AbsoluteSizeSpan(size), start, part.length + start, 0)
         }
         return result
     }
