@@ -1183,7 +1183,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                         station.points!!.forEach { polygon.add(it.latLng); list.add(it.latLng) }
                         if (polygon.points.size > 0) {
                             station.points?.get(0)?.latLng?.let { list.add(it) }
-                            polygon.add(*arrayOf(station.points?.get(0)?.latLng))
+                            polygon.add(station.points?.get(0)?.latLng)
                             if (!station.hidden) {
                                 val ply = getMap()?.addPolygon(polygon)
                                 ply?.setStrokeWidth(3.0f)
