@@ -208,7 +208,6 @@ abstract class BaseActivity : AppCompatActivity() {
      * enabled. Assigning the attributes back makes the window apply the change.
      */
     private fun setWindowFlag(flag: Int, enable: Boolean) {
-        val window = window
         val layoutParams = window.attributes
         if (enable) {
             layoutParams.flags = layoutParams.flags or flag
@@ -243,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity() {
         snackbar.show()
     }
 
-    protected fun showLoaderError(message: String?) {
+    protected fun showLoadingPanel(message: String?) {
         if (loaderView == null) return
         loaderView!!.showLoading(message)
         if (successView != null) {
@@ -318,7 +317,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun onPrepare()
 
-    protected fun showLoader() {
+    protected fun showContent() {
         if (loaderView == null) return
         loaderView!!.showError(LoaderState.loading, "")
         if (successView != null) {

@@ -34,7 +34,6 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
-import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.location.Priority
 import com.google.android.gms.maps.model.LatLng
@@ -170,28 +169,27 @@ abstract class  LocationActivity : BaseActivity(), SharedPreferences.OnSharedPre
      * it requests the user to change those settings
      */
     private fun checkLocationSettings() {
-        val mLocationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
+        val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 0L).apply {
             setMinUpdateDistanceMeters(0f)
             setMinUpdateIntervalMillis(0L)
             setMaxUpdateDelayMillis(0L)
         }.build()
         val builder = LocationSettingsRequest.Builder()
-        builder.addLocationRequest(mLocationRequest)
+        builder.addLocationRequest(request)
         builder.setAlwaysShow(true)
         val settingsClient = LocationServices.getSettingsClient(this)
         val task = settingsClient.checkLocationSettings(builder.build())
         // A successful result needs no action; only failures are handled.
         task.addOnCompleteListener {
             try {
-                val result = it.getResult(ApiException::class.java) as LocationSettingsResponse
+                it.getResult(ApiException::class.java)
             } catch (ex: ApiException) {
                 when (ex.statusCode) {
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         // The resolution dialog reports back through onActivityResult with
                         // gpsRequestCode. Failures to start it are ignored.
                         try {
-                            val resolvableApiException = ex as ResolvableApiException
-                            resolvableApiException.startResolutionForResult(this, gpsRequestCode)
+                            (ex as ResolvableApiException).startResolutionForResult(this, gpsRequestCode)
                         }catch (ex: Exception){
                         }
                     }

@@ -12,12 +12,12 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.google.android.gms.maps.model.LatLng
 import com.veldelia.yosemite.R
-import com.google.android.gms.maps.GoogleMap as MapWrapper
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as BitmapIcon
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CircleOptions
-import com.google.android.gms.maps.model.Circle as CircleWrapper
+import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.Marker as MarkerWrapper
+import com.google.android.gms.maps.model.Marker
 import utils.LocaleProvider
 
 /**
@@ -26,17 +26,17 @@ import utils.LocaleProvider
  */
 internal class CurrentLocationDot(
     private val context: Context,
-    private val map: MapWrapper?,
+    private val map: GoogleMap?,
     latLng: LatLng?
 ) {
-    private var marker: MarkerWrapper? = null
-    private var circle: CircleWrapper? = null
+    private var marker: Marker? = null
+    private var circle: Circle? = null
     private var latLng: LatLng? = null
     private var pulseAnimator: ValueAnimator? = ValueAnimator()
     private var handler: Handler? = Handler()
     /**
-     * distance is written by updateSpeed and only copied into radius at a repeat, so a pulse never
-     * changes size mid-cycle.
+     * distance is written by updatePulseRadius and only copied into radius at a repeat, so a pulse
+     * never changes size mid-cycle.
      */
     @Volatile
     private var radius: Double = 12000.0
@@ -47,7 +47,7 @@ internal class CurrentLocationDot(
     /**
      * Requires latLng to be non-null when it runs.
      */
-    private val startAction = internalListener@{
+    private val startAction = {
         val circleOptions = CircleOptions()
             .center(this.latLng!!)
             .zIndex(MAP_OBJECTS_ZINDEX)
@@ -59,10 +59,9 @@ internal class CurrentLocationDot(
         circle?.zIndex = MAP_OBJECTS_ZINDEX
         circle?.strokeWidth = STROKE_WIDTH
         startPulse()
-        Unit
     }
 
-    fun updateSpeed() {
+    fun updatePulseRadius() {
         // The next pulse radius is a sixth of the distance between the visible region's corners.
         val results = FloatArray(5)
         // Without bounds every coordinate falls back to 0.0, so distance becomes 0; a 6000 m
@@ -180,7 +179,7 @@ internal class CurrentLocationDot(
             inflater.inflate(R.layout.view_current_location_dot, null)
         markerView.isDrawingCacheEnabled = true
         if (map != null) {
-            val icon = BitmapIcon.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
+            val icon = BitmapDescriptorFactory.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
             val markerOptions = MarkerOptions()
                 .visible(false)
                 .position(this.latLng!!)
