@@ -46,9 +46,8 @@ class AdListAdapter(
         val adView = AllAdsItemView(context)
         adView.adClickEvents = getListener()
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         adView.layoutParams = layoutParams
         return AdViewHolder(adView)
     }

@@ -25,9 +25,8 @@ class CardListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         val cardView = CardListItemView(context)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         cardView.layoutParams = layoutParams
         return CardViewHolder(cardView)
     }

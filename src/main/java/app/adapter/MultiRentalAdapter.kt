@@ -29,9 +29,8 @@ class MultiRentalAdapter(
         // The view type selects the layout once per holder, so rebinding never changes it.
         itemView.inflateLayout(viewType)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
         return MultiRentalViewHolder(itemView)
     }

@@ -63,9 +63,9 @@ class NearbyAdPagerAdapter(
             return 0
     }
 
-    // POSITION_NONE, so pages are recreated after notifyDataSetChanged
+    // Pages are recreated after notifyDataSetChanged
     override fun getItemPosition(o: Any): Int {
-        return -2
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -76,8 +76,7 @@ class NearbyAdPagerAdapter(
         adView.bind(filteredItems!![position])
         adView.adClickEvents = listener
 
-        // -2 is WRAP_CONTENT.
-        adView.getLayoutParams().height = -2
+        adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
         return adView
     }
 

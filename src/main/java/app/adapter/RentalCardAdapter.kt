@@ -27,9 +27,8 @@ class RentalCardAdapter(
         // The listener is attached once at creation, because holders are reused across positions.
         itemView.listener = getListener()
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
         return RentalCardViewHolder(itemView)
     }

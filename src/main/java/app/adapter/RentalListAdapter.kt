@@ -30,8 +30,8 @@ class RentalListAdapter(
         // rows of the same type.
         itemView.inflateLayout(viewType)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
         return RentalViewHolder(itemView)
     }

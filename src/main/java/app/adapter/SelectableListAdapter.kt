@@ -52,8 +52,8 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
         val clusterItem = BikeClusterItemView(context)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         clusterItem.layoutParams = layoutParams
         return SelectableViewHolder(clusterItem)
     }

@@ -146,7 +146,7 @@ class LoadingDialog : DialogFragment() {
             val window = dialog!!.window
 
             // fill the whole screen
-            window!!.setLayout(-1, -1)
+            window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             // Set a fully transparent background for the dialog window
             val drawable = ColorDrawable(Color.argb(0, 0, 0, 0))

@@ -40,8 +40,7 @@ class SwipeStopButton @JvmOverloads constructor(
     init {
         val layout = RelativeLayout(context)
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
 
         layout.background = ContextCompat.getDrawable(context, R.drawable.start_screen_swipe_background)
         addView(layout, layoutParams)
@@ -49,7 +48,7 @@ class SwipeStopButton @JvmOverloads constructor(
         label = TextView(context)
         label?.gravity = Gravity.CENTER
         val tvParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        tvParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        tvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         tvParams.marginStart = context.resources.getDimension(R.dimen._20sdp).toInt()
 
         // Construction throws if the escooter strings are not loaded yet.
@@ -59,8 +58,8 @@ class SwipeStopButton @JvmOverloads constructor(
 
         thumb = ImageView(context)
         val btnParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1)
-        btnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
+        btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
+        btnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
         thumb?.background = ContextCompat.getDrawable(context, R.drawable.pause_screen_swipe_head)
         thumb?.setImageResource(R.drawable.ic_swipe_stop)
         val padding = PlatformLocale.toPixels(20)
