@@ -17,10 +17,9 @@ class IssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val typeText: TextView = itemView.findViewById(R.id.type_text)
     val priorityIcon: ImageView = itemView.findViewById(R.id.priority)
     /**
-     * The layout must declare the title with this id from the com.stripe.android R class. If
-     * findViewById returns null, this non-null property throws.
+     * If findViewById returns null, this non-null property throws.
      */
-    val title: TextView = itemView.findViewById(com.stripe.android.R.id.title)
+    val title: TextView = itemView.findViewById(R.id.title)
 
     val lastMessageText: TextView = itemView.findViewById(R.id.last_message_tv)
     val unreadBadge: ImageView = itemView.findViewById(R.id.unread_badge)

@@ -90,7 +90,7 @@ class SimpleDialog(private val context: Context) {
      * The list replaces the message. A tap reports the item index to the listener, then dismisses.
      */
     fun setItems(list: Array<CharSequence>, listener: OnDialogItemClickListener): SimpleDialog {
-        val listView = view.findViewById<ListView>(com.stripe.android.R.id.listMode)
+        val listView = view.findViewById<ListView>(R.id.listMode)
         listView?.adapter = ArrayAdapter<CharSequence>(context, R.layout.list_item_default, list)
         listView?.visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.txt_message)?.visibility = View.GONE
