@@ -19,7 +19,7 @@ abstract class AutocompleteAdapter<T>(context: Context) :
     /**
      * Exposes the same list instance, not a copy.
      */
-    val items1: ArrayList<T>?
+    val suggestions: ArrayList<T>?
         get() = items
 
     /**

@@ -5,8 +5,8 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 
 class PlacePredictionAdapter(context: Context) : AutocompleteAdapter<AutocompletePrediction>(context) {
 
-    override fun getSuggestionText(item: AutocompletePrediction): String {
+    override fun getSuggestionText(suggestion: AutocompletePrediction): String {
         // A null style returns the full text without highlighting the matched parts.
-        return item.getFullText(null).toString()
+        return suggestion.getFullText(null).toString()
     }
 }

@@ -115,7 +115,7 @@ class AddCardSheetFragment : BottomSheetDialogFragment() {
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).threshold = 4
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).addTextChangedListener(addressWatcher)
         (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setOnItemClickListener { _, _, position, _ ->
-            val predictions = placesAdapter!!.items1
+            val predictions = placesAdapter!!.suggestions
             val selected = predictions?.get(position) as AutocompletePrediction?
 
             (findCachedView(ViewIds.addressSearchInput) as AutoCompleteTextView).setText(selected?.getFullText(null))
