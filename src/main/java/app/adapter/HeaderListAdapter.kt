@@ -63,12 +63,12 @@ class HeaderListAdapter(private val context: Context, private var items: List<Co
         if (position == 0) {
             // Header
             holder.messageView.bind(null)
-            holder.messageView.setOnClikListener(null)
+            holder.messageView.setOnItemClickListener(null)
         } else {
             // Item, shifted by the header row
             val data = items!![position - 1]
             holder.messageView.bind(data)
         }
-        holder.messageView.setOnClikListener(listener)
+        holder.messageView.setOnItemClickListener(listener)
     }
 }

@@ -29,7 +29,7 @@ class SystemMessageView(context: Context) : FrameLayout(context) {
         setBackgroundColor(Color.TRANSPARENT)
     }
 
-    fun setOnClikListener(listener: HeaderListAdapter.OnItemClickListener?) {
+    fun setOnItemClickListener(listener: HeaderListAdapter.OnItemClickListener?) {
         this.listener = listener
     }
 
