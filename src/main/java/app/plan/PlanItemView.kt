@@ -50,7 +50,7 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
         }else {
                 findViewById<RelativeLayout>(ViewIds.basePriceLayout).visibility = View.VISIBLE
             }
-        val strikethrougnSpan = StrikethroughSpan()
+        val strikethroughSpan = StrikethroughSpan()
         val colorSpan = ForegroundColorSpan(context.resources.getColor(R.color.colorGrey2))
         // AbsoluteSizeSpan with a plain int takes pixels. The struck-out price uses 30 on the main
         // price and 22 on the smaller fields.
@@ -110,7 +110,7 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 val prePostPrice = "$amount $discountedCost"
                 findViewById<TextView>(ViewIds.priceText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
                 val textview = findViewById<TextView>(ViewIds.priceText).text as Spannable
-                textview.setSpan(strikethrougnSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(sizeSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -150,7 +150,7 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                     .setText(prePostPrice, TextView.BufferType.SPANNABLE)
                 val textview =
                     findViewById<AppCompatTextView>(ViewIds.rentalRateText).text as Spannable
-                textview.setSpan(strikethrougnSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 var rentalIncrement = (plan.rentalIncrement / 60)
@@ -196,7 +196,7 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 val prePostPrice = "$amount $discountedRentalRate\n ${App.settings?.plansHomepage!!.perUnit} ${plan.postFreeSpanDurationUnit}"
                 findViewById<AppCompatTextView>(ViewIds.postFreeSpanRateText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
                 val textView = findViewById<AppCompatTextView>(ViewIds.postFreeSpanRateText).text as Spannable
-                textView.setSpan(strikethrougnSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textView.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -221,7 +221,7 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 val prePostPrice = "$amount\n$discountedRentalRate"
                 findViewById<AppCompatTextView>(ViewIds.basePriceText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
                 val textview = findViewById<AppCompatTextView>(ViewIds.basePriceText).text as Spannable
-                textview.setSpan(strikethrougnSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textview.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
