@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapter.SelectableListAdapter2
+import app.adapter.PlanListAdapter
 import app.location.BaseActivity
 import app.api.ApiResponse
 import app.api.PlansApi
@@ -50,16 +50,16 @@ class PlansActivity : BaseActivity() {
      */
     private val plansApi: PlansApi? = App.accessor.retrofit?.create(PlansApi::class.java)
     private val plans = ArrayList<RentalPlan>()
-    private var activePlansAdapter: SelectableListAdapter2? = null
+    private var activePlansAdapter: PlanListAdapter? = null
     private var plansCall: Call<PlanListResponse>? = null
     private var hasBike = false
     private var hasEBike = false
     private var hasEScooter = false
     private var hasETrike = false
     private var hasLock = false
-    private var ebikePlansAdapter: SelectableListAdapter2? = null
-    private var bikePlansAdapter: SelectableListAdapter2? = null
-    private var lockPlansAdapter: SelectableListAdapter2? = null
+    private var ebikePlansAdapter: PlanListAdapter? = null
+    private var bikePlansAdapter: PlanListAdapter? = null
+    private var lockPlansAdapter: PlanListAdapter? = null
     private var selectedPlan: RentalPlan? = null
     private var selectPlanCall: Call<ApiResponse>? = null
     private var defaultPlanCall: Call<ApiResponse>? = null
@@ -190,25 +190,25 @@ class PlansActivity : BaseActivity() {
             // ebikePlansAdapter show approval plans, and lockList and lockPlansAdapter show
             // auto-renew plans. A plan that needs approval and also auto-renews appears in both of
             // those lists.
-            activePlansAdapter = SelectableListAdapter2(
+            activePlansAdapter = PlanListAdapter(
                 this, items = activePlans, listener = PlanListenerOne(
                     approvalRequired, this, subscriptionPlans
                 )
             )
 
-            bikePlansAdapter = SelectableListAdapter2(
+            bikePlansAdapter = PlanListAdapter(
                 this, items = hourlyPlans, listener = PlanListenerTwo(
                     approvalRequired, this, subscriptionPlans, hourlyPlans
                 )
             )
 
-            ebikePlansAdapter = SelectableListAdapter2(
+            ebikePlansAdapter = PlanListAdapter(
                 this, items = approvalRequired, listener = PlanListenerThree(
                     hourlyPlans, this, subscriptionPlans, approvalRequired
                 )
             )
 
-            lockPlansAdapter = SelectableListAdapter2(
+            lockPlansAdapter = PlanListAdapter(
                 this, items = subscriptionPlans, listener = PlanListenerFour(
                     hourlyPlans, this, approvalRequired, subscriptionPlans
                 )

@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.CardListAdapter2
+import app.adapter.PromotionListAdapter
 import app.api.ApiResponse
 import app.api.PromotionApi
 import app.location.BaseActivity
@@ -31,7 +31,7 @@ import promotion.PromotionListResponse as PromotionsResponse
  */
 class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickListener {
 
-    private lateinit var adapter: CardListAdapter2
+    private lateinit var adapter: PromotionListAdapter
 
     /**
      * API instance
@@ -112,7 +112,7 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
                                 ?.sortedWith(Comparator { a: Promotion, b: Promotion ->
                                     compareValues(a.order, b.order)
                                 })
-                        adapter = CardListAdapter2(this@PromotionsListActivity, filterPromotions!!.toList())
+                        adapter = PromotionListAdapter(this@PromotionsListActivity, filterPromotions!!.toList())
                         findViewById<RecyclerView>(ViewIds.promotionsList).adapter = adapter
 
                         // The adapter gets the filtered list, but the apply dialog still receives

@@ -1,6 +1,6 @@
 package com.veldelia.bloom.fragments
 
-import app.adapter.MultiRentalAdapter2
+import app.adapter.RentalSummaryAdapter
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -420,7 +420,7 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         txt_head.setText(App.accessor.settings!!.multiRental!!.rentalDetails)
         btnCancel.setText(App.accessor.settings!!.multiRental!!.multiOkGotIt)
 
-        val adapter = MultiRentalAdapter2(requireContext(), vehicles, rentals)
+        val adapter = RentalSummaryAdapter(requireContext(), vehicles, rentals)
         listMultiRentals?.adapter = adapter
 
 

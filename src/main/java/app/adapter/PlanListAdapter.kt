@@ -10,22 +10,22 @@ import app.plans.api.RentalPlan
 /**
  * Shows one PlanItemView per plan. A null list is allowed and shows no rows.
  */
-class SelectableListAdapter2(
+class PlanListAdapter(
     private val context: Context,
     private var items: List<RentalPlan>?,
     val listener: PlanItemView.Listener
-) : RecyclerView.Adapter<SelectableListAdapter2.SelectableViewHolder>() {
+) : RecyclerView.Adapter<PlanListAdapter.PlanViewHolder>() {
 
-    inner class SelectableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class PlanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val planView: PlanItemView = itemView as PlanItemView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlanViewHolder {
 
         val planView = PlanItemView(context).apply {
             // Every row shares the adapter's single listener, set once when the view is created,
             // not on each bind.
-            this.listener = this@SelectableListAdapter2.listener
+            this.listener = this@PlanListAdapter.listener
         }
 
         planView.layoutParams = RecyclerView.LayoutParams(parent.layoutParams).apply {
@@ -33,7 +33,7 @@ class SelectableListAdapter2(
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        return SelectableViewHolder(planView)
+        return PlanViewHolder(planView)
     }
 
     /**
@@ -42,7 +42,7 @@ class SelectableListAdapter2(
      */
     override fun getItemCount(): Int = items?.size ?: 0
 
-    override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PlanViewHolder, position: Int) {
 
         val plan = items!![position]
 

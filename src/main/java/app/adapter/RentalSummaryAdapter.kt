@@ -12,10 +12,10 @@ import app.plan.RentalSummaryView
  * Shows one RentalSummaryView per device. summaries is matched to rentals by index and must hold
  * at least as many entries, since the count comes from rentals alone.
  */
-class MultiRentalAdapter2(
+class RentalSummaryAdapter(
     private val context: Context, private val rentals: List<LockDevice>,
     private val summaries: List<RentalStatusResponse>
-) : RecyclerView.Adapter<MultiRentalAdapter2.RentalViewHolder>() {
+) : RecyclerView.Adapter<RentalSummaryAdapter.RentalViewHolder>() {
 
     inner class RentalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
