@@ -20,7 +20,7 @@ class MultiRentalAdapter(
 
     override fun onBindViewHolder(holder: MultiRentalViewHolder, position: Int) {
         // The position is passed along so the view knows its index in the list.
-        holder.itemView.bindBike(items[position], position)
+        holder.bikeView.bindBike(items[position], position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiRentalViewHolder {
@@ -42,6 +42,6 @@ class MultiRentalAdapter(
     }
 
     inner class MultiRentalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView: RentalBikeView = itemView as RentalBikeView
+        val bikeView: RentalBikeView = itemView as RentalBikeView
     }
 }

@@ -19,11 +19,11 @@ class RentalCardAdapter(
     fun getListener(): BikeRentalItemView.OnBikeActionListener = listener
 
     override fun onBindViewHolder(holder: RentalCardViewHolder, position: Int) {
-        holder.itemView.bind(items[position])
+        holder.bikeView.bind(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalCardViewHolder {
-          val itemView = BikeRentalItemView(context)
+        val itemView = BikeRentalItemView(context)
         // The listener is attached once at creation, because holders are reused across positions.
         itemView.listener = getListener()
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
@@ -36,6 +36,6 @@ class RentalCardAdapter(
     override fun getItemCount(): Int = items.size
 
     inner class RentalCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView: BikeRentalItemView = itemView as BikeRentalItemView
+        val bikeView: BikeRentalItemView = itemView as BikeRentalItemView
     }
 }

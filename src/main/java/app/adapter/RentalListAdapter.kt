@@ -20,7 +20,7 @@ class RentalListAdapter(
     fun getListener(): RentalHistoryView.OnHistoryActionListener = listener
 
     override fun onBindViewHolder(holder: RentalViewHolder, position: Int) {
-        holder.itemView.bind(items!![position])
+        holder.historyView.bind(items!![position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalViewHolder {
@@ -49,6 +49,6 @@ class RentalListAdapter(
     }
 
     inner class RentalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView: RentalHistoryView = itemView as RentalHistoryView
+        val historyView: RentalHistoryView = itemView as RentalHistoryView
     }
 }

@@ -21,10 +21,10 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
     }
 
     inner class SelectableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val itemView: BikeClusterItemView
+        val bikeView: BikeClusterItemView
 
         init {
-            this.itemView = itemView as BikeClusterItemView
+            bikeView = itemView as BikeClusterItemView
         }
 
         override fun onClick(v: View) {
@@ -42,10 +42,10 @@ class SelectableListAdapter(private val context: Context, private var items: Mut
 
     override fun onBindViewHolder(holder: SelectableViewHolder, position: Int) {
         // Rows are highlighted when their position equals selectedPosition.
-        holder.itemView.bindBike(items!![position], position == selectedPosition)
+        holder.bikeView.bindBike(items!![position], position == selectedPosition)
         // Reports the position captured at bind time. Selection changes only through
         // setSelectedPosition, never here.
-        holder.itemView.setOnClickListener { listener?.onItemSelected(position) }
+        holder.bikeView.setOnClickListener { listener?.onItemSelected(position) }
 
     }
 
