@@ -47,7 +47,7 @@ abstract class AutocompleteAdapter<T>(context: Context) :
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.view_place_autocomplete_suggestion, null)
             holder = SuggestionViewHolder()
-            holder.textView = convertView.findViewById<View>(R.id.place_text) as TextView
+            holder.textView = convertView.findViewById(R.id.place_text)
             convertView.setTag(holder)
         } else {
             holder = convertView.getTag() as SuggestionViewHolder

@@ -37,16 +37,13 @@ class NearbyAdPagerAdapter(
             if (items == null) items else {
                 // Missing coordinates become 0.0 and a missing radius becomes 3000.0 metres,
                 // the unit of GeoUtils.earthRadius(). An ad exactly at its radius is excluded.
-                val sorted =
-                    items.filter { item ->
-                        GeoUtils.distance(
-                            App.locationPrefs!!.lastKnownLatLng,
-                            LatLng(item.latitude ?: 0.0, item.longitude ?: 0.0),
-                            GeoUtils.earthRadius()
-                        ) < (item.radius?:3000.0)
-                    }
-
-                sorted
+                items.filter { item ->
+                    GeoUtils.distance(
+                        App.locationPrefs!!.lastKnownLatLng,
+                        LatLng(item.latitude ?: 0.0, item.longitude ?: 0.0),
+                        GeoUtils.earthRadius()
+                    ) < (item.radius?:3000.0)
+                }
             }
         notifyDataSetChanged()
     }

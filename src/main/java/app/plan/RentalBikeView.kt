@@ -60,8 +60,7 @@ class RentalBikeView(
 
         val dialogTitle = qrCodeDialog.findViewById<TextView>(R.id.textView)
         val editTextCode = qrCodeDialog.findViewById<TextView>(R.id.txt_qr)
-        val editTextCapabilities = InputType.TYPE_CLASS_TEXT
-        editTextCode.inputType = editTextCapabilities
+        editTextCode.inputType = InputType.TYPE_CLASS_TEXT
         editTextCode.hint = App.settings?.multiRental!!.enterRiderName
 
         dialogTitle.text = App.settings?.multiRental!!.enterRiderName

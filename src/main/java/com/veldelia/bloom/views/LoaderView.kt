@@ -39,13 +39,13 @@ class LoaderView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
         internetErrorView = findViewById(R.id.internetErrorView)
         internetLoadingView = findViewById(R.id.internetLoadingView)
-        errorText = findViewById<View>(R.id.errorText) as TextView
+        errorText = findViewById(R.id.errorText)
         internetErrorView!!.setOnClickListener(OnClickListener { v -> onErrorClick(v) })
-        loadingText = findViewById<View>(R.id.loadingText) as TextView
+        loadingText = findViewById(R.id.loadingText)
         // Starts in the loading state, with the error panel hidden.
         internetErrorView!!.setVisibility(View.GONE)
         internetLoadingView!!.setVisibility(View.VISIBLE)
-        errorImage = findViewById<View>(R.id.errorImage) as ImageView
+        errorImage = findViewById(R.id.errorImage)
     }
 
     private fun onErrorClick(v: View) {
@@ -74,9 +74,8 @@ class LoaderView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         if (message != null) {
             setLoadingMessage(message)
         } else {
-            val temp = App.accessor.settings?.common?.textLoading
-                ?: context.getString(R.string.text_loading)
-            setLoadingMessage(temp)
+            setLoadingMessage(App.accessor.settings?.common?.textLoading
+                ?: context.getString(R.string.text_loading))
         }
     }
 

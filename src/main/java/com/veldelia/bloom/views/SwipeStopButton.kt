@@ -76,8 +76,7 @@ class SwipeStopButton @JvmOverloads constructor(
         val widthAnim: ValueAnimator = ValueAnimator.ofInt(thumb?.width ?: 0, initialWidth)
         widthAnim.addUpdateListener { valueAnimator ->
             val layoutParams: ViewGroup.LayoutParams? = thumb?.layoutParams
-            val animatedValue = valueAnimator.animatedValue
-            layoutParams?.width = animatedValue as Int
+            layoutParams?.width = valueAnimator.animatedValue as Int
             thumb?.layoutParams = layoutParams
         }
         widthAnim.addListener(object: AnimatorListenerAdapter() {

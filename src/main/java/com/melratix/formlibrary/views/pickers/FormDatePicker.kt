@@ -49,7 +49,7 @@ class FormDatePicker : TextInputLayout {
     }
 
     private fun hideKeyboard() {
-        val imm: InputMethodManager = this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as (InputMethodManager)
+        val imm: InputMethodManager = this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         imm.hideSoftInputFromWindow(this.windowToken, 0)
     }
