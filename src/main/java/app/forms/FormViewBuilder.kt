@@ -75,8 +75,8 @@ object FormViewBuilder {
      * */
     fun populate(context: Context, layoutParent: LinearLayout,form: Form, textColor: Int, hintColor: Int, fontSize:Float): Boolean {
         try {
-            val sectionCount = form.fieldCount
-            for (i in 0 until sectionCount) {
+            val fieldCount = form.fieldCount
+            for (i in 0 until fieldCount) {
                 val field = form.getField(i)
                 val view: View? = createView(context, field, textColor, hintColor,fontSize)
                 // A field whose type matches no branch adds no child, so the layout then has fewer

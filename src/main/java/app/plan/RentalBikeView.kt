@@ -71,9 +71,9 @@ class RentalBikeView(
         buttonOk.text = App.settings?.common!!.textSubmit
         buttonCancel.text = App.settings?.common!!.strCancel
 
-        val hint = bike.riderName
+        val riderName = bike.riderName
 
-         if (hint?.isNotEmpty() == true) {
+         if (riderName?.isNotEmpty() == true) {
             editTextCode.text = bike.riderName
         } else {
             val queueSize = position+1
@@ -102,10 +102,10 @@ class RentalBikeView(
         editTextCode.error = null
 
         // Show the entered rider name
-        val bikeNameTextView = findViewById<AppCompatTextView>(ViewIds.txtRiderName)
+        val riderNameTextView = findViewById<AppCompatTextView>(ViewIds.txtRiderName)
         // The row label is updated before the listener is notified, so the listener sees the view
         // already showing the new name.
-        bikeNameTextView.text = inputText
+        riderNameTextView.text = inputText
 
         // Notify listener
         listener?.onCodeValidated(bike, inputText)
@@ -153,29 +153,29 @@ class RentalBikeView(
                 val reservedBikeRL = findViewById<RelativeLayout>(ViewIds.layoutReservedBike)
                 reservedBikeRL.visibility = View.GONE
 
-                val bikeNameTextView = findViewById<TextView>(ViewIds.txtRentalStarted)
-                bikeNameTextView.visibility = View.VISIBLE
+                val rentalStartedTextView = findViewById<TextView>(ViewIds.txtRentalStarted)
+                rentalStartedTextView.visibility = View.VISIBLE
             } else {
                 val reservedBikeRL = findViewById<RelativeLayout>(ViewIds.layoutReservedBike)
                 reservedBikeRL.visibility = View.VISIBLE
 
-                val bikeNameTextView = findViewById<TextView>(ViewIds.txtRentalStarted)
-                bikeNameTextView.visibility = View.GONE
+                val rentalStartedTextView = findViewById<TextView>(ViewIds.txtRentalStarted)
+                rentalStartedTextView.visibility = View.GONE
             }
-            val bikeNameTextView = findViewById<AppCompatTextView>(ViewIds.txtRiderName)
+            val riderNameTextView = findViewById<AppCompatTextView>(ViewIds.txtRiderName)
 
-            var hint: String? = bike.riderName
+            var riderName: String? = bike.riderName
 
-            if (hint?.isNotEmpty() == true) {
-                bikeNameTextView.text = bike.riderName
+            if (riderName?.isNotEmpty() == true) {
+                riderNameTextView.text = bike.riderName
             } else {
                 // Placeholder is one-based, e.g. position 0 shows "User 1".
                 val queueSize = position+1
-                bikeNameTextView.text = "User ${queueSize}"
+                riderNameTextView.text = "User ${queueSize}"
             }
 
             // Underline is OR-ed in, so any paint flags already set are kept.
-            bikeNameTextView.paintFlags = bikeNameTextView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            riderNameTextView.paintFlags = riderNameTextView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
             // Each bind replaces the previous click handlers, so they always act on the most
             // recently bound bike and position.

@@ -37,8 +37,8 @@ class RentalSummaryView(
     fun bindSummary(bike: LockDevice, summaryData: RentalStatusResponse) {
         val item = summaryData.rentalItems!![0]
         // Update UI using bike and summaryData...
-        val bikeLocationTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryRiderName)
-        bikeLocationTextView.text = bike.riderName
+        val riderNameTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryRiderName)
+        riderNameTextView.text = bike.riderName
 
         val bikeTypeTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryAssetType)
         // Same e-scooter label substitution as the rental list row.
@@ -49,11 +49,11 @@ class RentalSummaryView(
         bikeNameTextView.text = bike.name
 
         // Update values
-        val bikedistanceTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryDistance)
-        bikedistanceTextView.text = item.distance
+        val distanceTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryDistance)
+        distanceTextView.text = item.distance
 
-        val biketimeTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryDuration)
-        biketimeTextView.text = String.format("%s", item.duration)
+        val durationTextView = findViewById<AppCompatTextView>(ViewIds.txtSummaryDuration)
+        durationTextView.text = String.format("%s", item.duration)
 
         val preferences = App.prefs
 
