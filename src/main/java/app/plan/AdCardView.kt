@@ -44,7 +44,7 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
 
     interface AdCardListener {
         fun onLocationClick(latLng: LatLng)
-        fun onCollapsed()
+        fun onExpanded()
     }
 
     private fun onToggleClick(item: AdCardView, view: View) {
@@ -127,7 +127,7 @@ class AdCardView constructor(context: Context, attrs: AttributeSet? = null, defS
         findCachedView(ViewIds.adCloseButton)!!.also { (it as ImageView).visibility = VISIBLE }
         findCachedView(ViewIds.adSubtitle)!!.also { (it as TextView).isSingleLine = false }
         findCachedView(ViewIds.adTitle)!!.also { (it as TextView).isSingleLine = false }
-        adClickEvents?.onCollapsed()
+        adClickEvents?.onExpanded()
 
     }
 

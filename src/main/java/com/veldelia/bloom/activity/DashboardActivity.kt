@@ -775,7 +775,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             } catch (_: android.content.ActivityNotFoundException) {}
         }
 
-        override fun onCollapsed() {}
+        override fun onExpanded() {}
     }
 
     companion object {
