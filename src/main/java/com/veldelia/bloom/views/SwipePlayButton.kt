@@ -46,29 +46,29 @@ class SwipePlayButton @JvmOverloads constructor(
     init {
 
         // The text sits inside the background layer. The head is added later so it draws on top.
-        val background = RelativeLayout(context)
-        val layout = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        layout.addRule(CENTER_IN_PARENT)
-        background.background = ContextCompat.getDrawable(context, R.drawable.start_screen_swipe_background)
-        addView(background, layout)
+        val track = RelativeLayout(context)
+        val trackParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        trackParams.addRule(CENTER_IN_PARENT)
+        track.background = ContextCompat.getDrawable(context, R.drawable.start_screen_swipe_background)
+        addView(track, trackParams)
         centerText = TextView(context)
         centerText?.gravity = Gravity.CENTER
-        val textLayout = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        textLayout.addRule(CENTER_IN_PARENT)
+        val textParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        textParams.addRule(CENTER_IN_PARENT)
 
-        textLayout.marginStart = context.resources.getDimension(R.dimen._20sdp).toInt()
+        textParams.marginStart = context.resources.getDimension(R.dimen._20sdp).toInt()
 
         // This requires settings.escooter to be loaded, because !! throws when it is null.
         centerText?.text = App.accessor.settings?.escooter!!
             .swipeToStart
 
         centerText?.setTextColor(context.resources.getColor(R.color.colorBlack))
-        background.addView(centerText, textLayout)
+        track.addView(centerText, textParams)
 
         swipeHead = ImageView(context)
-        val headLayout = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        headLayout.addRule(ALIGN_PARENT_LEFT)
-        headLayout.addRule(CENTER_VERTICAL)
+        val headParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        headParams.addRule(ALIGN_PARENT_LEFT)
+        headParams.addRule(CENTER_VERTICAL)
         swipeHead?.background = ContextCompat.getDrawable(context, R.drawable.pause_screen_swipe_head)
         swipeHead?.setImageResource(R.drawable.ic_swipe_play)
         val verticalPadding = PlatformLocale.toPixels(20)
@@ -81,7 +81,7 @@ class SwipePlayButton @JvmOverloads constructor(
         )
 
 
-        addView(swipeHead, headLayout)
+        addView(swipeHead, headParams)
 
         setOnTouchListener(buttonTouchListener)
     }
