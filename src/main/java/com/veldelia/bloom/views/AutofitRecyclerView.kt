@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class AutofitRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     private var columnWidth = -1
-    private var layoutManager: GridLayoutManager? = null
+    private var gridLayoutManager: GridLayoutManager? = null
 
     init {
         configureGrid(context, attrs)
@@ -29,8 +29,8 @@ class AutofitRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView
                 obtainedAttrs.recycle()
             }
         }
-        layoutManager = GridLayoutManager(getContext(), 1).also { newLayoutManager ->
-            layoutManager = newLayoutManager
+        gridLayoutManager = GridLayoutManager(getContext(), 1).also { newLayoutManager ->
+            gridLayoutManager = newLayoutManager
             setLayoutManager(newLayoutManager)
             // Only a positive width sets the span count, which also keeps the division from
             // running with zero. With a 1080 px screen and 300 px columns, integer division gives
