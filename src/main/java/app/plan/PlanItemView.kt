@@ -109,10 +109,10 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 // old price. The discounted price keeps the default style.
                 val prePostPrice = "$amount $discountedCost"
                 findViewById<TextView>(ViewIds.priceText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
-                val textview = findViewById<TextView>(ViewIds.priceText).text as Spannable
-                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(sizeSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val priceSpannable = findViewById<TextView>(ViewIds.priceText).text as Spannable
+                priceSpannable.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(sizeSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         } else {
             // A plan that costs zero and is not marked completely free shows no price.
@@ -148,11 +148,11 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 val prePostPrice = "$amount $discountedRentalRate"
                 findViewById<AppCompatTextView>(ViewIds.rentalRateText)
                     .setText(prePostPrice, TextView.BufferType.SPANNABLE)
-                val textview =
+                val priceSpannable =
                     findViewById<AppCompatTextView>(ViewIds.rentalRateText).text as Spannable
-                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 var rentalIncrement = (plan.rentalIncrement / 60)
                 val timeType = if (rentalIncrement >= 60) {
                     rentalIncrement /= 60
@@ -195,10 +195,10 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 // first amount.
                 val prePostPrice = "$amount $discountedRentalRate\n ${App.settings?.plansHomepage!!.perUnit} ${plan.postFreeSpanDurationUnit}"
                 findViewById<AppCompatTextView>(ViewIds.postFreeSpanRateText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
-                val textView = findViewById<AppCompatTextView>(ViewIds.postFreeSpanRateText).text as Spannable
-                textView.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textView.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textView.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val priceSpannable = findViewById<AppCompatTextView>(ViewIds.postFreeSpanRateText).text as Spannable
+                priceSpannable.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             findViewById<AppCompatTextView>(ViewIds.postFreeSpanLabelText).text = App.settings?.plansHomepage!!.postFreeSpan
             findViewById<RelativeLayout>(ViewIds.postFreeSpanLayout).visibility = View.VISIBLE
@@ -220,10 +220,10 @@ class PlanItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 // Unlike the other fields, the old and new base price sit on separate lines.
                 val prePostPrice = "$amount\n$discountedRentalRate"
                 findViewById<AppCompatTextView>(ViewIds.basePriceText).setText(prePostPrice, TextView.BufferType.SPANNABLE)
-                val textview = findViewById<AppCompatTextView>(ViewIds.basePriceText).text as Spannable
-                textview.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textview.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val priceSpannable = findViewById<AppCompatTextView>(ViewIds.basePriceText).text as Spannable
+                priceSpannable.setSpan(strikethroughSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(colorSpan, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(sizeSpan2, 0, amount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             findViewById<RelativeLayout>(ViewIds.basePriceLayout).visibility = View.VISIBLE
         } else {
