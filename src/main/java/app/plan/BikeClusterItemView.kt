@@ -113,7 +113,7 @@ class BikeClusterItemView @JvmOverloads constructor(
 
             val lastKnownLatLng = App.accessor.locationPrefs!!.lastKnownLatLng
 
-            val distanceFromBikeToCluster: Double = GeoUtils.distanceBetween(lastKnownLatLng?.latitude, lastKnownLatLng?.longitude, bike.bike.latitude, bike.bike.longitude, GeoUtils.earthRadius()) * unitConversionValue
+            val distanceToBike: Double = GeoUtils.distanceBetween(lastKnownLatLng?.latitude, lastKnownLatLng?.longitude, bike.bike.latitude, bike.bike.longitude, GeoUtils.earthRadius()) * unitConversionValue
 
             // A non-empty station name is used in place of a lookup from coordinates.
             val placeName = if (!bike.bike.station.isNullOrEmpty()) {
@@ -125,7 +125,7 @@ class BikeClusterItemView @JvmOverloads constructor(
             uiThread {
                 if (this@BikeClusterItemView.bike !== bike) return@uiThread
                 // toInt truncates: 1.9 km shows as "1 km".
-                val valueToDisplayInUI = "${distanceFromBikeToCluster.toInt()} $unitDisplayText"
+                val valueToDisplayInUI = "${distanceToBike.toInt()} $unitDisplayText"
 
                 (findCachedView(ViewIds.txtLocation) as TextView).text = placeName
                 (findCachedView(ViewIds.txtDistance) as TextView).text = buildHighlightSpan(valueToDisplayInUI, valueToDisplayInUI.split(" ")[1], PlatformLocale.toPixels(12))
