@@ -20,7 +20,7 @@ class MultiRentalAdapter(
 
     override fun onBindViewHolder(holder: MultiRentalViewHolder, position: Int) {
         // The position is passed along so the view knows its index in the list.
-        holder.itemView.bindBike(items[position], position)
+        holder.bikeView.bindBike(items[position], position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiRentalViewHolder {
@@ -29,9 +29,8 @@ class MultiRentalAdapter(
         // The view type selects the layout once per holder, so rebinding never changes it.
         itemView.inflateLayout(viewType)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
         return MultiRentalViewHolder(itemView)
     }
@@ -43,6 +42,6 @@ class MultiRentalAdapter(
     }
 
     inner class MultiRentalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView: RentalBikeView = itemView as RentalBikeView
+        val bikeView: RentalBikeView = itemView as RentalBikeView
     }
 }

@@ -37,16 +37,13 @@ class NearbyAdPagerAdapter(
             if (items == null) items else {
                 // Missing coordinates become 0.0 and a missing radius becomes 3000.0 metres,
                 // the unit of GeoUtils.earthRadius(). An ad exactly at its radius is excluded.
-                val sorted =
-                    items.filter { item ->
-                        GeoUtils.distance(
-                            App.locationPrefs!!.lastKnownLatLng,
-                            LatLng(item.latitude ?: 0.0, item.longitude ?: 0.0),
-                            GeoUtils.earthRadius()
-                        ) < (item.radius?:3000.0)
-                    }
-
-                sorted
+                items.filter { item ->
+                    GeoUtils.distance(
+                        App.locationPrefs!!.lastKnownLatLng,
+                        LatLng(item.latitude ?: 0.0, item.longitude ?: 0.0),
+                        GeoUtils.earthRadius()
+                    ) < (item.radius?:3000.0)
+                }
             }
         notifyDataSetChanged()
     }
@@ -63,9 +60,9 @@ class NearbyAdPagerAdapter(
             return 0
     }
 
-    // POSITION_NONE, so pages are recreated after notifyDataSetChanged
+    // Pages are recreated after notifyDataSetChanged
     override fun getItemPosition(o: Any): Int {
-        return -2
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -76,8 +73,7 @@ class NearbyAdPagerAdapter(
         adView.bind(filteredItems!![position])
         adView.adClickEvents = listener
 
-        // -2 is WRAP_CONTENT.
-        adView.getLayoutParams().height = -2
+        adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
         return adView
     }
 

@@ -20,7 +20,7 @@ class RentalListAdapter(
     fun getListener(): RentalHistoryView.OnHistoryActionListener = listener
 
     override fun onBindViewHolder(holder: RentalViewHolder, position: Int) {
-        holder.itemView.bind(items!![position])
+        holder.historyView.bind(items!![position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RentalViewHolder {
@@ -30,8 +30,8 @@ class RentalListAdapter(
         // rows of the same type.
         itemView.inflateLayout(viewType)
         val layoutParams = RecyclerView.LayoutParams(parent.layoutParams)
-        layoutParams.width = -1
-        layoutParams.height = -2
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
         return RentalViewHolder(itemView)
     }
@@ -49,6 +49,6 @@ class RentalListAdapter(
     }
 
     inner class RentalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView: RentalHistoryView = itemView as RentalHistoryView
+        val historyView: RentalHistoryView = itemView as RentalHistoryView
     }
 }
