@@ -15,9 +15,9 @@ import app.prefs.ErrorCodes
 import ui.ViewIds
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Displays a list of ads with expandable items.
@@ -39,14 +39,14 @@ class AdsActivity : BaseActivity() {
             App.accessor.locationPrefs?.lastKnownLatLng?.longitude ?: 0.0,
         )
 
-        call?.enqueue(object : d_2<AdModels> {
-            override fun onFailure(call: b_2<AdModels>, t: Throwable) {
+        call?.enqueue(object : Callback<AdModels> {
+            override fun onFailure(call: Call<AdModels>, t: Throwable) {
                 t.printStackTrace()
                 swipeRefreshLayout?.isRefreshing = false
                 showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.internetError!!.serverError)
             }
 
-            override fun onResponse(call: b_2<AdModels>, response: t_2<AdModels>) {
+            override fun onResponse(call: Call<AdModels>, response: Response<AdModels>) {
                 swipeRefreshLayout?.isRefreshing = false
                 if (response.isSuccessful && response.body() != null) {
                     val ads = response.body()?.ads

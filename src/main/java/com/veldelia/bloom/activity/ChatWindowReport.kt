@@ -12,15 +12,15 @@ import app.api.ApiResponse
 import app.api.ReportIssueApi
 import app.location.BaseActivity
 import app.network.messages.MessageIdsBody
-import app.network.messages.IssueReplyRequest as ReplyBody
+import app.network.messages.IssueReplyRequest
 import ui.ViewIds
 import api.model.MessageListResponse
 import api.model.TicketListResponse
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import unnamed.ReplyListAdapter
 
 class ChatWindowReport : BaseActivity() {
@@ -81,16 +81,16 @@ class ChatWindowReport : BaseActivity() {
 
         App.accessor.retrofit?.create(ReportIssueApi::class.java)?.getIssueReply(
             issue!!.id
-        )?.enqueue(object : d_2<MessageListResponse> {
+        )?.enqueue(object : Callback<MessageListResponse> {
 
-            override fun onFailure(call: b_2<MessageListResponse>, t: Throwable) {
+            override fun onFailure(call: Call<MessageListResponse>, t: Throwable) {
                 swipeRefreshLayout?.isRefreshing = false
                 t.printStackTrace()
             }
 
             override fun onResponse(
-                call: b_2<MessageListResponse>,
-                response: t_2<MessageListResponse>
+                call: Call<MessageListResponse>,
+                response: Response<MessageListResponse>
             ) {
                 swipeRefreshLayout?.isRefreshing = false
                 (findCachedView(ViewIds.replyEditText) as EditText).text.clear()
@@ -107,20 +107,20 @@ class ChatWindowReport : BaseActivity() {
 
     private fun sendReply(message: String) {
         App.accessor.retrofit?.create(ReportIssueApi::class.java)?.replyReportIssue(
-            ReplyBody().apply {
+            IssueReplyRequest().apply {
                 ticketId = issue!!.id
                 this.message = message
             }
-        )?.enqueue(object : d_2<ApiResponse> {
+        )?.enqueue(object : Callback<ApiResponse> {
 
-            override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 hideKeyboard()
                 t.printStackTrace()
             }
 
             override fun onResponse(
-                call: b_2<ApiResponse>,
-                response: t_2<ApiResponse>
+                call: Call<ApiResponse>,
+                response: Response<ApiResponse>
             ) {
                 if (response.isSuccessful) {
                     // Reloading the replies also clears the input and sends read receipts for new
@@ -169,14 +169,14 @@ class ChatWindowReport : BaseActivity() {
     /**
      * The response is ignored; a Throwable is only printed.
      */
-    class ReadReceiptCallback : d_2<ApiResponse> {
-        override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
+    class ReadReceiptCallback : Callback<ApiResponse> {
+        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             t.printStackTrace()
         }
 
         override fun onResponse(
-            call: b_2<ApiResponse>,
-            response: t_2<ApiResponse>,
+            call: Call<ApiResponse>,
+            response: Response<ApiResponse>,
         ) {
         }
 

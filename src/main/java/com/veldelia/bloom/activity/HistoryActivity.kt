@@ -15,7 +15,7 @@ import app.plan.RentalHistoryView
 import app.plan.SimpleDialog
 import history.RentalHistory
 import history.RentalHistoryData
-import history.UsageHistoryResponse as RentalHistoryResponse
+import history.UsageHistoryResponse
 import ui.ViewIds
 import app.prefs.ErrorCodes
 import app.wallet.model.RentalRequest
@@ -32,8 +32,8 @@ class HistoryActivity : BaseActivity() {
         // The placeholder stays visible unless data arrives, because it is hidden only in the
         // success branch.
         showLoaderError(App.accessor.settings?.myHistory!!.myHistoryGettingRentals)
-        App.accessor.retrofit?.create(SystemApi::class.java)?.usageHistory?.enqueue(object : Callback<RentalHistoryResponse> {
-            override fun onFailure(call: Call<RentalHistoryResponse>, t: Throwable) {
+        App.accessor.retrofit?.create(SystemApi::class.java)?.usageHistory?.enqueue(object : Callback<UsageHistoryResponse> {
+            override fun onFailure(call: Call<UsageHistoryResponse>, t: Throwable) {
                 t.printStackTrace()
                 // The spinner is cleared in both callbacks so that a failed request does not leave
                 // it spinning.
@@ -41,7 +41,7 @@ class HistoryActivity : BaseActivity() {
                 showLoaderWithMessage(ErrorCodes.code(), App.accessor.settings?.internetError!!.serverError)
             }
 
-            override fun onResponse(call: Call<RentalHistoryResponse>, response: Response<RentalHistoryResponse>) {
+            override fun onResponse(call: Call<UsageHistoryResponse>, response: Response<UsageHistoryResponse>) {
                 swipeRefreshLayout?.isRefreshing = false
                 // A successful reply with null data shows the no-previous-rentals message. An
                 // unsuccessful reply or a null body goes to showResponseError.

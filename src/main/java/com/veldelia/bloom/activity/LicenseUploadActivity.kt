@@ -20,11 +20,11 @@ import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import app.plan.OnDialogItemClickListener as OnItemClickListener
+import app.plan.OnDialogItemClickListener
 import app.plan.SimpleDialog
 import log.Logger
-import profile.ProfileUpdateRequest as ProfileRequest
-import profile.ProfileUpdateResponse as ProfileResponse
+import profile.ProfileUpdateRequest
+import profile.ProfileUpdateResponse
 import app.prefs.AnimationType
 import retrofit2.Call
 import retrofit2.Callback
@@ -287,7 +287,7 @@ class LicenseUploadActivity : BaseActivity() {
         SimpleDialog.create(this).apply {
             setCancelable(false)
             setTitle(App.settings?.drivingLicense!!.selectPicture)
-            setItems(options, object : OnItemClickListener {
+            setItems(options, object : OnDialogItemClickListener {
                 override fun onItemClick(dialog: SimpleDialog, which: Int) {
                     // Indices follow the order of options: 0 is gallery, 1 is camera.
                     when (which) {
@@ -483,7 +483,7 @@ class LicenseUploadActivity : BaseActivity() {
 
         val baseRetrofit = App.retrofitSecondary
         val service      = baseRetrofit?.create(ProfileApi::class.java)
-        val request      = ProfileRequest()
+        val request      = ProfileUpdateRequest()
 
         request.setFirstName(App.prefs!!.loggedInUserFirstName)
         request.setLastName(App.prefs!!.loggedInUserLastName)
@@ -501,15 +501,15 @@ class LicenseUploadActivity : BaseActivity() {
 
         val call = service?.saveProfile(request)
 
-        call?.enqueue(object : Callback<ProfileResponse> {
+        call?.enqueue(object : Callback<ProfileUpdateResponse> {
 
-            override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ProfileUpdateResponse>, t: Throwable) {
                 dismissDialog()
             }
 
             override fun onResponse(
-                call     : Call<ProfileResponse>,
-                response : Response<ProfileResponse>
+                call     : Call<ProfileUpdateResponse>,
+                response : Response<ProfileUpdateResponse>
             ) {
                 dismissDialog()
 

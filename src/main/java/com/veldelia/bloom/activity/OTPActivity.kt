@@ -22,7 +22,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.veldelia.bloom.App
 import com.veldelia.bloom.utils.sms.MySMSBroadcastReceiver
 import com.veldelia.yosemite.R
-import com.veldelia.yosemite.R.id as IdResources
 import app.api.ApiResponse
 import app.api.AuthApi
 import app.api.SystemApi
@@ -250,10 +249,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
     // ================= UI HELPERS =================
 
     private fun clearOtpFields() {
-        setTextById(IdResources.textOTP1, "")
-        setTextById(IdResources.textOTP2, "")
-        setTextById(IdResources.textOTP3, "")
-        setTextById(IdResources.textOTP4, "")
+        setTextById(R.id.textOTP1, "")
+        setTextById(R.id.textOTP2, "")
+        setTextById(R.id.textOTP3, "")
+        setTextById(R.id.textOTP4, "")
     }
 
     /**
@@ -269,10 +268,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         otp.forEachIndexed { index, ch ->
 
             val targetId = when (index) {
-                0 -> IdResources.textOTP1
-                1 -> IdResources.textOTP2
-                2 -> IdResources.textOTP3
-                else -> IdResources.textOTP4
+                0 -> R.id.textOTP1
+                1 -> R.id.textOTP2
+                2 -> R.id.textOTP3
+                else -> R.id.textOTP4
             }
 
             setTextById(targetId, ch.toString())
@@ -283,19 +282,19 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         val l = App.accessor.settings?.otpScreen!!
 
-        setTextById(IdResources.txt_verify_ac, l.otpVerifyAccount)
-        setTextById(IdResources.txt_verifying_ac, l.otpVerifyingAccount)
-        setTextById(IdResources.txt_verify_msg, l.otpVerificationMessage)
+        setTextById(R.id.txt_verify_ac, l.otpVerifyAccount)
+        setTextById(R.id.txt_verifying_ac, l.otpVerifyingAccount)
+        setTextById(R.id.txt_verify_msg, l.otpVerificationMessage)
 
-        setTextById(IdResources.txt_ent_code, l.enterCode)
-        setTextById(IdResources.txt_time_otp, l.takingTooLong)
+        setTextById(R.id.txt_ent_code, l.enterCode)
+        setTextById(R.id.txt_time_otp, l.takingTooLong)
 
-        setTextById(IdResources.textResenOTP, l.resendCode)
-        setTextById(IdResources.textResenOTP1, l.resendCode)
+        setTextById(R.id.textResenOTP, l.resendCode)
+        setTextById(R.id.textResenOTP1, l.resendCode)
 
-        setTextById(IdResources.txt_secure_confirm, l.otpSecureConfirmVerificationCode)
+        setTextById(R.id.txt_secure_confirm, l.otpSecureConfirmVerificationCode)
 
-        setTextById(IdResources.viewEnterOTPManually, l.otpVerifyManually)
+        setTextById(R.id.viewEnterOTPManually, l.otpVerifyManually)
     }
 
     fun setInProgress(val_mark: Boolean) {
@@ -363,7 +362,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         bindLabels()
 
-        setSupportActionBar(findViewById<Toolbar>(IdResources.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -518,7 +517,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     fun submitOTP(v: View) {
 
-        val otp = getInputText(IdResources.inputOTP)
+        val otp = getInputText(R.id.inputOTP)
 
         // A null or wrong-length code shows the prompt and sends nothing.
         if (otp == null || otp.length != 4) {

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.location.BaseActivity
 import callback.PaymentCallback
@@ -72,7 +72,7 @@ class PaymentsActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    inner class PaymentsPagerAdapter(fm: FragmentManager): b0_2(fm) {
+    inner class PaymentsPagerAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
         /**
          * The pager holds exactly one page.
          */

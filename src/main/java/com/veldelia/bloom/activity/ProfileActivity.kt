@@ -37,13 +37,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withC
 import com.google.android.material.snackbar.Snackbar
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import app.plan.OnDialogItemClickListener as DialogItemListener
+import app.plan.OnDialogItemClickListener
 import app.plan.SimpleDialog
 import log.Logger
 import app.prefs.AnimationType
 import app.prefs.TripSession
-import profile.ProfileUpdateRequest as ProfileRequest
-import profile.ProfileUpdateResponse as ProfileResponse
+import profile.ProfileUpdateRequest
+import profile.ProfileUpdateResponse
 import rental.RentalResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -608,7 +608,7 @@ class ProfileActivity : BaseActivity() {
         // carries the cancel text.
         dialog.setCancelable(false)
         dialog.setTitle(settings.drivingLicense!!.selectPicture)
-        dialog.setItems(items, object : DialogItemListener {
+        dialog.setItems(items, object : OnDialogItemClickListener {
             override fun onItemClick(source: SimpleDialog, which: Int) {
                 // Indexes follow the items array: 0 is gallery, 1 is camera.
                 if (which == 0) {
@@ -844,7 +844,7 @@ class ProfileActivity : BaseActivity() {
 
         val retrofit = App.accessor.retrofit
         val profileApi = retrofit?.create(ProfileApi::class.java)
-        val request = ProfileRequest().apply {
+        val request = ProfileUpdateRequest().apply {
             setEmail(getInputText(R.id.textEmail))
             setFirstName(trimText(getInputText(R.id.textFirstName)))
             setLastName(trimText(getInputText(R.id.textLastName)))
@@ -854,8 +854,8 @@ class ProfileActivity : BaseActivity() {
         }
 
         val profileResponseCall = profileApi?.saveProfile(request)
-        profileResponseCall?.enqueue(object : Callback<ProfileResponse> {
-            override fun onResponse(call: Call<ProfileResponse>, response: Response<ProfileResponse>) {
+        profileResponseCall?.enqueue(object : Callback<ProfileUpdateResponse> {
+            override fun onResponse(call: Call<ProfileUpdateResponse>, response: Response<ProfileUpdateResponse>) {
                 dismissDialog()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -904,7 +904,7 @@ class ProfileActivity : BaseActivity() {
             }
 
             // A transport failure only hides the loader; no message is shown.
-            override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ProfileUpdateResponse>, t: Throwable) {
                 dismissDialog()
             }
         })

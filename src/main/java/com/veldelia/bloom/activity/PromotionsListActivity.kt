@@ -23,7 +23,7 @@ import retrofit2.Response
 import ui.ViewIds
 import promotion.ActivatePromotionRequest
 import promotion.Promotion
-import promotion.PromotionListResponse as PromotionsResponse
+import promotion.PromotionListResponse
 
 /**
  * Lists promotions the user can see and activates one picked from the apply dialog, then reloads
@@ -92,10 +92,10 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
 
         val call = promotionApi?.promotions
 
-        call?.enqueue(object : Callback<PromotionsResponse> {
+        call?.enqueue(object : Callback<PromotionListResponse> {
 
-            override fun onResponse(call: Call<PromotionsResponse>,
-                                    response: Response<PromotionsResponse>) {
+            override fun onResponse(call: Call<PromotionListResponse>,
+                                    response: Response<PromotionListResponse>) {
                 dismissDialog()
                 if (response.isSuccessful) {
                     promotions = response.body()?.promotions
@@ -132,7 +132,7 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
             }
 
             // A network failure only hides progress; nothing is shown to the user.
-            override fun onFailure(call: Call<PromotionsResponse>, t: Throwable) {
+            override fun onFailure(call: Call<PromotionListResponse>, t: Throwable) {
                 t.printStackTrace()
                 dismissDialog()
             }

@@ -23,8 +23,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.ApiResponse
 import app.api.ReportIssueApi
 import app.location.BaseActivity
-import app.network.messages.ReportIssueRequest as ReportRequest
-import app.plan.OnDialogItemClickListener as ItemClickListener
+import app.network.messages.ReportIssueRequest
+import app.plan.OnDialogItemClickListener
 import app.plan.SimpleDialog
 import app.prefs.AnimationType
 import app.util.FileUtils
@@ -217,7 +217,7 @@ class ReportBugActivity : BaseActivity() {
             }
             return
         }
-        val reportRequest = ReportRequest()
+        val reportRequest = ReportIssueRequest()
 
         var asset: AppCompatEditText = findViewById<AppCompatEditText>(ViewIds.issueInput)
         reportRequest.setIssue(asset!!.text.toString())
@@ -443,7 +443,7 @@ class ReportBugActivity : BaseActivity() {
     protected fun showImageSourceDialog(requestCode: Int, callback: ImagePickCallback?) {
         SimpleDialog.create(this)
                 .setTitle(App.settings?.reportIssue!!.selectImage)
-                .setItems(arrayOf(App.settings?.drivingLicense!!.pickFromGallery, App.settings?.drivingLicense!!.openCamera), object : ItemClickListener {
+                .setItems(arrayOf(App.settings?.drivingLicense!!.pickFromGallery, App.settings?.drivingLicense!!.openCamera), object : OnDialogItemClickListener {
                     override fun onItemClick(simpleDialog: SimpleDialog, which: Int) {
                         // Indexes follow the item array order: 0 is gallery, 1 is camera.
                         when (which) {

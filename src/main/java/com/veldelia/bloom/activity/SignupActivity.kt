@@ -16,9 +16,9 @@ import app.location.BaseActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import log.Logger
 import auth.SignupRequest
 import auth.SignupResponse
@@ -139,8 +139,8 @@ class SignupActivity : BaseActivity() {
         }
 
         val call = client?.updateProfile(request)
-        call?.enqueue(object : d_2<SignupResponse> {
-            override fun onResponse(call: b_2<SignupResponse>, response: t_2<SignupResponse>) {
+        call?.enqueue(object : Callback<SignupResponse> {
+            override fun onResponse(call: Call<SignupResponse>, response: Response<SignupResponse>) {
                 // Progress is hidden before branching, so it ends on success, error response and
                 // failure alike.
                 dismissDialog()
@@ -166,7 +166,7 @@ class SignupActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: b_2<SignupResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SignupResponse>, t: Throwable) {
                 dismissDialog()
                 Logger.error(t.localizedMessage)
                 showSnackbar(snackBarView, getString(R.string.internet_error))
@@ -186,8 +186,8 @@ class SignupActivity : BaseActivity() {
         // success.
         val call = client?.registerSystem(CountryRequest("58"))
 
-        call?.enqueue(object : d_2<ApiResponse> {
-            override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+        call?.enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 dismissDialog()
                 if (response.isSuccessful) {
                     val prefs = App.accessor.prefs
@@ -209,7 +209,7 @@ class SignupActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
                 showSnackbar(snackBarView, getString(R.string.internet_error))
             }

@@ -3,9 +3,9 @@ package com.veldelia.bloom.activity
 import android.content.res.ColorStateList
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.api.ApiResponse
 import ui.ViewIds
 
@@ -13,9 +13,9 @@ import ui.ViewIds
  * Paints the tailbox button from the reported state. With callbackExpected the report is shown as
  * is; otherwise it is checked against pinned.
  */
-class TailboxCallback(private val callbackExpected: Boolean, private val activity: DashboardActivity, private val pinned: Boolean) : d_2<ApiResponse> {
-    override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {}
-    override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+class TailboxCallback(private val callbackExpected: Boolean, private val activity: DashboardActivity, private val pinned: Boolean) : Callback<ApiResponse> {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {}
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         // Any other response resets only the icon; tint and loading stay as they were.
         if (response.isSuccessful) {
             val tailboxOn = response.body()?.data!!.isTailboxOn
