@@ -802,11 +802,11 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
             }.show(activity.supportFragmentManager, "add_coins")
         }
 
-        /** The top case came out other than [pinned] asked: the command goes again. */
-        fun syncTailboxState(activity: DashboardActivity, pinned: Boolean) = activity.sendTailboxCommand(pinned)
+        /** The top case came out other than [open] asked: the command goes again. */
+        fun syncTailboxState(activity: DashboardActivity, open: Boolean) = activity.sendTailboxCommand(open)
 
         /** Takes the top case state that a reply reported. */
-        fun setLoading(activity: DashboardActivity, open: Boolean) {
+        fun setTailboxOpen(activity: DashboardActivity, open: Boolean) {
             activity.tailboxOpen = open
         }
 
