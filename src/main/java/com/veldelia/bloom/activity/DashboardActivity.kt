@@ -91,8 +91,8 @@ import uf.LocalizedStrings.StringSections.MenuBar
 class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListener,
     BikeRentalItemView.OnBikeActionListener, RentalSummaryDialogFragment.RentalActionListener {
 
-    /** Set to false once the rider holds a vehicle, which moves the map to it (LoginStateProperty). */
-    private var browsing: Boolean by LoginStateProperty(true, this)
+    /** Set to false once the rider holds a vehicle, which moves the map to it (BrowsingStateProperty). */
+    private var browsing: Boolean by BrowsingStateProperty(true, this)
 
     /** The heart-beat that sends the rider's location while riding; null when none runs. */
     private var locationSubscription: Runnable? = null
@@ -311,7 +311,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                 LockGuideDialogFragment().apply {
                     setGuideConfig(response.body()?.data)
                     setListener(object : LockGuideDialogFragment.LockGuideListener {
-                        override fun onFinished() = if (scooter) EnableSessionAction() else EnableNotifyAction()
+                        override fun onFinished() = if (scooter) MarkWelcomeGuideShownAction() else MarkGuideShownAction()
 
                         override fun onDismissed() = scanOrStart(bike)
                     })

@@ -4,7 +4,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import app.prefs.TripSession
 
-class LoginStateProperty(initialValue: Boolean, private val activity: DashboardActivity) : ObservableProperty<Boolean>(initialValue) {
+class BrowsingStateProperty(initialValue: Boolean, private val activity: DashboardActivity) : ObservableProperty<Boolean>(initialValue) {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         // Acts only when set to false, and only for a reserved trip with tripInfo present.
         if (!newValue) {

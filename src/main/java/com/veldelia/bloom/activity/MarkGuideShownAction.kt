@@ -2,7 +2,7 @@ package com.veldelia.bloom.activity
 
 import com.veldelia.bloom.App
 
-internal object EnableNotifyAction : Function0<Unit> {
+internal object MarkGuideShownAction : Function0<Unit> {
     override fun invoke() {
         App.accessor.prefs!!.isShownGuide = true
     }
