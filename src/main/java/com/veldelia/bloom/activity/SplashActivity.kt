@@ -10,7 +10,6 @@ import app.api.RentalApi
 import app.api.SystemApi
 import app.location.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.facebook.drawee.view.SimpleDraweeView
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 import app.device.LockDevice
@@ -30,7 +29,7 @@ import ui.ViewIds
 
 /**
  * Startup screen that chains requests from their callbacks: system status, then active rentals and
- * payments, then the token fetch, which finally opens the next screen.
+ * payments, then the language strings fetch, which finally opens the next screen.
  */
 class SplashActivity : BaseActivity() {
     private var backPressed = false
@@ -49,18 +48,17 @@ class SplashActivity : BaseActivity() {
 
         LocaleHelper.setup(this)
 
-        val lock = TripSession.instance
         // The shared trip session is reset before the requests below repopulate it from the
         // server.
-        lock.reset()
+        TripSession.instance.reset()
         val animationView  = findViewById<LottieAnimationView>(ViewIds.splashAnimation)
         animationView.visibility = View.GONE
-        (findViewById<View>(ViewIds.splashImage) as SimpleDraweeView).visibility = View.GONE
-        // A selected system needs its status loaded first; otherwise only the token is fetched
+        findViewById<View>(ViewIds.splashImage).visibility = View.GONE
+        // A selected system needs its status loaded first; otherwise only the strings are fetched
         if (App.accessor.prefs!!.currentSystemId.length > 0) {
-            fetchUserProfile()
+            fetchSystemStatus()
         } else {
-            fetchAccessToken()
+            fetchLanguageStrings()
         }
     }
 
@@ -69,7 +67,7 @@ class SplashActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    private fun fetchAccessToken() {
+    private fun fetchLanguageStrings() {
         App.accessor.retrofit?.create(SystemApi::class.java)?.languageStrings?.enqueue(object : Callback<LocalizedStrings> {
             // Unlike the other requests, a network failure here ends the splash instead of
             // retrying.
@@ -87,7 +85,7 @@ class SplashActivity : BaseActivity() {
                     if (response.code() == 500) {
                         Toast.makeText(this@SplashActivity, R.string.server_error, Toast.LENGTH_LONG).show()
                         finish()
-                    } else fetchAccessToken()
+                    } else fetchLanguageStrings()
                 } else {
                     // body.data is stored as the string table, and the locale is refreshed before
                     // navigating.
@@ -101,8 +99,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun fetchBootstrapData() {
-            val activeRentalResponseCallBack  = App.accessor
-            activeRentalResponseCallBack.retrofit?.create(RentalApi::class.java)?.activeRental?.enqueue(
+            App.accessor.retrofit?.create(RentalApi::class.java)?.activeRental?.enqueue(
                     object : ApiCallback<RentalResponse>() {
                         override fun onFailure(call: Call<RentalResponse>, t: Throwable) {
                             // A network failure retries at once, with no delay or attempt limit.
@@ -118,7 +115,7 @@ class SplashActivity : BaseActivity() {
                             App.accessor.offers.clear()
                             App.accessor.saved.clear()
                             App.accessor.recents.clear()
-                            if ((response!=null)) {
+                            if (response != null) {
                                 if (!response.isSuccessful || body == null) {
                                     handleApiError(response, findViewById(android.R.id.content))
                                     finish()
@@ -175,33 +172,33 @@ class SplashActivity : BaseActivity() {
                                         }
                                         // For example, reservations with macs A, B, A give A from
                                         // the block above and B here, and the second A is skipped.
-                                        body.data!!.reservations?.forEach { rental ->
+                                        body.data!!.reservations?.forEach { reservation ->
                                             // Skip devices that are already listed
-                                            if (!App.accessor.favorites.any { e -> e.macAddress == rental.macAddress }) {
+                                            if (!App.accessor.favorites.any { e -> e.macAddress == reservation.macAddress }) {
                                                 val bike = LockDevice().apply {
-                                                    macAddress = rental.macAddress
-                                                    latitude = rental.latitude
-                                                    longitude = rental.longitude
-                                                    id = rental.id
-                                                    description = rental.description
-                                                    model = rental.model
-                                                    name = rental.name
-                                                    lockType = rental.lockType
-                                                    unlockCode = rental.unlockCode
-                                                    lockTypeVersion = rental.lockTypeVersion
-                                                    assetType = rental.assetType
-                                                    hardwareType = rental.hardwareType
-                                                    remainingDistance = rental.remainingDistance
-                                                    batteryPercentage = rental.batteryPercentage
-                                                    riderName = rental.riderName
+                                                    macAddress = reservation.macAddress
+                                                    latitude = reservation.latitude
+                                                    longitude = reservation.longitude
+                                                    id = reservation.id
+                                                    description = reservation.description
+                                                    model = reservation.model
+                                                    name = reservation.name
+                                                    lockType = reservation.lockType
+                                                    unlockCode = reservation.unlockCode
+                                                    lockTypeVersion = reservation.lockTypeVersion
+                                                    assetType = reservation.assetType
+                                                    hardwareType = reservation.hardwareType
+                                                    remainingDistance = reservation.remainingDistance
+                                                    batteryPercentage = reservation.batteryPercentage
+                                                    riderName = reservation.riderName
                                                     enabled = false
                                                     connected = false
                                                     secured = false
                                                 }
                                                 TripRecord().apply {
-                                                    bikeId = rental.id.toString()
+                                                    bikeId = reservation.id.toString()
                                                     reserve()
-                                                    confirmed = rental.onRental
+                                                    confirmed = reservation.onRental
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
@@ -259,33 +256,33 @@ class SplashActivity : BaseActivity() {
                                         // The first rental is added above without this check.
                                         // Later rentals are skipped when their macAddress matches
                                         // any reservation or rental already listed.
-                                        body.data?.rentals?.forEach { payment ->
+                                        body.data?.rentals?.forEach { rental ->
                                             // Skip devices that are already listed
-                                            if (!App.accessor.favorites.any { e -> e.macAddress == payment.macAddress }) {
+                                            if (!App.accessor.favorites.any { e -> e.macAddress == rental.macAddress }) {
                                                 val bike = LockDevice().apply {
-                                                    macAddress = payment.macAddress
-                                                    latitude = payment.latitude
-                                                    longitude = payment.longitude
-                                                    id = payment.id
-                                                    description = payment.description
-                                                    model = payment.model
-                                                    name = payment.name
-                                                    lockType = payment.lockType
-                                                    unlockCode = payment.unlockCode
-                                                    lockTypeVersion = payment.lockTypeVersion
-                                                    assetType = payment.assetType
-                                                    hardwareType = payment.hardwareType
-                                                    remainingDistance = payment.remainingDistance
-                                                    batteryPercentage = payment.batteryPercentage
-                                                    riderName = payment.riderName
+                                                    macAddress = rental.macAddress
+                                                    latitude = rental.latitude
+                                                    longitude = rental.longitude
+                                                    id = rental.id
+                                                    description = rental.description
+                                                    model = rental.model
+                                                    name = rental.name
+                                                    lockType = rental.lockType
+                                                    unlockCode = rental.unlockCode
+                                                    lockTypeVersion = rental.lockTypeVersion
+                                                    assetType = rental.assetType
+                                                    hardwareType = rental.hardwareType
+                                                    remainingDistance = rental.remainingDistance
+                                                    batteryPercentage = rental.batteryPercentage
+                                                    riderName = rental.riderName
                                                     enabled = true
                                                     connected = true
                                                     secured = false
                                                 }
                                                 TripRecord().apply {
-                                                    isRideLocked = payment.paused
-                                                    beginRide(payment.startTime)
-                                                    tripId = payment.rentalId.toString()
+                                                    isRideLocked = rental.paused
+                                                    beginRide(rental.startTime)
+                                                    tripId = rental.rentalId.toString()
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
@@ -294,10 +291,10 @@ class SplashActivity : BaseActivity() {
                                             }
                                         }
                                     }
-                                    // Navigation still waits for fetchAccessToken, which opens the
-                                    // next screen once the token arrives.
+                                    // Navigation still waits for fetchLanguageStrings, which opens the
+                                    // next screen once the strings arrive.
                                     readyToNavigate = true
-                                    fetchAccessToken()
+                                    fetchLanguageStrings()
                                 }
                             }
                         }
@@ -305,13 +302,13 @@ class SplashActivity : BaseActivity() {
                         override fun onErrorCode(code: Int) {
                             // A 406 sends openNextScreen to PendingActivationActivity, and a 401
                             // resets the stored prefs first. Any error code still goes on to the
-                            // token fetch, so the splash is always left.
+                            // strings fetch, so the splash is always left.
                             pendingActivation = code == 406
                             readyToNavigate = true
                             if (code == 401) {
                                 App.accessor.prefs!!.resetState()
                             }
-                            fetchAccessToken()
+                            fetchLanguageStrings()
                         }
                     }
             )
@@ -332,13 +329,11 @@ class SplashActivity : BaseActivity() {
             } else {
                 App.accessor.fetchUser()
                 val nextIntent = Intent(this, DashboardActivity::class.java)
-                // These are the Android Intent flag values FLAG_ACTIVITY_CLEAR_TOP (67108864),
-                // FLAG_ACTIVITY_CLEAR_TASK (32768) and FLAG_ACTIVITY_NEW_TASK (268435456).
-                // Together they start Dashboard as the root of a new task, so Back does not return
-                // to the splash.
-                nextIntent.addFlags(67108864)
-                nextIntent.addFlags(32768)
-                nextIntent.addFlags(268435456)
+                // Together these flags start Dashboard as the root of a new task, so Back does not
+                // return to the splash.
+                nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // action is always put, as an empty string when the launching intent has none.
                 nextIntent.putExtra("action", if (intent.getStringExtra("action") != null) intent.getStringExtra("action") else "")
                 nextIntent.putExtra("hasActiveEndRental", hasActiveEndRental)
@@ -372,25 +367,25 @@ class SplashActivity : BaseActivity() {
 
     override fun onPrepare() {}
 
-    fun fetchUserProfile(): Unit {
+    fun fetchSystemStatus() {
         App.accessor.retrofit?.create(SystemApi::class.java)?.userSystemStatus?.enqueue(object : Callback<StatusResponse?> {
             // A network failure retries immediately, with no delay or limit.
             override fun onFailure(call: Call<StatusResponse?>, t: Throwable) {
                 t.printStackTrace()
-                fetchUserProfile()
+                fetchSystemStatus()
             }
 
             override fun onResponse(call: Call<StatusResponse?>, response: Response<StatusResponse?>) {
                 val body = response.body()
                 // This is the same handling as onErrorCode in fetchBootstrapData: 406 means
-                // pending activation, 401 resets prefs, and the token fetch follows either way.
+                // pending activation, 401 resets prefs, and the strings fetch follows either way.
                 if (!response.isSuccessful || body == null) {
                     pendingActivation = response.code() == 406
                     readyToNavigate = true
                     if (response.code() == 401) {
                         App.accessor.prefs!!.resetState()
                     }
-                    fetchAccessToken()
+                    fetchLanguageStrings()
                 } else {
                     if (body.data != null) {
                         App.accessor.prefs!!.applyStartupData(body.data!!)
