@@ -219,7 +219,7 @@ class ProfileActivity : BaseActivity() {
 
         val common = App.accessor.settings!!.common!!
         setTextById(R.id.submitButton, common.baseUpdate)
-        (findViewById<View>(R.id.deactivateButton) as AppCompatTextView).text = common.deactivateButtonText
+        findViewById<AppCompatTextView>(R.id.deactivateButton).text = common.deactivateButtonText
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -274,18 +274,18 @@ class ProfileActivity : BaseActivity() {
         val licenceText = App.accessor.prefs!!.licenseNoteText
         if (licenceText.isNotEmpty()) {
             setTextById(R.id.txtNote, "Note : $licenceText")
-            val licence = (findViewById<View>(R.id.txtNote) as TextView).text.toString()
+            val licence = findViewById<TextView>(R.id.txtNote).text.toString()
             if (licence.isNotEmpty()) {
                 // The text always starts with "Note :". For "Note : Bring ID" the parts are "Note
                 // " and " Bring ID", so the note is 16px and " Bring ID" is 12px. If the note
                 // itself holds a colon, e.g. "A:B", only " A" gets the smaller size.
                 if (licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size > 1) {
-                    (findViewById<View>(R.id.txtNote) as TextView).setTextSize(
+                    findViewById<TextView>(R.id.txtNote).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         PlatformLocale.toPixels(16) * 1.0f
                     )
                     val secondWord = licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                    (findViewById<View>(R.id.txtNote) as TextView).text =
+                    findViewById<TextView>(R.id.txtNote).text =
                         buildSizedSpan(licence, secondWord, PlatformLocale.toPixels(12))
                 }
             }
@@ -497,7 +497,7 @@ class ProfileActivity : BaseActivity() {
                 }
 
                 // Reached only when the number is blank.
-                if ((findViewById<View>(R.id.licence_no) as EditText).text.trim().isEmpty()) {
+                if (findViewById<EditText>(R.id.licence_no).text.trim().isEmpty()) {
                     showSnackbar(
                         view,
                         App.accessor.settings!!.drivingLicense!!.errorEnterIdentificationNumber

@@ -220,9 +220,9 @@ class ReportBugActivity : BaseActivity() {
         val reportRequest = ReportIssueRequest()
 
         var asset: AppCompatEditText = findViewById<AppCompatEditText>(ViewIds.issueInput)
-        reportRequest.setIssue(asset!!.text.toString())
+        reportRequest.setIssue(asset.text.toString())
         var additional: AppCompatEditText = findViewById<AppCompatEditText>(ViewIds.additionalInfoInput)
-        reportRequest.setAdditionalInfo(additional!!.text.toString())
+        reportRequest.setAdditionalInfo(additional.text.toString())
 
         // The request carries only the short code of each pair, e.g. "Cr" for Critical. A spinner
         // with no selection sends null, which the backend refuses with its message.
@@ -393,7 +393,7 @@ class ReportBugActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem!!.itemId == android.R.id.home) {
+        if (menuItem.itemId == android.R.id.home) {
             onBackPressed()
         }
         return super.onOptionsItemSelected(menuItem)

@@ -56,7 +56,7 @@ class SignupActivity : BaseActivity() {
         // Fields are filled before the whitespace watchers are attached below, so the prefilled
         // values never pass through them.
         populateFields()
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 

@@ -65,11 +65,11 @@ class SystemHelpActivity : BaseActivity() {
         // This runs before the prefs-based setText calls below, so the txt_input_* fields end up
         // showing the stored system values, not the help settings.
         bindSystemInfo()
-        (this.findViewById<View>(R.id.txt_input_sysname) as EditText).setText(App.accessor.prefs!!.systemName)
-        (this.findViewById<View>(R.id.txt_input_phone) as EditText).setText(App.accessor.prefs!!.systemPhone)
-        (this.findViewById<View>(R.id.txt_input_email) as EditText).setText(App.accessor.prefs!!.systemEmail)
-        (this.findViewById<View>(R.id.txt_input_add_inf) as EditText).setText(App.accessor.prefs!!.systemAdditionalInfo)
-        (this.findViewById<View>(R.id.txt_input_email) as EditText).setOnClickListener(View.OnClickListener { sendEmail(this@SystemHelpActivity, it) })
+        this.findViewById<EditText>(R.id.txt_input_sysname).setText(App.accessor.prefs!!.systemName)
+        this.findViewById<EditText>(R.id.txt_input_phone).setText(App.accessor.prefs!!.systemPhone)
+        this.findViewById<EditText>(R.id.txt_input_email).setText(App.accessor.prefs!!.systemEmail)
+        this.findViewById<EditText>(R.id.txt_input_add_inf).setText(App.accessor.prefs!!.systemAdditionalInfo)
+        this.findViewById<EditText>(R.id.txt_input_email).setOnClickListener(View.OnClickListener { sendEmail(this@SystemHelpActivity, it) })
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

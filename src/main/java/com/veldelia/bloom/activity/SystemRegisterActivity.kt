@@ -127,8 +127,8 @@ class SystemRegisterActivity : BaseActivity() {
 
             // In the next lines, an already-active system gets its box pre-ticked and locked.
             findViewById<TextView>(R.id.textRegister).text = App.accessor.settings?.common!!.textRegister
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isChecked = system.active!!
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isEnabled = !system.active!!
+            findViewById<CheckBox>(R.id.checkboxTNC).isChecked = system.active!!
+            findViewById<CheckBox>(R.id.checkboxTNC).isEnabled = !system.active!!
         } else {
 
             // Without the extra, system stays uninitialised. Finishing and returning keeps the
