@@ -68,12 +68,12 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
             mobile: String?
         ) {
 
-            val i = Intent(context, OTPActivity::class.java)
+            val intent = Intent(context, OTPActivity::class.java)
 
             // onCreate reads this key back. A null number ends up as "".
-            i.putExtra("mobile", mobile)
+            intent.putExtra("mobile", mobile)
 
-            context.startActivity(i)
+            context.startActivity(intent)
         }
 
         /**
@@ -100,8 +100,8 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 activity.setInProgress(true)
 
                 val accessor = App.accessor
-                val s = accessor.settings?.otpScreen!!
-                activity.showLoading(s.otpVerifyingConfirmationCode)
+                val otpScreen = accessor.settings?.otpScreen!!
+                activity.showLoading(otpScreen.otpVerifyingConfirmationCode)
 
                 val api = accessor.retrofit?.create(AuthApi::class.java)
 
@@ -119,8 +119,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 }
 
 
-                val cal: Call<OtpResponse>? = request?.let { api?.verifyOtp(it) }
-                cal?.enqueue(object : Callback<OtpResponse> {
+                api?.verifyOtp(request)?.enqueue(object : Callback<OtpResponse> {
 
                     override fun onFailure(call: Call<OtpResponse>, t: Throwable) {
 
@@ -280,25 +279,25 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     private fun bindLabels() {
 
-        val l = App.accessor.settings?.otpScreen!!
+        val labels = App.accessor.settings?.otpScreen!!
 
-        setTextById(R.id.txt_verify_ac, l.otpVerifyAccount)
-        setTextById(R.id.txt_verifying_ac, l.otpVerifyingAccount)
-        setTextById(R.id.txt_verify_msg, l.otpVerificationMessage)
+        setTextById(R.id.txt_verify_ac, labels.otpVerifyAccount)
+        setTextById(R.id.txt_verifying_ac, labels.otpVerifyingAccount)
+        setTextById(R.id.txt_verify_msg, labels.otpVerificationMessage)
 
-        setTextById(R.id.txt_ent_code, l.enterCode)
-        setTextById(R.id.txt_time_otp, l.takingTooLong)
+        setTextById(R.id.txt_ent_code, labels.enterCode)
+        setTextById(R.id.txt_time_otp, labels.takingTooLong)
 
-        setTextById(R.id.textResenOTP, l.resendCode)
-        setTextById(R.id.textResenOTP1, l.resendCode)
+        setTextById(R.id.textResenOTP, labels.resendCode)
+        setTextById(R.id.textResenOTP1, labels.resendCode)
 
-        setTextById(R.id.txt_secure_confirm, l.otpSecureConfirmVerificationCode)
+        setTextById(R.id.txt_secure_confirm, labels.otpSecureConfirmVerificationCode)
 
-        setTextById(R.id.viewEnterOTPManually, l.otpVerifyManually)
+        setTextById(R.id.viewEnterOTPManually, labels.otpVerifyManually)
     }
 
-    fun setInProgress(val_mark: Boolean) {
-        inProgress = val_mark
+    fun setInProgress(inProgress: Boolean) {
+        this.inProgress = inProgress
     }
 
     fun verifyOtp(otp: String) {
@@ -375,7 +374,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         smsReceiver.setListener(this)
 
         val filter = IntentFilter()
-        filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+        filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         applicationContext.registerReceiver(smsReceiver, filter)
 
         setupViews()
@@ -411,16 +410,16 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         }
     }
 
-    fun resendOTP(b: View) {
-        val ac = App.accessor
-        val s = ac.settings?.otpScreen!!
-        showLoading(s.otpGettingConfirmationCode)
+    fun resendOTP(view: View) {
+        val accessor = App.accessor
+        val otpScreen = accessor.settings?.otpScreen!!
+        showLoading(otpScreen.otpGettingConfirmationCode)
         // Resend goes through retrofitSecondary, while verify and status calls use retrofit.
-        val api = ac.retrofitSecondary?.create(AuthApi::class.java)
+        val api = accessor.retrofitSecondary?.create(AuthApi::class.java)
 
         val request = OtpResendRequest().apply {
             mobile = this@OTPActivity.mobile
-            deviceTag = ac.deviceTag
+            deviceTag = accessor.deviceTag
         }
 
         // Any earlier resend still in flight is cancelled, so only the latest request drives the
@@ -429,10 +428,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
             if (!it.isCanceled) it.cancel()
         }
 
-        val cal = request?.let { api?.requestOtp(it) }
-        resendCall = cal
+        val call = api?.requestOtp(request)
+        resendCall = call
 
-        cal?.enqueue(object : Callback<ApiResponse> {
+        call?.enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
@@ -440,7 +439,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 Logger.error(errorMsg)
 
                 val errors = App.accessor.settings?.internetError!!
-                showSnackbar(b, errors.serverError)
+                showSnackbar(view, errors.serverError)
             }
 
             override fun onResponse(
@@ -452,7 +451,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 if (response.isSuccessful) {
                     App.accessor.logEvent2(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
                 } else {
-                    handleApiError(response, b)
+                    handleApiError(response, view)
                 }
             }
         })
@@ -460,19 +459,19 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
     }
 
     /**
-     * An active order goes straight to SplashActivity. Otherwise sendLoginRequest runs first, and
-     * only its success leads to SplashActivity. Both paths store the same system id.
+     * An active order goes straight to SplashActivity. Otherwise registerDefaultSystem runs first,
+     * and only its success leads to SplashActivity. Both paths store the same system id.
      */
     fun checkAccountStatus() {
 
-        val ac = App.accessor
-        val s = ac.settings?.otpScreen!!
-        showLoading(s.otpVerifyingAccount)
-        val api = ac.retrofit?.create(SystemApi::class.java)
+        val accessor = App.accessor
+        val otpScreen = accessor.settings?.otpScreen!!
+        showLoading(otpScreen.otpVerifyingAccount)
+        val api = accessor.retrofit?.create(SystemApi::class.java)
 
-        val cal = api?.getUserSystemStatus()
+        val call = api?.getUserSystemStatus()
 
-        cal?.enqueue(object : Callback<StatusResponse> {
+        call?.enqueue(object : Callback<StatusResponse> {
 
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
 
@@ -504,7 +503,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                     } else {
 
-                        sendLoginRequest()
+                        registerDefaultSystem()
                     }
 
                 } else {
@@ -521,8 +520,8 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         // A null or wrong-length code shows the prompt and sends nothing.
         if (otp == null || otp.length != 4) {
-            val s = App.accessor.settings?.otpScreen!!
-            showSnackbar(v, s.otpPleaseEnterConfirmationCode)
+            val otpScreen = App.accessor.settings?.otpScreen!!
+            showSnackbar(v, otpScreen.otpPleaseEnterConfirmationCode)
             return
         }
 
@@ -533,20 +532,20 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         return mobile
     }
 
-    fun sendLoginRequest() {
+    fun registerDefaultSystem() {
 
-        val ac = App.accessor
-        val s = ac.settings?.systemRegistration!!
-        showLoading(s.systemRegisterActivityRegistering)
+        val accessor = App.accessor
+        val registration = accessor.settings?.systemRegistration!!
+        showLoading(registration.systemRegisterActivityRegistering)
 
         val api =
-            ac.retrofit?.create(SystemApi::class.java)
+            accessor.retrofit?.create(SystemApi::class.java)
 
 
-        val cal =
+        val call =
             api?.registerSystem(CountryRequest("58"))
 
-        cal?.enqueue(object : Callback<ApiResponse> {
+        call?.enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
 
