@@ -131,13 +131,13 @@ class HistoryActivity : BaseActivity() {
                     else ""
             )
             .setPositiveButton(App.accessor.settings?.common!!.textContinue)
-            { rental.rentalId?.let { cancelRental(it) } }
+            { rental.rentalId?.let { payRental(it) } }
             .setNegativeButton(App.accessor.settings?.common!!.strCancel)
             .show(
             )
     }
 
-    private fun cancelRental(rentalId: String) {
+    private fun payRental(rentalId: String) {
         showLoading("")
         val api: WalletApi? = App.accessor.retrofit?.create(WalletApi::class.java)
         // The request sent here is payRental for this rental id.

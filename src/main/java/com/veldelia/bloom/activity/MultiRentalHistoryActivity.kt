@@ -23,14 +23,13 @@ import app.plan.SimpleDialog
 class MultiRentalHistoryActivity : BaseActivity() {
 
     private fun loadRentals() {
-        val rentals_json = intent.getStringExtra("rentals_json")
+        val rentalsJson = intent.getStringExtra("rentals_json")
         // Without the "rentals_json" extra, or with it empty, no adapter is set and the list stays
         // blank.
-        if (rentals_json == null || rentals_json.isEmpty()) return
-        val json = intent.getStringExtra("rentals_json")
+        if (rentalsJson == null || rentalsJson.isEmpty()) return
         // The extra must hold a JSON array of RentalHistory objects; asList wraps that array as a
         // fixed-size list for the adapter.
-        val array = Gson().fromJson(json, Array<RentalHistory>::class.java)
+        val array = Gson().fromJson(rentalsJson, Array<RentalHistory>::class.java)
         val rentals = array.asList()
         val rcRentals = findViewById<RecyclerView>(R.id.transactions_list)
         // Only a single-item selection leads anywhere, by opening the payment prompt for that
@@ -44,7 +43,7 @@ class MultiRentalHistoryActivity : BaseActivity() {
         })
     }
 
-    private fun submitRental(sessionId: String) {
+    private fun payRental(sessionId: String) {
         showLoading("")
         // With no retrofit instance the elvis returns here, so no request is enqueued.
         val call = App.accessor.retrofit?.create(WalletApi::class.java)?.payRental(RentalRequest(sessionId))
@@ -78,16 +77,16 @@ class MultiRentalHistoryActivity : BaseActivity() {
 
     }
 
-    private fun showBalance() {
-        val tvBalance = findViewById<TextView>(R.id.no_transactions_text)
+    private fun showEmptyText() {
+        val tvEmpty = findViewById<TextView>(R.id.no_transactions_text)
         // This view is filled with the settings' no-previous-rentals text.
-        tvBalance.text = App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals
+        tvEmpty.text = App.accessor.settings?.myHistory!!.myHistoryNoPreviousRentals
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wallet_transactions)
-        showBalance()
+        showEmptyText()
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -109,7 +108,7 @@ class MultiRentalHistoryActivity : BaseActivity() {
             .setPositiveButton(App.accessor.settings?.common!!.strPay) {
                 // A rental without a session id closes the dialog and sends no payment request.
                 val sessionId = rental.getSessionId() ?: return@setPositiveButton
-                submitRental(sessionId)
+                payRental(sessionId)
             }
             .setNegativeButton(App.accessor.settings?.common!!.strCancel)
             .show()

@@ -81,9 +81,9 @@ class WalletTransactionsActivity : BaseActivity() {
     }
 
     /**
-     * Sets the empty-state text, not a balance. It throws if appWallet is null.
+     * Sets the empty-state text. It throws if appWallet is null.
      */
-    private fun showWalletBalance() {
+    private fun showEmptyText() {
         val tvNoTransactions = findViewById<TextView>(ViewIds.no_transactions_text)
         tvNoTransactions.text =
             App.settings?.appWallet!!.noTransactionsYet
@@ -101,7 +101,7 @@ class WalletTransactionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wallet_transactions)
-        showWalletBalance()
+        showEmptyText()
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
