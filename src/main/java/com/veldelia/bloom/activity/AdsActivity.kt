@@ -70,8 +70,8 @@ class AdsActivity : BaseActivity() {
             this,
             items,
             object : AllAdsItemView.AllAdsListener {
-                override fun onLocationClick(lat: com.google.android.gms.maps.model.LatLng) {
-                    val gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?&travelmode=BICYCLING&api=1&destination=${lat?.latitude},${lat?.longitude}")
+                override fun onLocationClick(latLng: com.google.android.gms.maps.model.LatLng) {
+                    val gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?&travelmode=BICYCLING&api=1&destination=${latLng.latitude},${latLng.longitude}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     // Without an app to handle the maps link, the tap is silently ignored.
                     try {

@@ -41,10 +41,10 @@ class IssueListActivity : BaseActivity() {
         })
     }
 
-    private fun showIssues(issueTicketsResponse: List<TicketListResponse.Ticket>) {
-        println("totel issues length  ${issueTicketsResponse.size}")
+    private fun showIssues(tickets: List<TicketListResponse.Ticket>) {
+        println("totel issues length  ${tickets.size}")
 
-        val adapter = IssueListAdapter(this, issueTicketsResponse)
+        val adapter = IssueListAdapter(this, tickets)
         recyclerView?.adapter = adapter
 
     }

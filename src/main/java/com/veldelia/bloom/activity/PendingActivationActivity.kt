@@ -93,8 +93,8 @@ class PendingActivationActivity : BaseActivity() {
             // These two buttons are always hidden on this screen.
             val ignore = findViewById<TextView>(R.id.ignore)
             ignore.visibility = View.GONE
-            val create_system = findViewById<TextView>(R.id.create_system)
-            create_system.visibility = View.GONE
+            val createSystem = findViewById<TextView>(R.id.create_system)
+            createSystem.visibility = View.GONE
         }
     }
 

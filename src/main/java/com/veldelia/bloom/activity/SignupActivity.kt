@@ -77,9 +77,9 @@ class SignupActivity : BaseActivity() {
 
         // Strip leading whitespace from the name fields as they are typed
         val inputFirstName = findViewById<EditText>(R.id.inputFirstName)
-        val inputLastName1 = findViewById<EditText>(R.id.inputLastName)
+        val inputLastName = findViewById<EditText>(R.id.inputLastName)
         inputFirstName.addTextChangedListener(FirstNameWatcher(inputFirstName))
-        inputLastName1.addTextChangedListener(LastNameWatcher(inputLastName1))
+        inputLastName.addTextChangedListener(LastNameWatcher(inputLastName))
     }
 
     /**
@@ -177,7 +177,7 @@ class SignupActivity : BaseActivity() {
     /**
      * For signup registration is completed after a successful signup
      */
-    private fun completeRegistration(intro_url: String?) {
+    private fun completeRegistration(introUrl: String?) {
         showLoading(getString(R.string.register_activity_registering))
         val retrofit = App.accessor.retrofit
         val client = retrofit?.create(SystemApi::class.java)
@@ -200,8 +200,8 @@ class SignupActivity : BaseActivity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                    if (!(intro_url.isNullOrEmpty())) {
-                        intent.putExtra("INTRO_URL", intro_url)
+                    if (!(introUrl.isNullOrEmpty())) {
+                        intent.putExtra("INTRO_URL", introUrl)
                     }
                     startActivity(intent)
                 } else {
@@ -221,13 +221,11 @@ class SignupActivity : BaseActivity() {
         val settings = accessor.settings!!.createNewAccount
         setTextById(R.id.txt_create_ac_head, settings!!.createAccount)
 
-        var profile = accessor.settings!!.profile!!
+        val profile = accessor.settings!!.profile!!
         setTextById(R.id.inputFirstName, profile.profileFirstName)
 
-        profile = accessor.settings!!.profile!!
         setTextById(R.id.inputLastName, profile.profileLastName)
 
-        profile = accessor.settings!!.profile!!
         setTextById(R.id.inputEmail, profile.profileEmail)
     }
 

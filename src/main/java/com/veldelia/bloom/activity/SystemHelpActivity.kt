@@ -18,21 +18,21 @@ class SystemHelpActivity : BaseActivity() {
      * throws if settings, pageHeaders, getHelp or common is null.
      */
     private fun bindSystemInfo() {
-        val ah = supportActionBar
-        if (ah != null) {
-            ah.title =
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.title =
                 App.accessor.settings?.pageHeaders!!.getHelp
         }
-        val g = App.accessor.settings?.getHelp!!
-        setTextById(R.id.textSystemName, g.systemName)
-        setTextById(R.id.txt_input_sysname, g.systemName)
-        setTextById(R.id.textSystemPhone, g.contactPhone)
-        setTextById(R.id.txt_input_phone, g.contactPhone)
-        setTextById(R.id.textSystemEmail, g.contactEmail)
-        setTextById(R.id.txt_input_email, g.contactEmail)
+        val help = App.accessor.settings?.getHelp!!
+        setTextById(R.id.textSystemName, help.systemName)
+        setTextById(R.id.txt_input_sysname, help.systemName)
+        setTextById(R.id.textSystemPhone, help.contactPhone)
+        setTextById(R.id.txt_input_phone, help.contactPhone)
+        setTextById(R.id.textSystemEmail, help.contactEmail)
+        setTextById(R.id.txt_input_email, help.contactEmail)
 
-        setTextById(R.id.textSystemDescription, g.additionalInformation)
-        setTextById(R.id.txt_input_add_inf, g.additionalInformation)
+        setTextById(R.id.textSystemDescription, help.additionalInformation)
+        setTextById(R.id.txt_input_add_inf, help.additionalInformation)
         setTextById(R.id.btnCall, App.accessor.settings?.common!!.textContactUs)
     }
 

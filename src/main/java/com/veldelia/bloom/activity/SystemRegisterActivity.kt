@@ -36,16 +36,15 @@ class SystemRegisterActivity : BaseActivity() {
 
 
     private fun bindRegisterViews() {
-        val ah = supportActionBar
-        if (ah != null) {
-            ah.title =
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.title =
                 App.accessor.settings?.pageHeaders?.register ?: getString(R.string.title_activity_system_register)
 
         }
         val tnc = App.accessor.settings?.systemRegistration!!.systemTermsAndConditions
         setTextById(R.id.txt_t_and_c, tnc)
-        val tnc2 = App.accessor.settings?.common!!.textContinue
-        setTextById(R.id.buttonSubmit, tnc2)
+        setTextById(R.id.buttonSubmit, App.accessor.settings?.common!!.textContinue)
 
         setTextById(R.id.checkboxTNC, App.accessor.settings?.common!!.textIAgree)
     }

@@ -150,8 +150,8 @@ class SystemSelectionActivity : LocationActivity() {
 
     fun getSystems(view: View?) {
         val app = App.accessor
-        val bloomApi = app.locationPrefs
-        val location = bloomApi!!.lastKnownLatLng
+        val locationPrefs = app.locationPrefs
+        val location = locationPrefs!!.lastKnownLatLng
         // Without a known position no request is made. The waiting message goes to the loader view
         // if the layout has one, and `loading` stays unchanged. A later location callback calls
         // this again.
