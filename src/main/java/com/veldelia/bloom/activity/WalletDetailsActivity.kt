@@ -25,8 +25,6 @@ import app.plan.SimpleDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.math.RoundingMode
-import java.text.DecimalFormat
 import log.Logger
 import app.wallet.model.CardItem
 import app.wallet.model.WalletAddCoinRequest
@@ -51,7 +49,7 @@ class WalletDetailsActivity : BaseActivity() {
 
     private var planName: String = ""
     private var planAmount: Int = 0
-    private var walletHistory: List<CardItem>? = null
+    private var savedCards: List<CardItem>? = null
     private var walletInfo: WalletInfo? = null
     private var transactions: List<WalletTransaction>? = null
     private lateinit var transactionsAdapter: ExpenseListAdapter
@@ -60,7 +58,7 @@ class WalletDetailsActivity : BaseActivity() {
      * call.
      */
     private var walletService = App.accessor.retrofit?.create(WalletApi::class.java)
-    private var usesWallet = false
+    private var autoReload = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,7 +109,7 @@ class WalletDetailsActivity : BaseActivity() {
 
         findViewById<AppCompatButton>(R.id.add_credits).setOnClickListener {
             // Adding coins requires at least one saved card from the last card-details response.
-            if (walletHistory.isNullOrEmpty())
+            if (savedCards.isNullOrEmpty())
             {
                 val appWallet = App.accessor.settings?.appWallet!!
                 Toast.makeText(this@WalletDetailsActivity, appWallet.addCoinNoSavedCardError, Toast.LENGTH_LONG).show()
@@ -138,10 +136,10 @@ class WalletDetailsActivity : BaseActivity() {
             {
                 if (isChecked)
                 {
-                    showCoinsSheet()
+                    showAutoReloadSheet()
                     // Set right after showing the sheet, so it is already true when the sheet's
-                    // amount callback reads it in showCoinsSheet.
-                    usesWallet = isChecked
+                    // amount callback reads it in showAutoReloadSheet.
+                    autoReload = isChecked
                 }
                 else
                 {
@@ -151,9 +149,9 @@ class WalletDetailsActivity : BaseActivity() {
                     val isSet = App.accessor.prefs!!.isUserAutoReloadEnabled
                     if (isSet)
                     {
-                        usesWallet = isChecked
+                        autoReload = isChecked
                         // Turning auto-reload off is sent as value 0.0 with isAutoReload false.
-                        transferCoins("0.0", false)
+                        sendAutoReload("0.0", false)
                     }
                 }
             }
@@ -188,7 +186,6 @@ class WalletDetailsActivity : BaseActivity() {
 
     private fun bindWalletInfo()
     {
-        DecimalFormat("#.##").roundingMode = RoundingMode.FLOOR
         findViewById<TextView>(R.id.tv_amount).text = walletInfo?.totalCoins
         findViewById<TextView>(R.id.tv_added_coins_val).text = walletInfo?.addedCoins
         findViewById<TextView>(R.id.tv_coins_val).text = walletInfo?.bonusCoins
@@ -229,11 +226,11 @@ class WalletDetailsActivity : BaseActivity() {
                 if (response.isSuccessful)
                 {
                     // If data, wallet or cardData is null, the !! throws and is caught. walletInfo
-                    // is assigned first, so it can change while walletHistory keeps its old value.
+                    // is assigned first, so it can change while savedCards keeps its old value.
                     // bindWalletInfo still runs either way.
                     try {
                         walletInfo = response.body()?.data?.wallet!!
-                        walletHistory = response.body()?.data?.cardData!!
+                        savedCards = response.body()?.data?.cardData!!
                     } catch (e: Exception)
                     {
                         e.printStackTrace()
@@ -300,13 +297,13 @@ class WalletDetailsActivity : BaseActivity() {
         amountPicker.show(supportFragmentManager, "javaClass")
     }
 
-    private fun showCoinsSheet()
+    private fun showAutoReloadSheet()
     {
         val bottomSheetFragment = AutoReloadCoinsDialog()
         bottomSheetFragment.avaliableText = walletInfo?.conversion
         bottomSheetFragment.listener = object: AutoReloadCoinsDialog.SelectionListener{
             override fun onAmountSelected(coins: String) {
-                transferCoins(coins, usesWallet)
+                sendAutoReload(coins, autoReload)
             }
 
             override fun onDismiss() {
@@ -354,7 +351,7 @@ class WalletDetailsActivity : BaseActivity() {
         })
     }
 
-    private fun transferCoins(coins: String, isAutoReloaded: Boolean)
+    private fun sendAutoReload(coins: String, isAutoReloaded: Boolean)
     {
         showLoading(App.accessor.settings?.common!!.textLoading)
         val call = walletService?.autoFill(WalletAutoReloadRequest(isAutoReload = isAutoReloaded, value = coins.toDouble()))
