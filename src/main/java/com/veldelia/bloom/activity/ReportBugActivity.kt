@@ -42,7 +42,6 @@ import java.io.File
 import log.Logger
 import retrofit2.Call
 import retrofit2.Callback
-import retrofit2.Retrofit
 import upload.S3UploadTask
 
 /**
@@ -136,9 +135,9 @@ class ReportBugActivity : BaseActivity() {
                 Pair("AR", "App Related"),
                 Pair("OT", "Others")
         )
-        val adaptercategory = SpinnerAdapter(this, categoryList)
-        adaptercategory.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        findViewById<MaterialSpinner>(ViewIds.categorySpinner).setAdapter(adaptercategory)
+        val categoryAdapter = SpinnerAdapter(this, categoryList)
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        findViewById<MaterialSpinner>(ViewIds.categorySpinner).setAdapter(categoryAdapter)
 
         findViewById<MaterialSpinner>(ViewIds.categorySpinner).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -208,8 +207,7 @@ class ReportBugActivity : BaseActivity() {
         // before any request is built.
         val issueApi = if (isFormValid()) {
             showLoading(App.settings?.reportIssue!!.reporting)
-            val retrofit: Retrofit? = App.retrofit
-            retrofit?.create<ReportIssueApi>(ReportIssueApi::class.java)
+            App.retrofit?.create(ReportIssueApi::class.java)
 
         } else {
             if (findViewById<AppCompatEditText>(ViewIds.issueInput).getText().toString().isEmpty()) {
@@ -251,10 +249,10 @@ class ReportBugActivity : BaseActivity() {
 
             override fun onSuccess(imageUrl: String?) {
                 reportRequest.setImageUrl(imageUrl)
-                // The call is kept in uploadCall so the request in flight stays reachable from the
+                // The call is kept in reportCall so the request in flight stays reachable from the
                 // activity.
-                uploadCall = issueApi?.reportIssue(reportRequest)
-                uploadCall?.enqueue(object : Callback<ApiResponse> {
+                reportCall = issueApi?.reportIssue(reportRequest)
+                reportCall?.enqueue(object : Callback<ApiResponse> {
                     override fun onFailure(call: Call<ApiResponse>, e: Throwable) {
                         showStatus(getString(R.string.internet_error), AnimationType.TRY_AGAIN)
                         dismissDialogDelayed(2000L)
@@ -302,8 +300,8 @@ class ReportBugActivity : BaseActivity() {
             uploadTask.execute(file.path)
         } else {
             reportRequest.setImageUrl("")
-            uploadCall = issueApi?.reportIssue(reportRequest)
-            uploadCall?.enqueue(object : Callback<ApiResponse> {
+            reportCall = issueApi?.reportIssue(reportRequest)
+            reportCall?.enqueue(object : Callback<ApiResponse> {
                 override fun onFailure(call: Call<ApiResponse>, e: Throwable) {
                     showStatus(getString(R.string.internet_error), AnimationType.TRY_AGAIN)
                     dismissDialogDelayed(2000L)
@@ -340,11 +338,11 @@ class ReportBugActivity : BaseActivity() {
         @SuppressLint("HardwareIds")
         get() = Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID)
 
-    private fun handleGalleryResult(it: Intent?) {
+    private fun handleGalleryResult(data: Intent?) {
         // Any failure here, including a null result intent hitting the !!, is caught and printed,
         // leaving the previous image unchanged.
         try {
-            val uri = it!!.data
+            val uri = data!!.data
             var fileUrl: String? = null
             if (uri != null) {
                 fileUrl = FileUtils.getPath(this, uri)
@@ -357,12 +355,12 @@ class ReportBugActivity : BaseActivity() {
             } else {
                 showSnackbar(findViewById(ViewIds.issueInput), App.settings?.reportIssue!!.imgSelectionError)
             }
-        } catch (e3: Exception) {
-            e3.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
-    private var uploadCall: Call<ApiResponse>? = null
+    private var reportCall: Call<ApiResponse>? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -477,17 +475,17 @@ class ReportBugActivity : BaseActivity() {
      * Launch Camera
      */
     protected fun launchCamera(requestCode: Int) {
-        val videoCaptureImagePath = FileUtils.createImageFile()
+        val imageFile = FileUtils.createImageFile()
         // The authority must match the FileProvider declared for the app. If no file could be
         // created, the URI is null and the capture still launches.
-        cameraUri = if (videoCaptureImagePath == null) null else FileProvider.getUriForFile(this, "com.veldelia.yosemite" + ".provider", videoCaptureImagePath)
-        cameraImagePath = videoCaptureImagePath?.path
-        val intent = Intent("android.media.action.IMAGE_CAPTURE")
-        intent.putExtra("output", cameraUri)
+        cameraUri = if (imageFile == null) null else FileProvider.getUriForFile(this, "com.veldelia.yosemite" + ".provider", imageFile)
+        cameraImagePath = imageFile?.path
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
         intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false)
         startActivityForResult(intent, requestCode)
-        Logger.debug("File : " + videoCaptureImagePath?.absolutePath)
+        Logger.debug("File : " + imageFile?.absolutePath)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
