@@ -2,6 +2,8 @@ package com.veldelia.bloom.activity
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.provider.MediaStore
@@ -77,7 +79,7 @@ class LicenseUploadActivity : BaseActivity() {
             /**
              * The step value is ignored; the same fixed progress text is shown on every tick.
              */
-            override fun onProgress(i: Int) {
+            override fun onProgress(progress: Int) {
                 activity.showLoading(App.settings?.drivingLicense!!.uploadingLicenseImage)
             }
 
@@ -86,12 +88,12 @@ class LicenseUploadActivity : BaseActivity() {
              * method returns, so submitLicense runs once, after the second upload. When no back is
              * needed, the front URL is sent as the back URL too.
              */
-            override fun onSuccess(message: String?) {
+            override fun onSuccess(key: String?) {
                 if (requestCode == REQ_UPLOAD_FRONT) {
                     // Clearing the local path here means validateForm will not accept this side
                     // again until an image is picked anew.
                     activity.frontImagePath = null
-                    activity.frontUrl = message
+                    activity.frontUrl = key
 
                     if (activity.licenseBackRequired) {
                         activity.uploadLicenseImage(REQ_UPLOAD_BACK, view)
@@ -101,7 +103,7 @@ class LicenseUploadActivity : BaseActivity() {
                     }
                 } else {
                     activity.backImagePath = null
-                    activity.backUrl = message
+                    activity.backUrl = key
                 }
                 activity.submitLicense(view)
             }
@@ -253,17 +255,16 @@ class LicenseUploadActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked
-        // because each request asks for a single permission.
-        if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        // Only the first result is checked because each request asks for a single permission.
+        if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkPermissionsThen(pendingPermissionAction)
         }
-        if (requestCode == MY_PERMISSIONS_CAMERA_REQUEST && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == MY_PERMISSIONS_CAMERA_REQUEST && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkPermissionsThen(pendingPermissionAction)
         }
         // Set up for the case where the source dialog stored pendingRequestCode because hasCamera
         // returned false.
-        if (requestCode == REQ_CAMERA_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == REQ_CAMERA_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingRequestCode != 0) {
                 launchCamera(pendingRequestCode)
             }
@@ -570,15 +571,15 @@ class LicenseUploadActivity : BaseActivity() {
         // reusing the old one.
         frontUrl       = null
         frontImagePath = null
-        // A colour of 0 is fully transparent, which blanks the preview.
-        findViewById<ImageView>(R.id.licence_front).setImageDrawable(ColorDrawable(0))
+        // A transparent colour blanks the preview.
+        findViewById<ImageView>(R.id.licence_front).setImageDrawable(ColorDrawable(Color.TRANSPARENT))
         findViewById<AppCompatImageView>(R.id.img_front_close).visibility = View.GONE
     }
 
     private fun clearBackImage(view: View) {
         backUrl       = null
         backImagePath = null
-        findViewById<ImageView>(R.id.licence_back).setImageDrawable(ColorDrawable(0))
+        findViewById<ImageView>(R.id.licence_back).setImageDrawable(ColorDrawable(Color.TRANSPARENT))
         findViewById<AppCompatImageView>(R.id.img_back_close).visibility = View.GONE
     }
 
@@ -591,11 +592,11 @@ class LicenseUploadActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.img_back_close).callOnClick()
 
         // Show the note passed in by the caller, if any
-        val plansMessage = intent.getStringExtra("license_text")
+        val licenseNote = intent.getStringExtra("license_text")
         // When no note extra is passed, txtNote keeps its layout text.
-        if (!plansMessage.isNullOrEmpty()) {
+        if (!licenseNote.isNullOrEmpty()) {
             setTextById(R.id.txtNote,
-                "${App.settings?.extra!!.note} : $plansMessage")
+                "${App.settings?.extra!!.note} : $licenseNote")
         }
     }
 
