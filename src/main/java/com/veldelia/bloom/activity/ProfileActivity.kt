@@ -72,7 +72,7 @@ class ProfileActivity : BaseActivity() {
     private var lastNameField: EditText? = null
     private var frontImageName: String? = null
     private var backImageName: String? = null
-    private var requestCode = 0
+    private var pendingRequestCode = 0
     private var cameraFile: String? = null
 
     companion object {
@@ -92,7 +92,7 @@ class ProfileActivity : BaseActivity() {
      * only when no trip is started or reserved. It sets isUnableToStartRide when the reply lists
      * payments but no rentals. A failed call leaves the flag false.
      */
-    private val callWithLicense: Unit
+    private val checkPendingPayments: Unit
         get() {
             if (!TripSession.instance.isStarted && !TripSession.instance.isReserved) {
                 val retrofit = App.accessor.retrofit
@@ -124,7 +124,7 @@ class ProfileActivity : BaseActivity() {
 
         // Evaluated only for the request it starts. The reply arrives later, so a deactivate tap
         // before then sees isUnableToStartRide as false.
-        callWithLicense
+        checkPendingPayments
         setSupportActionBar(findViewById(R.id.toolbar))
 
         supportActionBar?.apply {
@@ -189,7 +189,7 @@ class ProfileActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.deactivateButton).setOnClickListener { view ->
-            updateClick(view)
+            onDeactivateClick(view)
         }
     }
 
@@ -371,7 +371,7 @@ class ProfileActivity : BaseActivity() {
      * set, a notice with the blocked message is shown. Otherwise, a confirm dialog calls
      * deactivateAccount.
      */
-    private fun updateClick(view: View) {
+    private fun onDeactivateClick(view: View) {
         val dialog = SimpleDialog.DialogFactory
         val simpleDialog = if (TripSession.instance.isStarted) {
             val settings = App.accessor.settings!!
@@ -619,7 +619,7 @@ class ProfileActivity : BaseActivity() {
                     } else {
                         // Without camera permission the choice is only remembered. The camera
                         // opens from onRequestPermissionsResult once code 123 is granted.
-                        requestCode = cameraRc
+                        pendingRequestCode = cameraRc
                     }
                 }
             }
@@ -714,7 +714,7 @@ class ProfileActivity : BaseActivity() {
             }
             // Cleared only after a RESULT_OK result; after a cancel, the pending camera request
             // code stays set.
-            this.requestCode = 0
+            pendingRequestCode = 0
         }
     }
 
@@ -766,8 +766,8 @@ class ProfileActivity : BaseActivity() {
         // A grant for request code 123 opens the camera choice deferred in showImageSourceDialog.
         // A requestCode of 0 means none is pending.
         if (requestCode == 123 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (this.requestCode != 0) {
-                openCamera(this.requestCode)
+            if (pendingRequestCode != 0) {
+                openCamera(pendingRequestCode)
             }
         }
     }
@@ -859,8 +859,7 @@ class ProfileActivity : BaseActivity() {
                 dismissDialog()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
-                    val analytics = App.accessor
-                    analytics.logEvent2(
+                    App.accessor.logEvent2(
                         this@ProfileActivity, "Profile Page - Profile Updated", "Profile", "Profile data updated"
                     )
                     request.firstName?.let { App.accessor.prefs!!.loggedInUserFirstName = it }
@@ -868,16 +867,16 @@ class ProfileActivity : BaseActivity() {
                     request.email?.let { App.accessor.prefs!!.loggedInUserEmail = it }
 
                     try {
-                        val cardData = body.data!!
+                        val data = body.data!!
                         // Missing values are stored as "", which populateProfile reads as no
                         // licence on file. If body.data is null, the exception is caught and the
                         // licence prefs stay as they were, but the rest of this branch still runs.
-                        App.accessor.prefs!!.licenceNumber = cardData.licenceNumber ?: ""
-                        App.accessor.prefs!!.licenceFront = cardData.licenceFront ?: ""
-                        App.accessor.prefs!!.licenceBack = cardData.licenceBack ?: ""
-                        App.accessor.prefs!!.isCanRideEscooter = cardData.canRideEscooter
-                        if (cardData.licenseNote != null) App.accessor.prefs!!.rideEscooterMessage =
-                            cardData.licenseNote!!
+                        App.accessor.prefs!!.licenceNumber = data.licenceNumber ?: ""
+                        App.accessor.prefs!!.licenceFront = data.licenceFront ?: ""
+                        App.accessor.prefs!!.licenceBack = data.licenceBack ?: ""
+                        App.accessor.prefs!!.isCanRideEscooter = data.canRideEscooter
+                        if (data.licenseNote != null) App.accessor.prefs!!.rideEscooterMessage =
+                            data.licenseNote!!
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
