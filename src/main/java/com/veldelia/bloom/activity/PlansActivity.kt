@@ -57,9 +57,9 @@ class PlansActivity : BaseActivity() {
     private var hasEScooter = false
     private var hasETrike = false
     private var hasLock = false
-    private var ebikePlansAdapter: SelectableListAdapter2? = null
-    private var bikePlansAdapter: SelectableListAdapter2? = null
-    private var lockPlansAdapter: SelectableListAdapter2? = null
+    private var approvalPlansAdapter: SelectableListAdapter2? = null
+    private var hourlyPlansAdapter: SelectableListAdapter2? = null
+    private var subscriptionPlansAdapter: SelectableListAdapter2? = null
     private var selectedPlan: RentalPlan? = null
     private var selectPlanCall: Call<ApiResponse>? = null
     private var defaultPlanCall: Call<ApiResponse>? = null
@@ -185,40 +185,39 @@ class PlansActivity : BaseActivity() {
                 plans.filter { it.isAutoRenewEnabled && !it.isSelected }.sortedWith(PlanSequenceComparator())
                     .sortedWith(ActivePlanThirdComparator())
 
-            // The adapter and list names do not match their contents. The active list shows
-            // selected plans, plansList and bikePlansAdapter show hourly plans, ebikeList and
-            // ebikePlansAdapter show approval plans, and lockList and lockPlansAdapter show
+            // The list ids do not match their contents. The active list shows selected plans,
+            // plansList shows hourly plans, ebikeList shows approval plans, and lockList shows
             // auto-renew plans. A plan that needs approval and also auto-renews appears in both of
             // those lists.
             activePlansAdapter = SelectableListAdapter2(
-                this, items = activePlans, listener = PlanListenerOne(
+                this, items = activePlans, listener = ActivePlansListener(
                     approvalRequired, this, subscriptionPlans
                 )
             )
 
-            bikePlansAdapter = SelectableListAdapter2(
-                this, items = hourlyPlans, listener = PlanListenerTwo(
+            hourlyPlansAdapter = SelectableListAdapter2(
+                this, items = hourlyPlans, listener = HourlyPlansListener(
                     approvalRequired, this, subscriptionPlans, hourlyPlans
                 )
             )
 
-            ebikePlansAdapter = SelectableListAdapter2(
-                this, items = approvalRequired, listener = PlanListenerThree(
+            approvalPlansAdapter = SelectableListAdapter2(
+                this, items = approvalRequired, listener = ApprovalPlansListener(
                     hourlyPlans, this, subscriptionPlans, approvalRequired
                 )
             )
 
-            lockPlansAdapter = SelectableListAdapter2(
-                this, items = subscriptionPlans, listener = PlanListenerFour(
+            subscriptionPlansAdapter = SelectableListAdapter2(
+                this, items = subscriptionPlans, listener = SubscriptionPlansListener(
                     hourlyPlans, this, approvalRequired, subscriptionPlans
                 )
             )
 
             activeList.adapter = activePlansAdapter
-            plansList.adapter = bikePlansAdapter
+            plansList.adapter = hourlyPlansAdapter
 
-            ebikeList.adapter = ebikePlansAdapter
-            lockList.adapter = lockPlansAdapter
+            ebikeList.adapter = approvalPlansAdapter
+            lockList.adapter = subscriptionPlansAdapter
             runRecyclerAnimation(plansList)
 
             headerText.text = App.accessor.settings!!.plansHomepage.plansReqApproval
@@ -331,12 +330,11 @@ class PlansActivity : BaseActivity() {
             return
         }
 
-        val activation = App.accessor.settings!!.plansHomepage
-        val subscriptionMessage = activation.wouldULikeToActivatePlan
+        val plansHomepage = App.accessor.settings!!.plansHomepage
         val prefs = App.accessor.prefs!!
         // A saved card is required before any purchase dialog, even for free plans.
         if (!prefs.isCurrentSystemIsCardAdded) {
-            Toast.makeText(this, activation.noSavedCard, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, plansHomepage.noSavedCard, Toast.LENGTH_LONG).show()
             return
         }
 
@@ -445,7 +443,7 @@ class PlansActivity : BaseActivity() {
         recyclerView.scheduleLayoutAnimation()
     }
 
-    private fun showChangePlanDialog(integer: Int?) {
+    private fun showChangePlanDialog(planId: Int?) {
         SimpleDialog.create(this)
             .setTitle(App.accessor.settings!!.plansHomepage.unsubscribePlan)
             .setMessage(App.accessor.settings!!.plansHomepage.unsubscribePlanMsg)
@@ -453,7 +451,7 @@ class PlansActivity : BaseActivity() {
                 // The plan id must be non-null here or this throws. Confirming sends the
                 // unsubscribe request.
                 changePlan(
-                    integer!!
+                    planId!!
                 )
             }.setNegativeButton(App.accessor.settings!!.common.strNo).show()
     }
@@ -466,12 +464,12 @@ class PlansActivity : BaseActivity() {
             .setNegativeButton(App.accessor.settings!!.common.strNo).show()
     }
 
-    private fun sendPlanPurchase(i1: Int, free: Boolean, rentalPlan: RentalPlan) {
+    private fun sendPlanPurchase(planId: Int, free: Boolean, rentalPlan: RentalPlan) {
         // Only one purchase request runs at a time. Both callbacks clear the call.
         if (selectPlanCall != null && selectPlanCall?.isExecuted!!) return
         val settings = App.accessor.settings
         showLoading(settings!!.paymentsAndPlans.plansActivityActivatingPlan)
-        selectPlanCall = plansApi?.purchasePlan(SubscribeRequest(i1, free))
+        selectPlanCall = plansApi?.purchasePlan(SubscribeRequest(planId, free))
         selectPlanCall?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
@@ -491,7 +489,7 @@ class PlansActivity : BaseActivity() {
                     // Approval plans reload the list, and the screen closes after 2 s only when
                     // the plan is completely free and its cost is at most 0.
                     if (!rentalPlan.isAdminApprovalRequired) {
-                        confirmSelectDefaultPlan(i1)
+                        confirmSelectDefaultPlan(planId)
                     } else {
                         loadPlans()
                         if (rentalPlan.isCompletelyFree && rentalPlan.cost <= 0)
@@ -535,12 +533,12 @@ class PlansActivity : BaseActivity() {
         planButton.visibility = View.VISIBLE
     }
 
-    private fun changePlan(i1: Int) {
+    private fun changePlan(planId: Int) {
         val settings = App.accessor.settings
         showLoading(settings!!.plansHomepage.unsubscribeLoader)
 
         // A successful response reloads the plans so the lists reflect the change.
-        changePlanCall = plansApi?.updatePlanPurchase(ChangePlanRequest(i1))
+        changePlanCall = plansApi?.updatePlanPurchase(ChangePlanRequest(planId))
         changePlanCall?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
@@ -701,11 +699,11 @@ class PlansActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    class PlanListenerFour(
-        private val bikePlans: List<RentalPlan>,
+    class SubscriptionPlansListener(
+        private val hourlyPlans: List<RentalPlan>,
         private val activity: PlansActivity,
-        private val ebikePlans: List<RentalPlan>,
-        private val lockPlans: List<RentalPlan>
+        private val approvalPlans: List<RentalPlan>,
+        private val subscriptionPlans: List<RentalPlan>
     ) :
         PlanItemView.Listener {
         override fun onPlanSelected(rentalPlan: RentalPlan) {
@@ -721,43 +719,43 @@ class PlansActivity : BaseActivity() {
          * This listener serves the auto-renew list. Any expanded item in the hourly or approval
          * list is cleared and its section toggled while that list is visible, and then this item
          * becomes the only checked one in its own list. indexOf returns -1 for a plan not in
-         * lockPlans, which makes the index access throw.
+         * subscriptionPlans, which makes the index access throw.
          */
         override fun onPlanExpanded(rentalPlan: RentalPlan) {
 
-            if (bikePlans.any { it.isChecked } && activity.plansList.visibility == View.VISIBLE) {
-                bikePlans.first { it.isChecked }.isChecked = false
-                activity.bikePlansAdapter?.notifyDataSetChanged()
+            if (hourlyPlans.any { it.isChecked } && activity.plansList.visibility == View.VISIBLE) {
+                hourlyPlans.first { it.isChecked }.isChecked = false
+                activity.hourlyPlansAdapter?.notifyDataSetChanged()
                 activity.sectionThree.callOnClick()
             }
 
-            if (ebikePlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
-                ebikePlans.first { it.isChecked }.isChecked = false
-                activity.ebikePlansAdapter?.notifyDataSetChanged()
+            if (approvalPlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
+                approvalPlans.first { it.isChecked }.isChecked = false
+                activity.approvalPlansAdapter?.notifyDataSetChanged()
                 activity.sectionOne.callOnClick()
             }
 
-            if (lockPlans.any { it.isChecked }) {
-                lockPlans.first { it.isChecked }.isChecked = false
-                lockPlans[lockPlans.indexOf(rentalPlan)].isChecked = true
-                Handler().postDelayed({ refreshLockPlansAdapter() }, 500)
+            if (subscriptionPlans.any { it.isChecked }) {
+                subscriptionPlans.first { it.isChecked }.isChecked = false
+                subscriptionPlans[subscriptionPlans.indexOf(rentalPlan)].isChecked = true
+                Handler().postDelayed({ refreshSubscriptionPlansAdapter() }, 500)
             } else {
-                lockPlans[lockPlans.indexOf(rentalPlan)].isChecked = true
+                subscriptionPlans[subscriptionPlans.indexOf(rentalPlan)].isChecked = true
             }
 
             activity.updateSelectedPlan(rentalPlan)
         }
 
-        private fun refreshLockPlansAdapter() {
-            activity.lockPlansAdapter?.notifyDataSetChanged()
+        private fun refreshSubscriptionPlansAdapter() {
+            activity.subscriptionPlansAdapter?.notifyDataSetChanged()
         }
     }
 
-    class PlanListenerThree(
-        private val bikePlans: List<RentalPlan>,
+    class ApprovalPlansListener(
+        private val hourlyPlans: List<RentalPlan>,
         private val activity: PlansActivity,
-        private val lockPlans: List<RentalPlan>,
-        private val ebikePlans: List<RentalPlan>
+        private val subscriptionPlans: List<RentalPlan>,
+        private val approvalPlans: List<RentalPlan>
     ) :
         PlanItemView.Listener {
         override fun onPlanSelected(rentalPlan: RentalPlan) {
@@ -774,40 +772,40 @@ class PlansActivity : BaseActivity() {
          * than opening a closed one.
          */
         override fun onPlanExpanded(rentalPlan: RentalPlan) {
-            if (bikePlans.any { it.isChecked } && activity.plansList.visibility == View.VISIBLE) {
-                bikePlans.first { it.isChecked }.isChecked = false
-                activity.bikePlansAdapter?.notifyDataSetChanged()
+            if (hourlyPlans.any { it.isChecked } && activity.plansList.visibility == View.VISIBLE) {
+                hourlyPlans.first { it.isChecked }.isChecked = false
+                activity.hourlyPlansAdapter?.notifyDataSetChanged()
                 activity.sectionThree.callOnClick()
             }
 
-            if (lockPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
-                lockPlans.first { it.isChecked }.isChecked = false
-                activity.lockPlansAdapter?.notifyDataSetChanged()
+            if (subscriptionPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
+                subscriptionPlans.first { it.isChecked }.isChecked = false
+                activity.subscriptionPlansAdapter?.notifyDataSetChanged()
                 activity.sectionTwo.callOnClick()
             }
 
-            if (ebikePlans.any { it.isChecked }) {
-                ebikePlans.first { it.isChecked }.isChecked = false
-                ebikePlans[ebikePlans.indexOf(rentalPlan)].isChecked = true
+            if (approvalPlans.any { it.isChecked }) {
+                approvalPlans.first { it.isChecked }.isChecked = false
+                approvalPlans[approvalPlans.indexOf(rentalPlan)].isChecked = true
 
-                Handler().postDelayed({ refreshEbikePlansAdapter() }, 500)
+                Handler().postDelayed({ refreshApprovalPlansAdapter() }, 500)
             } else {
-                ebikePlans[ebikePlans.indexOf(rentalPlan)].isChecked = true
+                approvalPlans[approvalPlans.indexOf(rentalPlan)].isChecked = true
             }
 
             activity.updateSelectedPlan(rentalPlan)
         }
 
-        private fun refreshEbikePlansAdapter() {
-            activity.ebikePlansAdapter?.notifyDataSetChanged()
+        private fun refreshApprovalPlansAdapter() {
+            activity.approvalPlansAdapter?.notifyDataSetChanged()
         }
     }
 
-    class PlanListenerTwo(
-        private val ebikePlans: List<RentalPlan>,
+    class HourlyPlansListener(
+        private val approvalPlans: List<RentalPlan>,
         private val activity: PlansActivity,
-        private val lockPlans: List<RentalPlan>,
-        private val bikePlans: List<RentalPlan>
+        private val subscriptionPlans: List<RentalPlan>,
+        private val hourlyPlans: List<RentalPlan>
     ) :
         PlanItemView.Listener {
         override fun onPlanSelected(rentalPlan: RentalPlan) {
@@ -822,38 +820,38 @@ class PlansActivity : BaseActivity() {
          * This listener serves the hourly list. At most one item per list stays checked.
          */
         override fun onPlanExpanded(rentalPlan: RentalPlan) {
-            if (ebikePlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
-                ebikePlans.first { it.isChecked }.isChecked = false
-                activity.ebikePlansAdapter?.notifyDataSetChanged()
+            if (approvalPlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
+                approvalPlans.first { it.isChecked }.isChecked = false
+                activity.approvalPlansAdapter?.notifyDataSetChanged()
                 activity.sectionOne.callOnClick()
             }
 
-            if (lockPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
-                lockPlans.first { it.isChecked }.isChecked = false
-                activity.lockPlansAdapter?.notifyDataSetChanged()
+            if (subscriptionPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
+                subscriptionPlans.first { it.isChecked }.isChecked = false
+                activity.subscriptionPlansAdapter?.notifyDataSetChanged()
                 activity.sectionTwo.callOnClick()
             }
 
-            if (bikePlans.any { it.isChecked }) {
-                bikePlans.first { it.isChecked }.isChecked = false
-                bikePlans[bikePlans.indexOf(rentalPlan)].isChecked = true
-                Handler().postDelayed({ refreshBikePlansAdapter() }, 500)
+            if (hourlyPlans.any { it.isChecked }) {
+                hourlyPlans.first { it.isChecked }.isChecked = false
+                hourlyPlans[hourlyPlans.indexOf(rentalPlan)].isChecked = true
+                Handler().postDelayed({ refreshHourlyPlansAdapter() }, 500)
             } else {
-                bikePlans[bikePlans.indexOf(rentalPlan)].isChecked = true
+                hourlyPlans[hourlyPlans.indexOf(rentalPlan)].isChecked = true
             }
 
             activity.updateSelectedPlan(rentalPlan)
         }
 
-        private fun refreshBikePlansAdapter() {
-            activity.bikePlansAdapter?.notifyDataSetChanged()
+        private fun refreshHourlyPlansAdapter() {
+            activity.hourlyPlansAdapter?.notifyDataSetChanged()
         }
     }
 
-    class PlanListenerOne(
-        private val ebikePlans: List<RentalPlan>,
+    class ActivePlansListener(
+        private val approvalPlans: List<RentalPlan>,
         private val activity: PlansActivity,
-        private val lockPlans: List<RentalPlan>
+        private val subscriptionPlans: List<RentalPlan>
     ) :
         PlanItemView.Listener {
         override fun onPlanSelected(rentalPlan: RentalPlan) {
@@ -870,15 +868,15 @@ class PlansActivity : BaseActivity() {
          * updateSelectedPlan then only hides the plan button because these plans are selected.
          */
         override fun onPlanExpanded(rentalPlan: RentalPlan) {
-            if (ebikePlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
-                ebikePlans.first { it.isChecked }.isChecked = false
-                activity.ebikePlansAdapter?.notifyDataSetChanged()
+            if (approvalPlans.any { it.isChecked } && activity.ebikeList.visibility == View.VISIBLE) {
+                approvalPlans.first { it.isChecked }.isChecked = false
+                activity.approvalPlansAdapter?.notifyDataSetChanged()
                 activity.sectionOne.callOnClick()
             }
 
-            if (lockPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
-                lockPlans.first { it.isChecked }.isChecked = false
-                activity.lockPlansAdapter?.notifyDataSetChanged()
+            if (subscriptionPlans.any { it.isChecked } && activity.lockList.visibility == View.VISIBLE) {
+                subscriptionPlans.first { it.isChecked }.isChecked = false
+                activity.subscriptionPlansAdapter?.notifyDataSetChanged()
                 activity.sectionTwo.callOnClick()
             }
 
