@@ -31,8 +31,7 @@ class S3UploadTask(
 
     init {
         // With no user both keys are null.
-        val credentials = App.accessor.user
-            .let { BasicAWSCredentials(it?.s3AccessKey, App.accessor.user?.s3SecretKey) }
+        val credentials = BasicAWSCredentials(App.accessor.user?.s3AccessKey, App.accessor.user?.s3SecretKey)
         val client = AmazonS3Client(credentials)
         transferUtility = TransferUtility(client, context)
     }
@@ -55,8 +54,8 @@ class S3UploadTask(
      * device share a key.
      */
     private fun buildRemoteKey(filename: String): String {
-        val name = System.currentTimeMillis()
-        return "$deviceId-$name${getExtension(filename)}"
+        val time = System.currentTimeMillis()
+        return "$deviceId-$time${getExtension(filename)}"
     }
 
 
@@ -82,7 +81,7 @@ class S3UploadTask(
                     uploadListener.onProgress(percentage)
                 }
 
-                override fun onError(id: Int, e: java.lang.Exception) {
+                override fun onError(id: Int, e: Exception) {
                     uploadListener.onFailure()
                 }
 
@@ -137,9 +136,9 @@ class S3UploadTask(
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivityManager.activeNetworkInfo
     }
-    fun isNetworkConnected(mContext: Context): Boolean {
-        val networkInfo: NetworkInfo? = getActiveNetwork(mContext)
-        return networkInfo != null && networkInfo!!.isConnected
+    fun isNetworkConnected(context: Context): Boolean {
+        val networkInfo: NetworkInfo? = getActiveNetwork(context)
+        return networkInfo != null && networkInfo.isConnected
     }
 
 }
