@@ -22,7 +22,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.veldelia.bloom.App
 import com.veldelia.bloom.utils.sms.MySMSBroadcastReceiver
 import com.veldelia.yosemite.R
-import com.veldelia.yosemite.R.id as IdResources
 import app.api.ApiResponse
 import app.api.AuthApi
 import app.api.SystemApi
@@ -69,12 +68,12 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
             mobile: String?
         ) {
 
-            val i = Intent(context, OTPActivity::class.java)
+            val intent = Intent(context, OTPActivity::class.java)
 
             // onCreate reads this key back. A null number ends up as "".
-            i.putExtra("mobile", mobile)
+            intent.putExtra("mobile", mobile)
 
-            context.startActivity(i)
+            context.startActivity(intent)
         }
 
         /**
@@ -101,8 +100,8 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 activity.setInProgress(true)
 
                 val accessor = App.accessor
-                val s = accessor.settings?.otpScreen!!
-                activity.showLoading(s.otpVerifyingConfirmationCode)
+                val otpScreen = accessor.settings?.otpScreen!!
+                activity.showLoading(otpScreen.otpVerifyingConfirmationCode)
 
                 val api = accessor.retrofit?.create(AuthApi::class.java)
 
@@ -120,8 +119,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 }
 
 
-                val cal: Call<OtpResponse>? = request?.let { api?.verifyOtp(it) }
-                cal?.enqueue(object : Callback<OtpResponse> {
+                api?.verifyOtp(request)?.enqueue(object : Callback<OtpResponse> {
 
                     override fun onFailure(call: Call<OtpResponse>, t: Throwable) {
 
@@ -250,10 +248,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
     // ================= UI HELPERS =================
 
     private fun clearOtpFields() {
-        setTextById(IdResources.textOTP1, "")
-        setTextById(IdResources.textOTP2, "")
-        setTextById(IdResources.textOTP3, "")
-        setTextById(IdResources.textOTP4, "")
+        setTextById(R.id.textOTP1, "")
+        setTextById(R.id.textOTP2, "")
+        setTextById(R.id.textOTP3, "")
+        setTextById(R.id.textOTP4, "")
     }
 
     /**
@@ -269,10 +267,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         otp.forEachIndexed { index, ch ->
 
             val targetId = when (index) {
-                0 -> IdResources.textOTP1
-                1 -> IdResources.textOTP2
-                2 -> IdResources.textOTP3
-                else -> IdResources.textOTP4
+                0 -> R.id.textOTP1
+                1 -> R.id.textOTP2
+                2 -> R.id.textOTP3
+                else -> R.id.textOTP4
             }
 
             setTextById(targetId, ch.toString())
@@ -281,25 +279,25 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     private fun bindLabels() {
 
-        val l = App.accessor.settings?.otpScreen!!
+        val labels = App.accessor.settings?.otpScreen!!
 
-        setTextById(IdResources.txt_verify_ac, l.otpVerifyAccount)
-        setTextById(IdResources.txt_verifying_ac, l.otpVerifyingAccount)
-        setTextById(IdResources.txt_verify_msg, l.otpVerificationMessage)
+        setTextById(R.id.txt_verify_ac, labels.otpVerifyAccount)
+        setTextById(R.id.txt_verifying_ac, labels.otpVerifyingAccount)
+        setTextById(R.id.txt_verify_msg, labels.otpVerificationMessage)
 
-        setTextById(IdResources.txt_ent_code, l.enterCode)
-        setTextById(IdResources.txt_time_otp, l.takingTooLong)
+        setTextById(R.id.txt_ent_code, labels.enterCode)
+        setTextById(R.id.txt_time_otp, labels.takingTooLong)
 
-        setTextById(IdResources.textResenOTP, l.resendCode)
-        setTextById(IdResources.textResenOTP1, l.resendCode)
+        setTextById(R.id.textResenOTP, labels.resendCode)
+        setTextById(R.id.textResenOTP1, labels.resendCode)
 
-        setTextById(IdResources.txt_secure_confirm, l.otpSecureConfirmVerificationCode)
+        setTextById(R.id.txt_secure_confirm, labels.otpSecureConfirmVerificationCode)
 
-        setTextById(IdResources.viewEnterOTPManually, l.otpVerifyManually)
+        setTextById(R.id.viewEnterOTPManually, labels.otpVerifyManually)
     }
 
-    fun setInProgress(val_mark: Boolean) {
-        inProgress = val_mark
+    fun setInProgress(inProgress: Boolean) {
+        this.inProgress = inProgress
     }
 
     fun verifyOtp(otp: String) {
@@ -363,7 +361,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
         bindLabels()
 
-        setSupportActionBar(findViewById<Toolbar>(IdResources.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -376,7 +374,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         smsReceiver.setListener(this)
 
         val filter = IntentFilter()
-        filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+        filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         applicationContext.registerReceiver(smsReceiver, filter)
 
         setupViews()
@@ -412,16 +410,16 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         }
     }
 
-    fun resendOTP(b: View) {
-        val ac = App.accessor
-        val s = ac.settings?.otpScreen!!
-        showLoading(s.otpGettingConfirmationCode)
+    fun resendOTP(view: View) {
+        val accessor = App.accessor
+        val otpScreen = accessor.settings?.otpScreen!!
+        showLoading(otpScreen.otpGettingConfirmationCode)
         // Resend goes through retrofitSecondary, while verify and status calls use retrofit.
-        val api = ac.retrofitSecondary?.create(AuthApi::class.java)
+        val api = accessor.retrofitSecondary?.create(AuthApi::class.java)
 
         val request = OtpResendRequest().apply {
             mobile = this@OTPActivity.mobile
-            deviceTag = ac.deviceTag
+            deviceTag = accessor.deviceTag
         }
 
         // Any earlier resend still in flight is cancelled, so only the latest request drives the
@@ -430,10 +428,10 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
             if (!it.isCanceled) it.cancel()
         }
 
-        val cal = request?.let { api?.requestOtp(it) }
-        resendCall = cal
+        val call = api?.requestOtp(request)
+        resendCall = call
 
-        cal?.enqueue(object : Callback<ApiResponse> {
+        call?.enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
@@ -441,7 +439,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 Logger.error(errorMsg)
 
                 val errors = App.accessor.settings?.internetError!!
-                showSnackbar(b, errors.serverError)
+                showSnackbar(view, errors.serverError)
             }
 
             override fun onResponse(
@@ -453,7 +451,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 if (response.isSuccessful) {
                     App.accessor.logEvent2(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
                 } else {
-                    handleApiError(response, b)
+                    handleApiError(response, view)
                 }
             }
         })
@@ -461,19 +459,19 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
     }
 
     /**
-     * An active order goes straight to SplashActivity. Otherwise sendLoginRequest runs first, and
-     * only its success leads to SplashActivity. Both paths store the same system id.
+     * An active order goes straight to SplashActivity. Otherwise registerDefaultSystem runs first,
+     * and only its success leads to SplashActivity. Both paths store the same system id.
      */
     fun checkAccountStatus() {
 
-        val ac = App.accessor
-        val s = ac.settings?.otpScreen!!
-        showLoading(s.otpVerifyingAccount)
-        val api = ac.retrofit?.create(SystemApi::class.java)
+        val accessor = App.accessor
+        val otpScreen = accessor.settings?.otpScreen!!
+        showLoading(otpScreen.otpVerifyingAccount)
+        val api = accessor.retrofit?.create(SystemApi::class.java)
 
-        val cal = api?.getUserSystemStatus()
+        val call = api?.getUserSystemStatus()
 
-        cal?.enqueue(object : Callback<StatusResponse> {
+        call?.enqueue(object : Callback<StatusResponse> {
 
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
 
@@ -505,7 +503,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                     } else {
 
-                        sendLoginRequest()
+                        registerDefaultSystem()
                     }
 
                 } else {
@@ -518,12 +516,12 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     fun submitOTP(v: View) {
 
-        val otp = getInputText(IdResources.inputOTP)
+        val otp = getInputText(R.id.inputOTP)
 
         // A null or wrong-length code shows the prompt and sends nothing.
         if (otp == null || otp.length != 4) {
-            val s = App.accessor.settings?.otpScreen!!
-            showSnackbar(v, s.otpPleaseEnterConfirmationCode)
+            val otpScreen = App.accessor.settings?.otpScreen!!
+            showSnackbar(v, otpScreen.otpPleaseEnterConfirmationCode)
             return
         }
 
@@ -534,20 +532,20 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
         return mobile
     }
 
-    fun sendLoginRequest() {
+    fun registerDefaultSystem() {
 
-        val ac = App.accessor
-        val s = ac.settings?.systemRegistration!!
-        showLoading(s.systemRegisterActivityRegistering)
+        val accessor = App.accessor
+        val registration = accessor.settings?.systemRegistration!!
+        showLoading(registration.systemRegisterActivityRegistering)
 
         val api =
-            ac.retrofit?.create(SystemApi::class.java)
+            accessor.retrofit?.create(SystemApi::class.java)
 
 
-        val cal =
+        val call =
             api?.registerSystem(CountryRequest("58"))
 
-        cal?.enqueue(object : Callback<ApiResponse> {
+        call?.enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
 

@@ -37,13 +37,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withC
 import com.google.android.material.snackbar.Snackbar
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import app.plan.OnDialogItemClickListener as DialogItemListener
+import app.plan.OnDialogItemClickListener
 import app.plan.SimpleDialog
 import log.Logger
 import app.prefs.AnimationType
 import app.prefs.TripSession
-import profile.ProfileUpdateRequest as ProfileRequest
-import profile.ProfileUpdateResponse as ProfileResponse
+import profile.ProfileUpdateRequest
+import profile.ProfileUpdateResponse
 import rental.RentalResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -72,7 +72,7 @@ class ProfileActivity : BaseActivity() {
     private var lastNameField: EditText? = null
     private var frontImageName: String? = null
     private var backImageName: String? = null
-    private var requestCode = 0
+    private var pendingRequestCode = 0
     private var cameraFile: String? = null
 
     companion object {
@@ -92,7 +92,7 @@ class ProfileActivity : BaseActivity() {
      * only when no trip is started or reserved. It sets isUnableToStartRide when the reply lists
      * payments but no rentals. A failed call leaves the flag false.
      */
-    private val callWithLicense: Unit
+    private val checkPendingPayments: Unit
         get() {
             if (!TripSession.instance.isStarted && !TripSession.instance.isReserved) {
                 val retrofit = App.accessor.retrofit
@@ -124,7 +124,7 @@ class ProfileActivity : BaseActivity() {
 
         // Evaluated only for the request it starts. The reply arrives later, so a deactivate tap
         // before then sees isUnableToStartRide as false.
-        callWithLicense
+        checkPendingPayments
         setSupportActionBar(findViewById(R.id.toolbar))
 
         supportActionBar?.apply {
@@ -189,7 +189,7 @@ class ProfileActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.deactivateButton).setOnClickListener { view ->
-            updateClick(view)
+            onDeactivateClick(view)
         }
     }
 
@@ -219,7 +219,7 @@ class ProfileActivity : BaseActivity() {
 
         val common = App.accessor.settings!!.common!!
         setTextById(R.id.submitButton, common.baseUpdate)
-        (findViewById<View>(R.id.deactivateButton) as AppCompatTextView).text = common.deactivateButtonText
+        findViewById<AppCompatTextView>(R.id.deactivateButton).text = common.deactivateButtonText
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -274,18 +274,18 @@ class ProfileActivity : BaseActivity() {
         val licenceText = App.accessor.prefs!!.licenseNoteText
         if (licenceText.isNotEmpty()) {
             setTextById(R.id.txtNote, "Note : $licenceText")
-            val licence = (findViewById<View>(R.id.txtNote) as TextView).text.toString()
+            val licence = findViewById<TextView>(R.id.txtNote).text.toString()
             if (licence.isNotEmpty()) {
                 // The text always starts with "Note :". For "Note : Bring ID" the parts are "Note
                 // " and " Bring ID", so the note is 16px and " Bring ID" is 12px. If the note
                 // itself holds a colon, e.g. "A:B", only " A" gets the smaller size.
                 if (licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size > 1) {
-                    (findViewById<View>(R.id.txtNote) as TextView).setTextSize(
+                    findViewById<TextView>(R.id.txtNote).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         PlatformLocale.toPixels(16) * 1.0f
                     )
                     val secondWord = licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                    (findViewById<View>(R.id.txtNote) as TextView).text =
+                    findViewById<TextView>(R.id.txtNote).text =
                         buildSizedSpan(licence, secondWord, PlatformLocale.toPixels(12))
                 }
             }
@@ -371,7 +371,7 @@ class ProfileActivity : BaseActivity() {
      * set, a notice with the blocked message is shown. Otherwise, a confirm dialog calls
      * deactivateAccount.
      */
-    private fun updateClick(view: View) {
+    private fun onDeactivateClick(view: View) {
         val dialog = SimpleDialog.DialogFactory
         val simpleDialog = if (TripSession.instance.isStarted) {
             val settings = App.accessor.settings!!
@@ -497,7 +497,7 @@ class ProfileActivity : BaseActivity() {
                 }
 
                 // Reached only when the number is blank.
-                if ((findViewById<View>(R.id.licence_no) as EditText).text.trim().isEmpty()) {
+                if (findViewById<EditText>(R.id.licence_no).text.trim().isEmpty()) {
                     showSnackbar(
                         view,
                         App.accessor.settings!!.drivingLicense!!.errorEnterIdentificationNumber
@@ -608,7 +608,7 @@ class ProfileActivity : BaseActivity() {
         // carries the cancel text.
         dialog.setCancelable(false)
         dialog.setTitle(settings.drivingLicense!!.selectPicture)
-        dialog.setItems(items, object : DialogItemListener {
+        dialog.setItems(items, object : OnDialogItemClickListener {
             override fun onItemClick(source: SimpleDialog, which: Int) {
                 // Indexes follow the items array: 0 is gallery, 1 is camera.
                 if (which == 0) {
@@ -619,7 +619,7 @@ class ProfileActivity : BaseActivity() {
                     } else {
                         // Without camera permission the choice is only remembered. The camera
                         // opens from onRequestPermissionsResult once code 123 is granted.
-                        requestCode = cameraRc
+                        pendingRequestCode = cameraRc
                     }
                 }
             }
@@ -714,7 +714,7 @@ class ProfileActivity : BaseActivity() {
             }
             // Cleared only after a RESULT_OK result; after a cancel, the pending camera request
             // code stays set.
-            this.requestCode = 0
+            pendingRequestCode = 0
         }
     }
 
@@ -766,8 +766,8 @@ class ProfileActivity : BaseActivity() {
         // A grant for request code 123 opens the camera choice deferred in showImageSourceDialog.
         // A requestCode of 0 means none is pending.
         if (requestCode == 123 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (this.requestCode != 0) {
-                openCamera(this.requestCode)
+            if (pendingRequestCode != 0) {
+                openCamera(pendingRequestCode)
             }
         }
     }
@@ -844,7 +844,7 @@ class ProfileActivity : BaseActivity() {
 
         val retrofit = App.accessor.retrofit
         val profileApi = retrofit?.create(ProfileApi::class.java)
-        val request = ProfileRequest().apply {
+        val request = ProfileUpdateRequest().apply {
             setEmail(getInputText(R.id.textEmail))
             setFirstName(trimText(getInputText(R.id.textFirstName)))
             setLastName(trimText(getInputText(R.id.textLastName)))
@@ -854,13 +854,12 @@ class ProfileActivity : BaseActivity() {
         }
 
         val profileResponseCall = profileApi?.saveProfile(request)
-        profileResponseCall?.enqueue(object : Callback<ProfileResponse> {
-            override fun onResponse(call: Call<ProfileResponse>, response: Response<ProfileResponse>) {
+        profileResponseCall?.enqueue(object : Callback<ProfileUpdateResponse> {
+            override fun onResponse(call: Call<ProfileUpdateResponse>, response: Response<ProfileUpdateResponse>) {
                 dismissDialog()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
-                    val analytics = App.accessor
-                    analytics.logEvent2(
+                    App.accessor.logEvent2(
                         this@ProfileActivity, "Profile Page - Profile Updated", "Profile", "Profile data updated"
                     )
                     request.firstName?.let { App.accessor.prefs!!.loggedInUserFirstName = it }
@@ -868,16 +867,16 @@ class ProfileActivity : BaseActivity() {
                     request.email?.let { App.accessor.prefs!!.loggedInUserEmail = it }
 
                     try {
-                        val cardData = body.data!!
+                        val data = body.data!!
                         // Missing values are stored as "", which populateProfile reads as no
                         // licence on file. If body.data is null, the exception is caught and the
                         // licence prefs stay as they were, but the rest of this branch still runs.
-                        App.accessor.prefs!!.licenceNumber = cardData.licenceNumber ?: ""
-                        App.accessor.prefs!!.licenceFront = cardData.licenceFront ?: ""
-                        App.accessor.prefs!!.licenceBack = cardData.licenceBack ?: ""
-                        App.accessor.prefs!!.isCanRideEscooter = cardData.canRideEscooter
-                        if (cardData.licenseNote != null) App.accessor.prefs!!.rideEscooterMessage =
-                            cardData.licenseNote!!
+                        App.accessor.prefs!!.licenceNumber = data.licenceNumber ?: ""
+                        App.accessor.prefs!!.licenceFront = data.licenceFront ?: ""
+                        App.accessor.prefs!!.licenceBack = data.licenceBack ?: ""
+                        App.accessor.prefs!!.isCanRideEscooter = data.canRideEscooter
+                        if (data.licenseNote != null) App.accessor.prefs!!.rideEscooterMessage =
+                            data.licenseNote!!
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -904,7 +903,7 @@ class ProfileActivity : BaseActivity() {
             }
 
             // A transport failure only hides the loader; no message is shown.
-            override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ProfileUpdateResponse>, t: Throwable) {
                 dismissDialog()
             }
         })

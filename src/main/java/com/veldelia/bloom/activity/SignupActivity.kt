@@ -16,9 +16,9 @@ import app.location.BaseActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import log.Logger
 import auth.SignupRequest
 import auth.SignupResponse
@@ -56,7 +56,7 @@ class SignupActivity : BaseActivity() {
         // Fields are filled before the whitespace watchers are attached below, so the prefilled
         // values never pass through them.
         populateFields()
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -77,9 +77,9 @@ class SignupActivity : BaseActivity() {
 
         // Strip leading whitespace from the name fields as they are typed
         val inputFirstName = findViewById<EditText>(R.id.inputFirstName)
-        val inputLastName1 = findViewById<EditText>(R.id.inputLastName)
+        val inputLastName = findViewById<EditText>(R.id.inputLastName)
         inputFirstName.addTextChangedListener(FirstNameWatcher(inputFirstName))
-        inputLastName1.addTextChangedListener(LastNameWatcher(inputLastName1))
+        inputLastName.addTextChangedListener(LastNameWatcher(inputLastName))
     }
 
     /**
@@ -139,8 +139,8 @@ class SignupActivity : BaseActivity() {
         }
 
         val call = client?.updateProfile(request)
-        call?.enqueue(object : d_2<SignupResponse> {
-            override fun onResponse(call: b_2<SignupResponse>, response: t_2<SignupResponse>) {
+        call?.enqueue(object : Callback<SignupResponse> {
+            override fun onResponse(call: Call<SignupResponse>, response: Response<SignupResponse>) {
                 // Progress is hidden before branching, so it ends on success, error response and
                 // failure alike.
                 dismissDialog()
@@ -166,7 +166,7 @@ class SignupActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: b_2<SignupResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SignupResponse>, t: Throwable) {
                 dismissDialog()
                 Logger.error(t.localizedMessage)
                 showSnackbar(snackBarView, getString(R.string.internet_error))
@@ -177,7 +177,7 @@ class SignupActivity : BaseActivity() {
     /**
      * For signup registration is completed after a successful signup
      */
-    private fun completeRegistration(intro_url: String?) {
+    private fun completeRegistration(introUrl: String?) {
         showLoading(getString(R.string.register_activity_registering))
         val retrofit = App.accessor.retrofit
         val client = retrofit?.create(SystemApi::class.java)
@@ -186,8 +186,8 @@ class SignupActivity : BaseActivity() {
         // success.
         val call = client?.registerSystem(CountryRequest("58"))
 
-        call?.enqueue(object : d_2<ApiResponse> {
-            override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {
+        call?.enqueue(object : Callback<ApiResponse> {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 dismissDialog()
                 if (response.isSuccessful) {
                     val prefs = App.accessor.prefs
@@ -200,8 +200,8 @@ class SignupActivity : BaseActivity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                    if (!(intro_url.isNullOrEmpty())) {
-                        intent.putExtra("INTRO_URL", intro_url)
+                    if (!(introUrl.isNullOrEmpty())) {
+                        intent.putExtra("INTRO_URL", introUrl)
                     }
                     startActivity(intent)
                 } else {
@@ -209,7 +209,7 @@ class SignupActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: b_2<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()
                 showSnackbar(snackBarView, getString(R.string.internet_error))
             }
@@ -221,13 +221,11 @@ class SignupActivity : BaseActivity() {
         val settings = accessor.settings!!.createNewAccount
         setTextById(R.id.txt_create_ac_head, settings!!.createAccount)
 
-        var profile = accessor.settings!!.profile!!
+        val profile = accessor.settings!!.profile!!
         setTextById(R.id.inputFirstName, profile.profileFirstName)
 
-        profile = accessor.settings!!.profile!!
         setTextById(R.id.inputLastName, profile.profileLastName)
 
-        profile = accessor.settings!!.profile!!
         setTextById(R.id.inputEmail, profile.profileEmail)
     }
 

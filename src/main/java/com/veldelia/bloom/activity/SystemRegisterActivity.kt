@@ -36,16 +36,15 @@ class SystemRegisterActivity : BaseActivity() {
 
 
     private fun bindRegisterViews() {
-        val ah = supportActionBar
-        if (ah != null) {
-            ah.title =
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.title =
                 App.accessor.settings?.pageHeaders?.register ?: getString(R.string.title_activity_system_register)
 
         }
         val tnc = App.accessor.settings?.systemRegistration!!.systemTermsAndConditions
         setTextById(R.id.txt_t_and_c, tnc)
-        val tnc2 = App.accessor.settings?.common!!.textContinue
-        setTextById(R.id.buttonSubmit, tnc2)
+        setTextById(R.id.buttonSubmit, App.accessor.settings?.common!!.textContinue)
 
         setTextById(R.id.checkboxTNC, App.accessor.settings?.common!!.textIAgree)
     }
@@ -127,8 +126,8 @@ class SystemRegisterActivity : BaseActivity() {
 
             // In the next lines, an already-active system gets its box pre-ticked and locked.
             findViewById<TextView>(R.id.textRegister).text = App.accessor.settings?.common!!.textRegister
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isChecked = system.active!!
-            (findViewById<View>(R.id.checkboxTNC) as CheckBox).isEnabled = !system.active!!
+            findViewById<CheckBox>(R.id.checkboxTNC).isChecked = system.active!!
+            findViewById<CheckBox>(R.id.checkboxTNC).isEnabled = !system.active!!
         } else {
 
             // Without the extra, system stays uninitialised. Finishing and returning keeps the
