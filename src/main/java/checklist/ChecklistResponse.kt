@@ -1,10 +1,10 @@
 package checklist
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ChecklistResponse(
-    @c_2("data")
+    @SerializedName("data")
     val `data`: ChecklistResponseData,
-    @c_2("status")
+    @SerializedName("status")
     val status: Int
 )

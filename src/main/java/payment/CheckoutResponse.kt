@@ -1,10 +1,10 @@
 package payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CheckoutResponse(
-    @c_2("status")
+    @SerializedName("status")
     val status : Int,
-    @c_2("data")
+    @SerializedName("data")
     val data : CheckoutData
 )

@@ -1,6 +1,6 @@
 package promotion
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so Kotlin also generates a no-argument constructor. Only isDefault,
@@ -8,48 +8,48 @@ import com.google.gson.annotations.SerializedName as JsonKey
  * they start at 0, 0.0 or an empty string.
  */
 data class Promotion(
-    @field:JsonKey("total_duration_per_offer")
+    @field:SerializedName("total_duration_per_offer")
     var total_duration_per_offer : Double? = 0.0,
-    @field:JsonKey("description")
+    @field:SerializedName("description")
     var description : String? = "",
-    @field:JsonKey("offer_duration_unit")
+    @field:SerializedName("offer_duration_unit")
     var offerDurationUnit : String? = "",
-    @field:JsonKey("is_completely_free")
+    @field:SerializedName("is_completely_free")
     var is_completely_free : Boolean? = false,
-    @field:JsonKey("free_duration_per_trip")
+    @field:SerializedName("free_duration_per_trip")
     var freeDurationPerTrip : Int? = 0,
-    @field:JsonKey("name")
+    @field:SerializedName("name")
     var name : String? = "",
-    @field:JsonKey("free_cost_per_trip")
+    @field:SerializedName("free_cost_per_trip")
     var free_cost_per_trip : Double? = 0.0,
-    @field:JsonKey("no_of_rides")
+    @field:SerializedName("no_of_rides")
     var noOfRides : Int? = 0,
-    @field:JsonKey("rentals_remaining")
+    @field:SerializedName("rentals_remaining")
     var rentalsRemaining : Int? = 0,
-    @field:JsonKey("is_default")
+    @field:SerializedName("is_default")
     var isDefault : Boolean = false,
-    @field:JsonKey("id")
+    @field:SerializedName("id")
     var id : Int? = 0,
-    @field:JsonKey("expiration_date")
+    @field:SerializedName("expiration_date")
     var expiration_date : String? = "",
-    @field:JsonKey("duration")
+    @field:SerializedName("duration")
     var duration : Double? = 0.0,
-    @field:JsonKey("created")
+    @field:SerializedName("created")
     var created : String? = "",
-    @field:JsonKey("active")
+    @field:SerializedName("active")
     var active : Boolean = false,
-    @field:JsonKey("is_purchased")
+    @field:SerializedName("is_purchased")
     var isPurchased : Boolean = false,
-    @field:JsonKey("created_formatted")
+    @field:SerializedName("created_formatted")
     var created_formatted : String? = "",
-    @field:JsonKey("total_cost_per_offer")
+    @field:SerializedName("total_cost_per_offer")
     var total_cost_per_offer : Double? = 0.0,
-    @field:JsonKey("offer_duration")
+    @field:SerializedName("offer_duration")
     var offer_duration : Int? = 0,
-    @field:JsonKey("order")
+    @field:SerializedName("order")
     var order : Int? = 0,
-    @field:JsonKey("expiration_date_read")
+    @field:SerializedName("expiration_date_read")
     var expirationDateRead : String? = "",
-    @field:JsonKey("promocode")
+    @field:SerializedName("promocode")
     var promocode : String? = ""
 )
