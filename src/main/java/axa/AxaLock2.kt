@@ -531,7 +531,7 @@ class AxaLock2(context: Context, macAddress: String, callbacks: BloomLock.LockLi
 
     private fun onDataReceived(characteristic: BluetoothGattCharacteristic?) {
         val data = characteristic?.value ?: return
-        Logger.debug(tag, "Received data" + HexUtils.lookup.toHex(data))
+        Logger.debug(tag, "Received data" + HexUtils.toHex(data))
         // Reads data[1], so a status payload shorter than two bytes throws here.
         App.accessor.logError(
             TripSession.instance.tripId,

@@ -52,7 +52,7 @@ class BikeRentalItemView constructor(context: Context, attrs: AttributeSet? = nu
         // Throws if the bike has no asset type; any type containing "e-scooter" shows the
         // configured scooter label instead of its own name.
         val assetType = bike.assetType!!
-        (findCachedView(ViewIds.assetTypeText)!! as AppCompatTextView).text = CardBrandNames.lookup
+        (findCachedView(ViewIds.assetTypeText)!! as AppCompatTextView).text = CardBrandNames
                 .displayName(if (assetType.contains("e-scooter")) {
                     App.accessor.settings?.escooter!!.escooter
                 } else bike.assetType!!)

@@ -39,7 +39,7 @@ class CardListItemView(
      */
     fun bind(card: CardItem, position: Int) {
         // The brand name is turned into a code and then into a CardBrand, which supplies the icon.
-        val brand = CardBrand.fromCode(CardBrandNames.lookup.toCode(card.brand))
+        val brand = CardBrand.fromCode(CardBrandNames.toCode(card.brand))
         findViewById<ImageView>(ViewIds.O0).setImageResource(brand.icon)
         findViewById<TextView>(ViewIds.N4).text = "xxxx xxxx xxxx ${card.lastFour}"
 

@@ -47,7 +47,7 @@ class RentalHistoryView(
         // Three branches: "rental", "multi_rental", and everything else, which is treated as a
         // plan.
         if (history.kind.equals("rental")) {
-            findViewById<TextView>(ViewIds.n4).text = CardBrandNames.lookup.displayName(
+            findViewById<TextView>(ViewIds.n4).text = CardBrandNames.displayName(
                 if (history.systemType.contains("e-scooter")) {
                     App.accessor.settings?.escooter!!.escooter
                 } else history.systemType
@@ -112,7 +112,7 @@ class RentalHistoryView(
             // The pending marker shows only for status "P".
             findViewById<ImageView>(ViewIds.X0).visibility = if (history.status == "P") View.VISIBLE else View.GONE
         } else {
-            findViewById<TextView>(ViewIds.o4).text = CardBrandNames.lookup.displayName(App.accessor.settings?.common!!.textPlan)
+            findViewById<TextView>(ViewIds.o4).text = CardBrandNames.displayName(App.accessor.settings?.common!!.textPlan)
             findViewById<TextView>(ViewIds.Y3).text = history.vehicleModel
             findViewById<TextView>(ViewIds.X3).text = history.detail
             findViewById<TextView>(ViewIds.G3).text =

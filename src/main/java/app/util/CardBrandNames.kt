@@ -7,8 +7,6 @@ import util.AssetLabels
  * payment network code of a card brand as the backend names it ("Visa", "MasterCard", ...).
  */
 object CardBrandNames {
-    val lookup = this
-
     fun displayName(assetType: String): String = AssetLabels.label(assetType)
 
     fun brandFor(assetType: String): String = AssetLabels.label(assetType)

@@ -81,7 +81,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
                             }
                             // Get the value from the characteristic read
                             Logger.info("CODERED:Byte value" + String(bytes))
-                            Logger.info("CODERED:byte to hex" + HexUtils.lookup.toHex(bytes))
+                            Logger.info("CODERED:byte to hex" + HexUtils.toHex(bytes))
                             // A first byte of 1, 2 or 3 counts as locked, and any other value,
                             // including 0, counts as unlocked. An empty array throws here.
                             locked = bytes[0].toInt() == 1 || bytes[0].toInt() == 2 || bytes[0].toInt() == 3
@@ -108,7 +108,7 @@ class BloomBleLock(context: Context, macAddress: String, callbacks: LockListener
             return
         }
         // unlockKey is hex text and its decoded bytes are written. A null key throws.
-        unlockSubscription = bleConnection!!.writeCharacteristic(characteristicUuid, HexUtils.lookup.fromHex(unlockKey!!))
+        unlockSubscription = bleConnection!!.writeCharacteristic(characteristicUuid, HexUtils.fromHex(unlockKey!!))
             .subscribe(
                 { bytes ->
                     locked = false

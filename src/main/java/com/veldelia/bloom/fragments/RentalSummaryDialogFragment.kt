@@ -158,11 +158,11 @@ class RentalSummaryDialogFragment() : BottomSheetDialogFragment() {
         val item = rental?.rentalItems?.firstOrNull() ?: return
 
         requireView().findViewById<AppCompatTextView>(ViewIds.txtVehicleType).setText(if(vehicle == null) {
-            CardBrandNames.lookup.displayName("bike")
+            CardBrandNames.displayName("bike")
         } else {
             // Any asset type containing "e-scooter" maps to that one lookup key. A non-null
             // vehicle must have an assetType.
-            CardBrandNames.lookup.displayName(if (vehicle?.assetType!!.contains("e-scooter")) "e-scooter" else vehicle?.assetType!!)
+            CardBrandNames.displayName(if (vehicle?.assetType!!.contains("e-scooter")) "e-scooter" else vehicle?.assetType!!)
         })
 
 
