@@ -11,8 +11,8 @@ import retrofit2.http.Query;
  */
 public interface AdsApi {
     @GET("system/location/based/ads/")
-    Call<AdModels> getLocationAds(@Query("latitude") Double d, @Query("longitude") Double d2);
+    Call<AdModels> getLocationAds(@Query("latitude") Double latitude, @Query("longitude") Double longitude);
 
     @GET("system/ads/")
-    Call<AdModels> getAds(@Query("latitude") Double d, @Query("longitude") Double d2);
+    Call<AdModels> getAds(@Query("latitude") Double latitude, @Query("longitude") Double longitude);
 }

@@ -15,7 +15,7 @@ public interface BikeApi {
      * Retrofit drops a null latitude or longitude from the query string.
      */
     @GET("system/bikes/")
-    Call<BikeRecord> getBikes(@Query("latitude") Double d, @Query("longitude") Double d2);
+    Call<BikeRecord> getBikes(@Query("latitude") Double latitude, @Query("longitude") Double longitude);
 
     /**
      * Answers with the same bike list as getBikes.

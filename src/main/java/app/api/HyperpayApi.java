@@ -14,29 +14,29 @@ public interface HyperpayApi {
     Call<PaymentStatusResponse> checkPaymentStatus(@Body HyperPayStatusRequest request);
 
     @GET("system/hyperpay/create-checkout/")
-    Call<CheckoutResponse> createCheckout(@Query("is_mada") boolean z, @Query("rental_id") String str,
-            @Query("create_registration") boolean z2);
+    Call<CheckoutResponse> createCheckout(@Query("is_mada") boolean isMada, @Query("rental_id") String rentalId,
+            @Query("create_registration") boolean createRegistration);
 
     @POST("system/hyperpay/3ds-payment-update")
     Call<PaymentStatusResponse> update3dsPayment(@Body HyperPayStatusRequest request);
 
     public static final class DefaultsImpl {
         /**
-         * Fills in defaults for createCheckout. Bit 1 of i resets z to false, bit 2 resets str to
-         * null, and bit 4 resets z2 to false. Example: i = 5 keeps only str. A non-null obj always
-         * throws.
+         * Fills in defaults for createCheckout. Bit 1 of mask resets isMada to false, bit 2 resets
+         * rentalId to null, and bit 4 resets createRegistration to false. Example: mask = 5 keeps only
+         * rentalId. A non-null marker always throws.
          */
-        public static Call createCheckout(HyperpayApi this_, boolean z, String str, boolean z2, int i, Object obj) {
-            if (obj != null) {
+        public static Call createCheckout(HyperpayApi api, boolean isMada, String rentalId, boolean createRegistration, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkoutDetails");
             }
-            if ((i & 1) != 0) {
-                z = false;
+            if ((mask & 1) != 0) {
+                isMada = false;
             }
-            if ((i & 2) != 0) {
-                str = null;
+            if ((mask & 2) != 0) {
+                rentalId = null;
             }
-            return this_.createCheckout(z, str, (i & 4) != 0 ? false : z2);
+            return api.createCheckout(isMada, rentalId, (mask & 4) != 0 ? false : createRegistration);
         }
     }
 }

@@ -25,7 +25,7 @@ public interface RentalApi {
      */
     @GET("system/stations/qr/")
     Call<ApiResponse> getStationByQr(@Query("qr_code_key") String qrCodeKey,
-                                     @Query("latitude") Double d, @Query("longitude") Double d2);
+                                     @Query("latitude") Double latitude, @Query("longitude") Double longitude);
 
     /**
      * Sends the same UnlockRequest body as payForUnlock, but to a different path.

@@ -32,5 +32,5 @@ public interface ReportIssueApi {
     Call<ApiResponse> replyReportIssue(@Body IssueReplyRequest request);
 
     @GET("system/reply-report-issue/")
-    Call<MessageListResponse> getIssueReply(@Query("issue_id") String str);
+    Call<MessageListResponse> getIssueReply(@Query("issue_id") String issueId);
 }

@@ -57,8 +57,8 @@ public interface SystemApi {
      * are left out of the query.
      */
     @GET("user/system/list/")
-    Call<CompanyListResponse> getSystems(@Query("latitude") Double d, @Query("longitude") Double d2,
-            @Query("get_linked") String str);
+    Call<CompanyListResponse> getSystems(@Query("latitude") Double latitude, @Query("longitude") Double longitude,
+            @Query("get_linked") String getLinked);
 
     @GET("system/checklist/")
     Call<ChecklistResponse> getChecklist();
@@ -67,19 +67,19 @@ public interface SystemApi {
      * Retrofit encodes secretCode into the path and throws if it is null.
      */
     @GET("user/system/details/{secretCode}/")
-    Call<CompanyResponse> getSystemDetails(@Path("secretCode") String str);
+    Call<CompanyResponse> getSystemDetails(@Path("secretCode") String secretCode);
 
     @POST("user/system/register/")
     Call<ApiResponse> registerSystem(@Body CountryRequest request);
 
     @GET("user/system/register/status/")
-    Call<ActiveStatusResponse> getRegisterStatus(@Query("system_id") String str);
+    Call<ActiveStatusResponse> getRegisterStatus(@Query("system_id") String systemId);
 
     /**
      * is_debug is a primitive boolean, so the query always carries it.
      */
     @GET("system/get-token/")
-    Call<PaymentKeysResponse> getToken(@Query("is_debug") boolean z);
+    Call<PaymentKeysResponse> getToken(@Query("is_debug") boolean isDebug);
 
     /**
      * Reuses OtpVerifyRequest as its body.
@@ -95,14 +95,14 @@ public interface SystemApi {
 
     public static final class DefaultsImpl {
         /**
-         * Only bit 4 of i has a default: it replaces str with "T". d and d2 are always passed
-         * through as given. Any non-null obj throws.
+         * Only bit 4 of mask has a default: it replaces getLinked with "T". latitude and longitude
+         * are always passed through as given. Any non-null marker throws.
          */
-        public static Call getSystems(SystemApi this_, Double d, Double d2, String str, int i, Object obj) {
-            if (obj != null) {
+        public static Call getSystems(SystemApi api, Double latitude, Double longitude, String getLinked, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSystems");
             }
-            return this_.getSystems(d, d2, (i & 4) != 0 ? "T" : str);
+            return api.getSystems(latitude, longitude, (mask & 4) != 0 ? "T" : getLinked);
         }
     }
 }
