@@ -3,7 +3,7 @@ package app.api;
 import account.StatusResponse;
 import api.model.CompanyListResponse;
 import api.model.CompanyResponse;
-import api.model.CountryRequest;
+import api.model.RegisterSystemRequest;
 import api.model.ActiveStatusResponse;
 import api.model.PaymentKeysResponse;
 import app.device.LockDevice;
@@ -70,7 +70,7 @@ public interface SystemApi {
     Call<CompanyResponse> getSystemDetails(@Path("secretCode") String secretCode);
 
     @POST("user/system/register/")
-    Call<ApiResponse> registerSystem(@Body CountryRequest request);
+    Call<ApiResponse> registerSystem(@Body RegisterSystemRequest request);
 
     @GET("user/system/register/status/")
     Call<ActiveStatusResponse> getRegisterStatus(@Query("system_id") String systemId);

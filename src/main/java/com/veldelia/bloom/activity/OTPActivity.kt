@@ -36,7 +36,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import account.StatusResponse
-import api.model.CountryRequest
+import api.model.RegisterSystemRequest
 import ui.ViewIds
 
 class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
@@ -545,7 +545,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
 
         val cal =
-            api?.registerSystem(CountryRequest("58"))
+            api?.registerSystem(RegisterSystemRequest("58"))
 
         cal?.enqueue(object : Callback<ApiResponse> {
 

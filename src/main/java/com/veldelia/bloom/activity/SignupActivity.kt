@@ -22,7 +22,7 @@ import retrofit2.Response as t_2
 import log.Logger
 import auth.SignupRequest
 import auth.SignupResponse
-import api.model.CountryRequest
+import api.model.RegisterSystemRequest
 import ui.ViewIds
 import util.EmailValidator
 
@@ -184,7 +184,7 @@ class SignupActivity : BaseActivity() {
 
         // The system id registered here must stay equal to the one stored in currentSystemId on
         // success.
-        val call = client?.registerSystem(CountryRequest("58"))
+        val call = client?.registerSystem(RegisterSystemRequest("58"))
 
         call?.enqueue(object : d_2<ApiResponse> {
             override fun onResponse(call: b_2<ApiResponse>, response: t_2<ApiResponse>) {

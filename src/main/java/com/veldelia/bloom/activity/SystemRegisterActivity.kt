@@ -23,7 +23,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import log.Logger
 import api.model.Company
-import api.model.CountryRequest
+import api.model.RegisterSystemRequest
 import app.util.ActivityNavigator
 
 /**
@@ -213,7 +213,7 @@ class SystemRegisterActivity : BaseActivity() {
         showLoading(App.accessor.settings?.systemRegistration!!.systemRegisterActivityRegistering)
 
         val systemApi = App.accessor.retrofit?.create(SystemApi::class.java)
-        val register = systemApi?.registerSystem(CountryRequest(system.id.toString()))
+        val register = systemApi?.registerSystem(RegisterSystemRequest(system.id.toString()))
         register?.enqueue(object : Callback<ApiResponse> {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 dismissDialog()

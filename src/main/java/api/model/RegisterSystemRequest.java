@@ -3,14 +3,14 @@ package api.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Despite the name, it carries the id of the system to register with.
+ * Carries the id of the system to register with.
  */
-public final class CountryRequest {
+public final class RegisterSystemRequest {
 
     @SerializedName("system_id")
     private String systemId;
 
-    public CountryRequest(String systemId) {
+    public RegisterSystemRequest(String systemId) {
         this.systemId = systemId;
     }
 }
