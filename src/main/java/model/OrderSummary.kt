@@ -6,7 +6,7 @@ import zones.ZoneGroup
 /**
  * Data of system/user-system-status/: the user's standing in the current system and the system's
  * settings, which AppPreferences.applyStartupData stores. The map draws speed zones from
- * stations, no-parking zones from reservations and control zones from bikes.
+ * stations, no-parking zones from reservations and control zones from bikes (the server's keys).
  */
 class OrderSummary {
     @SerializedName("is_active")
@@ -52,13 +52,13 @@ class OrderSummary {
     val hasUserProfilingData: Boolean = false
 
     @SerializedName("stations")
-    val stations: List<ZoneGroup>? = null
+    val speedZoneGroups: List<ZoneGroup>? = null
 
     @SerializedName("reservations")
-    val reservations: List<ZoneGroup>? = null
+    val noParkZoneGroups: List<ZoneGroup>? = null
 
     @SerializedName("bikes")
-    val bikes: List<ZoneGroup>? = null
+    val controlZoneGroups: List<ZoneGroup>? = null
 
     @SerializedName("items")
     val items: List<PricingPlan>? = null

@@ -199,14 +199,14 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     private fun drawControlZones() {
-        if (App.bikes == null) return
+        if (App.controlZoneGroups == null) return
         if (controlPolygons.isNotEmpty()) {
             // Polygons from the previous draw are removed before the lists are rebuilt.
             controlPolygons.forEach { it.remove() }
         }
         controlZones = ArrayList()
         controlPolygons = ArrayList()
-        App.bikes!!.forEach { zg ->
+        App.controlZoneGroups!!.forEach { zg ->
             val polygon = PolygonOptions().clickable(false)
             val list = ArrayList<LatLng>()
             zg.points!!.forEach { polygon.add(it.latLng); list.add(it.latLng) }
@@ -223,19 +223,19 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
             }
             googleMap?.addMarker(MarkerOptions().draggable(false).position(LatLng(zg.lat, zg.lng)).anchor(0.5f, 1.0f).icon(getResourceIcon(R.drawable.pin_control_zone)))
             // The ring is added even when the group has no points, which keeps controlZones
-            // index-aligned with App.bikes; an empty ring never contains a location.
+            // index-aligned with App.controlZoneGroups; an empty ring never contains a location.
             controlZones?.add(list)
         }
     }
 
     private fun drawNoParkZones() {
-        if (App.reservations == null) return
+        if (App.noParkZoneGroups == null) return
         if (noParkPolygons.isNotEmpty()) {
             noParkPolygons.forEach { it.remove() }
         }
         noParkPolygons = ArrayList()
         noParkZones = ArrayList()
-        App.reservations!!.forEach { zg ->
+        App.noParkZoneGroups!!.forEach { zg ->
             val polygon = PolygonOptions().clickable(false)
             val list = ArrayList<LatLng>()
             zg.points!!.forEach { polygon.add(it.latLng); list.add(it.latLng) }
@@ -262,13 +262,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     private fun drawSpeedZones() {
-        if (App.stations == null) return
+        if (App.speedZoneGroups == null) return
         if (speedPolygons.isNotEmpty()) {
             speedPolygons.forEach { it.remove() }
         }
         speedZones = ArrayList()
         speedPolygons = ArrayList()
-        App.stations!!.forEach { zg ->
+        App.speedZoneGroups!!.forEach { zg ->
             val polygon = PolygonOptions().clickable(false)
             val list = ArrayList<LatLng>()
             zg.points!!.forEach { polygon.add(it.latLng); list.add(it.latLng) }
@@ -281,7 +281,7 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
                 speedPolygons.add(ply!!)
             }
             // Added even for a group without points, so speedZones stays index-aligned with
-            // App.stations.
+            // App.speedZoneGroups.
             speedZones?.add(list)
         }
     }
@@ -746,16 +746,16 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     fun updateNoParkState() {
-        // controlZones holds one ring per App.bikes group in the same order, including empty rings
-        // for groups without points, so zoneIndex is also a valid index into App.bikes for
-        // updateSpeedIcon.
+        // controlZones holds one ring per App.controlZoneGroups entry in the same order, including
+        // empty rings for groups without points, so zoneIndex is also a valid index into
+        // App.controlZoneGroups for updateSpeedIcon.
         val zoneIndex = controlZones!!.indexOfFirst { zone ->
             PolyUtil.containsLocation(getCameraLocation() ?: getUserLocation(), zone, false)
         }
         // Either of the first two branches vibrates and redraws the route on every call, not only
         // when the zone changes.
         if (zoneIndex != -1 && !isInNoParkZone()) {
-            App.bikes?.let { updateSpeedIcon(zoneIndex, it) }
+            App.controlZoneGroups?.let { updateSpeedIcon(zoneIndex, it) }
             VibrationHelper.vibrateShort(this)
             RouteController.showRoute(this, RouteController.defaultStyle())
             (findCachedViewById(ViewIds.zoneBanner) as RelativeLayout).visibility = View.VISIBLE
@@ -769,13 +769,13 @@ abstract class BaseMapActivity : LocationActivity(), OnMapReadyCallback {
     }
 
     fun updateSpeedState() {
-        // speedZones holds one ring per App.stations group in the same order, so zoneIndex also
-        // indexes App.stations.
+        // speedZones holds one ring per App.speedZoneGroups entry in the same order, so zoneIndex also
+        // indexes App.speedZoneGroups.
         val zoneIndex = speedZones!!.indexOfFirst { zone ->
             PolyUtil.containsLocation(getCameraLocation() ?: getUserLocation(), zone, false)
         }
         if (zoneIndex != -1 && !isInNoParkZone()) {
-            App.stations?.let { updateSpeedIcon(zoneIndex, it) }
+            App.speedZoneGroups?.let { updateSpeedIcon(zoneIndex, it) }
         } else {
             // A no-park zone takes precedence over any speed zone.
             if (isInNoParkZone()) {

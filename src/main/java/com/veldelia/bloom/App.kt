@@ -183,9 +183,9 @@ class App : Application() {
             get() = accessor.retrofitSecondary
 
         /** The map's zones from the start-up status: control, no-parking and speed zones. */
-        var bikes: List<ZoneGroup>? = null
-        var reservations: List<ZoneGroup>? = null
-        var stations: List<ZoneGroup>? = null
+        var controlZoneGroups: List<ZoneGroup>? = null
+        var noParkZoneGroups: List<ZoneGroup>? = null
+        var speedZoneGroups: List<ZoneGroup>? = null
 
         /** The system's prices per asset type from the start-up status, shown on the map's bike card. */
         var pricingPlans: List<OrderSummary.PricingPlan>? = null

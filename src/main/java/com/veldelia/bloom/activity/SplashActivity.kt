@@ -396,9 +396,9 @@ class SplashActivity : BaseActivity() {
                         App.accessor.prefs!!.applyStartupData(body.data!!)
                     }
                     // These assignments run even when data is null, which leaves the lists null.
-                    App.stations = body.data?.stations
-                    App.reservations = body.data?.reservations
-                    App.bikes = body.data?.bikes
+                    App.speedZoneGroups = body.data?.speedZoneGroups
+                    App.noParkZoneGroups = body.data?.noParkZoneGroups
+                    App.controlZoneGroups = body.data?.controlZoneGroups
                     App.pricingPlans = body.data?.items
                     App.accessor.banners = body.data?.banners
                     // A missing startupSystem or sessionToken makes this the text "null", since
