@@ -30,9 +30,9 @@ class S3UploadTask(
     private var remoteKey: String? = null
 
     init {
-        // With no user both keys are null.
-        val credentials = App.accessor.user
-            .let { BasicAWSCredentials(it?.s3AccessKey, App.accessor.user?.s3SecretKey) }
+        // With no paymentKeys loaded both keys are null.
+        val credentials = App.accessor.paymentKeys
+            .let { BasicAWSCredentials(it?.s3AccessKey, App.accessor.paymentKeys?.s3SecretKey) }
         val client = AmazonS3Client(credentials)
         transferUtility = TransferUtility(client, context)
     }
@@ -62,7 +62,7 @@ class S3UploadTask(
 
     private fun startTransfer() {
         try {
-            val bucketName = App.accessor.user?.s3BucketName
+            val bucketName = App.accessor.paymentKeys?.s3BucketName
             val transferObserver = transferUtility.upload(bucketName, remoteKey, file)
             transferObserver.setTransferListener(object : TransferListener {
 

@@ -53,7 +53,7 @@ class App : Application() {
     var retrofitSecondary: Retrofit? = null
 
     /** The storage and payment keys of the signed-in user. */
-    var user: PaymentKeys? = null
+    var paymentKeys: PaymentKeys? = null
 
     var isEnabled = true
 
@@ -99,7 +99,7 @@ class App : Application() {
         // are loaded as soon as one opens without them.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                if (user == null && prefs!!.hasAccessToken) fetchUser()
+                if (paymentKeys == null && prefs!!.hasAccessToken) fetchPaymentKeys()
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -135,10 +135,10 @@ class App : Application() {
     }
 
     /** Loads the signed-in user's storage and payment keys. */
-    fun fetchUser() {
+    fun fetchPaymentKeys() {
         retrofit?.create(SystemApi::class.java)?.getToken(false)?.enqueue(object : Callback<PaymentKeysResponse> {
             override fun onResponse(call: Call<PaymentKeysResponse>, response: Response<PaymentKeysResponse>) {
-                response.body()?.paymentKeys?.let { user = it }
+                response.body()?.paymentKeys?.let { paymentKeys = it }
             }
 
             override fun onFailure(call: Call<PaymentKeysResponse>, t: Throwable) {

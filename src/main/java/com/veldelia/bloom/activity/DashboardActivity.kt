@@ -740,7 +740,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     /** Turns the card into a Stripe payment method, saves that with the backend, then shows the checklist again. */
     private fun saveCard(cardParams: CardParams) {
         showLoading(App.settings?.common?.textLoading)
-        Stripe(this, App.accessor.user?.stripeKey ?: "").createPaymentMethod(PaymentMethodCreateParams.createCard(cardParams), object : ApiResultCallback<PaymentMethod> {
+        Stripe(this, App.accessor.paymentKeys?.stripeKey ?: "").createPaymentMethod(PaymentMethodCreateParams.createCard(cardParams), object : ApiResultCallback<PaymentMethod> {
             override fun onSuccess(result: PaymentMethod) {
                 send(App.retrofit!!.create(WalletApi::class.java).addCard(PaymentMethodRequest(result.id!!)), App.settings?.common?.textLoading) { getChecklistData() }
             }

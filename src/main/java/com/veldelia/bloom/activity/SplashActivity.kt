@@ -330,7 +330,7 @@ class SplashActivity : BaseActivity() {
                 App.accessor.prefs?.resetState()
                 ActivityNavigator.navigateTo(this, LoginActivity::class.java)
             } else {
-                App.accessor.fetchUser()
+                App.accessor.fetchPaymentKeys()
                 val nextIntent = Intent(this, DashboardActivity::class.java)
                 // These are the Android Intent flag values FLAG_ACTIVITY_CLEAR_TOP (67108864),
                 // FLAG_ACTIVITY_CLEAR_TASK (32768) and FLAG_ACTIVITY_NEW_TASK (268435456).

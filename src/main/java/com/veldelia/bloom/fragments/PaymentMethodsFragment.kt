@@ -126,7 +126,7 @@ class PaymentMethodsFragment : Fragment() {
     /** Turns the card into a Stripe payment method and saves that with the backend. */
     private fun saveCard(cardParams: CardParams) {
         toast(App.settings?.paymentsAndPlans?.paymentsActivityAddingCard)
-        Stripe(requireContext(), App.accessor.user?.stripeKey ?: "").createPaymentMethod(
+        Stripe(requireContext(), App.accessor.paymentKeys?.stripeKey ?: "").createPaymentMethod(
             PaymentMethodCreateParams.createCard(cardParams), object : ApiResultCallback<PaymentMethod> {
                 override fun onSuccess(result: PaymentMethod) {
                     service?.addCard(PaymentMethodRequest(result.id!!))

@@ -100,7 +100,7 @@ class OperatorListTest {
         licence.findViewById<View>(R.id.btnUpdate).performClick()
         settle { licence.isFinishing }
 
-        val stored = File(licence.filesDir, "s3/${App.accessor.user!!.s3BucketName}/${App.accessor.prefs!!.licenceFront}")
+        val stored = File(licence.filesDir, "s3/${App.accessor.paymentKeys!!.s3BucketName}/${App.accessor.prefs!!.licenceFront}")
         assertEquals(photo.length(), stored.length())
         shadowOf(register).receiveResult(licenceRequest.intent, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
         assertEquals(SplashActivity::class.java.name, nextScreen(register).component!!.className)

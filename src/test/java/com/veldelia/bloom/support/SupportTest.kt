@@ -52,7 +52,7 @@ class SupportTest {
     private fun ticketList(): ActivityController<IssueListActivity> {
         token = AppDriver.rider(mobile, 58)
         val dashboard = AppDriver.dashboard(token, 58, 45.5231, -122.6765)
-        settle { App.accessor.user?.s3BucketName != null && App.locationPrefs!!.lastKnownLatLng != null }
+        settle { App.accessor.paymentKeys?.s3BucketName != null && App.locationPrefs!!.lastKnownLatLng != null }
         val tickets = Robolectric.buildActivity(IssueListActivity::class.java, AppDriver.menuEntry(dashboard, App.settings!!.menuBar.menuReportIssue)).setup()
         settle { tickets.get().findViewById<RecyclerView>(R.id.itemList).adapter != null }
         return tickets
@@ -103,7 +103,7 @@ class SupportTest {
         assertEquals("Bike Related", ticket.get("type").asString)
         assertEquals("45.5231", ticket.get("latitude").asString)
         val key = ticket.get("image_url").asString
-        assertTrue(File(report.filesDir, "s3/${App.accessor.user!!.s3BucketName}/$key").length() > 0)
+        assertTrue(File(report.filesDir, "s3/${App.accessor.paymentKeys!!.s3BucketName}/$key").length() > 0)
 
         // Back on the list, the new ticket shows with its priority and type.
         tickets.pause().stop().restart().start().resume()
