@@ -160,7 +160,7 @@ class App : Application() {
     }
 
     /** An analytics event of a screen: what happened, in which part, and its outcome. */
-    fun logEvent2(context: Context, event: String, category: String, label: String) {
+    fun logEvent(context: Context, event: String, category: String, label: String) {
         Logger.logEvent("${context.javaClass.simpleName}: $category", "$event - $label")
     }
 

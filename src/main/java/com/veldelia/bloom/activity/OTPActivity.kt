@@ -150,7 +150,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                         if (response.isSuccessful && response.body() != null) {
 
-                            accessor.logEvent2(
+                            accessor.logEvent(
                                 activity,
                                 "OTP Page - OTP Verified",
                                 "OTP",
@@ -451,7 +451,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 dismissDialog()
 
                 if (response.isSuccessful) {
-                    App.accessor.logEvent2(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
+                    App.accessor.logEvent(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
                 } else {
                     handleApiError(response, b)
                 }

@@ -412,7 +412,7 @@ class PlansActivity : BaseActivity() {
                 defaultPlanCall = null
 
                 if (response.isSuccessful) {
-                    App.accessor.logEvent2(
+                    App.accessor.logEvent(
                         this@PlansActivity,
                         "Plan Page - Plan Selected", "Plan", "Default plan selected"
                     )

@@ -860,7 +860,7 @@ class ProfileActivity : BaseActivity() {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     val analytics = App.accessor
-                    analytics.logEvent2(
+                    analytics.logEvent(
                         this@ProfileActivity, "Profile Page - Profile Updated", "Profile", "Profile data updated"
                     )
                     request.firstName?.let { App.accessor.prefs!!.loggedInUserFirstName = it }

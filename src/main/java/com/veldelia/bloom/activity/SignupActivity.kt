@@ -146,7 +146,7 @@ class SignupActivity : BaseActivity() {
                 dismissDialog()
                 if (response.isSuccessful) {
                     val accessor = App.accessor
-                    accessor.logEvent2(this@SignupActivity, "SignUp Page - Registered", "SignUp", "Registration Completed Successfully")
+                    accessor.logEvent(this@SignupActivity, "SignUp Page - Registered", "SignUp", "Registration Completed Successfully")
                     val prefs = accessor.prefs
                     prefs!!.accessToken = accessToken
                     // Stores the raw field text, which may keep trailing whitespace, unlike the
