@@ -191,6 +191,6 @@ class App : Application() {
         var pricingPlans: List<OrderSummary.PricingPlan>? = null
 
         /** Set once the rider activated a promotion. */
-        var loggedIn = false
+        var promotionActivated = false
     }
 }

@@ -156,7 +156,7 @@ class PromotionsListActivity : BaseActivity(), PromotionItemView.PromotionClickL
                 if (response.isSuccessful) {
                     val msg = response.body()?.data?.message
                     showToast(msg)
-                    App.loggedIn = true
+                    App.promotionActivated = true
                     /**
                      * Refresh promotions from server
                      */
