@@ -66,7 +66,7 @@ class App : Application() {
     /** The devices of the user's current reservations and rentals, rebuilt at each start. */
     val favorites = mutableListOf<LockDevice>()
     val reservations = mutableListOf<LockDevice>()
-    val notifications = mutableListOf<TripRecord>()
+    val trips = mutableListOf<TripRecord>()
     val offers = mutableListOf<LockDevice>()
     val saved = mutableListOf<LockDevice>()
     val recents = mutableListOf<LockDevice>()

@@ -98,7 +98,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
     private var locationSubscription: Runnable? = null
 
     /** The rides under way, one per vehicle of a group ride, as the splash screen restores them. */
-    private val riding get() = App.accessor.notifications.filter { it.status == TripRecord.TripRecordStatus.TRIP_STARTED }
+    private val riding get() = App.accessor.trips.filter { it.status == TripRecord.TripRecordStatus.TRIP_STARTED }
 
     /** Vehicles added to the group ride and not yet started; the group's vehicles already back and their rides. */
     private val queued = mutableListOf<LockDevice>()
@@ -390,7 +390,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
                 TripSession.instance.bikeId = bike.id.toString()
                 TripSession.instance.startRide()
             }
-            App.accessor.notifications.add(TripRecord().apply {
+            App.accessor.trips.add(TripRecord().apply {
                 tripId = body?.data?.rentalId
                 bikeId = bike.id.toString()
                 tripInfo = RentalSession(bike)
@@ -584,7 +584,7 @@ class DashboardActivity : BaseMapActivity(), ChecklistBottomSheet.ChecklistListe
         operateLock(bike, false) {
             send(rentalApi.sendHeartBeat(locationUpdate()), ending) {
                 send(rentalApi.endRental(request), ending) { body ->
-                    App.accessor.notifications.remove(record)
+                    App.accessor.trips.remove(record)
                     val next = riding.firstOrNull()
                     val group = endedVehicles.isNotEmpty() || next != null
                     endedVehicles.add(bike)

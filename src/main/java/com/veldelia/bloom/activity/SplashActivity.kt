@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity() {
                             // The six shared lists are emptied before rebuilding so that they hold
                             // only the devices from this response.
                             App.accessor.favorites.clear()
-                            App.accessor.notifications.clear()
+                            App.accessor.trips.clear()
                             App.accessor.reservations.clear()
                             App.accessor.offers.clear()
                             App.accessor.saved.clear()
@@ -168,9 +168,9 @@ class SplashActivity : BaseActivity() {
                                                 App.accessor.reservations.add(bike)
                                                 App.accessor.favorites.add(bike)
                                                 // Inside apply, this is the TripRecord, so
-                                                // notifications receives the record while the other
+                                                // trips receives the record while the other
                                                 // two lists receive the device.
-                                                App.accessor.notifications.add(this)
+                                                App.accessor.trips.add(this)
                                             }
                                         }
                                         // For example, reservations with macs A, B, A give A from
@@ -205,7 +205,7 @@ class SplashActivity : BaseActivity() {
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
-                                                    App.accessor.notifications.add(this)
+                                                    App.accessor.trips.add(this)
                                                 }
                                             }
                                         }
@@ -253,7 +253,7 @@ class SplashActivity : BaseActivity() {
 
                                                 App.accessor.reservations.add(bike)
                                                 App.accessor.favorites.add(bike)
-                                                App.accessor.notifications.add(this)
+                                                App.accessor.trips.add(this)
                                             }
                                         }
                                         // The first rental is added above without this check.
@@ -289,7 +289,7 @@ class SplashActivity : BaseActivity() {
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
-                                                    App.accessor.notifications.add(this)
+                                                    App.accessor.trips.add(this)
                                                 }
                                             }
                                         }
