@@ -30,7 +30,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import upload.S3UploadTask
-import app.util.Analytics
+import app.util.AppPermissions
 import app.util.FileUtils
 import util.ImageUtils
 import util.PermissionHelper
@@ -209,7 +209,7 @@ class LicenseUploadActivity : BaseActivity() {
             return
         }
 
-        if (!Analytics.hasCameraPermission(this)) {
+        if (!AppPermissions.hasCameraPermission(this)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Toast.makeText(this, App.settings?.permissions!!.cameraPermission, Toast.LENGTH_SHORT).show()
                 SimpleDialog.createWithMessage(this, App.settings?.permissions!!.cameraPermission)
@@ -293,7 +293,7 @@ class LicenseUploadActivity : BaseActivity() {
                     when (which) {
                         0 -> pickImageFromGallery(galleryCode)
                         1 -> {
-                            if (Analytics.isCameraPermissionGranted(this@LicenseUploadActivity)) {
+                            if (AppPermissions.isCameraPermissionGranted(this@LicenseUploadActivity)) {
                                 launchCamera(cameraCode)
                             } else {
                                 // The camera is not launched here; the code waits for the

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.api.SystemApi
 import app.location.BaseActivity
-import app.util.Analytics
+import app.util.AppPermissions
 import app.vision.scan.BarcodeScannerSheet
 import api.model.CompanyResponse
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -129,12 +129,12 @@ class PrivateSystemActivity : BaseActivity() {
      * request and returns false, so the scanner opens only on a later tap once both pass.
      */
     private fun checkCameraPermission(): Boolean {
-        if (!Analytics.hasLocationService(this)) {
-            Analytics.requestPermission(this, this@PrivateSystemActivity.requestCode)
+        if (!AppPermissions.hasLocationPermission(this)) {
+            AppPermissions.requestLocationPermission(this, this@PrivateSystemActivity.requestCode)
             return false
         } else {
-            if (!Analytics.hasCameraPermission(this)) {
-                Analytics.askPermission(this)
+            if (!AppPermissions.hasCameraPermission(this)) {
+                AppPermissions.requestCameraPermission(this)
                 return false
             } else return true
         }

@@ -50,7 +50,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import upload.S3UploadTask
 import app.util.ActivityNavigator
-import app.util.Analytics
+import app.util.AppPermissions
 import app.util.FileUtils
 import app.util.PlatformLocale
 import util.EmailValidator
@@ -614,7 +614,7 @@ class ProfileActivity : BaseActivity() {
                 if (which == 0) {
                     pickImageFromGallery(galleryRc)
                 } else if (which == 1) {
-                    if (Analytics.isCameraPermissionGranted(this@ProfileActivity)) {
+                    if (AppPermissions.isCameraPermissionGranted(this@ProfileActivity)) {
                         openCamera(cameraRc)
                     } else {
                         // Without camera permission the choice is only remembered. The camera

@@ -11,19 +11,19 @@ import androidx.core.content.ContextCompat
  * Checks and requests the location and camera permissions that scanning needs. The answers come
  * back to the activity's onRequestPermissionsResult.
  */
-object Analytics {
+object AppPermissions {
 
     /**
      * ProfileActivity opens the camera when this request code is granted.
      */
     private const val cameraRequestCode = 123
 
-    fun hasLocationService(context: Context): Boolean {
+    fun hasLocationPermission(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
     }
 
-    fun requestPermission(activity: Activity, requestCode: Int) {
+    fun requestLocationPermission(activity: Activity, requestCode: Int) {
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), requestCode)
     }
 
@@ -32,7 +32,7 @@ object Analytics {
                 PackageManager.PERMISSION_GRANTED
     }
 
-    fun askPermission(activity: Activity) {
+    fun requestCameraPermission(activity: Activity) {
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), cameraRequestCode)
     }
 
@@ -42,7 +42,7 @@ object Analytics {
      */
     fun isCameraPermissionGranted(activity: Activity): Boolean {
         if (hasCameraPermission(activity)) return true
-        askPermission(activity)
+        requestCameraPermission(activity)
         return false
     }
 }
