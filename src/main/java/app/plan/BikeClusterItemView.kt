@@ -21,7 +21,7 @@ import org.jetbrains.anko.uiThread
 import app.rental.RentalSession
 import app.util.GeoUtils
 import app.util.LocationUtils
-import app.util.PlatformLocale
+import app.util.DpConverter
 import util.AssetLabels
 
 /**
@@ -128,7 +128,7 @@ class BikeClusterItemView @JvmOverloads constructor(
                 val valueToDisplayInUI = "${distanceFromBikeToCluster.toInt()} $unitDisplayText"
 
                 (findCachedView(ViewIds.txtLocation) as TextView).text = placeName
-                (findCachedView(ViewIds.txtDistance) as TextView).text = buildHighlightSpan(valueToDisplayInUI, valueToDisplayInUI.split(" ")[1], PlatformLocale.toPixels(12))
+                (findCachedView(ViewIds.txtDistance) as TextView).text = buildHighlightSpan(valueToDisplayInUI, valueToDisplayInUI.split(" ")[1], DpConverter.toPixels(12))
             }
         }
     }

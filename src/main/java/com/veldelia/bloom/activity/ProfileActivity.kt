@@ -52,7 +52,7 @@ import upload.S3UploadTask
 import app.util.ActivityNavigator
 import app.util.AppPermissions
 import app.util.FileUtils
-import app.util.PlatformLocale
+import app.util.DpConverter
 import util.EmailValidator
 import util.ImageUtils
 import util.UploadClient
@@ -282,11 +282,11 @@ class ProfileActivity : BaseActivity() {
                 if (licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size > 1) {
                     (findViewById<View>(R.id.txtNote) as TextView).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        PlatformLocale.toPixels(16) * 1.0f
+                        DpConverter.toPixels(16) * 1.0f
                     )
                     val secondWord = licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                     (findViewById<View>(R.id.txtNote) as TextView).text =
-                        buildSizedSpan(licence, secondWord, PlatformLocale.toPixels(12))
+                        buildSizedSpan(licence, secondWord, DpConverter.toPixels(12))
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import app.util.PlatformLocale
+import app.util.DpConverter
 import com.veldelia.yosemite.R
 import kotlin.math.min
 
@@ -34,7 +34,7 @@ class LocationCenterDot @JvmOverloads constructor(
         // Centres the dot in the square on the view's shorter side, anchored top-left. A 100x60
         // view draws it at (30, 30).
         val center = min(width, height) / 2
-        canvas.drawCircle(center.toFloat(), center.toFloat(), PlatformLocale.toPixels(5).toFloat(), dotPaint)
+        canvas.drawCircle(center.toFloat(), center.toFloat(), DpConverter.toPixels(5).toFloat(), dotPaint)
     }
 
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util.PlatformLocale
+import app.util.DpConverter
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
 
@@ -71,8 +71,8 @@ class SwipePlayButton @JvmOverloads constructor(
         headLayout.addRule(CENTER_VERTICAL)
         swipeHead?.background = ContextCompat.getDrawable(context, R.drawable.pause_screen_swipe_head)
         swipeHead?.setImageResource(R.drawable.ic_swipe_play)
-        val verticalPadding = PlatformLocale.toPixels(20)
-        val horizontalPadding = PlatformLocale.toPixels(23)
+        val verticalPadding = DpConverter.toPixels(20)
+        val horizontalPadding = DpConverter.toPixels(23)
         swipeHead?.setPadding(
             horizontalPadding,
             verticalPadding,

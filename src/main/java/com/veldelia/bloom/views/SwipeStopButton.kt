@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.veldelia.bloom.App
 import com.veldelia.yosemite.R
-import app.util.PlatformLocale
+import app.util.DpConverter
 
 /**
  * Swipe-to-confirm control. The thumb is dragged right from the left edge. Releasing it with its
@@ -63,7 +63,7 @@ class SwipeStopButton @JvmOverloads constructor(
         btnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
         thumb?.background = ContextCompat.getDrawable(context, R.drawable.pause_screen_swipe_head)
         thumb?.setImageResource(R.drawable.ic_swipe_stop)
-        val padding = PlatformLocale.toPixels(20)
+        val padding = DpConverter.toPixels(20)
         thumb?.setPadding(padding, padding, padding, padding)
         // The thumb is added to this view, not to the inner layout, so it moves independently and
         // sits over the background.

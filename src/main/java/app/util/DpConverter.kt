@@ -5,7 +5,7 @@ import android.content.res.Resources
 /**
  * Converts sizes in density-independent pixels for the screen's density.
  */
-object PlatformLocale {
+object DpConverter {
     fun toPixels(dp: Int): Int {
         return (dp * Resources.getSystem().displayMetrics.density).toInt()
     }
