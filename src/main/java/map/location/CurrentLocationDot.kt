@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.Circle as CircleWrapper
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Marker as MarkerWrapper
-import utils.LocaleProvider
+import utils.BitmapUtils
 
 /**
  * A marker at the current location plus a circle that repeatedly grows from zero to the pulse
@@ -180,7 +180,7 @@ internal class CurrentLocationDot(
             inflater.inflate(R.layout.view_current_location_dot, null)
         markerView.isDrawingCacheEnabled = true
         if (map != null) {
-            val icon = BitmapIcon.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
+            val icon = BitmapIcon.fromBitmap(BitmapUtils.getBitmapFromView(context, markerView))
             val markerOptions = MarkerOptions()
                 .visible(false)
                 .position(this.latLng!!)

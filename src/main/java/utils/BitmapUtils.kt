@@ -8,7 +8,7 @@ import android.view.View
 /**
  * Draws a view that is not on screen into a bitmap, at the size it wants.
  */
-object LocaleProvider {
+object BitmapUtils {
     fun getBitmapFromView(context: Context, view: View): Bitmap {
         val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view.measure(unspecified, unspecified)
