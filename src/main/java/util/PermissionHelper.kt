@@ -32,7 +32,7 @@ object PermissionHelper {
     }
 
     /** Opens the location settings, where the rider switches GPS on. */
-    fun requestPermission(activity: Activity) {
+    fun openLocationSettings(activity: Activity) {
         activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }
 }

@@ -514,7 +514,7 @@ class ReportBugActivity : BaseActivity() {
     private fun checkStoragePermission(): Boolean {
         if (PermissionHelper.isStorageGranted(this)) {
             if (!PermissionHelper.isGpsEnabled(this)) {
-                PermissionHelper.requestPermission(this)
+                PermissionHelper.openLocationSettings(this)
                 return false
             } else {
                 return true
