@@ -46,7 +46,7 @@ class GraphicOverlay<T : GraphicOverlay.Graphic> constructor(context: Context?, 
             return scaleY(vertical)
         }
 
-        fun postInvalidate2() {
+        fun postInvalidate() {
             overlay.postInvalidate()
         }
     }
