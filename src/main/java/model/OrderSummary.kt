@@ -107,7 +107,7 @@ class OrderSummary {
         val name: String? = null
 
         @SerializedName("description")
-        val de: String? = null
+        val description: String? = null
 
         @SerializedName("type_name")
         val typeName: String? = null

@@ -359,9 +359,9 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
         set(path) = putString("app_top_logger", path)
 
 
-    fun setSystemDe(systemdE: String?) {
+    fun setSystemDescription(description: String?) {
         // Null is written as an empty string.
-        putString("pref_system_de", systemdE ?: "")
+        putString("pref_system_de", description ?: "")
     }
 
     var isMechanicalLockNeedImageForEnding: Boolean
@@ -390,7 +390,7 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
      * Reads with true as the default where the key is absent. The plain getBoolean callers
      * elsewhere get the base class's default instead.
      */
-    private fun getBooleanOrTrue(defaultKey: String) = prefs.getBoolean(defaultKey, true)
+    private fun getBooleanOrTrue(key: String) = prefs.getBoolean(key, true)
 
     /**
      * Copies the startup response into preferences one field at a time, each write going out as it
@@ -408,7 +408,7 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
         startupData.startupSystem?.name?.let { systemName = it }
         // A null startupSystem or id is stored as the text "null", not as an empty string.
         currentSystemId = startupData.startupSystem?.id.toString()
-        setSystemDe(startupData.startupSystem?.de)
+        setSystemDescription(startupData.startupSystem?.description)
         systemAdditionalInfo = startupData.startupSystem?.additionalInfo
         systemEmail = startupData.startupSystem?.email
         systemPhone = startupData.startupSystem?.phone

@@ -199,7 +199,7 @@ class SystemRegisterActivity : BaseActivity() {
             system.name?.let {
                 App.accessor.prefs!!.systemName = it
             }
-            App.accessor.prefs!!.setSystemDe(system.description)
+            App.accessor.prefs!!.setSystemDescription(system.description)
             App.accessor.prefs!!.systemAdditionalInfo = system.additionalInfo
             App.accessor.prefs!!.systemEmail = system.email
             App.accessor.prefs!!.systemPhone = system.phone
@@ -230,7 +230,7 @@ class SystemRegisterActivity : BaseActivity() {
                     system.name?.let {
                         App.accessor.prefs!!.systemName = it
                     }
-                    App.accessor.prefs!!.setSystemDe(system.description)
+                    App.accessor.prefs!!.setSystemDescription(system.description)
                     App.accessor.prefs!!.systemAdditionalInfo = system.additionalInfo
                     App.accessor.prefs!!.systemEmail = system.email
                     App.accessor.prefs!!.systemPhone = system.phone
