@@ -31,9 +31,7 @@ class AppLocale(private val platformLocale: PlatformLocale) {
         if (this === other) {
             isEqual = true
         } else {
-            val lhs = languageTag
-            val rhs = other.languageTag
-            isEqual = lhs == rhs
+            isEqual = languageTag == other.languageTag
         }
         return isEqual
     }
@@ -54,7 +52,7 @@ class AppLocale(private val platformLocale: PlatformLocale) {
          * Takes the first entry in the provider's locale list.
          */
         fun createDefault(): AppLocale {
-            return AppLocale(LocaleProvider.get().locales[0] as PlatformLocale)
+            return AppLocale(LocaleProvider.get().locales[0])
         }
     }
 

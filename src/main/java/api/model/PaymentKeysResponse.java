@@ -7,7 +7,7 @@ public final class PaymentKeysResponse  {
      * Starts at 0 rather than null when no status is set.
      */
     @SerializedName("status")
-    private Integer status = Integer.valueOf(0);
+    private Integer status = 0;
     @SerializedName("data")
     private PaymentKeys paymentKeys;
 

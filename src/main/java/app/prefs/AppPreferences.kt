@@ -9,7 +9,6 @@ import units.UnitSystem
  * value already stored under the old name, and readers then get the default.
  */
 class AppPreferences constructor(context: Context) : SharedPrefs(context) {
-    companion object
 
     /**
      * User is in rental
@@ -273,10 +272,8 @@ class AppPreferences constructor(context: Context) : SharedPrefs(context) {
      */
     val systemUnit: String
         get() {
-            var unitType = getString("system_unit_type")
-            unitType = unitType.lowercase()
-            val metric = UnitSystem.METRIC.name.lowercase()
-            return if (unitType == metric)
+            val unitType = getString("system_unit_type").lowercase()
+            return if (unitType == UnitSystem.METRIC.name.lowercase())
                 UnitSystem.METRIC.name
             else UnitSystem.IMPERIAL.name
         }

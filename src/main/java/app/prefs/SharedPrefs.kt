@@ -18,7 +18,7 @@ open class SharedPrefs(context: Context) {
     }
 
     fun getBoolean(key: String): Boolean {
-        return prefs.getBoolean(key, java.lang.Boolean.FALSE)
+        return prefs.getBoolean(key, false)
     }
 
     fun getLong(key: String): Long {

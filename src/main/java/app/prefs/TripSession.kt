@@ -85,8 +85,7 @@ class TripSession private constructor() {
         bikeId = null
         startTime = 0
         distance = 0.0
-        val prefs = App.prefs
-        prefs!!.isUserInRental = false
+        App.prefs!!.isUserInRental = false
         isRideLocked = false
     }
 
