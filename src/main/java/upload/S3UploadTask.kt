@@ -30,8 +30,8 @@ class S3UploadTask(
     private var remoteKey: String? = null
 
     init {
-        // With no user both keys are null.
-        val credentials = BasicAWSCredentials(App.accessor.user?.s3AccessKey, App.accessor.user?.s3SecretKey)
+        // With no payment keys loaded both keys are null.
+        val credentials = BasicAWSCredentials(App.accessor.paymentKeys?.s3AccessKey, App.accessor.paymentKeys?.s3SecretKey)
         val client = AmazonS3Client(credentials)
         transferUtility = TransferUtility(client, context)
     }
@@ -61,7 +61,7 @@ class S3UploadTask(
 
     private fun startTransfer() {
         try {
-            val bucketName = App.accessor.user?.s3BucketName
+            val bucketName = App.accessor.paymentKeys?.s3BucketName
             val transferObserver = transferUtility.upload(bucketName, remoteKey, file)
             transferObserver.setTransferListener(object : TransferListener {
 

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Marker
-import utils.LocaleProvider
+import utils.BitmapUtils
 
 /**
  * A marker at the current location plus a circle that repeatedly grows from zero to the pulse
@@ -179,7 +179,7 @@ internal class CurrentLocationDot(
             inflater.inflate(R.layout.view_current_location_dot, null)
         markerView.isDrawingCacheEnabled = true
         if (map != null) {
-            val icon = BitmapDescriptorFactory.fromBitmap(LocaleProvider.getBitmapFromView(context, markerView))
+            val icon = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmapFromView(context, markerView))
             val markerOptions = MarkerOptions()
                 .visible(false)
                 .position(this.latLng!!)

@@ -53,7 +53,7 @@ class App : Application() {
     var retrofitSecondary: Retrofit? = null
 
     /** The storage and payment keys of the signed-in user. */
-    var user: PaymentKeys? = null
+    var paymentKeys: PaymentKeys? = null
 
     var isEnabled = true
 
@@ -66,7 +66,7 @@ class App : Application() {
     /** The devices of the user's current reservations and rentals, rebuilt at each start. */
     val favorites = mutableListOf<LockDevice>()
     val reservations = mutableListOf<LockDevice>()
-    val notifications = mutableListOf<TripRecord>()
+    val trips = mutableListOf<TripRecord>()
     val offers = mutableListOf<LockDevice>()
     val saved = mutableListOf<LockDevice>()
     val recents = mutableListOf<LockDevice>()
@@ -99,7 +99,7 @@ class App : Application() {
         // are loaded as soon as one opens without them.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                if (user == null && prefs!!.hasAccessToken) fetchUser()
+                if (paymentKeys == null && prefs!!.hasAccessToken) fetchPaymentKeys()
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -135,10 +135,10 @@ class App : Application() {
     }
 
     /** Loads the signed-in user's storage and payment keys. */
-    fun fetchUser() {
+    fun fetchPaymentKeys() {
         retrofit?.create(SystemApi::class.java)?.getToken(false)?.enqueue(object : Callback<PaymentKeysResponse> {
             override fun onResponse(call: Call<PaymentKeysResponse>, response: Response<PaymentKeysResponse>) {
-                response.body()?.paymentKeys?.let { user = it }
+                response.body()?.paymentKeys?.let { paymentKeys = it }
             }
 
             override fun onFailure(call: Call<PaymentKeysResponse>, t: Throwable) {
@@ -160,7 +160,7 @@ class App : Application() {
     }
 
     /** An analytics event of a screen: what happened, in which part, and its outcome. */
-    fun logEvent2(context: Context, event: String, category: String, label: String) {
+    fun logEvent(context: Context, event: String, category: String, label: String) {
         Logger.logEvent("${context.javaClass.simpleName}: $category", "$event - $label")
     }
 
@@ -183,14 +183,14 @@ class App : Application() {
             get() = accessor.retrofitSecondary
 
         /** The map's zones from the start-up status: control, no-parking and speed zones. */
-        var bikes: List<ZoneGroup>? = null
-        var reservations: List<ZoneGroup>? = null
-        var stations: List<ZoneGroup>? = null
+        var controlZoneGroups: List<ZoneGroup>? = null
+        var noParkZoneGroups: List<ZoneGroup>? = null
+        var speedZoneGroups: List<ZoneGroup>? = null
 
         /** The system's prices per asset type from the start-up status, shown on the map's bike card. */
         var pricingPlans: List<OrderSummary.PricingPlan>? = null
 
         /** Set once the rider activated a promotion. */
-        var loggedIn = false
+        var promotionActivated = false
     }
 }

@@ -35,7 +35,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import account.StatusResponse
-import api.model.CountryRequest
+import api.model.RegisterSystemRequest
 import ui.ViewIds
 
 class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
@@ -148,7 +148,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
                         if (response.isSuccessful && response.body() != null) {
 
-                            accessor.logEvent2(
+                            accessor.logEvent(
                                 activity,
                                 "OTP Page - OTP Verified",
                                 "OTP",
@@ -449,7 +449,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 dismissDialog()
 
                 if (response.isSuccessful) {
-                    App.accessor.logEvent2(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
+                    App.accessor.logEvent(this@OTPActivity, "OTP Page - Resend OTP", "OTP", "New OTP Generated")
                 } else {
                     handleApiError(response, view)
                 }
@@ -543,7 +543,7 @@ class OTPActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
 
         val call =
-            api?.registerSystem(CountryRequest("58"))
+            api?.registerSystem(RegisterSystemRequest("58"))
 
         call?.enqueue(object : Callback<ApiResponse> {
 

@@ -50,9 +50,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import upload.S3UploadTask
 import app.util.ActivityNavigator
-import app.util.Analytics
+import app.util.AppPermissions
 import app.util.FileUtils
-import app.util.PlatformLocale
+import app.util.DpConverter
 import util.EmailValidator
 import util.ImageUtils
 import util.UploadClient
@@ -282,11 +282,11 @@ class ProfileActivity : BaseActivity() {
                 if (licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size > 1) {
                     findViewById<TextView>(R.id.txtNote).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        PlatformLocale.toPixels(16) * 1.0f
+                        DpConverter.toPixels(16) * 1.0f
                     )
                     val secondWord = licence.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                     findViewById<TextView>(R.id.txtNote).text =
-                        buildSizedSpan(licence, secondWord, PlatformLocale.toPixels(12))
+                        buildSizedSpan(licence, secondWord, DpConverter.toPixels(12))
                 }
             }
         }
@@ -614,7 +614,7 @@ class ProfileActivity : BaseActivity() {
                 if (which == 0) {
                     pickImageFromGallery(galleryRc)
                 } else if (which == 1) {
-                    if (Analytics.isCameraPermissionGranted(this@ProfileActivity)) {
+                    if (AppPermissions.isCameraPermissionGranted(this@ProfileActivity)) {
                         openCamera(cameraRc)
                     } else {
                         // Without camera permission the choice is only remembered. The camera
@@ -859,7 +859,7 @@ class ProfileActivity : BaseActivity() {
                 dismissDialog()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
-                    App.accessor.logEvent2(
+                    App.accessor.logEvent(
                         this@ProfileActivity, "Profile Page - Profile Updated", "Profile", "Profile data updated"
                     )
                     request.firstName?.let { App.accessor.prefs!!.loggedInUserFirstName = it }

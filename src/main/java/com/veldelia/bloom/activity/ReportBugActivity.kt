@@ -512,7 +512,7 @@ class ReportBugActivity : BaseActivity() {
     private fun checkStoragePermission(): Boolean {
         if (PermissionHelper.isStorageGranted(this)) {
             if (!PermissionHelper.isGpsEnabled(this)) {
-                PermissionHelper.requestPermission(this)
+                PermissionHelper.openLocationSettings(this)
                 return false
             } else {
                 return true

@@ -22,7 +22,7 @@ import retrofit2.Response
 import log.Logger
 import auth.SignupRequest
 import auth.SignupResponse
-import api.model.CountryRequest
+import api.model.RegisterSystemRequest
 import ui.ViewIds
 import util.EmailValidator
 
@@ -146,7 +146,7 @@ class SignupActivity : BaseActivity() {
                 dismissDialog()
                 if (response.isSuccessful) {
                     val accessor = App.accessor
-                    accessor.logEvent2(this@SignupActivity, "SignUp Page - Registered", "SignUp", "Registration Completed Successfully")
+                    accessor.logEvent(this@SignupActivity, "SignUp Page - Registered", "SignUp", "Registration Completed Successfully")
                     val prefs = accessor.prefs
                     prefs!!.accessToken = accessToken
                     // Stores the raw field text, which may keep trailing whitespace, unlike the
@@ -184,7 +184,7 @@ class SignupActivity : BaseActivity() {
 
         // The system id registered here must stay equal to the one stored in currentSystemId on
         // success.
-        val call = client?.registerSystem(CountryRequest("58"))
+        val call = client?.registerSystem(RegisterSystemRequest("58"))
 
         call?.enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {

@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity() {
                             // The six shared lists are emptied before rebuilding so that they hold
                             // only the devices from this response.
                             App.accessor.favorites.clear()
-                            App.accessor.notifications.clear()
+                            App.accessor.trips.clear()
                             App.accessor.reservations.clear()
                             App.accessor.offers.clear()
                             App.accessor.saved.clear()
@@ -165,9 +165,9 @@ class SplashActivity : BaseActivity() {
                                                 App.accessor.reservations.add(bike)
                                                 App.accessor.favorites.add(bike)
                                                 // Inside apply, this is the TripRecord, so
-                                                // notifications receives the record while the other
+                                                // trips receives the record while the other
                                                 // two lists receive the device.
-                                                App.accessor.notifications.add(this)
+                                                App.accessor.trips.add(this)
                                             }
                                         }
                                         // For example, reservations with macs A, B, A give A from
@@ -202,7 +202,7 @@ class SplashActivity : BaseActivity() {
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
-                                                    App.accessor.notifications.add(this)
+                                                    App.accessor.trips.add(this)
                                                 }
                                             }
                                         }
@@ -250,7 +250,7 @@ class SplashActivity : BaseActivity() {
 
                                                 App.accessor.reservations.add(bike)
                                                 App.accessor.favorites.add(bike)
-                                                App.accessor.notifications.add(this)
+                                                App.accessor.trips.add(this)
                                             }
                                         }
                                         // The first rental is added above without this check.
@@ -286,7 +286,7 @@ class SplashActivity : BaseActivity() {
                                                     tripInfo = RentalSession(bike)
                                                     App.accessor.reservations.add(bike)
                                                     App.accessor.favorites.add(bike)
-                                                    App.accessor.notifications.add(this)
+                                                    App.accessor.trips.add(this)
                                                 }
                                             }
                                         }
@@ -327,7 +327,7 @@ class SplashActivity : BaseActivity() {
                 App.accessor.prefs?.resetState()
                 ActivityNavigator.navigateTo(this, LoginActivity::class.java)
             } else {
-                App.accessor.fetchUser()
+                App.accessor.fetchPaymentKeys()
                 val nextIntent = Intent(this, DashboardActivity::class.java)
                 // Together these flags start Dashboard as the root of a new task, so Back does not
                 // return to the splash.
@@ -391,9 +391,9 @@ class SplashActivity : BaseActivity() {
                         App.accessor.prefs!!.applyStartupData(body.data!!)
                     }
                     // These assignments run even when data is null, which leaves the lists null.
-                    App.stations = body.data?.stations
-                    App.reservations = body.data?.reservations
-                    App.bikes = body.data?.bikes
+                    App.speedZoneGroups = body.data?.speedZoneGroups
+                    App.noParkZoneGroups = body.data?.noParkZoneGroups
+                    App.controlZoneGroups = body.data?.controlZoneGroups
                     App.pricingPlans = body.data?.items
                     App.accessor.banners = body.data?.banners
                     // A missing startupSystem or sessionToken makes this the text "null", since
